@@ -1,0 +1,6 @@
+package torvotix;
+
+final class EmptyHolder {
+    EmptyHolder(BattleScreen battleScreen) {
+    }
+}

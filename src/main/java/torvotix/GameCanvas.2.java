@@ -1,0 +1,137 @@
+package torvotix;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public final class GameCanvas extends Canvas implements Runnable {
+   public static GameCanvas instance;
+   GameResources resources;
+   public static boolean running = true;
+   private int pendingKey = 0;
+   private int releasedKey = 0;
+   private static boolean paused = false;
+
+   public GameCanvas() {
+       instance = this;
+   }
+
+   public void start2() {
+      this.setFullScreenMode(true);
+      Painter.init(240, 320);
+      Game.initGame();
+      Game.loadRecord();
+      SpriteSheet.loadIndex();
+      this.resources = new GameResources(this);
+      GameResources res = this.resources;
+
+      try {
+         res.titleImage = Trig.loadImage("/resource/_240/title.res", 1);
+
+         for(int i = 0; i < 2; ++i) {
+            res.strips[i] = GameResources.loadImage("s" + i);
+         }
+      } catch (Exception e) {
+      }
+
+      res.state = 0;
+      Game.frameCount = 1;
+      Game.loadSettings();
+      Game.battle.init();
+      Thread thread = new Thread(this);
+      thread.start();
+   }
+
+   public void run() {
+      while (true) {
+         long totalMem = Runtime.getRuntime().totalMemory();
+         long freeMem = Runtime.getRuntime().freeMemory();
+
+         try {
+            long now = System.currentTimeMillis();
+            if (pendingKey != 0 || releasedKey != 0) {
+               if (pendingKey != 0) {
+                  Game.battle.handleKey(pendingKey);
+               }
+
+               if (releasedKey != 0) {
+                  Game.battle.releaseKey(releasedKey);
+               }
+
+               pendingKey = 0;
+               releasedKey = 0;
+            }
+
+             long delay = (long)(180 - (Game.saveState.posX * 30));
+            try {
+               Thread.sleep(delay);
+            } catch (InterruptedException e) {
+            }
+         } catch (Exception e) {
+             e.printStackTrace();
+         }
+
+         this.repaint();
+         this.serviceRepaints();
+         long t1 = System.currentTimeMillis();
+         if (!running) {
+            try {
+               MainMidlet.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
+            } catch (Exception e) {
+            }
+
+            MainMidlet.instance.destroyApp(true);
+            MainMidlet.instance.notifyDestroyed();
+            running = true;
+         }
+      }
+   }
+
+   public void keyPressed(int keyCode) {
+      if (paused) {
+         if (keyCode == -5) {
+            paused = false;
+            if (Game.saveState.stage != 0 && MusicPlayer.currentTrack != 7 && MusicPlayer.currentTrack != 8 && Game.frameCount != 7 && Game.frameCount != 1) {
+               MusicPlayer.play(MusicPlayer.currentTrack, MusicPlayer.loopMode);
+            }
+         }
+      } else {
+         this.pendingKey = keyCode;
+      }
+   }
+
+   public void keyReleased(int keyCode) {
+      this.releasedKey = keyCode;
+   }
+
+   protected void paint(Graphics graphics) {
+      Painter.graphics = graphics;
+      if (paused) {
+         long now = System.currentTimeMillis();
+         Game.world.startTime = now;
+         Game.world.lastTick = Game.world.startTime;
+         graphics.setColor(0);
+         graphics.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight);
+         graphics.setColor(16777215);
+         BitmapFont.getInstance().drawString(graphics, "按确认键继续游戏", Painter.screenWidth / 2, Painter.screenHeight / 2, 3);
+      } else {
+         if (Game.battle != null) {
+            Game.battle.tick();
+            Game.battle.render();
+         }
+
+      }
+   }
+
+   protected void hideNotify() {
+      paused = true;
+      if (Game.frameCount == 1) {
+         GameResources.stopSound();
+      } else if (MusicPlayer.player != null) {
+         MusicPlayer.stop();
+      }
+
+   }
+
+   protected void showNotify() {
+   }
+}

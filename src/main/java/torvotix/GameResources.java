@@ -1,0 +1,122 @@
+package torvotix;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.control.VolumeControl;
+
+public final class GameResources {
+    private GameCanvas canvas;
+    Image titleImage;
+    int width = 240;
+    int height = 320;
+    public int state = 0;
+    boolean ready = true;
+    int centerX;
+    int centerY;
+    Image bgImage;
+    Image[] frames;
+    Image[] effects;
+    Image[] strips = new Image[2];
+    int slotA = 0;
+    int slotB = 1;
+    int slotC = 2;
+    int count;
+    Image exitImage;
+    Image[] digitImages;
+
+    public GameResources(GameCanvas canvas) {
+        this.centerX = this.width / 2;
+        this.centerY = this.height / 2;
+        String[] exitOptions = new String[]{"确认退出", "http://portal.example/gamecms/go/jpgd"};
+        this.canvas = canvas;
+    }
+
+    public static void playSound() {
+        try {
+            if (MusicPlayer.player == null) {
+                MusicPlayer.player = Manager.createPlayer(
+                        "".getClass().getResourceAsStream("/resource/sound/G+.mid"),
+                        "audio/midi");
+            }
+
+            MusicPlayer.player.prefetch();
+            VolumeControl control = (VolumeControl) ((Controllable) MusicPlayer.player).getControl("VolumeControl");
+            control.setLevel(100);
+            MusicPlayer.player.setLoopCount(1);
+        } catch (Exception e) {
+            System.out.println("G+.mid,声音文件没有导入11111111111");
+        }
+
+    }
+
+    public static void stopSound() {
+        try {
+            if (MusicPlayer.player != null) {
+                try {
+                    MusicPlayer.player.stop();
+                    MusicPlayer.player.deallocate();
+                    MusicPlayer.player.close();
+                    MusicPlayer.player = null;
+                } catch (Exception e) {
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void unload() {
+
+        this.titleImage = null;
+        this.strips = null;
+    }
+
+    public static Image loadImage(String name) {
+        try {
+            return Image.createImage("/logo/" + name + ".png");
+        } catch (Exception e) {
+            System.out.println("load_Image:" + name + " don't exist!");
+            return null;
+        }
+    }
+
+    public void loadUi() {
+        this.exitImage = loadImage("exit");
+        this.digitImages = new Image[4];
+
+        for (int i = 0; i < 4; ++i) {
+            this.digitImages[i] = loadImage("0" + i);
+        }
+
+    }
+
+    public void unloadUi() {
+        this.exitImage = null;
+        this.digitImages = null;
+    }
+
+    public void loadBackground() {
+        try {
+            this.bgImage = loadImage("bg");
+            int imageNo = 0;
+            this.frames = new Image[5];
+
+            int i;
+            for (i = 0; i < this.frames.length; ++i) {
+                this.frames[i] = loadImage(imageNo + "");
+                ++imageNo;
+            }
+
+            this.effects = new Image[3];
+
+            for (i = 0; i < this.effects.length; ++i) {
+                this.effects[i] = loadImage(imageNo + "");
+                ++imageNo;
+            }
+        } catch (Exception e) {
+        }
+
+    }
+}

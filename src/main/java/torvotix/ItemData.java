@@ -1,0 +1,11 @@
+package torvotix;
+
+final class ItemData {
+    byte level;
+    byte kind;
+    byte state;
+    byte facing;
+    int price;
+
+    ItemData(Inventory owner) {}
+}

@@ -1,0 +1,4 @@
+package torvotix;
+
+final class Marker {
+}

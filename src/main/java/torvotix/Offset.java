@@ -1,0 +1,10 @@
+package torvotix;
+
+final class Offset {
+    short dx;
+    short dy;
+    short dz;
+
+    Offset(BattleScreen screen) {
+    }
+}

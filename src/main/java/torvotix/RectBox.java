@@ -1,0 +1,11 @@
+package torvotix;
+
+final class RectBox {
+    short left;
+    short top;
+    short right;
+    short bottom;
+    short flags;
+
+    RectBox(SpriteSheet owner) {}
+}

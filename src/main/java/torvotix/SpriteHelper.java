@@ -1,0 +1,4 @@
+package torvotix;
+
+public class SpriteHelper {
+}

@@ -1,0 +1,16 @@
+package torvotix;
+
+final class TextLog {
+
+    int lineCount;
+    boolean visible;
+    boolean dirty;
+    int scroll;
+    String[] lines = new String[8];
+
+    TextLog(BattleScreen screen) {
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = "";
+        }
+    }
+}
