@@ -1,235 +1,137 @@
 package torvotix;
 
-public final class GameCanvas extends BaseCanvas {
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
-	private Hero player;
-	private BattleScreen resources;
-	
-	public EnemyState menu;
-	
-	private int selected;
-	private int cursor;
-	private long startTime;
+public final class GameCanvas extends Canvas implements Runnable {
+   public static GameCanvas instance;
+   GameResources resources;
+   public static boolean running = true;
+   private int pendingKey = 0;
+   private int releasedKey = 0;
+   private static boolean paused = false;
 
+   public GameCanvas() {
+       instance = this;
+   }
 
-	
-	private void handleNavigateKey(int key) {
-		switch (key) {
+   public void start2() {
+      this.setFullScreenMode(true);
+      Painter.init(240, 320);
+      Game.initGame();
+      Game.loadRecord();
+      SpriteSheet.loadIndex();
+      this.resources = new GameResources(this);
+      GameResources res = this.resources;
 
-		case -7: // right soft key
+      try {
+         res.titleImage = Trig.loadImage("/resource/_240/title.res", 1);
 
-			if (this.menu.mode == 1) {
-				this.menu.mode = 0;
-				return;
-			}
-			if (this.menu.mode == 0) {
-				ScreenManager.frameCount = ScreenManager.pop(true);
-				this.menu.ticks = 0;
-			}
-			break;
+         for(int i = 0; i < 2; ++i) {
+            res.strips[i] = GameResources.loadImage("s" + i);
+         }
+      } catch (Exception e) {
+      }
 
-		case -5: // center
-		case 53: // 5
+      res.state = 0;
+      Game.frameCount = 1;
+      Game.loadSettings();
+      Game.battle.init();
+      Thread thread = new Thread(this);
+      thread.start();
+   }
 
-			if (this.menu.mode == 0) {
-				if (this.menu.selection == 0) {
-					this.menu.mode = 1;
-					this.menu.page = 0;
-					copyStrings(0, 9);
-					this.menu.firstLine = 0;
-					this.menu.lineCount = 225;
-					this.menu.count = 25;
-					return;
-				}
-				if (this.menu.selection == 1) {
-					this.menu.mode = 1;
-					this.menu.page = 0;
-					copyStrings(225, 9);
-					this.menu.firstLine = 225;
-					this.menu.lineCount = 45;
-					this.menu.count = 5;
-					return;
-				}
-				if (this.menu.selection == 2) {
-					if (ScreenManager.pop(false) == 26) {
-						this.resources.animator.start(6);
-					}
-					this.menu.mode = 2;
-					return;
-				}
-				break;
-			}
-			// paging through text: same as pressing right
-			if (this.menu.mode == 1) {
-				handleNavigateKey(-4);
-				return;
-			}
-			if (this.menu.mode == 2) {
-				if (ScreenManager.pop(false) == 26) {
-					this.resources.animator.stop();
-				}
-				this.menu.mode = 0; // back to menu
-				return;
-			}
-			break;
+   public void run() {
+      while (true) {
+         long totalMem = Runtime.getRuntime().totalMemory();
+         long freeMem = Runtime.getRuntime().freeMemory();
 
-		case -4: // right
-		case 54: // 6
+         try {
+            long now = System.currentTimeMillis();
+            if (pendingKey != 0 || releasedKey != 0) {
+               if (pendingKey != 0) {
+                  Game.battle.handleKey(pendingKey);
+               }
 
-			// next page, wrapping; the last page may hold fewer than 9 lines
-			if (this.menu.mode == 1) {
-				this.menu.page++;
-				if (this.menu.page > this.menu.count - 1) {
-					this.menu.page = 0;
-				}
-				if (this.menu.page == this.menu.count - 1 && this.menu.lineCount % 9 > 0) {
-					copyStrings(this.menu.firstLine + this.menu.page * 9, this.menu.lineCount % 9);
-					return;
-				}
-				copyStrings(this.menu.firstLine + this.menu.page * 9, 9);
-				return;
-			}
-			break;
+               if (releasedKey != 0) {
+                  Game.battle.releaseKey(releasedKey);
+               }
 
-		case -3: // left
-		case 52: // 4
+               pendingKey = 0;
+               releasedKey = 0;
+            }
 
-			// previous page, wrapping
-			if (this.menu.mode == 1) {
-				this.menu.page--;
-				if (this.menu.page < 0) {
-					this.menu.page = this.menu.count - 1;
-				}
-				if (this.menu.page == this.menu.count - 1 && this.menu.lineCount % 9 > 0) {
-					copyStrings(this.menu.firstLine + this.menu.page * 9, this.menu.lineCount % 9);
-					return;
-				}
-				copyStrings(this.menu.firstLine + this.menu.page * 9, 9);
-				return;
-			}
-			break;
+             long delay = (long)(180 - (Game.saveState.posX * 30));
+            try {
+               Thread.sleep(delay);
+            } catch (InterruptedException e) {
+            }
+         } catch (Exception e) {
+             e.printStackTrace();
+         }
 
-		case -2: // down
-		case 56: // 8
+         this.repaint();
+         this.serviceRepaints();
+         long t1 = System.currentTimeMillis();
+         if (!running) {
+            try {
+               MainMidlet.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
+            } catch (Exception e) {
+            }
 
-			if (this.menu.mode == 0) {
-				this.menu.selection++;
-				if (this.menu.selection > 1) {
-					this.menu.selection = 0;
-				}
-				this.menu.ticks = 0;
-				return;
-			}
-			break;
+            MainMidlet.instance.destroyApp(true);
+            MainMidlet.instance.notifyDestroyed();
+            running = true;
+         }
+      }
+   }
 
-		case -1: // up
-		case 50: // 2
+   public void keyPressed(int keyCode) {
+      if (paused) {
+         if (keyCode == -5) {
+            paused = false;
+            if (Game.saveState.stage != 0 && MusicPlayer.currentTrack != 7 && MusicPlayer.currentTrack != 8 && Game.frameCount != 7 && Game.frameCount != 1) {
+               MusicPlayer.play(MusicPlayer.currentTrack, MusicPlayer.loopMode);
+            }
+         }
+      } else {
+         this.pendingKey = keyCode;
+      }
+   }
 
-			if (this.menu.mode == 0) {
-				this.menu.selection--;
-				if (this.menu.selection < 0) {
-					this.menu.selection = 1;
-				}
-				this.menu.ticks = 0;
-				return;
-			}
-			break;
+   public void keyReleased(int keyCode) {
+      this.releasedKey = keyCode;
+   }
 
-		default:
-			break;
-		}
-	}
+   protected void paint(Graphics graphics) {
+      Painter.graphics = graphics;
+      if (paused) {
+         long now = System.currentTimeMillis();
+         Game.world.startTime = now;
+         Game.world.lastTick = Game.world.startTime;
+         graphics.setColor(0);
+         graphics.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight);
+         graphics.setColor(16777215);
+         BitmapFont.getInstance().drawString(graphics, "按确认键继续游戏", Painter.screenWidth / 2, Painter.screenHeight / 2, 3);
+      } else {
+         if (Game.battle != null) {
+            Game.battle.tick();
+            Game.battle.render();
+         }
 
-	private void handleActionKey(int key) {
-		switch (key) {
+      }
+   }
 
-			case -1: // up
-			case 50: // 2
-			case -2: // down
-			case 56: // 8
-				if (key == -1 || key == 50) {
-					this.menu.selection--;
-					if (this.menu.selection < 0) {
-						this.menu.selection = 3;
-					}
-				}
-				else {
-					this.menu.selection++;
-					if (this.menu.selection >= 4) {
-						this.menu.selection = 0;
-					}
-				}
-				break;
-				
-			case -5: // center
-			case 53: // 5
+   protected void hideNotify() {
+      paused = true;
+      if (Game.frameCount == 1) {
+         GameResources.stopSound();
+      } else if (MusicPlayer.player != null) {
+         MusicPlayer.stop();
+      }
 
-				// spend one point on the selected stat, each capped at 200
-				if (this.player.lastTick > 0) {
-					if (this.menu.selection == 0) {
-						this.player.statHp++;
-						if (this.player.statHp > 200) {
-							this.player.statHp = 200;
-							return;
-						}
-						this.player.lastTick--;
-						this.menu.count++;
-						this.menu.spentPerStat[this.menu.selection]++;
-					} else if (this.menu.selection == 1) {
-						this.player.statDef++;
-						if (this.player.statDef > 200) {
-							this.player.statDef = 200;
-							return;
-						}
-						this.player.lastTick--;
-						this.menu.count++;
-						this.menu.spentPerStat[this.menu.selection]++;
-					} else if (this.menu.selection == 2) {
-						this.player.statSpd++;
-						if (this.player.statSpd > 200) {
-							this.player.statSpd = 200;
-							return;
-						}
-						this.player.lastTick--;
-						this.menu.count++;
-						this.menu.spentPerStat[this.menu.selection]++;
-					} else {
-						this.player.statAtk++;
-						if (this.player.statAtk > 200) {
-							this.player.statAtk = 200;
-							return;
-						}
-						this.player.lastTick--;
-						this.menu.count++;
-						this.menu.spentPerStat[this.menu.selection]++;
-					}
-				} else {
-					if( this.menu.count > 0)
-						showMessage( 3, true);
-					else
-						showMessage(9, false);
-				}
+   }
 
-				break;
-
-			case -7: // right soft key
-
-				if (this.menu.count > 0) {
-					showMessage(3, true);
-				} else {
-					ScreenManager.frameCount = ScreenManager.pop(true);
-					this.menu.count = 0;
-					this.menu.selection = 0;
-
-					if (ScreenManager.frameCount == 26) {
-						this.resources.effects.stop();
-						this.resources.animator.stop();
-					}
-				}
-				break;
-			default:
-				break;
-		}
-	}
-
+   protected void showNotify() {
+   }
 }

@@ -1,7 +1,13 @@
 package torvotix;
-import javax.microedition.lcdui.Image;
 
-public final class GameScreen extends GameCanvas {
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.MediaException;
+
+public final class GameScreen extends SpriteHelper {
+
     private Hero player;
     private SaveState hero;
     private Actor2 resources;
@@ -97,9 +103,6624 @@ public final class GameScreen extends GameCanvas {
     private int pageCount;
     private int frameDelta;
 
+	// ---- piece GameScreen.java
+
+
     static {
         shortTable = new short[][]{new short[]{118, 0, 0}, new short[]{509, 511, 0}, new short[]{12, 0, 0}, new short[]{33, 36, 0}, new short[]{54, 55, 56}, new short[]{67, 0, 0}, new short[]{531, 532, 0}};
         statTable = new int[][]{new int[]{0, 3, 4, 5, 6, 0, 15, 16, 17, 18, 19, 22, 23, 24, 25, 27, 29, 0, 0, 0}, new int[]{0, 3, 4, 5, 6, 0, 15, 17, 18, 19, 22, 23, 24, 25, 27, 28, 29, 0, 0, 0}, new int[]{22, 23, 24, 25, 27, 28, 29, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, new int[]{1, 2, 5, 7, 0, 10, 11, 17, 18, 19, 22, 23, 24, 25, 26, 28, 29, 0, 0, 0}, new int[]{13, 14, 17, 20, 21, 24, 25, 26, 27, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, new int[]{8, 9, 10, 11, 12, 15, 16, 17, 18, 19, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, new int[]{6, 7, 8, 9, 10, 11, 12, 15, 16, 17, 18, 19, 0, 0, 0, 0, 0, 0, 0, 0}};
         cellTable = new int[][]{new int[]{19, 0, 0, 24, 44, 50, 12, 0, 0, 0, 0, 0, 6, 0, 0, 6, 114, 114, 6, 6, 0, 0, 3, 87, 8, 4, 0, 4, 8, 8, 8, 8}, new int[]{0, 24, 13, 0, 0, 50, 0, 12, 11, 6, 6, 6, 0, 0, 0, 0, 0, 114, 6, 6, 0, 0, 7, 7, 0, 7, 11, 0, 1, 0, 8, 8}, new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 97, 107, 0, 0, 114, 0, 0, 32, 32, 0, 0, 8, 7, 3, 7, 0, 0, 8, 8}, new int[]{0, 0, 0, 0, 0, 0, 8, 8, 12, 8, 8, 8, 7, 0, 0, 7, 114, 114, 7, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 8, 8}};
     }
+
+	// ---- piece GameScreen.2.java
+
+
+	public GameScreen() {
+		menuIndex = 0;
+		selectItem = 27;
+		defend = 0;
+
+		short[] categories = {
+			1, 2, 2, 1, 1, 2, 8, 8,
+			8, 8, 8, 8, 8, 4, 4, 8,
+			8, 8, 8, 8, 4, 4, 2, 2,
+			1, 2, 4, 4, 2, 2
+		};
+		goldstring = new int[] {
+			200, 500, 700, 1000, 1500, 2000, 3000, 4000, 5000, 7000,
+			10000, 11000, 12000, 13000, 14000, 15000, 16000, 17000, 18000, 19000
+		};
+		int[] icon = {
+			200, 300, 500, 1000, 1500, 2000, 3000, 4000, 5000, 10000,
+			15000, 20000, 30000, 40000, 50000, 60000, 70000, 80000, 90000, 100000
+		};
+		int[] goldconnix = {
+			300, 500, 1000, 1500, 2000, 3000, 4000, 5000, 10000, 20000,
+			25000, 30000, 40000, 50000, 60000, 70000, 80000, 90000, 100000, 200000
+		};
+		aTime1 = new String[] {
+			"用夏侯惇通过修罗故事模式才能打开。", "无。", "无。",
+			"用张飞过普通故事模式才能打开。", "无。", "无。",
+			"用任意的主人公过高难度故事模式才能打开。"
+		};
+		aCount = new String[] {
+			"1-1 青州战役", "1-2 颍川战役", "1-3 谷阳战役",
+			"1-4 阳城战役", "1-5 宛城战役", "2-1 汜水关战役",
+			"2-2 虎牢关战役", "2-3 荥阳战役", "3-1 长安战役",
+			"3-2 阜阳战役", "3-3 兖州，阜阳战役",
+			"3-4 定陶战役", "3-5 徐州战役1", "3-6 曲阿战役",
+			"3-7 吴郡战役", "3-8 小沛战役1", "3-9 徐州战役2",
+			"3-10 寿春战役", "3-11 小沛战役2",
+			"3-12 韶关，小沛战役", "3-13 江下战役",
+			"4-1 河口战役", "4-2 博望坡战役",
+			"4-3 长板桥战役", "4-4 赤壁之战",
+			"4-5 南郡，零陵战役", "4-6 合肥战役", "4-7 荆州",
+			"4-8 定军山", "4-9 湖北战役"
+		};
+		// First byte of each row counts the values that follow it
+		stageData = new byte[][] {
+			{ 1, 1, 0, 0, 0 },
+			{ 1, 2, 0, 0, 0 },
+			{ 1, 2, 0, 0, 0 },
+			{ 1, 1, 0, 0, 0 },
+			{ 1, 1, 0, 0, 0 },
+			{ 2, 2, 1, 0, 0 },
+			{ 2, 1, 8, 0, 0 },
+			{ 2, 2, 8, 0, 0 },
+			{ 1, 8, 0, 0, 0 },
+			{ 2, 2, 8, 0, 0 },
+			{ 2, 2, 8, 0, 0 },
+			{ 2, 2, 8, 0, 0 },
+			{ 2, 1, 8, 0, 0 },
+			{ 1, 4, 0, 0, 0 },
+			{ 1, 4, 0, 0, 0 },
+			{ 2, 1, 8, 0, 0 },
+			{ 2, 1, 8, 0, 0 },
+			{ 4, 2, 1, 4, 8 },
+			{ 3, 2, 1, 8, 0 },
+			{ 3, 2, 1, 8, 0 },
+			{ 1, 4, 0, 0, 0 },
+			{ 1, 4, 0, 0, 0 },
+			{ 2, 2, 1, 0, 0 },
+			{ 2, 2, 1, 0, 0 },
+			{ 3, 2, 1, 4, 0 },
+			{ 3, 2, 1, 4, 0 },
+			{ 2, 2, 4, 0, 0 },
+			{ 2, 1, 4, 0, 0 },
+			{ 2, 2, 1, 0, 0 },
+			{ 2, 2, 1, 0, 0 },
+			{ 0, 0, 0, 0, 0 },
+			{ 0, 0, 0, 0, 0 }
+		};
+		aboutlist = new String[] {
+			"开发商：", "示例游戏开发", "工作室", "网址：", "www.sample-studio", ".example", "客服邮箱：", "support@sample-studio", ".example",
+			"客服电话：", "000-00000000", "-000", "示例游戏开发", "工作室为真", "·三国杀无双-",
+			"妖魔乱世的软", "件著作权人。", "示例游戏开发", "工作室同时", "负责处理本游", "戏运营的相关", "客户服务及技", "术支持。"
+		};
+	}
+
+	public final void init() {
+		hero = Game.hero;
+		world = Game.world;
+		res = Game.resources;
+		menu = Game.resources.menu;
+		ability = new ScrollText(this);
+		for (int i = 0; i < item.length; i++) {
+			item[i] = new ItemSlot(this);
+		}
+	}
+
+	public final void loadResources() {
+		res.num_lv = ResourceUtil.loadImage("/resource/lvnum.png");
+		res.lvnums = ResourceUtil.loadImage("/resource/lvnums.png");
+		timeNumImg = ResourceUtil.loadImage("/resource/timenum.png");
+	}
+
+	public final void newGame() {
+		hero.x = hero.weapons[hero.weaponIndex].attack;
+		hero.agilityBonus = hero.weapons[hero.weaponIndex].agility;
+		hero.time = 0;
+		hero.iCurStage = 0;
+		hero.is_pause = false;
+		hero.is_black = false;
+		hero.is_man = false;
+		hero.is_woman = false;
+		hero.is_hand = false;
+		hero.skin = false;
+
+		hero.isEffect[0] = false;
+		hero.isEffect[1] = false;
+		hero.isEffect[2] = false;
+		hero.isEffect[3] = false;
+
+		// Each weapon effect packs its kind in the low byte and its percentage above it
+		for (int n = 0; n < hero.weapons[hero.weaponIndex].effectCount; n++) {
+			int dir = hero.weapons[hero.weaponIndex].effects[n] & 0xFF;
+			int pct = hero.weapons[hero.weaponIndex].effects[n] >> 8;
+			if (dir == 1) {
+				hero.time += Trig.max((hero.hp_round * pct << 1) / 100, 1);
+			} else if (dir == 2) {
+				hero.x1 = (hero.jq * pct << 1) / 100;
+				hero.x1 = Trig.max(hero.x1, 1);
+			}
+		}
+
+		for (int k = 0; k < hero.iSpecialLv && world.dead == 0; k++) {
+			if (hero.aSpecial[k].enabled) {
+				switch (hero.aSpecial[k].id) {
+					case 1:
+						hero.time += 5;
+						break;
+					case 2:
+						hero.time += 10;
+						break;
+					case 3:
+						hero.time += 25;
+						break;
+					case 4:
+						hero.x += 5;
+						break;
+					case 5:
+						hero.x += 10;
+						break;
+					case 6:
+						hero.x += 25;
+						break;
+					case 7:
+						hero.agilityBonus += 5;
+						break;
+					case 8:
+						hero.agilityBonus += 10;
+						break;
+					case 9:
+						hero.agilityBonus += 25;
+						break;
+					case 10:
+						hero.iCurStage += 5;
+						break;
+					case 11:
+						hero.iCurStage += 10;
+						break;
+					case 12:
+						hero.iCurStage += 25;
+						break;
+					case 13:
+						hero.is_pause = true;
+						break;
+					case 14:
+						hero.is_black = true;
+						break;
+					case 15:
+						hero.is_man = true;
+						break;
+					case 16:
+						hero.is_woman = true;
+						break;
+					case 17:
+						hero.is_hand = true;
+						break;
+					case 18:
+						hero.time += 25;
+						hero.x += 25;
+						hero.agilityBonus += 25;
+						hero.iCurStage += 25;
+						break;
+					case 19:
+						hero.x += ((hero.iMp + hero.x) / 5);
+						break;
+					case 20:
+						hero.skin = true;
+						break;
+					case 21:
+						hero.isEffect[0] = true;
+						break;
+					case 22:
+						hero.isEffect[1] = true;
+						break;
+					case 23:
+						hero.isEffect[2] = true;
+						break;
+					case 24:
+						hero.isEffect[3] = true;
+						break;
+				}
+			}
+		}
+		Game.refresh();
+	}
+
+	public final void computeStats(int role) {
+		int[] bi = new int[11];
+		int[] as = new int[11];
+		int[][] rl = {
+			{ 30, 5, 30, 15, 55, 45, 10 },
+			{ 28, 8, 30, 7, 40, 10, 10 },
+			{ 35, 8, 25, 30, 40, 120, 15 },
+			{ 30, 5, 20, 10, 30, 30, 10 },
+			{ 26, 5, 30, 7, 30, 120, 10 },
+			{ 26, 10, 20, 25, 30, 80, 10 },
+			{ 33, 5, 30, 15, 35, 250, 10 }
+		};
+		int[][] u = {
+			{ 0, 50, 4, 4, 0, 100, 0, 30 },
+			{ 0, 50, 0, 10, 0, 100, 4, 2 },
+			{ 0, 10, 0, 100, 0, 10, 0, 30 },
+			{ 0, 50, 0, 10, 0, 20, 0, 5 },
+			{ 0, 30, 1, 2, 0, 10, 2, 1 },
+			{ 0, 30, 0, 50, 0, 30, 0, 10 },
+			{ 0, 50, 0, 10, 0, 10, 0, 30 }
+		};
+		for (int n = 0; n < 5; n++) {
+			int tC = hero.tag[n];
+			bi[n] = (tC - 1) * 3;
+			as[n] = bi[n] + 3;
+			int wFD = (hero.iMp + hero.x + rl[role][0]);
+			hero.attack[n] = rl[role][0] + wFD * bi[n] / 100;
+		}
+		int wSpeed = (hero.agility + hero.agilityBonus) / 10;
+		hero.iAward_1 = wSpeed + rl[role][1] + (hero.speedLevel - 1 << 1);
+		bi[10] = hero.iAward_1;
+		as[10] = hero.iAward_1 + 2;
+
+		int abilityBlock = 9;
+		bi[abilityBlock] = hero.tag[abilityBlock] - 1 << 2;
+		as[abilityBlock] = bi[abilityBlock] + 4;
+		int ordinal = (hero.iMp + hero.x + rl[role][6]);
+		hero.attack[abilityBlock] = rl[role][6] + ordinal * bi[abilityBlock] / 100;
+
+		short magic = 5;
+		bi[magic] = (hero.tag[magic] - 1) * u[role][1];
+		as[magic] = bi[magic] + u[role][1];
+		int wFD = (hero.iMp + hero.x + rl[role][2]);
+		hero.attack[magic] = rl[role][2] + wFD * bi[magic] / 100;
+
+		magic = 6;
+		bi[magic] = (hero.tag[magic] - 1) * u[role][3];
+		as[magic] = bi[magic] + u[role][3];
+		wFD = (hero.iMp + hero.x + rl[role][3]);
+		hero.attack[magic] = rl[role][3] + wFD * bi[magic] / 100;
+
+		magic = 7;
+		bi[magic] = (hero.tag[magic] - 1) * u[role][5];
+		as[magic] = bi[magic] + u[role][5];
+		wFD = (hero.iMp + hero.x + rl[role][4]);
+		hero.attack[magic] = rl[role][4] + wFD * bi[magic] / 100;
+
+		magic = 8;
+		if (hero.type == 1) {
+			int tL = hero.tag[magic];
+			if (tL == 1) {
+				hero.attack[magic] = rl[role][5];
+				bi[magic] = 0;
+			} else {
+				bi[magic] = (tL - 1) * u[role][7] + (u[role][6] - u[role][7]);
+				hero.attack[magic] = rl[role][5] + bi[magic];
+			}
+			as[magic] = hero.tag[magic] * u[role][7] + (u[role][6] - u[role][7]);
+		} else {
+			int tL = hero.tag[magic];
+			bi[magic] = (tL - 1) * u[role][7];
+			as[magic] = bi[magic] + u[role][7];
+			wFD = (hero.iMp + hero.x + rl[role][5]);
+			hero.attack[magic] = rl[role][5] + wFD * bi[magic] / 100;
+		}
+		// Pack current and next value of each stat into one int
+		for (int i = 0; i < 11; i++) {
+			hero.highScores[i] = (bi[i] << 16) | as[i];
+		}
+		Game.refresh();
+	}
+
+	private void resetPlayer() {
+		Game.initialized = false;
+		hero.maxHp = (short)(hero.hp);
+		hero.hpShield = 0;
+		hero.hpRecover = (18 + 1);
+		hero.critRate = 0;
+		hero.mpMax = 0;
+		hero.mpCost = (18 + 252);
+		hero.critDmg = 0;
+		hero.mpRecover = 6;
+		hero.mp = 0;
+		if (hero.type == 1) {
+			hero.frameCount = res.heroSprite1.getFrameCount(19, hero.mpRecover);
+		} else if (hero.type == 0) {
+			hero.frameCount = res.heroSprite0.getFrameCount(19, hero.mpRecover);
+		} else if( hero.type == 3) {
+			hero.frameCount = res.heroSprite3.getFrameCount(19, hero.mpRecover);
+		} else if( hero.type == 6) {
+			hero.frameCount = res.heroSprite6.getFrameCount(19, hero.mpRecover);
+		}
+	}
+
+	private void applyUpgrade() {
+		int sPI = menu.attackPower;
+		if (sPI >= 0 && sPI <= 2) {
+			if (sPI == 0) {
+				for (int n = 0; n < 4; n++) {
+					hero.tag[n]++;
+				}
+			} else if (sPI == 1) {
+				hero.speedLevel++;
+			} else if (sPI == 2) {
+				hero.tag[9]++;
+			}
+		} else if (sPI >= 3 && sPI <= 5) {
+			if (sPI == 3) {
+				hero.tag[5]++;
+			} else if (sPI == 4) {
+				hero.tag[6]++;
+			} else if (sPI == 5) {
+				hero.tag[7]++;
+			}
+		} else if (sPI == 6) {
+			hero.tag[8]++;
+		}
+		hero.tagCount--;
+	}
+
+	private void render2() {
+		int role = categoryOf(world.stageId);
+		Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
+
+		TextPainter.setColorRgb(255, 255, 255);
+		for (int n = 0; n < 6; n++) {
+			if (menu.exp + n < 0 || menu.exp + n >= ability.count) {
+				continue;
+			}
+			TextPainter.drawText(ability.entries[menu.exp + n], Painter.centerX, 200 + (n << 4) - menu.maxHp, 4);
+		}
+		for (int n = 0; n < 16; n++) {
+			Painter.clearRectClip(0, 164 + (n << 1), Painter.screenWidth, 2, n << 1);
+			Painter.clearRectClip(0, 316 - (n << 1), Painter.screenWidth, 2, n << 1);
+		}
+		Painter.drawClippedImage(12, 31, bgBottom, 10, 9, 220, 142);
+		res.panel.draw(Painter.centerX, Painter.centerY, 0, 0, role);
+		res.panel.draw(Painter.centerX, Painter.centerY, 2, 0, 0);
+	}
+
+	private void skillimg(int x, int y, int index) {
+		System.out.println(new StringBuffer("x ==============").append(x).toString());
+		System.out.println(new StringBuffer("y =============").append(y).toString());
+
+		if (skillImg == null)
+			return;
+		int w = skillImg.getWidth() / 10;
+		int h = skillImg.getHeight();
+		int dw = 0;
+		int dh = 0;
+		// Center one frame of the strip inside the slot at the given row
+		switch (y) {
+			case 95:
+				if (h < 34) {
+					y += (34 - h) >> 1;
+					dh = h;
+				} else {
+					y += (34 - h) >> 1;
+					dh = 34;
+				}
+				if (w < 45) {
+					x += (45 - w) >> 1;
+					dw = w;
+				} else {
+					x += (71 - w) >> 1;
+					dw = 45;
+				}
+				break;
+			case 113:
+				if (h < 34) {
+					y += (34 - h) >> 1;
+					dh = h;
+				} else {
+					y += (34 - h) >> 1;
+					dh = 34;
+				}
+				if (w < 45) {
+					x += (45 - w) >> 1;
+					dw = w;
+				} else {
+					x += (71 - w) >> 1;
+					dw = 45;
+				}
+				break;
+			case 150:
+				if (h < 34) {
+					y += (34 - h) >> 1;
+					dh = h;
+				} else {
+					y += (30 - h) >> 1;
+					dh = 34;
+				}
+				if (w < 45) {
+					x += (45 - w) >> 1;
+					dw = w;
+				} else {
+					x += (71 - w) >> 1;
+					dw = 45;
+				}
+				break;
+			case 236:
+				if (h < 34) {
+					y += (34 - h) >> 1;
+					dh = h;
+				} else {
+					y += (30 - h) >> 1;
+					dh = 34;
+				}
+				if (w < 45) {
+					x += (45 - w) >> 1;
+					dw = w;
+				} else {
+					x += (71 - w) >> 1;
+					dw = 45;
+				}
+				break;
+		}
+
+		Painter.drawRegionClip(skillImg, x, y, dw, dh, index * w, 0);
+	}
+
+	// ---- piece GameScreen.3.java
+
+	
+	private void drawEquipPanel2() {
+		new String();
+		if (Application.frameCount == 18) {
+			handleInput();
+			Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
+		}
+
+		resources.attackAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0,
+				menu.attackPower);
+		if (player.type == 0 || player.type == 6) {
+			drawIcon(Painter.centerX - 71, Painter.centerY - 65, player.units[menu.exp + menu.attackPower].hp % 10);
+		} else {
+			drawIcon(Painter.centerX - 71, Painter.centerY - 65, player.units[menu.exp + menu.attackPower].hp % 10);
+		}
+
+		if (player.units[menu.exp + menu.attackPower].hp > 9) {
+			TextLayout.setColor(0, 255, 255);
+			String weaponNameSuffix = weaponNames[player.type * 10 + player.units[menu.exp + menu.attackPower].hp % 10];
+			TextLayout.drawText(weaponNameSuffix, Painter.centerX - 12, Painter.centerY - 65, 1);
+		}
+		drawNumber(Painter.centerX + 52, Painter.centerY - 64,
+				player.units[menu.exp + menu.attackPower].hp + 1, 1);
+		drawNumber(Painter.centerX + 39, Painter.centerY - 51,
+				player.units[menu.exp + menu.attackPower].mp, 1);
+		drawNumber(Painter.centerX + 46, Painter.centerY - 51,
+				player.units[menu.exp + menu.attackPower].attack, 0);
+		drawNumber(Painter.centerX + 39, Painter.centerY - 40,
+				player.units[menu.exp + menu.attackPower].defense,
+				1);
+		drawNumber(Painter.centerX + 46, Painter.centerY - 40,
+				player.units[menu.exp + menu.attackPower].speed,
+				0);
+		Painter.drawClippedImage(Painter.centerX - 16, Painter.centerY + 8, resources.backgroundImage2,
+				140, 0, 8, 6);
+		resources.drawNumber(Painter.centerX - 7, Painter.centerY + 8, Application.saveState.playerHp);
+		drawNumber(Painter.centerX + 54, Painter.centerY + 8, player.unitCount,
+				1);
+		drawNumber(Painter.centerX + 73, Painter.centerY + 8, Application.saveState.playerGold,
+				1);
+		TextLayout.setColor(0, 0, 0);
+		TextLayout.drawText("/", Painter.centerX + 55, Painter.centerY + 7, 1);
+		for (int int1 = 0; int1 < 4; int1++) {
+			if (int1 >= player.unitCount) {
+				break;
+			}
+			if (menu.attackPower == int1) {
+				if (player.units[menu.exp + int1].hp > 9) {
+					TextLayout.setColor(0, 255, 255);
+				} else {
+					TextLayout.setColor(230, 230, 230);
+				}
+			} else {
+				if (player.units[menu.exp + int1].hp > 9) {
+					TextLayout.setColor(0, 0, 255);
+				} else {
+					TextLayout.setColor(64, 64, 64);
+				}
+			}
+			if (player.units[menu.exp + int1].hp > 9) {
+				String upgradeNameSuffix = weaponNames[player.type * 10 + player.units[menu.exp
+														+ int1].hp % 10];
+				TextLayout.drawText(upgradeNameSuffix, Painter.centerX - 52,
+						Painter.centerY + 22 + 13 * int1, 1);
+			} else {
+				String weaponNameSuffix = weaponNames[player.type * 10 + player.units[menu.exp + int1].hp];
+				TextLayout.drawText(weaponNameSuffix, Painter.centerX - 64,Painter.centerY + 22 + 13 * int1, 1);
+
+			}
+
+			if (menu.exp + int1 == player.heading) {
+				TextLayout.setColor(255, 255, 0);
+				TextLayout.drawText("已装备", Painter.centerX + 60, Painter.centerY
+						+ 22 + 13 * int1 - 1, 2);
+			}
+		}
+		if (player.unitCount > 4) {
+			int int1 = 40 * (menu.exp + menu.attackPower)
+					/ (player.unitCount - 1);
+			Painter.fillRect(Painter.centerX + 69, Painter.centerY + 22 + int1, 3, 9, Painter.packRgb(64, 40, 36));
+		}
+
+		for (int int1 = 0; int1 < 8; int1++) {
+			if (int1 >= player.units[menu.exp + menu.attackPower].level) {
+				break;
+			}
+			int int2 = Painter.centerX - 72 + int1 % 4 * 36;
+			int int3 = Painter.centerY - 28 + int1 / 4 * 13;
+
+			if (player.units[menu.exp + menu.attackPower].items[int1] != 0) {
+				resources.attackAnim.drawFrame(int2, int3, 0, 1, 1);
+				// 高 8 位为数值，低 8 位为物品编号
+				int int4 = player.units[menu.exp + menu.attackPower].items[int1] >> 8;
+				int int5 = player.units[menu.exp + menu.attackPower].items[int1] & 255;
+				String string = itemNames[int5] + int4;
+				
+				TextLayout.setColor(0, 0, 0);
+				TextLayout.drawText(string, int2 + 17, int3 + 1, 4);
+			} else {
+				resources.attackAnim.drawFrame(int2, int3 + 1, 0, 1, 0);
+			}
+		}
+
+		// 弹出菜单
+		if (menu.speed == 1) {
+			int int1 = Painter.centerY + 22 + menu.attackPower * 13;
+			if (int1 + 31 > Painter.centerY + 72) {
+				int1 = Painter.centerY + 41;
+			}
+			Painter.clearRectClip(Painter.centerX + 20, int1, 42, 31, 8);
+			Painter.fillRect(Painter.centerX + 21, int1 + 1 + menu.defensePower* 15, 40, 14, Painter.packRgb(220, 140, 10));
+			TextLayout.setColor(255, 255, 255);
+			TextLayout.drawText("装备", Painter.centerX + 41, int1 + 2,4);
+			TextLayout.drawText("卖", Painter.centerX + 41, int1 + 17,4);
+		}
+	}
+	
+	// 处理输入
+	private void handleInput() {
+		if (Application.frameCount == 40) {
+			if (resources.hudPanel.key == 34 && Application.pop(false) != 39) {
+				drawResult();
+				return;
+			}
+			if (resources.hudPanel.key == 33 && Application.pop(false) != 39) {
+				openMenu();
+				return;
+			}
+		}
+	}
+	
+	private void drawWeaponSelect() {
+		new String();
+		new String();
+		if (Application.frameCount == 19) {
+			handleInput();
+			Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 12);
+		}
+
+		if ((resources.cursorX >> 1) % 2 == 0) {
+			resources.sprite.drawFrame(Painter.centerX, Painter.centerY - 20, 3, 0,
+					1 + menu.attackPower);
+		} else {
+			resources.sprite.drawFrame(Painter.centerX, Painter.centerY - 20, 3, 0, 0);
+		}
+		Painter.drawClippedImage(Painter.centerX - 14, Painter.centerY - 25,
+				resources.backgroundImage2, 140, 0, 8, 6);
+		if (menu.speed >= 2) {
+			int int1 = 0;
+			for (int int2 = 0; int2 < actionCount; int2++) {
+				if (slots[int2].facing != 0) {
+					int1 += slots[int2].price;
+				}
+			}
+			resources.drawNumber(Painter.centerX - 5, Painter.centerY - 24,Application.saveState.playerHp - int1);
+		} else {
+			resources.drawNumber(Painter.centerX - 5, Painter.centerY - 24,Application.saveState.playerHp);
+		}
+		if (resources.cursorX < 5 || resources.cursorX > 7) {
+			resources.sprite.drawFrame(Painter.centerX,Painter.centerY + 61 + 20 * 4, 3, 0, 8);
+		}
+		if (menu.speed == 0) {
+			TextLayout.setClipRect(Painter.centerX - 64,Painter.centerY - 89, 128, 16);
+			TextLayout.setColor(255, 255, 0);
+			TextLayout.drawText("选择主要武器", Painter.centerX + 54 - menu.stunTime * 4,
+					Painter.centerY - 87, 1);
+			TextLayout.setClipRect(0, 0, Painter.screenWidth,Painter.screenHeight);
+		} else if (menu.speed == 1) {
+			TextLayout.setClipRect(Painter.centerX - 64,Painter.centerY - 89, 128, 16);
+			TextLayout.setColor(255, 255, 0);
+			TextLayout.drawText("选择拆分武器", Painter.centerX + 54 - menu.stunTime
+					* 4, Painter.centerY - 87, 1);
+			TextLayout.setClipRect(0, 0, Painter.screenWidth,Painter.screenHeight);
+
+			if (player.type == 0 || player.type == 6) {
+				drawIcon(Painter.centerX - 71, Painter.centerY - 10,
+						player.units[selected].hp % 10);
+			} else {
+				drawIcon(Painter.centerX - 71, Painter.centerY - 10,
+						player.units[selected].hp % 10);
+			}
+
+			drawNumber(Painter.centerX + 52, Painter.centerY - 11,
+					player.units[selected].hp + 1, 1);
+			drawNumber(Painter.centerX + 39, Painter.centerY + 2,
+					player.units[selected].mp, 1);
+			drawNumber(Painter.centerX + 46, Painter.centerY + 2,
+					player.units[selected].attack, 0);
+			drawNumber(Painter.centerX + 39, Painter.centerY + 14,
+					player.units[selected].defense, 1);
+			drawNumber(Painter.centerX + 46, Painter.centerY + 14,
+					player.units[selected].speed, 0);
+
+			for (int int1 = 0; int1 < 8; int1++) {
+				if (int1 >= player.units[selected].level) {
+					break;
+				}
+
+				int int2 = Painter.centerX - 72 + int1 % 4 * 36;
+				int int3 = Painter.centerY + 24 + int1 / 4 * 13;
+
+				if (player.units[selected].items[int1] != 0) {
+					resources.attackAnim.drawFrame(int2, int3, 0, 1, 1);
+					int int4 = player.units[selected].items[int1] >> 8;
+					int int5 = player.units[selected].items[int1] & 255;
+					String string = itemNames[int5] + int4;
+					TextLayout.setColor(0, 0, 0);
+					TextLayout.drawText(string, int2 + 17, int3 + 1,4);
+				} else {
+					resources.attackAnim.drawFrame(int2, int3 + 1, 0, 1, 0);
+				}
+			}
+		} else if (menu.speed >= 2) {
+			TextLayout.setClipRect(Painter.centerX - 64,Painter.centerY - 89, 128, 16);
+			TextLayout.setColor(255, 255, 0);
+			TextLayout.drawText("选择合成效果", Painter.centerX + 54 - menu.stunTime* 4, Painter.centerY - 87, 1);
+			TextLayout.setClipRect(0, 0, Painter.screenWidth,Painter.screenHeight);
+		}
+
+		Painter.fillRect(Painter.centerX - 86, Painter.centerY + 70, 172, 60,Painter.packRgb(0, 0, 0));
+		Painter.setColorRgb(250, 190, 120);
+		Painter.drawRect(Painter.centerX - 86, Painter.centerY + 70, 172, 60);
+		Painter.fillRect(Painter.centerX - 86, Painter.centerY + 70, 172, 60,Painter.packRgb(0, 0, 0));
+		Painter.setColorRgb(250, 190, 120);
+		Painter.drawRect(Painter.centerX - 86, Painter.centerY + 70, 172, 60);
+		if (menu.speed >= 2) {
+			if (player.type == 0 || player.type == 6) {
+				drawIcon(Painter.centerX - 71, Painter.centerY - 10,
+						player.units[selected].hp % 10);
+			} else {
+				drawIcon(Painter.centerX - 71, Painter.centerY - 10,
+						player.units[selected].hp % 10);
+			}
+
+			drawNumber(Painter.centerX + 52, Painter.centerY - 11,
+					player.units[selected].hp + 1, 1);
+			drawNumber(Painter.centerX + 39, Painter.centerY + 2,
+					player.units[selected].mp, 1);
+			drawNumber(Painter.centerX + 46, Painter.centerY + 2,
+					player.units[selected].attack, 0);
+			drawNumber(Painter.centerX + 39, Painter.centerY + 14,
+					player.units[selected].defense, 1);
+			drawNumber(Painter.centerX + 46, Painter.centerY + 14,
+					player.units[selected].speed, 0);
+			for (int int1 = 0; int1 < 8; int1++) {
+				if (int1 >= player.units[selected].level) {
+					break;
+				}
+
+				int int2 = Painter.centerX - 72 + int1 % 4 * 36;
+				int int3 = Painter.centerY + 24 + int1 / 4 * 13;
+
+				if (player.units[selected].items[int1] != 0) {
+					resources.attackAnim.drawFrame(int2, int3, 0, 1, 1);
+					int int4 = player.units[selected].items[int1] >> 8;
+					int int5 = player.units[selected].items[int1] & 255;
+					String string = itemNames[int5]+ int4;
+					TextLayout.setColor(0, 0, 0);
+					TextLayout.drawText(string, int2 + 17, int3 + 1,4);
+				} else {
+					resources.attackAnim.drawFrame(int2, int3 + 1, 0, 1, 0);
+				}
+			}
+
+			for (int int1 = 0; int1 < 3;int1++) {
+				if (int1 >= actionCount) {
+					break;
+				}
+				if (slots[menu.exp + int1].facing != 0) {
+					Painter.clearRectClip(Painter.centerX - 72, Painter.centerY- 70 + int1 * 13, 139, 12, 20);
+					resources.attackAnim.drawFrame(Painter.centerX - 72, Painter.centerY - 70 + int1 * 13,0, 1, 4);
+				}
+				if (menu.attackPower == int1) {
+					TextLayout.setColor(230, 230, 230);
+				} else {
+					TextLayout.setColor(64, 64, 64);
+				}
+
+				if (slots[menu.exp + int1].level == 20) {
+					TextLayout.drawText("追加空格",Painter.centerX - 62, Painter.centerY - 70 + int1 * 13,1);
+				} else if (slots[menu.exp + int1].level == 21) {
+					String string = "攻击力增加"+ (slots[menu.exp + int1].state & 255);
+					TextLayout.drawText(string, Painter.centerX - 62,Painter.centerY - 70 + int1 * 13, 1);
+
+				} else if (slots[menu.exp + int1].level == 22) {
+					String string = "防御力增加"+ (slots[menu.exp + int1].state & 255);
+					TextLayout.drawText(string, Painter.centerX - 62,Painter.centerY - 70 + int1 * 13, 1);
+
+				} else {
+					byte type= (byte) (slots[menu.exp + int1].level & 255);
+					byte state=(byte) (slots[menu.exp + int1].state & 255);
+					String string = itemNames[type]+ state;
+					TextLayout.drawText(string, Painter.centerX - 62,Painter.centerY - 70 + int1 * 13, 1);
+				}
+				String string = String.valueOf(slots[menu.exp + int1].price);
+				TextLayout.drawText(string, Painter.centerX + 60, Painter.centerY- 70 + int1 * 13, 2);
+			}
+
+			TextLayout.setColor(230, 230, 230);
+			if (slots[menu.exp + menu.attackPower].level == 20) {
+				TextLayout.drawText("追加空格", Painter.centerX - 70,Painter.centerY + 76, 1);
+				TextLayout.setColor(255, 255, 0);
+				String string2="增加技能空格";
+				drawWrappedText(string2, Painter.centerX - 70, Painter.centerY + 94, 1, 140);
+			} else if (slots[menu.exp + menu.attackPower].level == 21) {
+				TextLayout.drawText("追加攻击力", Painter.centerX- 70, Painter.centerY + 76, 1);
+				TextLayout.setColor(255, 255, 0);
+				String string2="追加攻击力";
+				drawWrappedText(string2, Painter.centerX - 70, Painter.centerY + 94, 1, 140);
+			} else if (slots[menu.exp + menu.attackPower].level == 22) {
+				TextLayout.drawText("追加防御力", Painter.centerX- 70, Painter.centerY + 76, 1);
+				TextLayout.setColor(255, 255, 0);
+				String string2="追加防御力";
+				drawWrappedText(string2, Painter.centerX - 70, Painter.centerY + 94, 1, 140);
+			} else {
+				byte b3 =(byte) (slots[menu.exp + menu.attackPower].level & 255);
+				TextLayout.drawText(itemNames[b3], Painter.centerX - 70,Painter.centerY + 76, 1);
+				TextLayout.setColor(255, 255, 0);
+				drawWrappedText(itemDescs[b3], Painter.centerX - 70, Painter.centerY + 94, 1, 140);
+			}
+
+			for (int int1 = 0; int1 < actionCount; int1++) {
+				if (slots[int1].facing != 0) {
+					if (slots[int1].level < 20) {
+						int int2;
+						int int3;
+						if (menu.exp + menu.attackPower == int1 && menu.speed == 3) {
+							int2 = Painter.centerX - 72 + menu.defensePower % 4 * 36;
+							int3 = Painter.centerY + 24 + menu.defensePower / 4 * 13;
+						} else {
+							int2 = Painter.centerX - 72 + slots[int1].kind % 4
+									* 36;
+							int3 = Painter.centerY + 24 + slots[int1].kind / 4
+									* 13;
+						}
+						resources.attackAnim.drawFrame(int2, int3, 0, 1, 1);
+						byte kind = slots[int1].kind;
+						byte type = slots[int1].level;
+						String string;
+						// 与已有同类物品合并时显示数值之和
+						if ((player.units[selected].items[kind] & 255) == slots[int1].level) {
+							string = itemNames[type] + (slots[int1].state + (player.units[selected].items[kind] >> 8));
+						} else {
+							string = itemNames[type] + slots[int1].state;
+						}
+						TextLayout.setColor(255, 30, 0);
+						TextLayout.drawText(string, int2 + 17, int3 + 1,4);
+					} else if (slots[int1].level == 20) {
+						int int4 = Painter.centerX - 72 + player.units[selected].level
+								% 4 * 36;
+						int int5 = Painter.centerY + 24 + player.units[selected].level
+								/ 4 * 13;
+						resources.attackAnim.drawFrame(int4, int5 + 1, 0, 1, 0, (short)16);
+					} else if (slots[int1].level == 21) {
+						Painter.fillRect(Painter.centerX + 12,Painter.centerY + 2, 27, 8, Painter.packRgb(196, 186, 173));
+						if (player.units[selected].mp + slots[int1].state <= player.units[selected].attack) {
+							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 2, player.units[selected].mp+ slots[int1].state, 1);
+						} else {
+							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 2,player.units[selected].attack, 1);
+						}
+					} else if (slots[int1].level == 22) {
+						Painter.fillRect(Painter.centerX + 12,Painter.centerY + 14, 27, 8, Painter.packRgb(196, 186, 173));
+						if (player.units[selected].defense + slots[int1].state <= player.units[selected].speed) {
+							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 14, player.units[selected].defense+ slots[int1].state, 1);
+						} else {
+							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 14, player.units[selected].speed,1);
+						}
+					}
+				}
+			}
+			if (menu.speed == 3) {
+				int int1 = Painter.centerX - 72 + menu.defensePower % 4 * 36;
+				int int2 = Painter.centerY + 24 + menu.defensePower / 4 * 13;
+				Painter.fillRectColor(int1 + 1, int2 + 1, 33, 12, Painter.packRgb(0, 64, 128));
+				Painter.setColorRgb(255, 128, 64);
+				Painter.drawRect(int1 + 1, int2 + 1, 33, 12);
+			}
+			if (actionCount > 3) {
+				int int1 = 29 * (menu.exp + menu.attackPower)/ (actionCount - 1);
+				Painter.fillRect(Painter.centerX + 69, Painter.centerY - 69 + int1, 3, 8, Painter.packRgb(64, 40, 36));
+			}
+		} else {
+			drawSelectionList();
+		}
+		menu.stunTime++;
+		if (menu.stunTime > 64) {
+			menu.stunTime = 0;
+		}
+	}
+	
+	private void drawOptions() {
+		if (Application.frameCount == 7) {
+			Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
+		}
+
+		resources.selectionBox.drawFrame(Painter.centerX, Painter.centerY, 3, 0,
+				(menu.attackPower << 2) + menu.missCount);
+		if (menu.attackPower == 0) {
+			TextLayout.setColor(255, 255, 255);
+		} else {
+			TextLayout.setColor(105, 105, 105);
+		}
+		TextLayout.drawText("声音", Painter.centerX - 12, Painter.centerY
+				- 64, 2);
+		for (int int1 = 0; int1 < Application.saveState.volume; int1++) {
+			Painter.fillRect(Painter.centerX + 1 + int1 * 6, Painter.centerY - 63,5, 9, Painter.packRgb(216, 162, 46));
+			Painter.fillRect(Painter.centerX + 1 + int1 * 6, Painter.centerY - 63,4, 8, Painter.packRgb(255, 226, 70));
+		}
+
+		if (menu.attackPower == 1) {
+			TextLayout.setColor(255, 255, 255);
+		} else {
+			TextLayout.setColor(105, 105, 105);
+		}
+		TextLayout.drawText("速度", Painter.centerX - 12, Painter.centerY- 45, 2);
+		for (int int1 = 0; int1 < Application.saveState.speedLevel; int1++) {
+			Painter.fillRect(Painter.centerX + 1 + int1 * 6, Painter.centerY - 45,5, 9, Painter.packRgb(216, 162, 46));
+			Painter.fillRect(Painter.centerX + 1 + int1 * 6, Painter.centerY - 45, 4, 8, Painter.packRgb(255, 226, 70));
+		}
+
+		if (Application.pop(false) == 4) {
+			if (menu.attackPower == 2) {
+				TextLayout.setColor(255, 255, 255);
+			} else {
+				TextLayout.setColor(105, 105, 105);
+			}
+			TextLayout.drawText("游戏初始化", Painter.centerX, Painter.centerY- 26, 4);
+		}
+
+		if (menu.missCount < 3) {
+			menu.missCount++;
+		}
+	}
+
+	private void drawRewardDialog() {
+		// 每种奖励类型可选的效果编号
+		short[][] short1 = new short[4][];
+		short[] short2 = new short[8];
+		short2[0] = 1;
+		short2[1] = 4;
+		short2[2] = 7;
+		short2[3] = 10;
+		short1[0] = short2;
+		short2 = new short[8];
+		short2[0] = 2;
+		short2[1] = 5;
+		short2[2] = 8;
+		short2[3] = 11;
+		short1[1] = short2;
+		short2 = new short[8];
+		short2[0] = 12;
+		short2[1] = 13;
+		short2[2] = 14;
+		short2[3] = 15;
+		short1[2] = short2;
+		short2 = new short[8];
+		short2[0] = 16;
+		short2[1] = 17;
+		short2[2] = 18;
+		short2[3] = 19;
+		short2[4] = 20;
+		short2[5] = 21;
+		short2[6] = 22;
+		short2[7] = 23;
+		short1[3] = short2;
+		short[][] short3 = short1;
+
+		int int5 = (Painter.screenHeight - 188) / 2;
+
+		handleInput();
+
+		resources.bannerLayer.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+		Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
+		if (menu.speed == 0) {
+			resources.hero.drawFrame(Painter.centerX, Painter.centerY , 0, 0, 1);
+			if (menu.hitCount != 0) {
+				TextLayout.setColor(48, 48, 48);
+				TextLayout.drawText("因空栏不足不能", Painter.centerX, Painter.centerY - 46, 4);
+				TextLayout.drawText("保存物品", Painter.centerX, Painter.centerY - 28, 4);
+				TextLayout.drawText("", Painter.centerX, Painter.centerY - 10, 4);return;
+			}
+
+			TextLayout.setColor(255, 255, 255);
+			String string = "选择奖励物品";
+			TextLayout.drawText(string, Painter.centerX, Painter.centerY - 87, 4);
+			for (int int6 = 0; int6 < menu.level + 1; int6++) {
+				if (int6 == menu.gold) {
+					TextLayout.setColor(255, 0, 0);
+				} else {
+					TextLayout.setColor(105, 105, 105);
+				}
+				TextLayout.drawText(resources.effects[short3[hero.equipArmor][int6]].label, Painter.centerX, Painter.centerY - 64
+						+ int6 * 17, 4);
+			}
+		} else if (menu.speed == 1) {
+			resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY , 0, 0,1 + menu.attackPower);
+
+			TextLayout.setColor(140, 140, 240);
+			TextLayout.drawText(resources.effects[short3[hero.equipArmor][menu.gold]].label, Painter.centerX, int5 + 44, 4);
+			TextLayout.setColor(0, 255, 0);
+			drawWrappedText(resources.effects[short3[hero.equipArmor][menu.gold]].text,Painter.centerX, int5 + 70, 4, 125);
+			TextLayout.setColor(255, 255, 255);
+			TextLayout.drawText("要选择吗？", Painter.centerX, int5 + 104, 4);
+			if (menu.attackPower == 0) {
+				TextLayout.setColor(255, 255, 255);
+			} else {
+				TextLayout.setColor(127, 127, 127);
+			}
+			TextLayout.drawText("是", Painter.centerX - 40, int5 + 137, 1);
+			if (menu.attackPower == 1) {
+				TextLayout.setColor(255, 255, 255);
+			} else {
+				TextLayout.setColor(127, 127, 127);
+			}
+			TextLayout.drawText("否", Painter.centerX + 19 + 10, int5 + 137, 1);
+		} else if (menu.speed == 2) {
+			resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY , 0, 0, 0);
+			TextLayout.setColor(255, 255, 255);
+			String string = "获得了奖励物品";
+			TextLayout.drawText(string, Painter.centerX, int5 + 46, 4);
+			TextLayout.drawText("", Painter.centerX, int5 + 64, 4);
+		} else if (menu.speed == 3) {
+			if (menu.frames[menu.gold] >= 0 && menu.frames[menu.gold] <= 6) {
+				resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY , 0, 0,0);
+				TextLayout.setColor(0, 255, 0);
+				if (menu.gold == 2) {
+					menu.gold = 3;
+				}
+				TextLayout.drawText(resources.unitSprites[menu.frames[menu.gold]].label, Painter.centerX,int5 + 46, 4);
+				TextLayout.setColor(255, 255, 255);
+				String string = "已解除";
+				TextLayout.drawText(string, Painter.centerX, int5 + 64, 4);
+			} else if (menu.frames[menu.gold] == 8) {
+				resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY , 0, 0,0);
+				TextLayout.setColor(0, 255, 0);
+				String string = "修罗难度";
+				TextLayout.drawText(string, Painter.centerX, int5 + 46, 4);
+				TextLayout.setColor(255, 255, 255);
+				string = "已解除";
+				TextLayout.drawText(string, Painter.centerX, int5 + 64, 4);
+			} else if (menu.frames[menu.gold] == 9) {
+				resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY , 0, 0,0);
+				TextLayout.setColor(0, 255, 0);
+				String string = "无双难度";
+				TextLayout.drawText(string, Painter.centerX, int5 + 46, 4);
+				TextLayout.setColor(255, 255, 255);
+				string = "已解除";
+				TextLayout.drawText(string, Painter.centerX, int5 + 64, 4);
+			}
+		}
+	}
+
+	// ---- piece GameScreen.4.java
+
+
+    private void drawResult() {
+        int rank = 0;
+        if (this.menu.bannerFrame == 1 && this.menu.poisonTime == 4) this.menu.bannerFrame = 2;
+
+        TextLayout.setColor(255, 255, 255);
+        resources.bannerLayer.drawFrame(Painter.centerX, Painter.centerY, 0, 0,
+                this.menu.bannerFrame);
+
+        TextLayout.drawText("\u6740\u654c\u6570:", Painter.centerX - 90, Painter.centerY - 66, 1);
+        if (menu.missCount > 0) {
+            TextLayout.drawText(String.valueOf(new StringBuffer().append((hero.playerMp))
+                    .append(" \u4e2a").toString()), Painter.centerX - 40 + 20, Painter.centerY - 66, 1);
+        }
+        if (menu.missCount > 1) {
+            TextLayout.drawText("\u51fb\u6740\u654c\u5c06\u6570:", Painter.centerX - 90, Painter.centerY - 46, 1);
+        }
+        if (menu.missCount > 2) {
+            TextLayout.drawText(String.valueOf(new StringBuffer().append((hero.playerGold))
+                    .append(" \u4e2a").toString()), Painter.centerX - 40 + 20, Painter.centerY - 46, 1);
+        }
+        if (menu.missCount > 3) {
+            TextLayout.drawText("\u6240\u7528\u65f6\u95f4:", Painter.centerX - 90, Painter.centerY - 26, 1);
+        }
+        if (menu.missCount > 4) {
+            int usedTime;
+            if (hero.deathCount == 0) {
+                if (hero.equipArmor < 2) {
+                    usedTime = 1800000 - hero.escapeCount;
+                } else if (hero.equipArmor == 2) {
+                    usedTime = 1200000 - hero.escapeCount;
+                } else {
+                    usedTime = 900000 - hero.escapeCount;
+                }
+            } else {
+                usedTime = 180000 - hero.escapeCount;
+            }
+            String minutes = String.valueOf(usedTime / 60000);
+            if (minutes.length() < 2) minutes = String.valueOf(new StringBuffer().append("0").append(minutes).toString());
+            String timeText = String.valueOf(new StringBuffer().append(String.valueOf(minutes)).append(":").toString());
+            String seconds = String.valueOf(usedTime % 60000 / 1000);
+            if (seconds.length() < 2) seconds = String.valueOf(new StringBuffer().append("0").append(seconds).toString());
+            timeText = String.valueOf(new StringBuffer().append(String.valueOf(timeText)).append(seconds).append("\'").toString());
+            String hundredths = String.valueOf(usedTime % 1000 / 10);
+            if (hundredths.length() < 2) hundredths = String.valueOf(new StringBuffer().append("0").append(hundredths).toString());
+            TextLayout.drawText(String.valueOf(new StringBuffer().append(String.valueOf(timeText)).append(hundredths).toString()), Painter.centerX - 40, Painter.centerY - 26, 1);
+        }
+        if (menu.missCount > 5) {
+            TextLayout.drawText("\u7b49\u7ea7:", Painter.centerX - 38, Painter.centerY - 3, 1);
+        }
+        if (menu.missCount > 6) {
+            int hitPercent;
+            int killPercent;
+            hero.playerLevel = hero.playerLevel == 0 ? 1 : hero.playerLevel;
+            hitPercent = hero.playerGold * 100 / hero.playerLevel;
+            hitPercent = hitPercent > 100 ? 100 : hitPercent;
+            if (hitPercent == 100) {
+                rank = 3;
+            } else if (hitPercent >= 70 && hitPercent <= 99) {
+                rank = 2;
+            } else if (hitPercent >= 40 && hitPercent <= 69) {
+                rank = 1;
+            } else {
+                rank = 0;
+            }
+            killPercent = hero.playerMp * 100 / (resources.enemyCount + hero.playerExp);
+            killPercent = killPercent > 100 ? 100 : killPercent;
+            if (killPercent >= 81 && killPercent <= 100) {
+                if (++rank > 3) rank = 3;
+            } else if (--rank < 0) rank = 0;
+            int targetTime;
+            int usedTime;
+            if (hero.deathCount == 0) {
+                if (hero.equipArmor < 2) {
+                    targetTime = 900000;
+                    usedTime = 1800000 - hero.escapeCount;
+                } else if (hero.equipArmor == 2) {
+                    targetTime = 600000;
+                    usedTime = 1200000 - hero.escapeCount;
+                } else {
+                    targetTime = 450000;
+                    usedTime = 900000 - hero.escapeCount;
+                }
+            } else {
+                targetTime = 90000;
+                usedTime = 180000 - hero.escapeCount;
+            }
+            if (usedTime <= targetTime) {
+                if (++rank > 3) rank = 3;
+            } else if (--rank < 0) rank = 0;
+
+            if (hero.stageId < 30) {
+                player.grid[hero.stageId][hero.equipArmor] = (byte) (rank + 1);
+            }
+
+            if (hero.deathCount > 0) rank = 3;
+            resources.bannerLayer.drawFrame(Painter.centerX + 50 - 15,
+                    Painter.centerY - 4 + 13 - 22, 0, 1, 3 - rank);
+        }
+        if (menu.missCount > 7) {
+            TextLayout.drawText("\u83b7\u5f97:", Painter.centerX - 90, Painter.centerY + 47, 1);
+        }
+        if (menu.missCount > 8) {
+            String goldText;
+            goldText = String.valueOf(new StringBuffer().append((hero.equipAccessory))
+                    .append(" \u91d1").toString());
+            TextLayout.drawText(goldText, Painter.centerX - 40, Painter.centerY + 47, 1);
+        }
+
+        if (menu.missCount > 9) {
+            TextLayout.drawText("\u5956\u52b1\u91d1:", Painter.centerX - 90, Painter.centerY + 67, 1);
+        }
+
+        if (menu.missCount > 10) {
+            if (menu.missCount == 11 && menu.poisonTime == 0) {
+                if (hero.deathCount > 0) {
+                    bonusScore = player.level * 1000;
+                } else {
+                    bonusScore = (hero.equipArmor + 1) * hero.playerGold * 500;
+                }
+            }
+            String bonusText;
+            bonusText = String.valueOf(new StringBuffer().append((bonusScore))
+                    .append(" \u91d1").toString());
+            TextLayout.drawText(bonusText, Painter.centerX - 40, Painter.centerY + 67, 1);
+        }
+        if (menu.missCount > 11) {
+            TextLayout.drawText("\u603b\u8d44\u4ea7:", Painter.centerX - 38, Painter.centerY + 91, 1);
+        }
+        if (menu.missCount > 12) {
+            if (menu.missCount == 13 && menu.poisonTime == 0) {
+                totalGold = Game.saveState.playerHp + hero.equipAccessory
+                        + bonusScore;
+            }
+            String totalText;
+            totalText = String.valueOf(new StringBuffer().append((totalGold))
+                    .append(" \u91d1").toString());
+            TextLayout.drawText(totalText, Painter.centerX + 6,
+                    Painter.centerY + 91, 1);
+        }
+        if (menu.missCount > 13) {
+            TextLayout.drawText("\u5956\u52b1\u7ecf\u9a8c:", Painter.centerX - 38, Painter.centerY + 115, 1);
+        }
+        if (menu.missCount > 14) {
+            if (menu.missCount == 15 && menu.poisonTime == 0) {
+                switch (rank) {
+                    case 0:
+                        flag = player.level * 50;
+                        break;
+                    case 1:
+                        flag = player.level * 100;
+                        break;
+                    case 2:
+                        flag = player.level * 200;
+                        break;
+                    case 3:
+                        flag = player.level * 300;
+                }
+            }
+            String expText = String.valueOf(new StringBuffer().append(flag)
+                    .append(" \u7ecf\u9a8c").toString());
+            if (menu.missCount == 16 && menu.poisonTime == 4) {
+                if (hero.deathCount > 0) {
+                    player.timer += (flag << 1);
+                } else {
+                    player.timer += flag;
+                }
+                int nextExp = Game.getNextExp();
+                if (player.level < 99 && player.timer >= nextExp) {
+                    while (player.timer >= nextExp) {
+                        player.timer -= nextExp;
+                        player.level++;
+                        player.lastTick += 4;
+                        player.tagCount++;
+                        menu.bannerFrame = 1;
+                    }
+                }
+            }
+
+            TextLayout.drawText(expText, Painter.centerX + 20, Painter.centerY + 115, 1);
+        }
+        if (menu.missCount > 18 && Game.frameCount == 28) this.drawEquipPanel3();
+        // result animation
+        if (++menu.poisonTime > 4 && Game.frameCount == 28) {
+            menu.poisonTime = 0;
+            if (menu.missCount < 20) menu.missCount++;
+        }
+        if (menu.missCount > 18 && menu.mode == 1 && menu.slideOffset > 0) {
+            menu.slideOffset--;
+        }
+
+    }
+
+    final void drawTime(int x, int y) {
+        int hours = hero.escapeCount / 60000;
+        int tens = hours / 10;
+        Painter.drawClippedImage(x, y, this.digitSheet, tens * 8, 0, 8, 12);
+        int units = hours % 10;
+        Painter.drawClippedImage(x + 8, y, this.digitSheet, units * 8, 0, 8, 12);
+        Painter.drawClippedImage(x + 16, y, this.digitSheet, 80, 0, 4, 12); // separator
+        int seconds = hero.escapeCount / 1000 % 60;
+        tens = seconds / 10;
+        Painter.drawClippedImage(x + 20, y, this.digitSheet, tens * 8, 0, 8, 12);
+        units = seconds % 10;
+        Painter.drawClippedImage(x + 28, y, this.digitSheet, units * 8, 0, 8, 12);
+        Painter.drawClippedImage(x + 36, y - 1, this.digitSheet, 84, 0, 5, 12); // separator
+        int hundredths = hero.escapeCount / 10 % 100;
+        tens = hundredths / 10;
+        Painter.drawClippedImage(x + 41, y, this.digitSheet, tens * 8, 0, 8, 12);
+        units = hundredths % 10;
+        Painter.drawClippedImage(x + 49, y, this.digitSheet, units * 8, 0, 8, 12);
+    }
+
+    private void drawEquipPanel3() {
+        new String();
+        new String();
+        if (this.menu.mode == 1) {
+            if (backgroundImage == null) this.loadBackground();
+            int panelX = Painter.centerX + this.menu.slideOffset * 10;
+            resources.bannerSprite.drawFrame(panelX, Painter.centerY,
+                    0, 0, 3);
+
+            TextLayout.setColor(255, 255, 255);
+            TextLayout.drawText(unitNames[player.type * 10
+                            + this.hero.slots[this.hero.slotCount - 1].grade % 10], panelX - 22,
+                    Painter.centerY - 47, 1);
+            this.drawIcon(panelX - 71,
+                    Painter.centerY - 47,
+                    this.hero.slots[this.hero.slotCount - 1].grade % 10);
+            drawNumber(panelX + 50,
+                    Painter.centerY - 46,
+                    this.hero.slots[this.hero.slotCount - 1].grade + 1, 1);
+            drawNumber(panelX + 39,
+                    Painter.centerY - 33,
+                    this.hero.slots[this.hero.slotCount - 1].attackLow, 1);
+            drawNumber(panelX + 46,
+                    Painter.centerY - 33,
+                    this.hero.slots[this.hero.slotCount - 1].attackHigh, 0);
+            drawNumber(panelX + 39,
+                    Painter.centerY - 21,
+                    this.hero.slots[this.hero.slotCount - 1].defenseLow, 1);
+            drawNumber(panelX + 46,
+                    Painter.centerY - 21,
+                    this.hero.slots[this.hero.slotCount - 1].defenseHigh, 0);
+
+            for (int socket = 0; socket < 8; socket++) {
+                if (socket >= this.hero.slots[this.hero.slotCount - 1].socketCount) {
+                    return;
+                }
+                int socketX = Painter.centerX - 72 + socket % 4 * 36 + this.menu.slideOffset * 10;
+                int socketY = Painter.centerY - 10 + socket / 4 * 13;
+                if (this.hero.slots[this.hero.slotCount - 1].sockets[socket] != 0) {
+                    resources.ammoLayer.drawFrame(socketX, socketY, 0, 1, 1);
+                    // high byte: level, low byte: name index
+                    int gemLevel = this.hero.slots[this.hero.slotCount - 1].sockets[socket] >> 8;
+                    int gemType = this.hero.slots[this.hero.slotCount - 1].sockets[socket]
+                            & 255;
+                    String gemText = String.valueOf(new StringBuffer().append(String.valueOf(itemNames[gemType])).append(gemLevel).toString());
+                    TextLayout.setColor(0, 0, 0);
+                    TextLayout.drawText(gemText, socketX + 17, socketY + 1, 4);
+                } else {
+                    resources.ammoLayer.drawFrame(socketX, socketY + 1, 0, 1, 0);
+                }
+            }
+        } else if (this.menu.mode == 2) {
+            resources.bannerSprite.drawFrame(Painter.centerX,
+                    Painter.centerY, 0, 0, 1 + this.menu.choice);
+            TextLayout.setColor(255, 255, 255);
+            TextLayout.drawText("\u6b66\u5668\u5e93\u91cc\u6ca1\u6709\u7a7a\u680f",
+                    Painter.centerX, Painter.centerY - 50, 4);
+            TextLayout.drawText("\u8981\u4ea4\u6362\u6b66\u5668\u5417\uff1f", Painter.centerX,
+                    Painter.centerY - 30, 4);
+            TextLayout.drawText("", Painter.centerX,
+                    Painter.centerY - 10, 4);
+            TextLayout.drawText("\u4ea4\u6362", Painter.centerX - 35, Painter.centerY + 43, 4);
+            TextLayout.drawText("\u4e22\u5f03", Painter.centerX + 34, Painter.centerY + 43, 4);
+        } else if (this.menu.mode == 3) {
+            Painter.clearRectClip(0, 0, Painter.screenWidth,
+                    Painter.screenHeight, 16);
+            if ((this.resources.cursorX >> 1) % 2 == 1) {
+                this.resources.iconSheet.drawFrame(Painter.centerX,
+                        Painter.centerY - 20, 3, 0, 5 + this.menu.attackPower);
+            } else {
+                this.resources.iconSheet.drawFrame(Painter.centerX,
+                        Painter.centerY - 20, 3, 0, 4);
+            }
+            Painter.fillRect(Painter.centerX - 86, Painter.centerY + 70, 172, 60, Painter.packRgb(0, 0, 0));
+            Painter.setColorRgb(250, 190, 120);
+            Painter.drawRect(Painter.centerX - 86, Painter.centerY + 70, 172, 60);
+
+            if (this.player.type != 0 && this.player.type != 6) {
+                this.drawIcon(Painter.centerX - 71,
+                        Painter.centerY - 10,
+                        this.hero.slots[this.hero.slotCount - 1].grade % 10);
+            } else {
+                this.drawIcon(Painter.centerX - 71,
+                        Painter.centerY - 10,
+                        this.hero.slots[this.hero.slotCount - 1].grade % 10);
+            }
+            this.drawNumber(Painter.centerX + 50,
+                    Painter.centerY - 11,
+                    this.hero.slots[this.hero.slotCount - 1].grade + 1, 1);
+            TextLayout.setColor(255, 255, 255);
+            TextLayout.drawText(unitNames[player.type * 10
+                    + this.hero.slots[this.hero.slotCount - 1].grade % 10], Painter.centerX - 15,
+                    Painter.centerY - 12, 1);
+            drawNumber(
+                    Painter.centerX + 39,
+                    Painter.centerY + 2,
+                    this.hero.slots[this.hero.slotCount - 1].attackLow, 1);
+            drawNumber(
+                    Painter.centerX + 46,
+                    Painter.centerY + 2,
+                    this.hero.slots[this.hero.slotCount - 1].attackHigh, 0);
+            drawNumber(
+                    Painter.centerX + 39,
+                    Painter.centerY + 14,
+                    this.hero.slots[this.hero.slotCount - 1].defenseLow, 1);
+            drawNumber(
+                    Painter.centerX + 46,
+                    Painter.centerY + 14,
+                    this.hero.slots[this.hero.slotCount - 1].defenseHigh, 0);
+
+            for (int socket = 0; socket < 8
+                    && socket < this.hero.slots[this.hero.slotCount - 1].socketCount; socket++) {
+                int socketX = Painter.centerX - 72 + socket % 4 * 36;
+                int socketY = Painter.centerY + 24 + socket / 4 * 13;
+                if (this.hero.slots[this.hero.slotCount - 1].sockets[socket] != 0) {
+                    this.resources.ammoLayer.drawFrame(socketX, socketY, 0, 1, 1);
+                    int gemLevel = this.hero.slots[this.hero.slotCount - 1].sockets[socket] >> 8;
+                    int gemType = this.hero.slots[this.hero.slotCount - 1].sockets[socket]
+                            & 255;
+                    String gemText = String.valueOf(new StringBuffer().append(String.valueOf(itemNames[gemType])).append(gemLevel).toString());
+                    TextLayout.setColor(0, 0, 0);
+                    TextLayout.drawText(gemText, socketX + 17, socketY + 1, 4);
+                } else {
+                    this.resources.ammoLayer.drawFrame(socketX, socketY + 1, 0, 1, 0);
+                }
+            }
+
+            Painter.fillRect(Painter.centerX - 20, Painter.centerY + 72, 100, 13,
+                    Painter.packRgb(60, 60, 240));
+
+            resources.ammoLayer.drawFrame(Painter.centerX - 74, Painter.centerY + 74, 0,
+                    1, 5);
+            TextLayout.setColor(255, 255, 0);
+            TextLayout.drawText("\u7b49\u7ea7", Painter.centerX - 4,
+                    Painter.centerY + 74, 1);
+            TextLayout.setColor(255, 255, 255);
+            TextLayout.drawText("/", Painter.centerX + 40, Painter.centerY + 87, 1);
+            TextLayout.drawText("/", Painter.centerX + 40,
+                    Painter.centerY + 100, 1);
+            TextLayout.drawText("\u653b\u51fb\u529b", Painter.centerX - 15,
+                    Painter.centerY + 87, 1);
+            TextLayout.drawText("\u9632\u5fa1\u529b", Painter.centerX - 15,
+                    Painter.centerY + 100, 1);
+
+            if (this.player.type != 0 && this.player.type != 6) {
+                this.drawIcon(Painter.centerX - 71,
+                        Painter.centerY + 76,
+                        this.player.units[this.menu.exp
+                                + this.menu.attackPower].grade % 10);
+            } else {
+                this.drawIcon(Painter.centerX - 71,
+                        Painter.centerY + 76,
+                        this.player.units[this.menu.exp
+                                + this.menu.attackPower].grade % 10);
+            }
+
+            this.drawNumber(Painter.centerX - 10,
+                    Painter.centerY + 75,
+                    this.player.units[this.menu.exp + this.menu.attackPower].grade + 1,
+                    1);
+            TextLayout.setColor(255, 255, 255);
+            TextLayout.drawText(unitNames[player.type * 10
+                            + player.units[this.menu.exp + this.menu.attackPower].grade % 10], Painter.centerX + 27,
+                    Painter.centerY + 74, 1);
+            drawNumber(
+                    Painter.centerX + 39,
+                    Painter.centerY + 88,
+                    this.player.units[this.menu.exp + this.menu.attackPower].attackLow, 1);
+            drawNumber(
+                    Painter.centerX + 46,
+                    Painter.centerY + 88,
+                    this.player.units[this.menu.exp + this.menu.attackPower].attackHigh, 0);
+            drawNumber(
+                    Painter.centerX + 39,
+                    Painter.centerY + 100,
+                    this.player.units[this.menu.exp + this.menu.attackPower].defenseLow, 1);
+            drawNumber(
+                    Painter.centerX + 46,
+                    Painter.centerY + 100,
+                    this.player.units[this.menu.exp + this.menu.attackPower].defenseHigh, 0);
+
+            for (int socket = 0; socket < 8
+                    && socket < this.player.units[this.menu.exp
+                    + this.menu.attackPower].socketCount; socket++) {
+                int socketX = Painter.centerX - 72 + socket * 18;
+                int socketY = Painter.centerY + 113;
+                if (this.player.units[this.menu.exp + this.menu.attackPower].sockets[socket] != 0) {
+                    this.resources.ammoLayer.drawFrame(socketX, socketY, 0, 1, 3);
+                    int gemType = player.units[this.menu.exp + this.menu.attackPower].sockets[socket] & 255;
+                    String gemText = itemNames[gemType];
+                    TextLayout.setColor(0, 0, 0);
+                    TextLayout.drawText(gemText, socketX + 8, socketY + 1, 4);
+                } else {
+                    resources.ammoLayer.drawFrame(socketX, socketY + 1, 0, 1, 2);
+                }
+            }
+
+            for (int row = 0; row < 3 && row < this.player.unitCount; row++) {
+                if (this.menu.attackPower == row) {
+                    TextLayout.setColor(230, 230, 230);
+                } else {
+                    TextLayout.setColor(64, 64, 64);
+                }
+                TextLayout.drawText(unitNames[player.type * 10
+                        + this.player.units[this.menu.exp + row].grade % 10], Painter.centerX - 60,
+                        Painter.centerY - 69 + row * 13, 1);
+                if (this.menu.exp + row == this.player.heading) {
+                    TextLayout.setColor(255, 255, 0);
+                    TextLayout.drawText("\u5df2\u88c5\u5907", Painter.centerX + 60,
+                            Painter.centerY - 69 + row * 13 - 1, 2);
+                }
+            }
+            // scroll bar position
+            if (this.player.unitCount > 3) {
+                int barOffset = 28 * (this.menu.exp + this.menu.attackPower)
+                        / (this.player.unitCount - 1);
+                Painter.fillRect(Painter.centerX + 69, Painter.centerY - 69 + barOffset, 3, 9, Painter.packRgb(64, 40, 36));
+            }
+        } else if (this.menu.mode == 4) {
+            Painter.clearRectClip(0, 0, Painter.screenWidth,
+                    Painter.screenHeight, 16);
+            resources.bannerSprite.drawFrame(Painter.centerX,
+                    Painter.centerY, 0, 0, 0);
+            TextLayout.setColor(255, 255, 255);
+            TextLayout.drawText("\u4e0d\u80fd\u8ddf\u88c5\u5907\u4e2d\u7684\u6b66\u5668\u4ea4\u6362",
+                    Painter.centerX, Painter.centerY - 50, 4);
+            TextLayout.drawText("\u7ed3\u675f\u6b66\u5668\u4ea4\u6362", Painter.centerX,
+                    Painter.centerY - 30, 4);
+        } else if (this.menu.mode == 5) {
+            Painter.clearRectClip(0, 0, Painter.screenWidth,
+                    Painter.screenHeight, 16);
+            resources.bannerSprite.drawFrame(Painter.centerX,
+                    Painter.centerY, 0, 0, 0);
+            TextLayout.setColor(255, 255, 255);
+            TextLayout.drawText("\u66ff\u6362\u6210\u529f", Painter.centerX,
+                    Painter.centerY - 30, 4);
+        }
+    }
+
+    private void drawMenu() {
+        String[] titles = new String[] { "\u6e38\u620f\u8bf4\u660e",
+                "\u64cd\u4f5c\u8bf4\u660e", "", "" };
+        new String();
+
+        if (Game.frameCount == 6) {
+            Painter.clearRectClip(0, 0, Painter.screenWidth,
+                    Painter.screenHeight, 16);
+        }
+
+        if (this.menu.mode == 0) {
+            resources.deathAnim.drawFrame(Painter.centerX,
+                    Painter.centerY, 1, 0,
+                    4 + (this.menu.attackPower << 2) + this.menu.missCount);
+            for (int row = 0; row < 4; row++) {
+                if (this.menu.attackPower == row) {
+                    TextLayout.setColor(255, 255, 90);
+                } else {
+                    TextLayout.setColor(105, 105, 105);
+                }
+                TextLayout.drawText(titles[row], Painter.centerX,
+                        Painter.centerY - 46 + row * 19, 4);
+            }
+            if (this.menu.missCount < 3) {
+                this.menu.missCount++;
+            }
+        } else if (this.menu.mode == 1) {
+            resources.deathAnim.drawFrame(Painter.centerX,
+                    Painter.centerY, 2, 0, 0);
+            for (int line = 0; line < this.scroller.count; line++) {
+                TextLayout.drawText(this.scroller.entries[line],
+                        Painter.centerX - 70,
+                        Painter.centerY - 70 + line * 13, 1);
+            }
+            String pageText = String.valueOf(String.valueOf(this.menu.defensePower + 1));
+            pageText = String.valueOf(new StringBuffer().append(String.valueOf(pageText)).append("/").toString());
+            pageText = String.valueOf(new StringBuffer().append(String.valueOf(pageText)).append(String.valueOf(this.menu.poisonTime)).toString());
+            TextLayout.setColor(0, 0, 0);
+            TextLayout.drawText(pageText, Painter.centerX,
+                    Painter.centerY + 60, 4);
+        }
+    }
+
+    private void drawHelp() {
+        if (Game.frameCount == 60) {
+            Painter.clearRectClip(0, 0, Painter.screenWidth,
+                    Painter.screenHeight, 16);
+        }
+
+        resources.deathAnim.drawFrame(Painter.centerX, Painter.centerY,
+                4, 0, 0);
+
+        if (this.page == 0) {
+            for (int line = 0; line < 6; line++) {
+                Painter.setColorRgb(0, 0, 0);
+                Painter.showText(this.labels[line], 120, 110 + line * 12, 17);
+            }
+        } else if (this.page == 1) {
+            for (int line = 6; line < 12; line++) {
+                Painter.setColorRgb(0, 0, 0);
+                Painter.showText(this.labels[line], 120, 110 + (line - 6) * 12, 17);
+            }
+        } else if (this.page == 2) {
+            for (int line = 12; line < 18; line++) {
+                Painter.setColorRgb(0, 0, 0);
+                Painter.showText(this.labels[line], 120, 110 + (line - 12) * 12, 17);
+            }
+        } else if (this.page == 3) {
+            for (int line = 18; line < 23; line++) {
+                Painter.setColorRgb(0, 0, 0);
+                Painter.showText(this.labels[line], 120, 110 + (line - 18) * 12, 17);
+            }
+        }
+        Painter.showText(String.valueOf(
+                        new StringBuffer().append("<").append(String.valueOf(new Character('\u3000'))).append((this.page + 1)).append("\u3000")
+                                .append(">").toString()),
+                120, 212, 17);
+    }
+
+    private void drawConfirm() {
+        new String();
+        new String();
+        if (resources.hudPanel.messageId == 34) {
+            this.drawResult();
+            if (this.hero.wipeTimer > 0) {
+                this.hero.wipeTimer--;
+            }
+        }
+        Painter.clearRectClip(0, 0, Painter.screenWidth,
+                Painter.screenHeight, 16);
+
+        if (!resources.hudPanel.hasChoice) {
+            resources.bannerSprite.drawFrame(Painter.centerX,
+                    Painter.centerY, 0, 0, 0);
+        } else {
+            resources.bannerSprite.drawFrame(Painter.centerX,
+                    Painter.centerY, 0, 0, 1
+                            + (this.resources.hudPanel.noSelected ? 1 : 0));
+        }
+        TextLayout.setColor(255, 255, 255);
+        for (int line = 0; line < resources.hudPanel.lineCount; line++) {
+            TextLayout.drawText(resources.hudPanel.lines[line],
+                    Painter.centerX, Painter.centerY - 50 + line * 20, 4);
+        }
+        if (resources.hudPanel.messageId == 18) {
+            int successRate = 100 - (this.player.units[this.selected].grade << 1);
+            String rateText = String.valueOf(new StringBuffer().append("\u5408\u6210\u6210\u529f\u7387 : ").append(successRate).append("%\n").toString());
+            TextLayout.setColor(255, 255, 0);
+            TextLayout.drawText(rateText, Painter.centerX,
+                    Painter.centerY - 30, 4);
+            TextLayout.setColor(255, 0, 0);
+            TextLayout.drawText("\u5931\u8d25\u65f6\u6700\u9ad8\u7b49\u7ea7\u7684",
+                    Painter.centerX, Painter.centerY - 6, 4);
+            TextLayout.drawText("\u5c5e\u6027\u4e0b\u964d\u4e00\u4e2a\u7b49\u7ea7",
+                    Painter.centerX, Painter.centerY + 9, 4);
+        }
+        if (resources.hudPanel.hasChoice) {
+            if (!resources.hudPanel.noSelected) {
+                TextLayout.setColor(255, 255, 90);
+            } else {
+                TextLayout.setColor(255, 255, 255);
+            }
+            TextLayout.drawText("\u662f", Painter.centerX - 35,
+                    Painter.centerY + 43, 4);
+            if (resources.hudPanel.noSelected) {
+                TextLayout.setColor(255, 255, 90);
+            } else {
+                TextLayout.setColor(255, 255, 255);
+            }
+            TextLayout.drawText("\u5426", Painter.centerX + 35,
+                    Painter.centerY + 43, 4);
+        }
+    }
+
+    private void drawNumber(int x, int y, int value, int alignment) {
+        int remaining;
+        if (value == 0) {
+            Painter.drawClippedImage(x, y, resources.backgroundImage2, 0, 0, 7, 8);
+        } else {
+            // alignment 0: x is the left edge, otherwise the right edge
+            if (alignment == 0) {
+                x += 7 * ArrayUtils.digitCount(value);
+            }
+            remaining = value;
+            while (remaining > 0) {
+                x -= 7;
+                int digit = remaining % 10;
+                remaining /= 10;
+                Painter.drawClippedImage(x, y, resources.backgroundImage2, digit * 7, 0, 7, 8);
+            }
+        }
+    }
+
+	// ---- piece GameScreen.5.java
+
+
+    // Draws the digits of value leftwards, ending at x.
+    public final void drawSmallDigits(int x, int y, int value, int unused) {
+        if (value == 0) {
+            Painter.drawClippedImage(x - 5, y, resources.iconSheet, 83, 0, 5, 7);
+            return;
+        }
+        int xPos = x;
+        int rest = value;
+        while (rest > 0) {
+
+            xPos -= 5;
+            int digit = rest % 10;
+            rest /= 10;
+
+            Painter.drawClippedImage(xPos, y, resources.iconSheet, 83 + digit * 5, 0, 5, 7);
+        }
+    }
+
+    private void drawLargeDigits(int x, int y, int value, int unused) {
+        if (value == 0) {
+            Painter.drawRegion(x - 7, y, resources.backgroundImage, 0, 0, 7, 8);
+            return;
+        }
+        int xPos = x;
+        int rest = value;
+        while (rest > 0) {
+            xPos -= 7;
+            int digit = rest % 10;
+            rest /= 10;
+            Painter.drawRegion(xPos, y, resources.backgroundImage, digit * 7, 0, 7, 8);
+        }
+    }
+
+    // Draws the digits of value rightwards, starting at x.
+    private void drawRightAlignedDigits(int x, int y, int value, int unused) {
+        if (value == 0) {
+            Painter.drawIconNarrow(x - 5, y, resources.backgroundImage, 83, 0, 5, 7);
+            return;
+        }
+        int xPos = x + ArrayUtils.digitCount(value) * 5;
+        int rest = value;
+        while (rest > 0) {
+            xPos -= 5;
+            int digit = rest % 10;
+            rest /= 10;
+            Painter.drawIconNarrow(xPos, y, resources.backgroundImage, 83 + digit * 5, 0, 5, 7);
+        }
+    }
+
+    private void drawReviveMenu() {
+        String[] mainLabels = {"使用复活术", "重新挑战", "返回主菜单"};
+        String[] confirmLabels = {"重新挑战", "返回主菜单"};
+        handleInput();
+        Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
+        mainLabels[0] = new StringBuffer("剩余复活(").append(Game.saveState.playerMp).append("个)").toString();
+        if (menu.hitCount == 0) {
+            if (resources.cleared) {
+
+                resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+                resources.menuSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, (menu.gold << 2) + menu.missCount);
+                for (int i = 0; i < 2; i++) {
+                    if (menu.gold == i) {
+                        TextLayout.setColor(255, 255, 90);
+                    } else {
+                        TextLayout.setColor(105, 105, 105);
+                    }
+                    TextLayout.drawText(confirmLabels[i], Painter.centerX - 43, Painter.centerY - 45 + i * 20, 1);
+                }
+                return;
+            }
+            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+            resources.menuSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, (menu.gold << 2) + menu.missCount);
+            for (int i = 0; i < 3; i++) {
+                if (menu.gold == i) {
+                    TextLayout.setColor(255, 255, 90);
+                } else {
+                    TextLayout.setColor(105, 105, 105);
+                }
+                TextLayout.drawText(mainLabels[i], Painter.centerX - 43, Painter.centerY - 45 + i * 20, 1);
+            }
+        }
+    }
+
+    private void drawFactionSelect() {
+        int top = Painter.centerY - 40;
+        resources.bannerSprite.drawFrame(Painter.centerX, top, 0, 0, 0);
+        TextLayout.setColor(255, 255, 64);
+        TextLayout.drawText("选择势力", Painter.centerX, top - 48, 4);
+        for (int i = 0; i < byteTable[hero.stageId][0]; i++) {
+            if (menu.attackPower == i) {
+                TextLayout.setColor(255, 30, 0);
+            } else {
+                TextLayout.setColor(255, 255, 255);
+            }
+            if (byteTable[hero.stageId][i + 1] == 1) {
+                TextLayout.drawText("蜀", Painter.centerX, top - 24 + (i << 4), 4);
+            } else if (byteTable[hero.stageId][i + 1] == 2) {
+                TextLayout.drawText("魏", Painter.centerX, top - 24 + (i << 4), 4);
+            } else if (byteTable[hero.stageId][i + 1] == 4) {
+                TextLayout.drawText("吴", Painter.centerX, top - 24 + (i << 4), 4);
+            } else {
+                TextLayout.drawText("其他", Painter.centerX, top - 24 + (i << 4), 4);
+            }
+        }
+    }
+
+    private void drawMainPanel() {
+        int[] order = new int[7];
+        order[0] = 1;
+        order[2] = 2;
+        order[3] = 3;
+        order[4] = 4;
+        order[5] = 6;
+        order[6] = 5;
+        int[] slotOrder = order;
+        Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
+        resources.panelSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, menu.gold);
+        if (Game.saveState.scratchBytes[player.selectedIndex]) {
+            resources.panelSprite.drawFrameEnabled(Painter.centerX, Painter.centerY, 1, 0, true);
+        } else {
+            resources.panelSprite.drawFrameEnabled(Painter.centerX, Painter.centerY, 1, 0, false);
+            resources.panelSprite.drawFrame(Painter.centerX, Painter.centerY, 1, 1, 1);
+        }
+        Painter.drawClippedImage(58, 207, digitSheet, player.displayValue / 10 << 3, 0, 8, 12);
+        Painter.drawClippedImage(66, 207, digitSheet, player.displayValue % 10 << 3, 0, 8, 12);
+        TextLayout.setColor(0, 0, 0);
+        TextLayout.drawText(digitNames[player.displayValue / 10], 77, 207, 1);
+        int widthA = player.statHp * 117 / 200;
+        Painter.fillRect(65, 232, widthA, 7, Painter.packRgb(213, 32, 29));
+        Painter.fillRect(65, 233, widthA, 5, Painter.packRgb(253, 0, 0));
+        drawNumber(186, 230, player.statHp, 0);
+        int widthB = player.statDef * 117 / 200;
+        Painter.fillRect(65, 246, widthB, 7, Painter.packRgb(248, 156, 0));
+        Painter.fillRect(65, 247, widthB, 5, Painter.packRgb(255, 231, 66));
+        drawNumber(186, 245, player.statDef, 0);
+
+        int widthC = player.statSpd * 117 / 200;
+        Painter.fillRect(65, 260, widthC, 7, Painter.packRgb(14, 177, 11));
+        Painter.fillRect(65, 261, widthC, 5, Painter.packRgb(173, 239, 82));
+        drawNumber(186, 259, player.statSpd, 0);
+        int widthD = player.statAtk * 117 / 200;
+        Painter.fillRect(65, 274, widthD, 7, Painter.packRgb(33, 173, 165));
+        Painter.fillRect(65, 275, widthD, 5, Painter.packRgb(82, 239, 231));
+        drawNumber(186, 273, player.statAtk, 0);
+        if (arrowIcon == null) {
+            arrowIcon = ResourceUtil.loadImage("/resource/giarrow.png");
+        }
+        Painter.drawClippedImage(2, 86, arrowIcon, (menu.attackPower >> 2) * 11, 0, 11, 17);
+        Painter.drawFlippedAt(228, 86, arrowIcon, (menu.attackPower >> 2) * 11, 0, 11, 17, 1, 0);
+        if (menu.gold == 0) {
+            if (!Game.saveState.scratchBytes[slotOrder[3]]) {
+                resources.panelSprite.drawOverlay(Painter.centerX - 72, Painter.centerY, 1, 1, 1);
+            }
+            if (!Game.saveState.scratchBytes[slotOrder[menu.gold + 1]]) {
+                resources.panelSprite.drawOverlay(Painter.centerX + 72, Painter.centerY, 1, 1, 1);
+            }
+        } else if (menu.gold == 1) {
+            if (!Game.saveState.scratchBytes[slotOrder[menu.gold + 2]]) {
+                resources.panelSprite.drawOverlay(Painter.centerX + 72, Painter.centerY, 1, 1, 1);
+            }
+        } else if (!Game.saveState.scratchBytes[slotOrder[1]]) {
+            resources.panelSprite.drawOverlay(Painter.centerX - 72, Painter.centerY, 1, 1, 1);
+        }
+        if (Game.frameCount == 8 && ++menu.attackPower > 4) {
+            menu.attackPower = 0;
+        }
+        if (menu.mode == 1) {
+            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+            int top = (Painter.screenHeight - 188) / 2;
+            TextLayout.setColor(0, 255, 0);
+            TextLayout.drawText(resources.unitSprites[player.selectedIndex].label, Painter.centerX, top + 34, 4);
+            TextLayout.setColor(255, 255, 255);
+            TextLayout.drawText("解除条件", Painter.centerX, top + 50, 4);
+            drawWrappedText(conditionDescriptions[player.selectedIndex], Painter.centerX, top + 72, 4, 125);
+        } else if (menu.mode == 2) {
+            int top = (Painter.screenHeight - 188) / 2;
+            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.stunTime);
+            TextLayout.setColor(0, 255, 0);
+            TextLayout.drawText(resources.unitSprites[player.selectedIndex].label, Painter.centerX - 5, top + 46, 4);
+            TextLayout.setColor(255, 255, 255);
+            TextLayout.drawText("要购买吗？", Painter.centerX, top + 64, 4);
+            TextLayout.drawText("需要100000", Painter.centerX, top + 82, 4);
+            TextLayout.drawText("金币。", Painter.centerX, top + 100, 4);
+            if (menu.stunTime == 0) {
+                TextLayout.setColor(255, 255, 255);
+            } else {
+                TextLayout.setColor(127, 127, 127);
+            }
+            TextLayout.drawText("是", Painter.centerX - 40, top + 137, 1);
+            if (menu.stunTime == 1) {
+                TextLayout.setColor(255, 255, 255);
+            } else {
+                TextLayout.setColor(127, 127, 127);
+            }
+            TextLayout.drawText("否", Painter.centerX + 19 + 10, top + 137, 1);
+        }
+    }
+
+    private void drawSaveOverwriteDialog() {
+        handleInput();
+        Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
+        resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.attackPower);
+        int top = (Painter.screenHeight - 188) / 2;
+        TextLayout.setColor(255, 255, 255);
+        TextLayout.drawText("已有存档", Painter.centerX, top + 44, 4);
+        TextLayout.drawText("要重新 ", Painter.centerX, top + 64, 4);
+        TextLayout.drawText("开始游戏吗。", Painter.centerX, top + 84, 4);
+        TextLayout.drawText("$1('否'读取", Painter.centerX, top + 104, 4);
+        TextLayout.drawText("存档)$7", Painter.centerX, top + 120, 4);
+        if (menu.attackPower == 0) {
+            TextLayout.setColor(255, 255, 255);
+        } else {
+            TextLayout.setColor(127, 127, 127);
+        }
+        TextLayout.drawText("是", Painter.centerX - 40, top + 137, 1);
+        if (menu.attackPower == 1) {
+            TextLayout.setColor(255, 255, 255);
+        } else {
+            TextLayout.setColor(127, 127, 127);
+        }
+        TextLayout.drawText("否", Painter.centerX + 19 + 10, top + 137, 1);
+    }
+
+    private void drawCampaignTitle() {
+        int start;
+        if (menu.mode == 0) {
+            start = menu.exp;
+        } else if (menu.mode == 1) {
+            start = menu.exp + 5;
+        } else if (menu.mode == 2) {
+            start = 8 + menu.exp;
+        } else {
+            start = menu.exp + 21;
+        }
+        Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
+        Painter.drawClippedImage(12, 31, background, 10, 9, 220, 142);
+        if (menu.mode == 1) {
+            resources.spriteSet.drawFrame(Painter.centerX, Painter.centerY, 0, 1, menu.gold);
+        } else {
+
+            resources.spriteSet.drawFrame(Painter.centerX, Painter.centerY, 0, 0, menu.gold);
+        }
+        TextLayout.setColor(255, 255, 255);
+        if (menu.mode == 0) {
+            TextLayout.drawText("黄巾之乱", Painter.centerX, Painter.centerY - 20, 4);
+        } else if (menu.mode == 1) {
+            TextLayout.drawText("讨伐董卓", Painter.centerX, Painter.centerY - 20, 4);
+        } else if (menu.mode == 2) {
+            TextLayout.drawText("群雄割据", Painter.centerX, Painter.centerY - 20, 4);
+        } else {
+            TextLayout.drawText("三分天下", Painter.centerX, Painter.centerY - 20, 4);
+        }
+        if (menu.mode == 1) {
+            for (int i = 0; i < 3; i++) {
+                if (Game.saveState.flagCount[i + start]) {
+                    TextLayout.drawText(dialogTexts[i + start], Painter.centerX, Painter.centerY + 46 + i * 19, 4);
+                } else {
+                    TextLayout.drawText("???", Painter.centerX, Painter.centerY + 46 + i * 19, 4);
+                }
+            }
+        } else {
+            for (int i = 0; i < 4; i++) {
+                if (Game.saveState.flagCount[i + start]) {
+                    TextLayout.drawText(dialogTexts[i + start], Painter.centerX, Painter.centerY + 46 + i * 19, 4);
+                } else {
+                    TextLayout.drawText("???", Painter.centerX, Painter.centerY + 46 + i * 19, 4);
+                }
+            }
+        }
+    }
+
+    private void drawShopMenu() {
+        int index = 0;
+        String[] actionLabels = {"购买", "装备"};
+        handleInput();
+        if (Game.frameCount == 21) {
+            Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
+        }
+        if (menu.hitCount == 0) {
+
+            resources.shopSprite.drawFrame(Painter.centerX, Painter.centerY, 1, 1, (menu.attackPower << 2) + menu.animStep + 1);
+            for (int row = 0; row < 2; row++) {
+                if (menu.attackPower == row) {
+                    TextLayout.setColor(255, 255, 90);
+                } else {
+                    TextLayout.setColor(105, 105, 105);
+                }
+                TextLayout.drawText(actionLabels[row], Painter.centerX, Painter.centerY - 45 + row * 20, 4);
+            }
+            if (menu.animStep < 3) {
+                menu.animStep++;
+                return;
+            }
+            return;
+        }
+        if (menu.hitCount == 1) {
+
+            resources.shopSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, menu.attackPower);
+            Painter.fillRect(Painter.centerX - 74, Painter.centerY - 69, 147, 66, Painter.packRgb(196, 186, 172));
+            Painter.fillRect(Painter.centerX - 38, Painter.centerY - 67, 108, 13, Painter.packRgb(196, 90, 76));
+            for (int row = 0; row < 4 && row < 26; row++) {
+                if (menu.attackPower == row) {
+                    TextLayout.setColor(0, 0, 0);
+                    TextLayout.drawText("[效果]", Painter.centerX - 54, Painter.centerY - 40, 4);
+                    drawWrappedText(resources.effects[menu.exp + row].text, Painter.centerX + 18, Painter.centerY - 47, 4, 92);
+                    TextLayout.setColor(230, 230, 0);
+                    TextLayout.drawText(resources.effects[menu.exp + row].label, Painter.centerX + 16, Painter.centerY - 66, 4);
+                    Painter.drawClippedImage(Painter.centerX - 68, Painter.centerY - 66, resources.overlayImage, resources.effects[row + menu.exp].index * 24, 0, 24, 19);
+                    if (player.slots[menu.exp + row].type == player.slots[menu.attackPower + menu.exp].type) {
+                        Painter.drawImage(bannerImage, Painter.centerX - 70, Painter.centerY - 68);
+                    }
+                    TextLayout.setColor(230, 230, 230);
+                } else {
+                    TextLayout.setColor(64, 64, 64);
+                }
+                TextLayout.drawText(resources.effects[row + menu.exp].label, Painter.centerX - 60, Painter.centerY + 22 + row * 13, 1);
+            }
+            Painter.drawClippedImage(Painter.centerX - 12, Painter.centerY + 8, resources.iconSheet, 140, 0, 8, 6);
+            resources.drawAmount(Painter.centerX - 3, Painter.centerY + 8, Game.saveState.playerHp);
+            int cursorY = 34 * (menu.exp + menu.attackPower) / 24;
+            Painter.fillRect(Painter.centerX + 69, Painter.centerY + 22 + cursorY, 3, 9, Painter.packRgb(64, 40, 36));
+            return;
+        }
+        if (menu.hitCount == 2) {
+
+            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.stunTime);
+            int top = (Painter.screenHeight - 188) / 2;
+            TextLayout.setColor(140, 64, 240);
+            TextLayout.drawText(resources.effects[menu.exp + menu.attackPower].label, Painter.centerX, top + 32, 4);
+            TextLayout.setColor(255, 255, 255);
+            TextLayout.drawText("要购买吗？", Painter.centerX, top + 48, 4);
+            TextLayout.setColor(0, 255, 0);
+            drawWrappedText(resources.effects[menu.exp + menu.attackPower].text, Painter.centerX, top + 73, 4, 125);
+            TextLayout.setColor(255, 255, 255);
+            String cost;
+            TextLayout.drawText(cost = new StringBuffer("需要").append(resources.effects[menu.exp + menu.attackPower].type).append("金币").toString(), Painter.centerX, top + 110, 4);
+            if (menu.stunTime == 0) {
+                TextLayout.setColor(255, 255, 255);
+            } else {
+                TextLayout.setColor(127, 127, 127);
+            }
+            TextLayout.drawText("是", Painter.centerX - 40, top + 137, 1);
+            if (menu.stunTime == 1) {
+                TextLayout.setColor(255, 255, 255);
+            } else {
+                TextLayout.setColor(127, 127, 127);
+            }
+            TextLayout.drawText("否", Painter.centerX + 19 + 10, top + 137, 1);
+            return;
+        }
+        if (menu.hitCount == 3) {
+            if (menu.mode != 2) {
+                resources.shopSprite.drawFrame(Painter.centerX, Painter.centerY, 2, 0, menu.attackPower);
+            }
+            int top = (Painter.screenHeight - 188) / 2;
+            int equipped = 0;
+            for (int slot = 0; slot < 6 && slot < player.slotCount; slot++) {
+                if (menu.attackPower == slot) {
+                    TextLayout.setColor(64, 64, 64);
+                    drawWrappedText(resources.effects[player.slots[menu.exp + menu.attackPower].type - 1].text, Painter.centerX, Painter.centerY + 42, 4, 125);
+                    TextLayout.setColor(230, 230, 230);
+                } else {
+                    TextLayout.setColor(64, 64, 64);
+                }
+                TextLayout.drawText(resources.effects[player.slots[menu.exp + slot].type - 1].label, Painter.centerX - 70, Painter.centerY - 43 + slot * 13, 1);
+                if (player.slots[menu.exp + slot].equipped) {
+                    TextLayout.setColor(255, 255, 0);
+                    TextLayout.drawText("已装备", Painter.centerX + 60, Painter.centerY - 42 + slot * 13 - 1, 2);
+                    player.slots[menu.exp + slot].index = equipped;
+                    equipped++;
+                }
+            }
+
+            // Icons of all equipped items, with a frame around the selected one
+            int filled = 0;
+            for (int k = 0; k < 26; k++) {
+                if (player.slots[k].equipped) {
+
+                    Painter.drawClippedImage(Painter.centerX - 68 + filled * 28, Painter.centerY - 68, resources.overlayImage, resources.effects[player.slots[k].type - 1].index * 24, 0, 24, 19);
+                    if (player.slots[k].type == player.slots[menu.attackPower + menu.exp].type && player.slots[k].index == player.slots[menu.attackPower + menu.exp].index) {
+                        Painter.drawImage(bannerImage, Painter.centerX - 70 + filled * 28, Painter.centerY - 70);
+                    }
+                    filled++;
+                }
+            }
+            if (player.slotCount > 6) {
+                int k = 66 * (menu.exp + menu.attackPower) / (player.slotCount - 1);
+                Painter.fillRect(Painter.centerX + 69, Painter.centerY - 43 + k, 3, 9, Painter.packRgb(64, 40, 36));
+            }
+            if (menu.mode == 1) {
+                int k;
+                if ((k = Painter.centerY - 43 + menu.attackPower * 13) + 31 > Painter.centerY + 72) {
+                    k = Painter.centerY + 41;
+                }
+                Painter.clearRectClip(Painter.centerX + 20, k, 42, 31, 8);
+                Painter.fillRect(Painter.centerX + 21, k + 1 + menu.stunTime * 15, 40, 14, Painter.packRgb(220, 140, 10));
+                TextLayout.setColor(255, 255, 255);
+                if (player.slots[menu.exp + menu.attackPower].equipped) {
+                    TextLayout.drawText("解除", Painter.centerX + 41, k + 2, 4);
+                } else {
+                    TextLayout.drawText("装备", Painter.centerX + 41, k + 2, 4);
+                }
+                TextLayout.drawText("丢弃", Painter.centerX + 41, k + 17, 4);
+                return;
+            }
+            if (menu.mode == 2) {
+
+                resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.stunTime);
+                TextLayout.setColor(255, 255, 255);
+                TextLayout.drawText("真的要丢弃吗？", Painter.centerX, Painter.centerY - 20, 4);
+                if (menu.stunTime == 0) {
+                    TextLayout.setColor(255, 255, 255);
+                } else {
+                    TextLayout.setColor(127, 127, 127);
+                }
+                TextLayout.drawText("是", Painter.centerX - 40, top + 137, 1);
+                if (menu.stunTime == 1) {
+                    TextLayout.setColor(255, 255, 255);
+                } else {
+                    TextLayout.setColor(127, 127, 127);
+                }
+                TextLayout.drawText("否", Painter.centerX + 19 + 10, top + 137, 1);
+                return;
+            }
+            return;
+        }
+        if (menu.hitCount == 4) {
+            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+            int top = (Painter.screenHeight - 188) / 2;
+            TextLayout.setColor(140, 64, 240);
+            TextLayout.drawText(resources.effects[menu.exp + menu.attackPower].label, Painter.centerX, top + 32, 4);
+            TextLayout.setColor(255, 255, 255);
+            String cost;
+            TextLayout.drawText(cost = new StringBuffer("需要").append(resources.effects[menu.exp + menu.attackPower].type).append("金币").toString(), Painter.centerX, top + 62, 4);
+            TextLayout.setColor(255, 255, 255);
+            TextLayout.drawText("金币不足", Painter.centerX, top + 92, 4);
+            return;
+        }
+        if (menu.hitCount == 5) {
+            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+            int top = (Painter.screenHeight - 188) / 2;
+            TextLayout.setColor(255, 255, 255);
+            TextLayout.drawText("武器库没有空栏了。", Painter.centerX, top + 92, 4);
+            return;
+        }
+        if (menu.hitCount == 6) {
+            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+            int top = (Painter.screenHeight - 188) / 2;
+            TextLayout.setColor(255, 255, 255);
+            TextLayout.drawText("属性初始化成功。", Painter.centerX, top + 92, 4);
+            return;
+        }
+        if (menu.hitCount == 7) {
+
+            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+            int top = (Painter.screenHeight - 188) / 2;
+            TextLayout.setColor(140, 64, 240);
+            TextLayout.drawText(resources.effects[menu.exp + menu.attackPower].label, Painter.centerX, top + 32, 4);
+            TextLayout.setColor(255, 255, 255);
+            String message = "购买成功";
+            TextLayout.drawText("购买成功", Painter.centerX, top + 62, 4);
+            TextLayout.setColor(255, 255, 255);
+            TextLayout.drawText("死亡后自动复活。", Painter.centerX, top + 92, 4);
+            return;
+        }
+        if (menu.hitCount == 8) {
+
+            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+            int top = (Painter.screenHeight - 188) / 2;
+            TextLayout.setColor(140, 64, 240);
+            TextLayout.drawText(resources.effects[menu.exp + menu.attackPower].label, Painter.centerX, top + 32, 4);
+            TextLayout.setColor(255, 255, 255);
+            String message = "购买成功，武器装";
+            TextLayout.drawText("购买成功，武器装", Painter.centerX, top + 62, 4);
+            TextLayout.setColor(255, 255, 255);
+            TextLayout.drawText("备空位增加8个空栏。", Painter.centerX, top + 92, 4);
+            return;
+        }
+        if (menu.hitCount == 9) {
+            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+            int top = (Painter.screenHeight - 188) / 2;
+            TextLayout.setColor(140, 64, 240);
+            TextLayout.drawText(resources.effects[menu.exp + menu.attackPower].label, Painter.centerX, top + 32, 4);
+            TextLayout.setColor(255, 255, 255);
+            String message = "武器装备空位最";
+            TextLayout.drawText("武器装备空位最", Painter.centerX, top + 62, 4);
+            TextLayout.setColor(255, 255, 255);
+            TextLayout.drawText("大化，无法增加。", Painter.centerX, top + 92, 4);
+        }
+    }
+
+	// ---- piece GameScreen.6.java
+
+	
+	/**
+	 * 绘制选择技能界面
+	 */
+	private void drawSkillDetail() {
+		final String[] labels = {
+			"", "", "", "", "", ""
+		};
+		int top = (Painter.screenHeight- 188) / 2;
+		int[] currentValues = new int[11];
+		int[] nextValues = new int[11];
+
+		for(int index = 0; index < 11; ++index) {
+			currentValues[index] = player.highScores[index] >> 16;
+			nextValues[index] = player.highScores[index] & '\uffff';
+		}
+
+		if(Game.frameCount == 20) {
+			Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
+		}
+
+		if(this.menu.speed == 0 || this.menu.speed == 1){// 列出7个技能
+			int boxX;
+			int boxY;
+			if((this.resources.cursorX >> 1) % 2 == 0) {
+				this.resources.hurtAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0, this.menu.attackPower + 1);
+			} else {
+				this.resources.hurtAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+			}
+
+			Painter.drawClippedImage(Painter.centerX - 31, Painter.centerY - 50, this.skillImage, 0, 0, 15, 15);
+			Painter.drawClippedImage(Painter.centerX - 10, Painter.centerY - 50, this.skillImage, 15, 0, 15, 15);
+			Painter.drawClippedImage(Painter.centerX + 11, Painter.centerY - 50, this.skillImage, 30, 0, 15, 15);
+			Painter.drawClippedImage(Painter.centerX - 31, Painter.centerY - 24, this.skillImage, 45, 0, 15, 15);
+			Painter.drawClippedImage(Painter.centerX - 10, Painter.centerY - 24, this.skillImage, 60, 0, 15, 15);
+			Painter.drawClippedImage(Painter.centerX + 11, Painter.centerY - 24, this.skillImage, 75, 0, 15, 15);
+			Painter.drawClippedImage(Painter.centerX - 31, Painter.centerY + 2, this.skillImage, 90, 0, 15, 15);
+
+			this.resources.drawNumber(Painter.centerX - 25 - (this.player.tag[0] > 9 ? 3 : 0), Painter.centerY - 34, this.player.tag[0]);
+			this.resources.drawNumber(Painter.centerX - 5 - (this.player.pos > 9 ? 3 : 0), Painter.centerY - 34, this.player.pos);
+			this.resources.drawNumber(Painter.centerX + 16 - (this.player.tag[9] > 9 ? 3 : 0), Painter.centerY - 34, this.player.tag[9]);
+			this.resources.drawNumber(Painter.centerX - 26 - (this.player.tag[5] > 9 ? 3 : 0), Painter.centerY - 8, this.player.tag[5]);
+			this.resources.drawNumber(Painter.centerX - 5 - (this.player.tag[6] > 9 ? 3 : 0), Painter.centerY - 8, this.player.tag[6]);
+			this.resources.drawNumber(Painter.centerX + 16 - (this.player.tag[7] > 9 ? 3 : 0), Painter.centerY - 8, this.player.tag[7]);
+			this.resources.drawNumber(Painter.centerX - 26 - (this.player.tag[8] > 9 ? 3 : 0), Painter.centerY + 18, this.player.tag[8]);
+
+			drawPointValue(Painter.centerX - 14, Painter.centerY - 66, this.player.tagCount, 0);
+
+			TextLayout.setColor(255, 255, 255);
+			TextLayout.drawText(skillNames[this.player.type * 7 + this.menu.attackPower], Painter.centerX + 6, Painter.centerY + 28, 4);
+			TextLayout.setColor(0, 0, 0);
+
+			String levelText;
+			if(this.menu.attackPower == 0) {
+				levelText = "\u7b49\u7ea7" + player.tag[menu.attackPower];
+				TextLayout.drawText("\u653b\u51fb\u529b\u4e0a\u5347", Painter.centerX, Painter.centerY + 45, 4);
+			} else if(this.menu.attackPower == 1) {
+				levelText = "\u7b49\u7ea7" + player.pos;
+				TextLayout.drawText("\u51cf\u5c11\u4f24\u5bb3", Painter.centerX, Painter.centerY + 45, 4);
+			} else if(this.menu.attackPower == 2) {
+				levelText = "\u7b49\u7ea7" + player.tag[9];
+				drawWrappedText("\u5feb\u901f\u653b\u51fb\uff0c\u653b\u51fb\u529b\u4e0a\u5347\uff0c\u51fb\u98de\u654c\u4eba", Painter.centerX, Painter.centerY + 45, 4, 125);
+			} else {
+				levelText = "\u7b49\u7ea7" + player.tag[menu.attackPower + 2];
+				drawWrappedText(skillDescriptions[player.type][menu.attackPower - 3], Painter.centerX, Painter.centerY + 45, 4, 125);
+			}
+
+			TextLayout.setColor(255, 255, 255);
+			TextLayout.drawText(levelText, Painter.centerX - 55, Painter.centerY + 28, 1);
+			if(this.menu.speed == 1) {
+				if(this.menu.attackPower >= 0 && this.menu.attackPower <= 2) {
+					boxX = Painter.centerX - 14 + this.menu.attackPower * 21;
+					boxY = Painter.centerY - 46;
+				} else if(this.menu.attackPower >= 3 && this.menu.attackPower <= 5) {
+					boxX = Painter.centerX - 14 + (this.menu.attackPower - 3) * 21;
+					boxY = Painter.centerY - 24;
+				} else {
+					boxX = Painter.centerX - 14 ;
+					boxY = Painter.centerY - 2;
+				}
+
+				Painter.clearRectClip(boxX, boxY, 44, 31, 8);
+				Painter.fillRect(boxX + 1, boxY + 1 + this.menu.defensePower * 15, 42, 14, Painter.packRgb(220, 140, 10));
+				TextLayout.setColor(255, 255, 255);
+				TextLayout.drawText("\u4fee\u70bc", boxX + 22, boxY + 2, 4);
+				TextLayout.drawText("\u8be6\u60c5", boxX + 22, boxY + 17, 4);
+			}
+		} else if(this.menu.speed == 2){
+			this.resources.hurtAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+			this.resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1+this.menu.defensePower);
+			
+			TextLayout.setColor(255, 255, 255);
+			TextLayout.drawText("要分配点数么？", Painter.centerX, top + 68, 4);
+			TextLayout.drawText("（自动保存）", Painter.centerX, top + 82, 4);
+			
+			if(this.menu.defensePower == 0){
+				TextLayout.setColor(255, 255, 255);
+			}else{
+				TextLayout.setColor(127, 127, 127);
+			}
+			TextLayout.drawText("是", Painter.centerX - 40, top +  137, 1);
+			
+			if(this.menu.defensePower == 1){
+				TextLayout.setColor(255, 255, 255);
+			}else{
+				TextLayout.setColor(127, 127, 127);
+			}
+			TextLayout.drawText("否", Painter.centerX +19+10, top +  137, 1);
+		} else if(this.menu.speed == 3){
+			
+			this.resources.hurtAnim.drawFrameVariant(Painter.centerX, Painter.centerY, 0, 0, 0);
+			this.resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+			
+			TextLayout.setColor(255, 255, 255);
+			TextLayout.drawText("[说明]", Painter.centerX - 72, top +  35, 1);
+			TextLayout.drawText("[当前等级]", Painter.centerX - 72, top +  65, 1);
+			if(this.menu.attackPower == 0){
+				TextLayout.drawText("一般攻击力上升", Painter.centerX - 32, top +  35, 1);
+				TextLayout.drawText("攻击力上升" + currentValues[0] + "%", Painter.centerX - 62, top +  80, 1);
+				if (this.player.tag[0] < 20) {
+					TextLayout.drawText("$1[下一个等级]$7", Painter.centerX - 72, top + 107, 1);
+					TextLayout.drawText("$1攻击力上升" + nextValues[0] + "%$7", Painter.centerX - 62, top + 121, 1);
+				} 
+			}else if(this.menu.attackPower == 1){
+				TextLayout.drawText("减少伤害", Painter.centerX - 32, top +  35, 1); 
+				TextLayout.drawText("减少伤害" + currentValues[10] + "%", Painter.centerX - 62, top + 80, 1);					
+				if (this.player.pos < 20) {
+					TextLayout.drawText("$1[下一个等级]$7", Painter.centerX - 72, top + 107, 1);
+					TextLayout.drawText("$1减少伤害" + nextValues[10] + "%$7", Painter.centerX - 62, top + 121, 1);
+				}
+			}else if(this.menu.attackPower == 2){
+				TextLayout.drawText("快速攻击攻击力上升", Painter.centerX - 32, top +  35, 1);
+				TextLayout.drawText("攻击力上升" + currentValues[9] + "%", Painter.centerX - 62, top +  80, 1);
+				if (this.player.tag[9] < 20) {
+					TextLayout.drawText("$1[下一个等级]$7", Painter.centerX - 72, top + 107, 1);
+					TextLayout.drawText("$1攻击力上升" + nextValues[9] + "%$7", Painter.centerX - 62, top + 121, 1);
+				}
+			}else if(this.menu.attackPower == 3){
+				TextLayout.drawText("特殊攻击攻击力上升", Painter.centerX - 32, top +  35, 1);
+				TextLayout.drawText("攻击力上升" + currentValues[5] + "%", Painter.centerX - 62, top +  80, 1);
+				if (this.player.tag[5] < 20) {
+					TextLayout.drawText("$1[下一个等级]$7", Painter.centerX - 72, top + 107, 1);
+					TextLayout.drawText("$1攻击力上升" + nextValues[5] + "%$7", Painter.centerX - 62, top + 121, 1);
+				}
+				if (this.player.type == 0) {
+					TextLayout.drawText("增加冷冻率", Painter.centerX - 62, top + 49, 1);
+					TextLayout.drawText("冷冻率:" + (this.player.tag[5] - 1 << 1) + "%", Painter.centerX - 62, top + 93, 1);
+					if (this.player.tag[5] < 20) {
+						TextLayout.drawText("$1冷冻率:" + (this.player.tag[5] << 1) + "%$7", Painter.centerX - 62, top + 135, 1);
+					}
+				} else if (this.player.type == 1) {
+					TextLayout.drawText("秒杀率增加", Painter.centerX - 62, top + 49, 1);
+					TextLayout.drawText("秒杀率:" + (this.player.tag[5] - 1) + "%", Painter.centerX - 62, top + 93, 1);
+					if (this.player.tag[5] < 20) {
+						TextLayout.drawText("$1秒杀率:" + this.player.tag[5] + "%$7", Painter.centerX - 62, top + 135, 1);
+					}
+				}
+			}else if(this.menu.attackPower == 4){
+				TextLayout.drawText("特殊攻击攻击力上升", Painter.centerX - 32, top +  35, 1);
+				TextLayout.drawText("攻击力上升" + currentValues[6] + "%", Painter.centerX - 62, top +  80, 1);
+				if (this.player.tag[6] < 20) {
+					TextLayout.drawText("$1[下一个等级]$7", Painter.centerX - 72, top + 107, 1);
+					TextLayout.drawText("$1攻击力上升" + nextValues[6] + "%$7", Painter.centerX - 62, top + 121, 1);
+				}
+				if (this.player.type == 0) {
+					TextLayout.drawText("增加秒杀率、攻击次数", Painter.centerX - 62, top + 49, 1);
+					TextLayout.drawText("秒杀率，攻击次数：" + (this.player.tag[6] - 1) + "%," + (4 + (this.player.tag[6] / 5 << 1)), Painter.centerX - 62, top + 93, 1);
+					if (this.player.tag[6] < 20) {
+						TextLayout.drawText("$1秒杀率，攻击次数：" + this.player.tag[6] + "%," + (4 + ((this.player.tag[6] + 1) / 5 << 1)) + "$7", Painter.centerX - 62, top + 135, 1);
+					}
+				} else if (this.player.type == 1) {
+					TextLayout.drawText("增加连击数", Painter.centerX - 62, top + 49, 1);
+					TextLayout.drawText("连击数: " + (4 + (this.player.tag[6] / 5 << 1)), Painter.centerX - 62, top + 93, 1);
+					if (this.player.tag[6] < 20) {
+						TextLayout.drawText("$1连击数:" + (4 + ((this.player.tag[6] + 1) / 5 << 1)) + "$7", Painter.centerX - 62, top + 135, 1);
+					}
+				} else if (this.player.type == 3) {
+					TextLayout.drawText("增加连击数", Painter.centerX - 62, top + 49, 1);
+					if (this.player.tag[6] < 20) {
+						TextLayout.drawText("$1连击数: " + (2 + (this.player.tag[6] + 1) / 5) + "$7", Painter.centerX - 62, top + 135, 1);
+					}
+				} else if (this.player.type == 6) {
+					TextLayout.drawText("增加回转数", Painter.centerX - 62, top + 49, 1);
+					TextLayout.drawText("回转数: " + (3 + this.player.tag[6] / 5), Painter.centerX - 62, top + 93, 1);
+					if (this.player.tag[6] < 20) {
+						TextLayout.drawText("$1回转数: " + (3 + (this.player.tag[6] + 1) / 5) + "$7", Painter.centerX - 62, top + 135, 1);
+					}
+				}
+			}else if(this.menu.attackPower == 5){
+				loadAttributeStats(currentValues, nextValues);
+			}else if(this.menu.attackPower == 6){
+				loadSpecialStats(currentValues, nextValues);
+			}
+		}
+
+	}
+
+	private void loadAttributeStats(int[] currentValues, int[] nextValues) {
+		for (int index = 0; index < 11; index++) {
+			currentValues[index] = player.highScores[index] >> 16;
+			nextValues[index] = player.highScores[index] & 0xFFFF;
+		}
+
+		int top = (Painter.screenHeight - 188) / 2;
+		if (player.type == 1) {
+			TextLayout.drawText("属性攻击力上升", Painter.centerX - 32, top + 35, 1);
+		} else {
+			TextLayout.drawText("特殊攻击攻击力上升", Painter.centerX - 32, top + 35, 1);
+		}
+		TextLayout.drawText("攻击力上升" + currentValues[7] + "%", Painter.centerX - 62, top + 79, 1);
+		if (player.tag[7] < 20) {
+			TextLayout.drawText("$1[下一个等级]$7", Painter.centerX - 72, top + 107, 1);
+			TextLayout.drawText("$1攻击力上升" + nextValues[7] + "%$7", Painter.centerX - 62, top + 121, 1);
+		}
+		if (player.type == 3) {
+			TextLayout.drawText("秒杀率与攻击数增加", Painter.centerX - 62, top + 50, 1);
+			String text;
+			if (player.tag[7] == 1) {
+				text = "秒杀率：0%,攻击次数：2";
+			} else {
+				text = "秒杀率：" + (player.tag[7] - 1) + "%," + "攻击次数：" + (3 + (player.tag[7] / 5 << 1));
+			}
+			TextLayout.drawText(text, Painter.centerX - 62, top + 93, 1);
+			if (player.tag[7] < 20) {
+				text = "$1秒杀率：" + String.valueOf(player.tag[7]) + "%," + "攻击次数：" + (3 + ((player.tag[7] + 1) / 5 << 1)) + "$7";
+				TextLayout.drawText(text, Painter.centerX - 62, top + 135, 1);
+			}
+		}
+	}
+
+	private void loadSpecialStats(int[] currentValues, int[] nextValues) {
+		for (int index = 0; index < 11; index++) {
+			currentValues[index] = player.highScores[index] >> 16;
+			nextValues[index] = player.highScores[index] & 0xFFFF;
+		}
+
+		int top = (Painter.screenHeight - 188) / 2;
+		String text;
+		TextLayout.drawText("必杀技攻击力上升", Painter.centerX - 32, top + 35, 1);
+		if ((player.type == 0) || (player.type == 6) || (player.type == 3)) {
+			text = "攻击力上升" + currentValues[8] + "%";
+		} else {
+			text = "攻击力上升值+" + currentValues[8];
+		}
+		TextLayout.drawText(text, Painter.centerX - 62, top + 79, 1);
+		if (player.tag[8] < 20) {
+			TextLayout.drawText("$1[下一个等级]$7", Painter.centerX - 72, top + 107, 1);
+			if ((player.type == 0) || (player.type == 6) || (player.type == 3)) {
+				text = "$1攻击力上升" + nextValues[8] + "%$7";
+			} else {
+				text = "$1攻击力上升值+" + nextValues[8] + "$7";
+			}
+			TextLayout.drawText(text, Painter.centerX - 62, top + 121, 1);
+		}
+		if (player.type == 0) {
+			TextLayout.drawText("增加冰柱数量", Painter.centerX - 62, top + 49, 1);
+			TextLayout.drawText("冰柱数量: " + (5 + (player.tag[8] / 5 << 1)), Painter.centerX - 62, top + 93, 1);
+			if (player.tag[8] < 20) {
+				TextLayout.drawText("$1冰柱数量: " + (5 + ((player.tag[8] + 1) / 5 << 1)) + "$7", Painter.centerX - 62, top + 135, 1);
+			}
+		} else if (player.type == 1) {
+			TextLayout.drawText("增加流星数量", Painter.centerX - 62, top + 49, 1);
+			TextLayout.drawText("流星数量 " + (4 + player.tag[8] / 5), Painter.centerX - 62, top + 93, 1);
+			if (player.tag[8] < 20) {
+				TextLayout.drawText("$1流星数量: " + (4 + (player.tag[8] + 1) / 5) + "$7", Painter.centerX - 62, top + 135, 1);
+			}
+		} else if (player.type == 3) {
+			TextLayout.drawText("增加落雷数", Painter.centerX - 62, top + 49, 1);
+			TextLayout.drawText("落雷数 " + (8 + player.tag[8] / 5), Painter.centerX - 62, top + 93, 1);
+			if (player.tag[8] < 20) {
+				TextLayout.drawText("$1落雷数 " + (8 + (player.tag[8] + 1) / 5) + "$7", Painter.centerX - 62, top + 135, 1);
+			}
+		} else if (player.type == 6) {
+			TextLayout.drawText("秒杀率增加", Painter.centerX - 62, top + 49, 1);
+			if (player.tag[8] == 1) {
+				text = "秒杀率 0%";
+			} else {
+				text = "秒杀率 " + (player.tag[8] - 1) + "%";
+			}
+			TextLayout.drawText(text, Painter.centerX - 62, top + 93, 1);
+			if (player.tag[8] < 20) {
+				TextLayout.drawText("$1秒杀率 " + String.valueOf(player.tag[8]) + "%$7", Painter.centerX - 62, top + 135, 1);
+			}
+		}
+	}
+
+	// ---- piece GameScreen.7.java
+
+
+   private void drawMainMenu() {
+       String[] items = new String[]{"将领信息", "技能强化", "胜负条件", "游戏方法", "游戏设定", "返回主菜单"};
+       if(Game.frameCount == 26) {
+           Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
+       }
+
+       this.resources.deathAnim.draw(Painter.centerX, Painter.centerY, 1, 2, (this.menu.gold << 2) + this.menu.missCount);
+
+       for(int row = 0; row < 6; ++row) {
+           if(this.menu.gold == row) {
+               TextLayout.setColor(255, 255, 90);
+           } else {
+               TextLayout.setColor(105, 105, 105);
+           }
+
+           TextLayout.drawText(items[row], Painter.centerX, Painter.centerY - 65 + row * 19, 4);
+       }
+
+       if(this.player.lastTick > 0) {
+           Painter.drawImageAt(this.resources.digitImages[12], Painter.centerX + 26, Painter.centerY - 70 - this.resources.cursorX % 2);
+       }
+
+       if(this.player.tagCount > 0) {
+           Painter.drawImageAt(this.resources.digitImages[12], Painter.centerX + 26, Painter.centerY - 50 - this.resources.cursorX % 2);
+       }
+
+       if(this.menu.speed == 1) {
+           Painter.clearRectClip(0, Painter.screenHeight - 20, 60, 20, 16);
+           TextLayout.setColor(255, 255, 255);
+           TextLayout.drawText("已保存", 10, Painter.screenHeight - 15, 1);
+       }
+
+       if(this.menu.missCount < 3) {
+           ++this.menu.missCount;
+       }
+
+   }
+
+   private void drawDialog() {
+       Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
+       if(this.menu.missCount < 12) {
+           // the title panel slides up before the text is shown
+           this.resources.buttonD.draw(Painter.centerX, Painter.centerY - this.menu.missCount * 10, 0, this.menu.speed, 3);
+           TextLayout.setColor(0, 0, 0);
+           TextLayout.drawText(this.dialogTexts[this.hero.stageId], Painter.centerX, Painter.centerY - this.menu.missCount * 10 - 11, 4);
+           ++this.menu.missCount;
+       } else {
+           TextLayout.setColor(255, 255, 255);
+
+           for(int row = 0; row < 6; ++row) {
+               if(this.menu.exp + row >= 0 && this.menu.exp + row < this.scroller.count) {
+                   TextLayout.drawText(this.scroller.entries[this.menu.exp + row], Painter.centerX, 200 + (row << 4) - this.menu.maxHp, 4);
+               }
+           }
+
+           // fade bands above and below the scrolling text
+           for(int row = 0; row < 16; ++row) {
+               Painter.clearRectClip(0, 164 + (row << 1), Painter.screenWidth, 2, row << 1);
+               Painter.clearRectClip(0, 316 - (row << 1), Painter.screenWidth, 2, row << 1);
+           }
+
+           if(this.background != null) {
+               int width = this.background.getWidth();
+               this.background.getHeight();
+               Painter.drawImageAt(this.background, Painter.screenWidth - width >> 1, 46);
+           }
+
+           this.resources.buttonC.draw(Painter.centerX, Painter.centerY, 0, 1, this.menu.speed);
+           TextLayout.setColor(0, 0, 0);
+           TextLayout.drawText(this.dialogTexts[this.hero.stageId], Painter.centerX, Painter.centerY - 132, 4);
+       }
+
+   }
+
+   private static void drawWrappedText(String text, int x, int y, int anchor, int maxWidth) {
+       int lineCount = 0;
+       String[] lines = new String[4];
+       int length = text.length();
+       char[] chars = text.toCharArray();
+       int end = 0;
+       int start = 0;
+       int width;
+
+       do {
+           String line;
+           if((width = TextLayout.getTextWidth(line = text.substring(start, end))) >= maxWidth || chars[end] == '\n') {
+               lines[lineCount] = line;
+               ++lineCount;
+               width = 0;
+               start = end;
+           }
+       } while(++end < length);
+
+       if(width >= 0) {
+           lines[lineCount] = text.substring(start, end);
+           ++lineCount;
+       }
+
+       for(int row = 0; row < lineCount; ++row) {
+           TextLayout.drawText(String.valueOf(lines[row]), x, y + row * 15, anchor);
+       }
+
+   }
+
+   private void drawDifficulty() {
+       int[] offsets = new int[]{-68, -36, 3, 38};
+       int[] selectedX = new int[]{0, 30, 66, 99};
+       int[] unlockedX = new int[]{132, 162, 198, 231};
+       int[] lockedX = new int[]{266, 296, 332, 365};
+       int[] widths = new int[]{30, 36, 33, 34};
+       Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
+       this.resources.buttonD.draw(Painter.centerX, Painter.centerY, 0, this.menu.speed, false);
+       TextLayout.setColor(0, 0, 0);
+       TextLayout.drawText(this.dialogTexts[this.hero.stageId], Painter.centerX, Painter.centerY - 11, 4);
+       if(this.diffImage == null) {
+           this.diffImage = ResourceUtil.loadImage("/resource/diff.png");
+       }
+
+       if(this.diffArrowImage == null) {
+           this.diffArrowImage = ResourceUtil.loadImage("/resource/diff_arrow.png");
+       }
+
+       Painter.drawClippedImage(Painter.centerX - 86, Painter.centerY + 30, this.diffArrowImage, 0, 0, 17, 15);
+       Painter.drawFlippedAt(Painter.centerX + 69, Painter.centerY + 30, this.diffArrowImage, 0, 0, 17, 15, 1, 0);
+
+       for(int level = 0; level < 4; ++level) {
+           if(level == this.menu.gold) {
+               Painter.drawClippedImage(Painter.centerX + offsets[level], Painter.centerY + 27, this.diffImage, selectedX[level], 0, widths[level], 20);
+           } else if(level > this.player.phase) {
+               Painter.drawFlippedAt(Painter.centerX + offsets[level], Painter.centerY + 28, this.diffImage, lockedX[level], 0, widths[level], 20, 0, 0);
+           } else {
+               Painter.drawStripe(Painter.centerX + offsets[level], Painter.centerY + 28, this.diffImage, unlockedX[level], 0, widths[level], 20);
+           }
+       }
+
+       if(this.menu.missCount < 10) {
+           ++this.menu.missCount;
+       }
+
+   }
+
+   private void drawTitleMenu() {
+       String[] items = new String[]{"继续游戏", "故事模式", "自由模式", "更多游戏", "帮助", "游戏设定", "关于", "退出游戏", "去游戏区"};
+       Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
+       if(this.resources.effectImages[1] == null) {
+           this.resources.effectImages[1] = ResourceUtil.loadImage("/resource/fire1.png");
+       }
+
+       Painter.drawImageAt(this.titleFrames[0], Painter.centerX - Painter.screenWidth / 2, Painter.centerY - Painter.screenHeight / 2);
+       if(this.focus == 34) {
+           this.focus = 0;
+       } else {
+           ++this.focus;
+       }
+
+       Painter.drawImageTopLeft(this.titleFrames[1], 7, 35);
+       if(Game.frameCount == 3) {
+           // blinking prompt
+           if((this.focus >> 3 & 1) == 1) {
+               Painter.drawImageAt(this.titleFrames[2], Painter.centerX - this.titleFrames[2].getWidth() / 2, 280);
+           }
+       } else {
+           if(this.arrowIcon == null) {
+               this.arrowIcon = ResourceUtil.loadImage("/resource/giarrow.png");
+           }
+
+           Painter.drawClippedImage(Painter.centerX - 48, 198, this.arrowIcon, (this.menu.stunTime >> 2) * 11, 0, 11, 17);
+           Painter.drawFlippedAt(Painter.centerX + 35, 198, this.arrowIcon, (this.menu.stunTime >> 2) * 11, 0, 11, 17, 1, 0);
+           if(Game.soundOn) {
+               if(this.menu.gold == 3) {
+                   TextLayout.setColor(255, 0, 0);
+               } else {
+                   TextLayout.setColor(255, 255, 255);
+               }
+
+               TextLayout.drawText(items[this.menu.gold], Painter.centerX, 200, 4);
+           } else {
+               if(this.menu.gold == 2) {
+                   TextLayout.setColor(255, 0, 0);
+               } else {
+                   TextLayout.setColor(255, 255, 255);
+               }
+
+               TextLayout.drawText(items[this.menu.gold + 1], Painter.centerX, 200, 4);
+           }
+       }
+
+       if(Game.frameCount == 61) {
+           return;
+       }
+
+       // rising sparks: move live ones, occasionally spawn new ones
+       for(int index = 0; index < 16; ++index) {
+           if(this.resources.sparks[index].life > 0) {
+               this.resources.sparks[index].y -= 2;
+               this.resources.sparks[index].x += (short)Trig.randomRange(-1, 1);
+               Painter.drawImageCentered(this.resources.sparks[index].x, this.resources.sparks[index].y, this.resources.effectImages[1], 0, 0, 0, 1);
+               --this.resources.sparks[index].life;
+           } else if(Trig.chance(20)) {
+               Trig.randomInt(2);
+               this.resources.sparks[index].life = 60;
+               this.resources.sparks[index].x = (short)Trig.randomRange(10, Painter.screenWidth - 10);
+               this.resources.sparks[index].y = (short)Trig.randomRange(Painter.centerY, Painter.screenHeight);
+           }
+       }
+
+       if(Game.frameCount == 3 && this.hero.wipeTimer > 0) {
+           --this.hero.wipeTimer;
+       }
+
+       if(++this.menu.stunTime > 7) {
+           this.menu.stunTime = 0;
+       }
+
+   }
+
+   private void splitTextLines(int index, int lineWidth) {
+       String text;
+       char[] chars = (text = helper.texts[index]).toCharArray();
+       this.scroller.count = 0;
+       int width = 0;
+       int pos = 0;
+       int start = 0;
+       int length = chars.length;
+       String line = "";
+       int lastSpace = -1;
+
+       do {
+           if(chars[pos] == ' ') {
+               lastSpace = pos;
+           }
+
+           if(chars[pos] == '\n') {
+               this.scroller.entries[this.scroller.count] = line;
+               ++this.scroller.count;
+               width = 0;
+               start = pos;
+           } else if(chars[pos] == '$') {
+               ++pos;
+           }
+
+           // line is full: break at the last space if there is one
+           if(width >= 214) {
+               int breakAt;
+               if(lastSpace != -1) {
+                   breakAt = lastSpace;
+               } else {
+                   breakAt = pos;
+               }
+
+               this.scroller.entries[this.scroller.count] = text.substring(start, breakAt);
+               ++this.scroller.count;
+               if(lastSpace != -1) {
+                   lastSpace = -1;
+                   ++breakAt;
+               }
+
+               start = breakAt;
+               pos = breakAt;
+           }
+
+           if(++pos > length) {
+               pos = length;
+           }
+
+           width = TextLayout.getTextWidthLimited(line = text.substring(start, pos), -1);
+       } while(pos < length);
+
+       if(width > 0) {
+           this.scroller.entries[this.scroller.count] = line;
+           ++this.scroller.count;
+       }
+
+   }
+
+   private static int categoryOf(int stage) {
+       if(stage >= 0 && stage < 5) {
+           return 0;
+       } else if(stage >= 5 && stage < 8) {
+           return 1;
+       } else if(stage >= 8 && stage < 21) {
+           return 2;
+       } else {
+           return 3;
+       }
+   }
+
+   private int getUnlockCost(int id) {
+       new Hero();
+       int record = id + 3;
+       return !ResourceUtil.hasRecord(record)?-1:Game.saveState.playerGold - this.player.unitCount;
+   }
+
+   public final void enter() {
+       Music.play(9, true);
+       int nameIndex = cellTable[this.hero.playerY][this.hero.stageId];
+       this.background = null;
+       this.background = ResourceUtil.loadImage("/resource/facemask.png");
+       this.buttonImages[0] = Trig.loadImage("/resource/name.res", this.player.type);
+       this.buttonImages[1] = Trig.loadImage("/resource/name.res", nameIndex);
+       this.menu.missCount = 0;
+       this.menu.gold = 0;
+       if(this.hero.equipArmor < 2) {
+           this.hero.escapeCount = 1800000;
+       } else if(this.hero.equipArmor == 2) {
+           this.hero.escapeCount = 1200000;
+       } else {
+           this.hero.escapeCount = 900000;
+       }
+
+       for(int entry = 0; entry < 60; ++entry) {
+           if(this.resources.entryTable[entry][0] == this.hero.stageId && this.resources.entryTable[entry][1] == this.hero.playerX) {
+               this.hero.playerHp = (short)entry;
+               break;
+           }
+       }
+
+       this.resetStage();
+       Game.stackTop = 0;
+       this.hero.timeOfDay = 0;
+       this.resources.titleSprite.load(101);
+       this.hero.weatherId = this.resources.titleSprite.setAction(0, 1);
+       Game.frameCount = 15;
+       Music.play(9, true);
+   }
+
+   private void leaveScene() {
+       Game.push(Game.frameCount);
+       this.menu.speed = 0;
+       this.menu.missCount = 0;
+       this.menu.attackPower = 0;
+       Game.frameCount = 7;
+       Music.stop();
+   }
+
+   private void openSettings() {
+       GameCanvas.instance.resources.release();
+       Game.frameCount = 67;
+       this.releaseImages();
+       this.titleFrames[0] = null;
+       this.titleFrames[1] = null;
+       this.titleFrames[2] = null;
+   }
+
+   private void openHelp() {
+       GameCanvas.instance.resources.release();
+       Game.frameCount = 65;
+       this.releaseImages();
+       this.titleFrames[0] = null;
+       this.titleFrames[1] = null;
+       this.titleFrames[2] = null;
+   }
+
+   private void exitToTitle() {
+       Game.push(Game.frameCount);
+       this.menu.speed = 0;
+       this.menu.hitCount = 0;
+       this.menu.attackPower = 0;
+       this.menu.missCount = 0;
+       Game.frameCount = 6;
+   }
+
+   private void showMessage(int messageId, boolean closable) {
+       Game.push(Game.frameCount);
+       this.resources.hudPanel.messageId = messageId;
+       if(closable) {
+           this.resources.hudPanel.closable = true;
+       } else {
+           this.resources.hudPanel.closable = false;
+       }
+
+       this.resources.hudPanel.visible = false;
+       this.splitMessage(messageId);
+       if(messageId == 21) {
+           this.resources.hudPanel.lines[this.resources.hudPanel.lineCount] = "0";
+           this.resources.hudPanel.lines[this.resources.hudPanel.lineCount] = (new StringBuffer(String.valueOf(this.goldPrices[this.player.units[this.menu.exp + this.menu.attackPower].kind]))).append(" 金币").toString();
+           ++this.resources.hudPanel.lineCount;
+       } else if(messageId == 34) {
+           Game.pop(true);
+       }
+
+       Game.frameCount = 36;
+   }
+
+   public final void startSelectedMode() {
+       new String();
+       this.arrowIcon = null;
+       if(this.hero.sceneId == 0) {
+           if(this.player.type < 3) {
+               this.hero.playerX = 1;
+           } else if(this.player.type == 3) {
+               this.hero.playerX = 2;
+           } else if(this.player.type == 4) {
+               this.hero.playerX = 4;
+           } else {
+               this.hero.playerX = 8;
+           }
+
+           this.hero.playerY = (short)(this.hero.playerX / 2);
+           if(this.hero.playerY == 4) {
+               --this.hero.playerY;
+           }
+
+           this.hero.stageId = statTable[this.player.type][this.player.hpBase];
+           if(this.hasRouteChange()) {
+               Music.play(1, true);
+               this.menu.missCount = categoryOf(this.hero.stageId);
+               this.wrapText(this.menu.missCount, 220);
+               this.background = ResourceUtil.loadImage("/resource/b" + this.menu.missCount + ".png");
+               this.menu.maxHp = 0;
+               this.menu.speed = 0;
+               this.menu.defensePower = 0;
+               this.menu.burnTime = 0;
+               this.resources.buttonC.load(102);
+               Game.frameCount = 11;
+               this.menu.exp = -5;
+           } else {
+               this.startBattleIntro();
+           }
+       } else if(this.hero.sceneId == 1) {
+           this.menu.speed = 0;
+           this.menu.exp = 0;
+           this.menu.gold = 0;
+           this.menu.defensePower = 0;
+           this.background = ResourceUtil.loadImage("/resource/b0.png");
+           this.resources.stageSprite.load(104);
+           Game.frameCount = 9;
+           Music.play(1, true);
+       }
+
+       this.resetStage();
+       this.computeStats(this.player.type);
+   }
+
+   private void loadGame() {
+       this.titleFrames[0] = null;
+       this.titleFrames[1] = null;
+       this.titleFrames[2] = null;
+       this.buttonImages2[1] = null;
+       this.buttonImages2[2] = null;
+       this.background = null;
+       this.arrowIcon = null;
+       this.backgroundImage = null;
+       this.buttonImages[0] = null;
+       this.buttonImages[1] = null;
+       this.releaseImages();
+       BattleScreen battle = this.resources;
+
+       for(int index = 0; index < battle.enemies.length; ++index) {
+           battle.enemies[index].reset();
+       }
+
+       for(int index = 0; index < battle.projectiles.length; ++index) {
+           battle.projectiles[index].reset();
+       }
+
+       // restore the saved battle from record 0
+       byte[] data;
+       if((data = ResourceUtil.loadRecord(0)) != null) {
+           ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
+           DataInputStream stream = new DataInputStream(byteStream);
+
+           try {
+               battle.gameState.load(stream);
+               battle.player.load(stream);
+               battle.enemyCount = stream.readInt();
+
+               for(int index = 0; index < battle.enemyCount; ++index) {
+                   StateBuffer enemy = battle.enemies[index];
+                   enemy.bufA = stream.readInt();
+                   enemy.bufB = stream.readInt();
+                   enemy.bufC = stream.readInt();
+                   enemy.bufD = stream.readInt();
+                   enemy.bufF = stream.readInt();
+                   enemy.bufG = stream.readInt();
+                   enemy.bufL = stream.readInt();
+                   enemy.bufM = stream.readInt();
+                   enemy.bufR = stream.readInt();
+                   enemy.bufS = stream.readInt();
+                   enemy.bufT = stream.readInt();
+                   enemy.bufU = stream.readInt();
+                   enemy.bufV = stream.readInt();
+                   enemy.bufCC = stream.readInt();
+                   enemy.bufDD = stream.readInt();
+                   enemy.bufP = stream.readInt();
+                   enemy.bufN = stream.readInt();
+                   enemy.bufEE = stream.readInt();
+                   enemy.bufAA = stream.readInt();
+                   enemy.bufO = stream.readInt();
+                   enemy.bufBB = stream.readInt();
+               }
+
+               battle.itemCount = stream.readInt();
+
+               for(int index = 0; index < battle.activeSlots.length; ++index) {
+                   SpriteFrame2 slot = battle.activeSlots[index];
+                   slot.x = stream.readShort();
+                   slot.y = stream.readShort();
+                   slot.dx = stream.readShort();
+                   slot.dy = stream.readShort();
+                   slot.type = stream.readShort();
+                   slot.startTime = stream.readInt();
+                   slot.endTime = stream.readInt();
+                   slot.frame = stream.readShort();
+                   slot.state = stream.readShort();
+               }
+
+               battle.hazardCount = stream.readInt();
+
+               for(int index = 0; index < battle.guards.length; ++index) {
+                   Sprite guard = battle.guards[index];
+                   guard.x = stream.readShort();
+                   guard.y = stream.readShort();
+                   guard.width = stream.readShort();
+                   guard.height = stream.readShort();
+                   guard.type = stream.readShort();
+                   guard.hp = stream.readShort();
+                   guard.maxHp = stream.readShort();
+                   guard.frame = stream.readShort();
+                   guard.timer = stream.readShort();
+                   guard.state = stream.readShort();
+               }
+
+               battle.eventCount = stream.readInt();
+
+               for(int index = 0; index < battle.events.length; ++index) {
+                   Hitbox event = battle.events[index];
+                   event.x = stream.readShort();
+                   event.y = stream.readShort();
+                   event.width = stream.readShort();
+                   event.height = stream.readShort();
+                   event.type = stream.readShort();
+                   event.value = stream.readShort();
+                   event.timer = stream.readShort();
+                   event.frame = stream.readShort();
+                   event.state = stream.readShort();
+               }
+
+               for(int index = 0; index < battle.levelData.length; ++index) {
+                   battle.levelData[index] = stream.readByte();
+               }
+
+               for(int index = 0; index < battle.shortData.length; ++index) {
+                   battle.shortData[index] = stream.readShort();
+               }
+           } catch (Exception ignored) {
+           }
+
+           battle.bufferBytes = null;
+           battle.player.path = null;
+           battle.player.target = null;
+           battle.player.targetX = -1;
+           battle.player.targetY = -1;
+           battle.player.direction = 1;
+           battle.backBuffer = null;
+           battle.heartImage = null;
+           battle.numberImages[0] = ResourceUtil.loadImage("/resource/door0.png");
+           battle.numberImages[1] = ResourceUtil.loadImage("/resource/door1.png");
+           Trig.loadImages("/resource/arrow.res", battle.iconImages);
+           battle.arrowIcon = ResourceUtil.loadImage("/resource/skip.png");
+           battle.fontImage = ResourceUtil.loadImage("/resource/button.png");
+           battle.stats.reset();
+           battle.gameState.speed = 3;
+           battle.gameState.critRate = 0;
+           battle.effectsPainter.load(3000);
+           battle.effectSprites.load(3001);
+           battle.fontSprite.load(3002);
+       }
+
+       this.resources.prepare();
+       this.resources.effectsPainter.load(3000);
+       this.resources.effectSprites.load(3001);
+       this.resources.fontSprite.load(3002);
+       this.resources.selectionBox.load(3003);
+       this.resources.updateObjects();
+       Trig.loadImages("/resource/gi.res", this.resources.digitImages);
+       this.resources.bannerSheet = ResourceUtil.loadImage("/resource/buficon.png");
+       this.resources.flagSheet = ResourceUtil.loadImage("/resource/plus.png");
+       if(this.hero.npcState <= 0) {
+           this.resources.effectImages[0] = null;
+           this.resources.effectImages[1] = null;
+       }
+
+       if(this.hero.lastSaveTime <= 0) {
+           this.resources.effectImages[2] = null;
+       }
+
+       Game.frameCount = 23;
+       this.computeStats(this.player.type);
+   }
+
+   private void startStory() {
+       int messageIndex = new int[]{0, 17, 34, 41, 58, 67, 77}[this.player.type] + this.player.hpBase;
+       int maxWidth = 220;
+       int index = messageIndex;
+       GameScreen screen = this;
+       String text;
+       char[] chars = (text = helper.messages[index]).toCharArray();
+       screen.scroller.count = 0;
+       int width = 0;
+       int pos = 0;
+       int start = 0;
+       int length = chars.length;
+       String line = "";
+       int lastSpace = -1;
+
+       do {
+           if(chars[pos] == ' ') {
+               lastSpace = pos;
+           }
+
+           if(chars[pos] == '\n') {
+               screen.scroller.entries[screen.scroller.count] = line;
+               ++screen.scroller.count;
+               width = 0;
+               start = pos;
+           } else if(chars[pos] == '$') {
+               ++pos;
+           }
+
+           // line is full: break at the last space if there is one
+           if(width >= 214) {
+               int breakAt;
+               if(lastSpace != -1) {
+                   breakAt = lastSpace;
+               } else {
+                   breakAt = pos;
+               }
+
+               screen.scroller.entries[screen.scroller.count] = text.substring(start, breakAt);
+               ++screen.scroller.count;
+               if(lastSpace != -1) {
+                   lastSpace = -1;
+                   ++breakAt;
+               }
+
+               start = breakAt;
+               pos = breakAt;
+           }
+
+           if(++pos > length) {
+               pos = length;
+           }
+
+           width = TextLayout.getTextWidthLimited(line = text.substring(start, pos), -1);
+       } while(pos < length);
+
+       if(width > 0) {
+           screen.scroller.entries[screen.scroller.count] = line;
+           ++screen.scroller.count;
+       }
+
+       this.background = Trig.loadImage("/resource/illust.res", this.player.type);
+       this.resources.buttonC.load(102);
+       this.menu.speed = categoryOf(this.hero.stageId);
+       this.menu.maxHp = 0;
+       this.menu.burnTime = 0;
+       this.menu.missCount = 0;
+       Game.frameCount = 14;
+       this.hero.wipeTimer = 8;
+       Music.play(9, true);
+       this.menu.exp = -5;
+   }
+
+   private void startBattleIntro() {
+       Music.play(1, true);
+       this.menu.missCount = 0;
+       this.menu.defensePower = 0;
+       this.menu.gold = this.player.turn;
+       this.menu.speed = categoryOf(this.hero.stageId);
+       this.resources.buttonD.load(103);
+       this.resources.buttonD.setAction(0, this.menu.speed);
+       Game.frameCount = 13;
+   }
+
+   public final void showTitle() {
+       Trig.loadImages("/resource/_240/title.res", this.titleFrames);
+       this.setupButtons();
+       this.menu.gold = 0;
+       this.menu.exp = 0;
+       this.menu.maxHp = 7;
+       Game.stackTop = 0;
+       this.hero.deathCount = 0;
+       Game.frameCount = 4;
+       ((Object) GameCanvas.instance).getClass();
+       Music.play(0, true);
+   }
+
+	// ---- piece GameScreen.8.java
+
+
+    // Key codes: -7 back, -5/53 select, -1/50 up, -2/56 down, -3/52 left, -4/54 right, 42 '*'.
+    private void handleDeckKey(int key) {
+        SaveData swap = new SaveData();
+        switch (key) {
+            case -7:
+                if (menu.mode == 1) {
+                    menu.mode = 0;
+                    return;
+                }
+                panelImage = null;
+                Game.screen = Game.pop(true);
+                break;
+            case -5:
+            case 53:
+                if (menu.mode == 0) {
+                    menu.mode = 1;
+                    menu.subCursor = 0;
+                    return;
+                }
+                if (menu.subCursor == 0) {
+                    if (player.leader == menu.scroll + menu.cursor) {
+                        showMessage(4, false);
+                        return;
+                    }
+                    player.leader = menu.scroll + menu.cursor;
+                    resetStage();
+                    swap.reset();
+                    swap.copyFrom(player.units[0]);
+                    player.units[0].copyFrom(player.units[player.leader]);
+                    player.units[player.leader].copyFrom(swap);
+                    player.leader = 0;
+                    menu.cursor = 0;
+                    menu.scroll = 0;
+                    Game.saveProgress();
+                } else if (player.leader == menu.scroll + menu.cursor) {
+                    showMessage(5, false);
+                } else {
+                    showMessage(21, true);
+                }
+                menu.mode = 0;
+                return;
+            case -2:
+            case 56:
+                if (menu.mode == 1) {
+                    if (menu.subCursor == 0) {
+                        menu.subCursor = 1;
+                        return;
+                    }
+                    menu.subCursor = 0;
+                    return;
+                }
+                if (player.unitCount <= 4) {
+                    if (++menu.cursor > player.unitCount - 1) {
+                        menu.cursor = player.unitCount - 1;
+                        return;
+                    }
+                    break;
+                }
+                if (++menu.cursor > 3) {
+                    menu.cursor = 3;
+                    if (menu.scroll < player.unitCount - 4) {
+                        menu.scroll++;
+                        return;
+                    }
+                }
+                break;
+            case -1:
+            case 50:
+                if (menu.mode == 1) {
+                    if (menu.subCursor == 0) {
+                        menu.subCursor = 1;
+                        return;
+                    }
+                    menu.subCursor = 0;
+                    return;
+                }
+                if (--menu.cursor < 0) {
+                    menu.cursor = 0;
+                    if (menu.scroll > 0) {
+                        menu.scroll--;
+                        return;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void handleMainKey(int key) {
+        if (stage.wipeTimer <= 0 && menu.progress >= 15) {
+            switch (key) {
+                case -7:
+                    showMessage(23, true);
+                    break;
+                case -5:
+                case 53:
+                    if (menu.selection == 0) {
+                        bannerImage = null;
+                        overlayImage = null;
+                        panelImage = null;
+                        sideImages[0] = null;
+                        sideImages[1] = null;
+                        releaseImages();
+                        if (stage.sceneId == 0 && player.step == 0) {
+                            stage.stageId = 30;
+                        }
+                        battle.reset();
+                        battle.clearOverlay();
+                        battle.updateObjects();
+                        battle.openAnim.play(3003);
+                        battle.loadEvents();
+                        Trig.loadImages("/resource/gi.res", battle.digitImages);
+                        battle.bannerSheet = ResourceUtil.loadImage("/resource/buficon.png");
+                        battle.flagSheet = ResourceUtil.loadImage("/resource/plus.png");
+                        GameMenu.show(5, true);
+                        Game.screen = 23;
+                        return;
+                    }
+                    if (menu.selection == 1) {
+                        Game.push(Game.screen);
+                        loadPortraitText();
+                        Game.screen = 16;
+                        return;
+                    }
+                    if (menu.selection == 2) {
+                        Game.push(Game.screen);
+                        menu.cursor = 0;
+                        menu.pickCount = 0;
+                        menu.mode = 0;
+                        ArrayUtils.clear(menu.entries, 0);
+                        Game.screen = 17;
+                        return;
+                    }
+                    if (menu.selection == 3) {
+                        Game.push(Game.screen);
+                        menu.mode = 0;
+                        menu.scroll = 0;
+                        menu.cursor = 0;
+                        player.rosterChanged = 0;
+                        resetBattleState();
+                        Game.screen = 18;
+                        return;
+                    }
+                    if (menu.selection == 4) {
+                        if (player.unitCount == 1) {
+                            showMessage(16, false);
+                            return;
+                        }
+                        Game.push(Game.screen);
+                        menu.mode = 0;
+                        menu.scroll = 0;
+                        menu.cursor = 0;
+                        player.rosterChanged = 0;
+                        resetBattleState();
+                        Game.screen = 19;
+                        if (Game.profile.tutorial == 0) {
+                            showMessage(14, false);
+                            return;
+                        }
+                        break;
+                    }
+                    if (menu.selection == 5) {
+                        Game.push(Game.screen);
+                        computeStats(player.type);
+                        menu.mode = 0;
+                        menu.cursor = 0;
+                        skillImage = ResourceUtil.loadImage("/resource/skill.png");
+                        Game.screen = 20;
+                        return;
+                    }
+                    if (menu.selection == 6) {
+                        Game.push(Game.screen);
+                        menu.cursor = 0;
+                        menu.mode = 0;
+                        menu.viewMode = 0;
+                        menu.carryOver = 0;
+                        menu.scroll = 0;
+                        Game.screen = 21;
+                        battle.icon = ResourceUtil.loadImage("/resource/icon.png");
+                        iconCursorImage = ResourceUtil.loadImage("/resource/icon_cursor.png");
+                        return;
+                    }
+                    break;
+                case -4:
+                case 54:
+                    if (++menu.selection > 6) {
+                        menu.selection = 0;
+                        return;
+                    }
+                    break;
+                case -3:
+                case 52:
+                    if (--menu.selection < 0) {
+                        menu.selection = 6;
+                        return;
+                    }
+                    break;
+                case -2:
+                case 56:
+                    return;
+                case -1:
+                    return;
+                case 50:
+                    return;
+                default:
+                    break;
+            }
+            return;
+        }
+    }
+
+    private void handleItemKey(int key) {
+        int[] upgradePrices = {200, 300, 500, 1000, 1500, 2000, 3000, 4000, 5000, 10000};
+        int[] slotPrices = {300, 500, 1000, 2000, 3000, 5000, 10000, 20000, 25000, 30000};
+        int[] skillPrices = {500, 700, 1000, 1500, 3000, 5000, 7000, 10000, 15000, 30000};
+        switch (key) {
+            case -7:
+                if (menu.mode > 0) {
+                    if (menu.mode == 3) {
+                        slots[menu.scroll + menu.cursor].picked = 0;
+                    }
+                    menu.cursor = 0;
+                    menu.scroll = 0;
+                    menu.mode--;
+                    if (--menu.pickCount < 0) {
+                        menu.pickCount = 0;
+                    }
+                    if (menu.mode <= 1) {
+                        menu.pickCount = 0;
+                        return;
+                    }
+                    break;
+                }
+                Game.screen = Game.pop(true);
+                break;
+            case -5:
+            case 53:
+                if (menu.mode == 0) {
+                    baseUnit = menu.scroll + menu.cursor;
+                    menu.scroll = 0;
+                    menu.cursor = 0;
+                    menu.mode = 1;
+                    if (Game.profile.tutorial == 0) {
+                        showMessage(15, false);
+                        return;
+                    }
+                    break;
+                }
+                if (menu.mode == 1) {
+                    if (baseUnit != menu.scroll + menu.cursor) {
+                        materialUnit = menu.scroll + menu.cursor;
+                        menu.scroll = 0;
+                        menu.cursor = 0;
+                        menu.pickCount = 0;
+                        slotCount = 0;
+                        // Offer each skill of the material unit
+                        for (int skill = 0; player.units[baseUnit].skillCount > 0 && skill < player.units[materialUnit].skillCount; skill++) {
+                            if (player.units[materialUnit].skills[skill] != 0) {
+                                slots[slotCount].itemId = (byte) player.units[materialUnit].skills[skill];
+                                slots[slotCount].targetSlot = 0;
+                                slots[slotCount].grade = (byte) (player.units[materialUnit].skills[skill] >> 8);
+                                slots[slotCount].picked = 0;
+                                slots[slotCount].price = skillPrices[player.units[baseUnit].rank];
+                                slotCount++;
+                            }
+                        }
+                        if (player.units[baseUnit].attack < player.units[baseUnit].maxAttack) {
+                            slots[slotCount].itemId = 21;
+                            slots[slotCount].targetSlot = 0;
+                            slots[slotCount].grade = (byte) (player.units[materialUnit].rank + 1);
+                            slots[slotCount].picked = 0;
+                            slots[slotCount].price = upgradePrices[player.units[materialUnit].rank];
+                            slotCount++;
+                        }
+                        if (player.units[baseUnit].defense < player.units[baseUnit].maxDefense) {
+                            slots[slotCount].itemId = 22;
+                            slots[slotCount].targetSlot = 0;
+                            slots[slotCount].grade = (byte) (player.units[materialUnit].rank + 1);
+                            slots[slotCount].picked = 0;
+                            slots[slotCount].price = upgradePrices[player.units[materialUnit].rank];
+                            slotCount++;
+                        }
+                        if (player.units[materialUnit].skillCount > 0 && player.units[baseUnit].skillCount < 8) {
+                            slots[slotCount].itemId = 20;
+                            slots[slotCount].targetSlot = 0;
+                            slots[slotCount].grade = 1;
+                            slots[slotCount].picked = 0;
+                            slots[slotCount].price = slotPrices[player.units[baseUnit].skillCount];
+                            slotCount++;
+                        }
+                        if (slotCount == 0) {
+                            showMessage(25, false);
+                            return;
+                        }
+                        if (Game.profile.tutorial == 0) {
+                            showMessage(24, false);
+                        }
+                        menu.mode = 2;
+                        menu.pickCount = 0;
+                        return;
+                    }
+                    break;
+                }
+                if (menu.mode == 2) {
+                    if (slots[menu.scroll + menu.cursor].picked != 0) {
+                        if (slots[menu.scroll + menu.cursor].itemId != 21 && slots[menu.scroll + menu.cursor].itemId != 22 && slots[menu.scroll + menu.cursor].itemId != 20) {
+                            break;
+                        }
+                        slots[menu.scroll + menu.cursor].picked = 0;
+                        return;
+                    }
+                    slots[menu.scroll + menu.cursor].picked = 1;
+                    menu.pickCount++;
+                    int total = 0;
+                    for (int index = 0; index < slotCount; index++) {
+                        if (slots[index].picked != 0) {
+                            total += slots[index].price;
+                        }
+                    }
+                    if (Game.profile.money - total < 0) {
+                        slots[menu.scroll + menu.cursor].picked = 0;
+                        menu.pickCount--;
+                        showMessage(6, false);
+                        return;
+                    }
+                    slots[menu.scroll + menu.cursor].picked = 0;
+                    menu.pickCount--;
+                    if (slots[menu.scroll + menu.cursor].picked == 0) {
+                        // Skills below id 20 need a target slot to be chosen first
+                        if (slots[menu.scroll + menu.cursor].itemId < 20) {
+                            menu.mode = 3;
+                            menu.subCursor = 0;
+                            slots[menu.scroll + menu.cursor].picked = 1;
+                            return;
+                        }
+                        slots[menu.scroll + menu.cursor].picked = 1;
+                        menu.pickCount++;
+                        return;
+                    }
+                    break;
+                }
+                if (menu.mode == 3) {
+                    int index;
+                    for (index = 0; index < slotCount; index++) {}
+                    if (index == slotCount) {
+                        if ((player.units[baseUnit].skills[menu.subCursor] & 0xff) == slots[menu.scroll + menu.cursor].itemId && player.units[baseUnit].skills[menu.subCursor] >> 8 == 10) {
+                            showMessage(17, false);
+                            return;
+                        }
+                        slots[menu.scroll + menu.cursor].targetSlot = (byte) menu.subCursor;
+                        slots[menu.scroll + menu.cursor].picked = 1;
+                        menu.mode = 2;
+                        menu.pickCount++;
+                        return;
+                    }
+                }
+                break;
+            case -4:
+            case 54:
+                if (menu.mode == 3) {
+                    if (++menu.subCursor > player.units[baseUnit].skillCount - 1) {
+                        menu.subCursor = player.units[baseUnit].skillCount - 1;
+                    }
+                    slots[menu.scroll + menu.cursor].targetSlot = (byte) menu.subCursor;
+                    return;
+                }
+                break;
+            case -3:
+            case 52:
+                if (menu.mode == 3) {
+                    menu.subCursor = 0;
+                    slots[menu.scroll + menu.cursor].targetSlot = (byte) menu.subCursor;
+                    return;
+                }
+                break;
+            case -2:
+            case 56:
+                if (menu.mode == 3) {
+                    if (menu.subCursor + 4 <= player.units[baseUnit].skillCount - 1) {
+                        menu.subCursor += 4;
+                    }
+                    slots[menu.scroll + menu.cursor].targetSlot = (byte) menu.subCursor;
+                    return;
+                }
+                if (menu.mode == 2) {
+                    if (slotCount <= 3) {
+                        if (++menu.cursor > slotCount - 1) {
+                            menu.cursor = slotCount - 1;
+                            return;
+                        }
+                        break;
+                    }
+                    if (++menu.cursor > 2) {
+                        menu.cursor = 2;
+                        if (menu.scroll < slotCount - 3) {
+                            menu.scroll++;
+                            return;
+                        }
+                    }
+                    break;
+                }
+                if (player.unitCount <= 3) {
+                    if (++menu.cursor > player.unitCount - 1) {
+                        menu.cursor = player.unitCount - 1;
+                        return;
+                    }
+                    break;
+                }
+                if (++menu.cursor > 2) {
+                    menu.cursor = 2;
+                    if (menu.scroll < player.unitCount - 3) {
+                        menu.scroll++;
+                        return;
+                    }
+                }
+                break;
+            case -1:
+            case 50:
+                if (menu.mode == 3) {
+                    if (menu.subCursor - 4 >= 0) {
+                        menu.subCursor -= 4;
+                    }
+                    slots[menu.scroll + menu.cursor].targetSlot = (byte) menu.subCursor;
+                    return;
+                }
+                if (--menu.cursor < 0) {
+                    menu.cursor = 0;
+                    if (menu.scroll > 0) {
+                        menu.scroll--;
+                        return;
+                    }
+                }
+                break;
+            case 42:
+                if (player.unitCount < 2) {
+                    showMessage(16, false);
+                    return;
+                }
+                if (menu.pickCount > 0) {
+                    showMessage(18, true);
+                    return;
+                }
+                showMessage(19, false);
+                return;
+            default:
+                break;
+        }
+    }
+
+    private void handleOptionKey(int key) {
+        switch (key) {
+            case -7:
+                Game.saveRecord();
+                if ((Game.screen = Game.pop(true)) == 4) {
+                    GameMenu.show(0, true);
+                } else {
+                    GameMenu.show(GameMenu.currentTab, true);
+                }
+                menu.progress = 0;
+                break;
+            case -5:
+            case -4:
+            case 53:
+            case 54:
+                if (menu.cursor == 0) {
+                    if (++Game.profile.volume > 5) {
+                        Game.profile.volume = 0;
+                        return;
+                    }
+                    break;
+                }
+                if (menu.cursor == 1) {
+                    Game.profile.speed++;
+                    if (Game.profile.speed > 5) {
+                        Game.profile.speed = 1;
+                        return;
+                    }
+                    break;
+                }
+                if (menu.cursor == 2 && (key == -5 || key == 53)) {
+                    showMessage(10, true);
+                    return;
+                }
+                break;
+            case -3:
+            case 52:
+                if (menu.cursor == 0) {
+                    if (--Game.profile.volume < 0) {
+                        Game.profile.volume = 5;
+                        return;
+                    }
+                    break;
+                }
+                if (menu.cursor == 1) {
+                    Game.profile.speed--;
+                    if (Game.profile.speed <= 0) {
+                        Game.profile.speed = 5;
+                        return;
+                    }
+                }
+                break;
+            case -2:
+            case 56:
+                if (Game.pop(false) == 4) {
+                    if (++menu.cursor > 2) {
+                        menu.cursor = 0;
+                    }
+                } else if (++menu.cursor > 1) {
+                    menu.cursor = 0;
+                }
+                menu.progress = 0;
+                return;
+            case -1:
+            case 50:
+                if (Game.pop(false) == 4) {
+                    if (--menu.cursor < 0) {
+                        menu.cursor = 2;
+                    }
+                } else if (--menu.cursor < 0) {
+                    menu.cursor = 1;
+                }
+                menu.progress = 0;
+                return;
+            default:
+                break;
+        }
+    }
+
+    private void handleIllustKey(int key) {
+        short[][] rows = new short[4][];
+        short[] firstRow = new short[8];
+        firstRow[0] = 1;
+        firstRow[1] = 4;
+        firstRow[2] = 7;
+        firstRow[3] = 10;
+        rows[0] = firstRow;
+        short[] secondRow = new short[8];
+        secondRow[0] = 2;
+        secondRow[1] = 5;
+        secondRow[2] = 8;
+        secondRow[3] = 11;
+        rows[1] = secondRow;
+        short[] thirdRow = new short[8];
+        thirdRow[0] = 12;
+        thirdRow[1] = 13;
+        thirdRow[2] = 14;
+        thirdRow[3] = 15;
+        rows[2] = thirdRow;
+        rows[3] = new short[]{16, 17, 18, 19, 20, 21, 22, 23};
+        short[][] collectionIds = rows;
+        switch (key) {
+            case -7:
+                menu.viewMode = 0;
+                menu.cursor = 0;
+                menu.scroll = 0;
+                break;
+            case -5:
+            case 53:
+                if (menu.mode == 0 && menu.viewMode == 0) {
+                    menu.cursor = 0;
+                    menu.mode = 1;
+                    return;
+                }
+                if (menu.mode == 1) {
+                    if (menu.cursor == 0) {
+                        player.collected[player.collectedCount].id = collectionIds[stage.chapter][menu.selection] + 1;
+                        if (player.collected[player.collectedCount].id < 25) {
+                            player.collectedCount++;
+                            Game.saveProgress();
+                            menu.mode = 2;
+                            return;
+                        }
+                        break;
+                    }
+                    menu.cursor = 0;
+                    menu.mode = 0;
+                    return;
+                }
+                if (menu.mode != 2 && (menu.mode != 0 || menu.viewMode != 1)) {
+                    if (menu.mode == 3 && ++menu.selection >= menu.noticeCount) {
+                        if (player.type != 0) {
+                            int illustId = player.type;
+                        }
+                        cachedImage = Trig.loadImage("/resource/illust.res", player.type);
+                        splitTextLines(player.type, 220);
+                        menu.scroll = 0;
+                        anim = 66;
+                        Game.screen = Game.pop(true);
+                        Game.screen = anim;
+                        return;
+                    }
+                    break;
+                }
+                menu.noticeCount = 0;
+                if (!Game.profile.shownNotices[0] && player.type == 3 && stage.chapter == 2) {
+                    Game.profile.shownNotices[0] = true;
+                    menu.notices[menu.noticeCount++] = 0;
+                    Game.saveRecord();
+                }
+                if (!Game.profile.shownNotices[3] && player.type == 1) {
+                    Game.profile.shownNotices[3] = true;
+                    menu.notices[menu.noticeCount++] = 3;
+                    Game.saveRecord();
+                }
+                if (stage.chapter == 1 && player.phase == 1) {
+                    player.phase = 2;
+                    Game.saveProgress();
+                    menu.notices[menu.noticeCount++] = 8;
+                } else if (stage.chapter == 2 && player.phase == 2) {
+                    player.phase = 3;
+                    Game.saveProgress();
+                    menu.notices[menu.noticeCount++] = 9;
+                }
+                if (menu.noticeCount > 0) {
+                    menu.mode = 3;
+                    menu.selection = 0;
+                    return;
+                }
+                if (player.type != 0) {
+                    int illustId = player.type;
+                }
+                cachedImage = Trig.loadImage("/resource/illust.res", player.type);
+                splitTextLines(player.type, 220);
+                menu.scroll = 0;
+                anim = 66;
+                Game.screen = Game.pop(true);
+                Game.screen = anim;
+                return;
+            case -4:
+            case 54:
+                if (menu.mode == 1) {
+                    menu.cursor = menu.cursor == 0 ? 1 : 0;
+                    return;
+                }
+                break;
+            case -3:
+            case 52:
+                if (menu.mode == 1) {
+                    menu.cursor = menu.cursor == 0 ? 1 : 0;
+                    return;
+                }
+                break;
+            case -2:
+            case 56:
+                if (menu.mode == 0 && menu.viewMode == 0) {
+                    if (++menu.selection > menu.maxSelection) {
+                        menu.selection = 0;
+                        return;
+                    }
+                    break;
+                }
+                if (menu.mode == 1) {
+                    menu.cursor = menu.cursor == 0 ? 1 : 0;
+                    return;
+                }
+                break;
+            case -1:
+            case 50:
+                if (menu.mode == 0 && menu.viewMode == 0) {
+                    if (--menu.selection < 0) {
+                        menu.selection = menu.maxSelection;
+                        return;
+                    }
+                    break;
+                }
+                if (menu.mode == 1) {
+                    menu.cursor = menu.cursor == 0 ? 1 : 0;
+                    return;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void handleBattleKey(int key) {
+        switch (key) {
+            case -7:
+                if (menu.mode == 3) {
+                    menu.mode = 2;
+                }
+                break;
+            case -5:
+            case 53:
+                {
+                    if (menu.progress < 6) {
+                        menu.progress = 6;
+                        return;
+                    }
+                    if (menu.progress >= 6 && menu.progress <= 7) {
+                        break;
+                    }
+                    if (menu.progress > 7 && menu.progress < 12) {
+                        menu.progress = 12;
+                        if (stage.bonusFlag > 0) {
+                            bonusGold = player.level * 1000;
+                            return;
+                        }
+                        bonusGold = (stage.chapter + 1) * stage.enemyCount * 500;
+                        return;
+                    }
+                    if (menu.progress >= 12 && menu.progress < 19) {
+                        break;
+                    }
+                    if (stage.captiveCount > 0) {
+                        int done = 0;
+                        if (menu.mode == 0) {
+                            menu.waitFrames = 4;
+                            menu.mode = 1;
+                        } else if (menu.mode == 1) {
+                            if (player.unitCount >= Game.profile.maxUnits) {
+                                menu.mode = 2;
+                                menu.selection = 0;
+                            } else {
+                                player.units[player.unitCount].copyFrom(stage.captives[stage.captiveCount - 1]);
+                                player.unitCount++;
+                                player.rosterChanged = 1;
+                                stage.captiveCount--;
+                                if (stage.captiveCount == 0) {
+                                    done = 1;
+                                } else {
+                                    menu.mode = 1;
+                                    menu.waitFrames = 4;
+                                }
+                            }
+                        } else if (menu.mode == 2) {
+                            if (menu.selection == 0) {
+                                menu.mode = 3;
+                                menu.scroll = 0;
+                                menu.cursor = 0;
+                                battle.pickAnim.play(3);
+                            } else {
+                                stage.captiveCount--;
+                                if (stage.captiveCount == 0) {
+                                    done = 1;
+                                } else {
+                                    menu.mode = 1;
+                                    menu.waitFrames = 4;
+                                }
+                            }
+                        } else if (menu.mode == 3) {
+                            if (menu.scroll + menu.cursor == player.leader) {
+                                menu.mode = 4;
+                            } else {
+                                player.units[menu.scroll + menu.cursor].copyFrom(stage.captives[stage.captiveCount - 1]);
+                                stage.captiveCount--;
+                                menu.mode = 5;
+                            }
+                        } else if (menu.mode == 4) {
+                            menu.mode = 3;
+                        } else if (menu.mode == 5) {
+                            if (stage.captiveCount == 0) {
+                                done = 1;
+                            } else {
+                                menu.mode = 1;
+                                menu.waitFrames = 4;
+                            }
+                        }
+                        if (done == 0) {
+                            break;
+                        }
+                    }
+                    int carried = menu.carryOver;
+                    menu.reset();
+                    Game.resultStep = 0;
+                    player.experience += stage.expReward;
+                    Game.saveProgress();
+                    if (stage.bonusFlag > 0) {
+                        Game.profile.money += bonusGold;
+                    } else {
+                        Game.profile.money += stage.goldReward + bonusGold;
+                    }
+                    Game.saveRecord();
+                    panelImage = null;
+                    if (stage.sceneId == 0) {
+                        player.stageIndex++;
+                        Game.saveProgress();
+                        stage.stageId = stageTable[player.type][player.stageIndex];
+                        if (stage.stageId == 0) {
+                            if (stage.chapter < 3) {
+                                menu.maxSelection = 3;
+                            } else {
+                                menu.maxSelection = 7;
+                            }
+                            if (player.collectedCount >= 32) {
+                                menu.viewMode = 1;
+                            }
+                            player.stageIndex = 0;
+                            Game.saveProgress();
+                            Game.push(Game.screen);
+                            menu.progress = 20;
+                            menu.carryOver = carried;
+                            battle.resultAnim.play(0);
+                            Game.screen = 29;
+                            return;
+                        }
+                        if (hasRouteChange()) {
+                            menu.progress = categoryOf(stage.stageId);
+                            wrapText(menu.progress, 220);
+                            bannerImage = ResourceUtil.loadImage(new StringBuffer("/resource/b").append(menu.progress).append(".png").toString());
+                            setupButtons();
+                            battle.stageAnim.play(102);
+                            menu.animFrame = 0;
+                            menu.waitFrames = 0;
+                            Game.screen = 11;
+                            menu.scroll = -5;
+                        } else {
+                            setupButtons();
+                            startBattleIntro();
+                        }
+                    } else if (stage.sceneId == 1) {
+                        setupButtons();
+                        menu.scroll = 0;
+                        menu.selection = 0;
+                        bannerImage = ResourceUtil.loadImage("/resource/b0.png");
+                        battle.castleAnim.play(104);
+                        Game.screen = 9;
+                        GameMenu.show(1, true);
+                    }
+                    startSelectedMode();
+                    battle.bannerLayer.refresh();
+                    return;
+                }
+            case -4:
+            case -3:
+            case 52:
+            case 54:
+                if (menu.mode == 2) {
+                    if (menu.selection == 0) {
+                        menu.selection = 1;
+                        return;
+                    }
+                    menu.selection = 0;
+                    return;
+                }
+                break;
+            case -2:
+            case 56:
+                if (menu.mode == 3) {
+                    if (player.unitCount <= 3) {
+                        if (++menu.cursor > player.unitCount - 1) {
+                            menu.cursor = player.unitCount - 1;
+                            return;
+                        }
+                        break;
+                    }
+                    if (++menu.cursor > 2) {
+                        menu.cursor = 2;
+                        if (menu.scroll < player.unitCount - 3) {
+                            menu.scroll++;
+                            return;
+                        }
+                    }
+                }
+                break;
+            case -1:
+            case 50:
+                if (menu.mode == 3 && --menu.cursor < 0) {
+                    menu.cursor = 0;
+                    if (menu.scroll > 0) {
+                        menu.scroll--;
+                        return;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+	// ---- piece GameScreen.9.java
+
+
+    public final void handleKey(int keyCode) {
+        switch (Game.frameCount) {
+            case 1: {
+                Popup popup = GameCanvas.instance.popup;
+                if (popup.open) {
+                    if (keyCode == -6) {
+                        popup.close();
+                        popup.reset();
+                        popup.delay = 40;
+                        Game.saveState.sceneId = 4;
+                        Popup.refresh();
+                    } else if (keyCode == -7) {
+                        popup.close();
+                        popup.reset();
+                        popup.delay = 40;
+                        Game.saveState.sceneId = 0;
+                    }
+                }
+                break;
+            }
+
+            case 3:
+                if (keyCode == -5) {
+                    background = null;
+                    menu.maxHp = 5;
+                    menu.exp = 0;
+                    menu.gold = 0;
+                    setupButtons();
+                    Game.frameCount = 4;
+                }
+                break;
+
+            case 4: {
+                int hasSave = Game.soundOn ? 1 : 0;
+                System.out.println("g_menu.cursor =========" + menu.gold);
+
+                if (keyCode == -5 || keyCode == 53) {
+                    if (hasSave == 1 && menu.gold <= 2) {
+                        if (menu.gold == 0) {
+                            hero.sceneId = 0;
+                            loadGame();
+                        } else if (menu.gold == 2) {
+                            hero.sceneId = 1;
+                            int index;
+                            for (index = 0; index < 30 && !Game.saveState.flagCount[index]; index++) {
+                            }
+                            if (index < 30) {
+                                Game.push(Game.frameCount);
+                                menu.attackPower = 0;
+                                Game.frameCount = 5;
+                            } else {
+                                showMessage(26, false);
+                            }
+                        } else {
+                            hero.sceneId = 0;
+                            Game.push(Game.frameCount);
+                            menu.attackPower = 0;
+                            Game.frameCount = 5;
+                        }
+                    } else if (hasSave == 0 && menu.gold <= 1) {
+                        if (menu.gold == 1) {
+                            int index;
+                            for (index = 0; index < 30 && !Game.saveState.flagCount[index]; index++) {
+                            }
+                            if (index < 30) {
+                                titleFrames[0] = null;
+                                titleFrames[1] = null;
+                                titleFrames[2] = null;
+                                buttonImages2[1] = null;
+                                buttonImages2[2] = null;
+                                resources.effectImages[0] = null;
+                                resources.effectImages[1] = null;
+                                hero.sceneId = (byte) menu.gold;
+                                player.type = 1;
+                                menu.exp = player.type / 3;
+                                menu.gold = 0;
+                                menu.speed = 0;
+                                resources.bossAnim2.loadSprite(100);
+                                Game.updateStats();
+                                MusicPlayer.stop();
+                                Game.frameCount = 8;
+                            } else {
+                                showMessage(26, false);
+                            }
+                        } else {
+                            titleFrames[0] = null;
+                            titleFrames[1] = null;
+                            titleFrames[2] = null;
+                            buttonImages2[1] = null;
+                            buttonImages2[2] = null;
+                            resources.effectImages[0] = null;
+                            resources.effectImages[1] = null;
+                            hero.sceneId = (byte) menu.gold;
+                            player.type = 1;
+                            menu.exp = player.type / 3;
+                            menu.gold = 0;
+                            menu.speed = 0;
+                            resources.bossAnim2.loadSprite(100);
+                            Game.updateStats();
+                            MusicPlayer.stop();
+                            Game.frameCount = 8;
+                        }
+                    } else if (menu.gold == hasSave + 2) {
+                        openExtras();
+                    } else if (menu.gold == hasSave + 3) {
+                        openSettings();
+                    } else if (menu.gold == hasSave + 4) {
+                        leaveScene();
+                    } else if (menu.gold == hasSave + 5) {
+                        menu.attackPower = 0;
+                        Game.frameCount = 60;
+                    } else if (menu.gold == hasSave + 6) {
+                        openHelp();
+                    }
+                } else if (keyCode == -4 || keyCode == 54) {
+                    menu.gold++;
+                    if (menu.gold > 6) {
+                        menu.gold = 0;
+                    }
+                } else if (keyCode == -3 || keyCode == 52) {
+                    menu.gold--;
+                    if (menu.gold < 0) {
+                        menu.gold = 6;
+                    }
+                }
+                break;
+            }
+
+            case 5:
+                if (keyCode == -7) {
+                    Game.frameCount = Game.pop(true);
+                } else if (keyCode == -5 || keyCode == 53) {
+                    if (menu.attackPower == 0) {
+                        titleFrames[0] = null;
+                        titleFrames[1] = null;
+                        titleFrames[2] = null;
+                        buttonImages2[1] = null;
+                        buttonImages2[2] = null;
+                        resources.effectImages[0] = null;
+                        resources.effectImages[1] = null;
+                        resources.effectImages[2] = null;
+
+                        hero.sceneId = (byte) (menu.gold - 1);
+                        player.type = 1;
+                        menu.exp = player.type / 3;
+                        menu.gold = 0;
+                        menu.speed = 0;
+                        resources.bossAnim2.loadSprite(100);
+                        Game.updateStats();
+                        MusicPlayer.stop();
+                        Game.frameCount = 8;
+                        Game.pop(true);
+
+                        ResourceUtil.deleteRecord(0);
+
+                        Game.soundOn = false;
+                        computeStats(player.type);
+                    } else {
+                        Game.pop(true);
+                        loadGame();
+                    }
+                } else if (keyCode == -4 || keyCode == -3 || keyCode == 52 || keyCode == 54) {
+                    if (menu.attackPower == 0) {
+                        menu.attackPower = 1;
+                    } else {
+                        menu.attackPower = 0;
+                    }
+                }
+                break;
+
+            case 6:
+                handleOptionKey(keyCode);
+                break;
+
+            case 7:
+                handleState7Key(keyCode);
+                break;
+
+            case 8: {
+                int type = 0;
+                if (keyCode == -7) {
+                    if (menu.speed == 0) {
+                        selectImage = null;
+                        Trig.loadImages("/resource/_240/title.res", titleFrames);
+                        menu.missCount = 0;
+                        menu.gold = 0;
+                        menu.maxHp = 5;
+                        Game.frameCount = 4;
+                        MusicPlayer.play(0, true);
+                    }
+                } else if (keyCode == -5 || keyCode == 53) {
+                    if (menu.speed == 0) {
+                        if (!Game.saveState.unlocked[player.type]) {
+                            menu.speed = 1;
+                            menu.defensePower = 1;
+                        } else {
+                            confirmSelection();
+                        }
+                    } else if (menu.speed == 1) {
+                        menu.speed = 0;
+                        menu.defensePower = 1;
+                    } else if (menu.speed == 2) {
+                        if (menu.defensePower == 0) {
+                            if (Game.saveState.credit < 0) {
+                                showMessage(6, false);
+                            } else {
+                                showMessage(41, false);
+                                Game.saveState.unlocked[player.type] = true;
+                                menu.unlockedIds[menu.unlockedCount++] = player.type;
+                                Game.saveRecord();
+                            }
+                        }
+                        menu.speed = 0;
+                    }
+                } else if (keyCode == -4 || keyCode == 54) {
+                    if (countRecords() <= 0) {
+                        if (menu.speed == 0) {
+                            menu.gold++;
+                            if (menu.gold > 2) {
+                                menu.gold = 0;
+                            }
+                            switch (menu.gold) {
+                                case 0:
+                                    type = 1;
+                                    break;
+                                case 1:
+                                    type = 0;
+                                    break;
+                                case 2:
+                                    type = 3;
+                                    break;
+                                default:
+                                    break;
+                            }
+                            player.type = type;
+                            Game.updateStats();
+                        } else if (menu.speed == 2) {
+                            if (menu.defensePower == 0) {
+                                menu.defensePower = 1;
+                            } else {
+                                menu.defensePower = 0;
+                            }
+                        }
+                    }
+                } else if (keyCode == -3 || keyCode == 52) {
+                    if (countRecords() == 0) {
+                        if (menu.speed == 0) {
+                            menu.gold--;
+                            if (menu.gold < 0) {
+                                menu.gold = 2;
+                            }
+                            switch (menu.gold) {
+                                case 0:
+                                    type = 1;
+                                    break;
+                                case 1:
+                                    type = 0;
+                                    break;
+                                case 2:
+                                    type = 3;
+                                    break;
+                                default:
+                                    break;
+                            }
+                            player.type = type;
+                            Game.updateStats();
+                        } else if (menu.speed == 2) {
+                            if (menu.defensePower == 0) {
+                                menu.defensePower = 1;
+                            } else {
+                                menu.defensePower = 0;
+                            }
+                        }
+                    }
+                } else if (keyCode == 42) {// '*' key
+                    if (countRecords() > 0) {
+                        menu.timer = 6;
+                        menu.defensePower = 1;
+                        Game.push(Game.frameCount);
+                        Game.frameCount = 62;
+
+                        if (Game.saveState.playerLevel > 1) {
+                            Game.saveState.playerLevel = 1;
+                            Game.saveRecord();
+                        }
+                    }
+                }
+                break;
+            }
+
+            case 9:
+                if (keyCode == -7) {
+                    background = null;
+                    Trig.loadImages("/resource/_240/title.res", titleFrames);
+                    menu.missCount = 0;
+                    menu.gold = 1;
+                    menu.maxHp = 5;
+                    Game.frameCount = 4;
+                    MusicPlayer.play(0, true);
+                } else if (keyCode == -5 || keyCode == 53) {
+                    int offset = 0;
+                    if (menu.speed == 0) {
+                        offset = 0;
+                    } else if (menu.speed == 1) {
+                        offset = 5;
+                    } else if (menu.speed == 2) {
+                        offset = 8;
+                    } else if (menu.speed == 3) {
+                        offset = 21;
+                    }
+                    if (Game.saveState.flagCount[menu.exp + menu.gold + offset]) {
+                        hero.stageId = (short) (menu.exp + menu.gold + offset);
+                        if (stageVariants[hero.stageId][0] > 1) {
+                            menu.attackPower = 0;
+                            Game.push(Game.frameCount);
+                            Game.frameCount = 10;
+                        } else {
+                            hero.variant = stageVariants[hero.stageId][1];
+                            hero.variantGroup = (short) (hero.variant / 2);
+                            if (hero.variantGroup == 4) {
+                                hero.variantGroup--;
+                            }
+                            startStage();
+                        }
+                    } else {
+                        showMessage(27, false);
+                    }
+                } else if (keyCode == -4 || keyCode == 54) {
+                    menu.speed++;
+                    if (menu.speed > 1) {
+                        menu.speed = 0;
+                    }
+                    background = null;
+                    background = ResourceUtil.loadImage("/resource/b" + menu.speed + ".png");
+                    menu.exp = 0;
+                    menu.gold = 0;
+                } else if (keyCode == -3 || keyCode == 52) {
+                    menu.speed--;
+                    if (menu.speed < 0) {
+                        menu.speed = 1;
+                    }
+                    background = null;
+                    background = ResourceUtil.loadImage("/resource/b" + menu.speed + ".png");
+                    menu.exp = 0;
+                    menu.gold = 0;
+                } else if (keyCode == -2 || keyCode == 56) {
+                    if (menu.speed == 0) {
+                        if (++menu.gold > 3) {
+                            menu.gold = 3;
+                            if (menu.exp <= 0) {
+                                menu.exp++;
+                            }
+                        }
+                    } else if (menu.speed == 1) {
+                        if (++menu.gold > 2) {
+                            menu.gold = 2;
+                        }
+                    } else if (menu.speed == 2) {
+                        if (++menu.gold > 3) {
+                            menu.gold = 3;
+                            if (menu.exp < 9) {
+                                menu.exp++;
+                            }
+                        }
+                    } else {
+                        if (++menu.gold > 3) {
+                            menu.gold = 3;
+                            if (menu.exp < 5) {
+                                menu.exp++;
+                            }
+                        }
+                    }
+                } else if (keyCode == -1 || keyCode == 50) {
+                    if (--menu.gold < 0) {
+                        menu.gold = 0;
+                        if (menu.exp > 0) {
+                            menu.exp--;
+                        }
+                    }
+                }
+                break;
+
+            case 10:
+                if (keyCode == -7) {
+                    Game.frameCount = Game.pop(true);
+                } else if (keyCode == -5 || keyCode == 53) {
+                    hero.variant = stageVariants[hero.stageId][menu.attackPower + 1];
+                    hero.variantGroup = (short) (hero.variant / 2);
+                    if (hero.variantGroup == 4) {
+                        hero.variantGroup--;
+                    }
+                    Game.pop(true);
+                    startStage();
+                } else if (keyCode == -2 || keyCode == 56) {
+                    if (++menu.attackPower > stageVariants[hero.stageId][0] - 1) {
+                        menu.attackPower = 0;
+                    }
+                } else if (keyCode == -1 || keyCode == 50) {
+                    if (--menu.attackPower < 0) {
+                        menu.attackPower = stageVariants[hero.stageId][0] - 1;
+                    }
+                }
+                break;
+
+            case 11:
+                if (keyCode == 35) {
+                    background = null;
+                    startStage();
+                } else if (keyCode == -5 || keyCode == 53) {
+                    menu.skipText = 1;
+                }
+                break;
+
+            case 13:
+                if ((keyCode == -5 || keyCode == 53) && menu.missCount >= 10) {
+                    difficultyImage = null;
+                    difficultyArrowImage = null;
+
+                    hero.equipArmor = menu.gold;
+                    player.turn = hero.equipArmor;
+                    Game.commitStats();
+
+                    if (hero.sceneId == 0) {
+                        startStory();
+                    } else {
+                        enter();
+                    }
+                } else if (keyCode == -3 || keyCode == 52) {
+                    menu.gold--;
+                    if (menu.gold < 0) {
+                        menu.gold = player.phase;
+                    }
+                } else if (keyCode == -4 || keyCode == 54) {
+                    menu.gold++;
+                    if (menu.gold > player.phase) {
+                        menu.gold = 0;
+                    }
+                }
+                break;
+
+            case 14:
+                if (keyCode == 35) {
+                    enter();
+                } else if (keyCode == -5 || keyCode == 53) {
+                    menu.skipText = 1;
+                }
+                break;
+
+            case 15:
+                handleState15Key(keyCode);
+                break;
+
+            case 16:
+                if (keyCode == -7) {
+                    Game.frameCount = Game.pop(true);
+                    if (Game.frameCount == 26) {
+                        resources.walkAnim.unload();
+                    }
+                }
+                break;
+
+            case 17:
+                handleState17Key(keyCode);
+                break;
+
+            case 18:
+                handleState18Key(keyCode);
+                break;
+
+            case 19:
+                handleState19Key(keyCode);
+                break;
+
+            case 20:
+                if (keyCode == -4 || keyCode == 54) {
+                    if (menu.speed == 0) {
+                        menu.attackPower++;
+                        if (menu.attackPower > 6) {
+                            menu.attackPower = 6;
+                        }
+                    } else if (menu.speed == 2) {
+                        if (menu.defensePower == 0) {
+                            menu.defensePower = 1;
+                        } else {
+                            menu.defensePower = 0;
+                        }
+                    }
+                } else if (keyCode == -3 || keyCode == 52) {
+                    if (menu.speed == 0) {
+                        menu.attackPower--;
+                        if (menu.attackPower < 0) {
+                            menu.attackPower = 0;
+                        }
+                    } else if (menu.speed == 2) {
+                        if (menu.defensePower == 0) {
+                            menu.defensePower = 1;
+                        } else {
+                            menu.defensePower = 0;
+                        }
+                    }
+                } else if (keyCode == -2 || keyCode == 56) {
+                    if (menu.speed == 0) {
+                        if (menu.attackPower >= 0 && menu.attackPower <= 2) {
+                            menu.attackPower += 3;
+                        } else if (menu.attackPower >= 3 && menu.attackPower <= 5) {
+                            menu.attackPower = 6;
+                        }
+                    } else if (menu.speed == 1) {
+                        if (menu.defensePower == 0) {
+                            menu.defensePower = 1;
+                        } else {
+                            menu.defensePower = 0;
+                        }
+                    }
+                } else if (keyCode == -1 || keyCode == 50) {
+                    if (menu.speed == 0) {
+                        if (menu.attackPower >= 3 && menu.attackPower <= 5) {
+                            menu.attackPower -= 3;
+                        } else if (menu.attackPower == 6) {
+                            menu.attackPower = 3;
+                        }
+                    } else if (menu.speed == 1) {
+                        if (menu.defensePower == 0) {
+                            menu.defensePower = 1;
+                        } else {
+                            menu.defensePower = 0;
+                        }
+                    }
+                } else if (keyCode == -5 || keyCode == 53) {
+                    if (menu.speed == 0) {
+                        menu.speed = 1;
+                        menu.defensePower = 0;
+                    } else if (menu.speed == 1) {
+                        if (menu.defensePower == 0) {
+                            if (player.upgradePoints <= 0) {
+                                showMessage(9, false);
+                            } else {
+                                if (menu.attackPower == 0 && player.tag[0] >= 20) {
+                                    showMessage(22, false);
+                                } else if (menu.attackPower == 1 && player.pos >= 20) {
+                                    showMessage(22, false);
+                                } else if (menu.attackPower == 2 && player.tag[9] >= 20) {
+                                    showMessage(22, false);
+                                } else if ((menu.attackPower >= 3 && menu.attackPower <= 6) && player.tag[menu.attackPower + 2] >= 20) {
+                                    showMessage(22, false);
+                                } else {
+                                    menu.speed = 2;
+                                    menu.defensePower = 0;
+                                }
+                            }
+                        } else if (menu.defensePower == 1) {
+                            menu.speed = 3;
+                        }
+                    } else if (menu.speed == 2) {
+                        if (menu.defensePower == 0) {
+                            applyUpgrade();
+                            computeStats(player.type);
+                            menu.speed = 0;
+                        } else {
+                            menu.defensePower = 0;
+                            menu.speed = 0;
+                        }
+                    } else if (menu.speed == 3) {
+                        menu.speed = 1;
+                    }
+                } else if (keyCode == -7) {
+                    if (menu.speed == 1) {
+                        menu.speed = 0;
+                        menu.defensePower = 0;
+                    } else if (menu.speed == 2) {
+                        menu.defensePower = 0;
+                        menu.speed = 1;
+                    } else if (menu.speed == 0) {
+                        Game.frameCount = Game.pop(true);
+                        skillImage = null;
+                        if (Game.frameCount == 26) {
+                            resources.hurtAnim = null;
+                            resources.bannerSprite = null;
+                            resources.hurtAnim = new SpriteSheet();
+                            resources.bannerSprite = new SpriteSheet();
+                        }
+                    }
+                }
+                break;
+
+            case 21:
+                handleState21Key(keyCode);
+                break;
+
+            case 23:
+                if (!(player.mode == 9 && player.modeStep != 0)) {
+                    resources.handleKey(keyCode);
+                }
+                break;
+
+            case 24:
+                resources.handleKey2(keyCode);
+                break;
+
+            case 26:
+                if (keyCode == -7) {
+                    Game.stackTop = 0;
+                    resources.statusAnim.unload();
+                    Game.frameCount = 23;
+                    menu.speed = 0;
+                    Game.stackTop = 0;
+                } else if (keyCode == -2 || keyCode == 56) {
+                    menu.gold++;
+                    if (menu.gold > 5) {
+                        menu.gold = 0;
+                    }
+                    menu.missCount = 0;
+                    menu.speed = 0;
+                } else if (keyCode == -1 || keyCode == 50) {
+                    menu.gold--;
+                    if (menu.gold < 0) {
+                        menu.gold = 5;
+                    }
+                    menu.missCount = 0;
+                    menu.speed = 0;
+                } else if (keyCode == -5 || keyCode == 53) {
+                    if (menu.gold == 0) {
+                        menu.attackPower = 0;
+                        menu.listOffset = 0;
+                        menu.speed = 0;
+                        Game.push(Game.frameCount);
+
+                        resources.bannerSprite.loadSprite(6);
+                        resources.buttonA.loadSprite(8);
+
+                        Game.frameCount = 17;
+                    } else if (menu.gold == 1) {
+                        menu.speed = 0;
+                        menu.attackPower = 0;
+                        menu.defensePower = 0;
+                        Game.push(Game.frameCount);
+                        resources.bannerSprite.loadSprite(6);
+                        skillImage = ResourceUtil.loadImage("/resource/skill.png");
+                        resources.hurtAnim.loadSprite(9);
+                        Game.frameCount = 20;
+                    } else if (menu.gold == 2) {
+                        Game.push(Game.frameCount);
+                        resources.walkAnim.loadSprite(1);
+                        loadPortraitText();
+                        Game.frameCount = 16;
+                    } else if (menu.gold == 3) {
+                        openSettings();
+                    } else if (menu.gold == 4) {
+                        leaveScene();
+                    } else if (menu.gold == 5) {
+                        resources.bannerSprite.loadSprite(6);
+                        showMessage(23, true);
+                    }
+                }
+                break;
+
+            case 28:
+                handleBattleKey(keyCode);
+                break;
+
+            case 29:
+                handleState29Key(keyCode);
+                break;
+
+            case 30:
+                if (menu.hitCount == 0) {
+                    if (!resources.cleared) {
+                        if (keyCode == -2 || keyCode == 56) {
+                            menu.gold++;
+                            if (menu.gold > 2) menu.gold = 0;
+                        } else if (keyCode == -1 || keyCode == 50) {
+                            menu.gold--;
+                            if (menu.gold < 0) menu.gold = 2;
+                        } else if (keyCode == -5 || keyCode == 53) {
+                            if (menu.gold == 0 && Game.saveState.playerMp > 0) {
+                                resetPlayer();
+                                Game.stackTop = 0;
+                                Game.frameCount = 23;
+                                resources.bannerSprite.unload();
+                                Game.saveState.playerMp--;
+                                Game.saveRecord();
+                            } else if (menu.gold == 1) {
+                                resources.bannerSprite.unload();
+                                resources.resetState();
+                                if (hero.equipArmor < 2) {
+                                    hero.escapeCount = 1800000;//30min
+                                } else if (hero.equipArmor == 2) {
+                                    hero.escapeCount = 1200000;//20min
+                                } else {
+                                    hero.escapeCount = 900000;//15min
+                                }
+                                Game.commitStats();
+                                resources.loadSprites();
+                                resources.loadTiles();
+                                resources.updateObjects();
+                                resources.loadEvents();
+                                Trig.loadImages("/resource/gi.res", resources.digitImages);
+
+                                resources.bufIcon = ResourceUtil.loadImage("/resource/buficon.png");
+                                resources.plusIcon = ResourceUtil.loadImage("/resource/plus.png");
+
+                                Game.frameCount = 23;
+                                computeStats(player.type);
+                            } else if (menu.gold == 2) {
+                                if (!ResourceUtil.hasRecord(0))
+                                    Game.soundOn = false;
+                                else
+                                    Game.soundOn = true;
+
+                                resources.bannerSprite.unload();
+                                resources.resetState();
+                                Trig.loadImages("/resource/_240/title.res", titleFrames);
+                                setupButtons();
+                                Game.frameCount = 4;
+                                menu.gold = 0;
+                                menu.exp = 0;
+                                menu.maxHp = 5;
+                                Game.stackTop = 0;
+                                hero.reset();
+                                MusicPlayer.play(0, true);
+                            }
+                        }
+                    } else {
+                        if (keyCode == -2 || keyCode == 56) {
+                            menu.gold++;
+                            if (menu.gold > 1) menu.gold = 0;
+                        } else if (keyCode == -1 || keyCode == 50) {
+                            menu.gold--;
+                            if (menu.gold < 0) menu.gold = 1;
+                        } else if (keyCode == -5 || keyCode == 53) {
+                            if (menu.gold == 0) {
+                                resources.bannerSprite.unload();
+                                resources.resetState();
+                                if (hero.equipArmor < 2) {
+                                    hero.escapeCount = 1800000;//30min
+                                } else if (hero.equipArmor == 2) {
+                                    hero.escapeCount = 1200000;//20min
+                                } else {
+                                    hero.escapeCount = 900000;//15min
+                                }
+                                Game.commitStats();
+
+                                resources.loadSprites();
+                                resources.loadTiles();
+                                resources.updateObjects();
+                                resources.loadEvents();
+                                Trig.loadImages("/resource/gi.res", resources.digitImages);
+
+                                resources.bufIcon = ResourceUtil.loadImage("/resource/buficon.png");
+                                resources.plusIcon = ResourceUtil.loadImage("/resource/plus.png");
+
+                                Game.frameCount = 23;
+                                computeStats(player.type);
+                            } else if (menu.gold == 1) {
+                                if (!ResourceUtil.hasRecord(0))
+                                    Game.soundOn = false;
+                                else
+                                    Game.soundOn = true;
+
+                                resources.bannerSprite.unload();
+                                resources.resetState();
+                                Trig.loadImages("/resource/_240/title.res", titleFrames);
+                                setupButtons();
+                                Game.frameCount = 4;
+                                menu.gold = 0;
+                                menu.exp = 0;
+                                menu.maxHp = 5;
+                                Game.stackTop = 0;
+                                hero.reset();
+                                MusicPlayer.play(0, true);
+                            }
+                        }
+                    }
+                } else if (menu.hitCount == 1) {
+                    if (keyCode == -7) {
+                        menu.hitCount = 0;
+                    } else if (keyCode == -4 || keyCode == -3 || keyCode == 52 || keyCode == 54) {
+                        if (menu.attackPower == 0) menu.attackPower = 1;
+                        else menu.attackPower = 0;
+                    } else if (keyCode == -5 || keyCode == 53) {
+                        if (menu.attackPower == 0) {
+                            Game.push(Game.frameCount);
+                            Game.frameCount = 31;
+                        } else if (menu.attackPower == 1) {
+                            menu.attackPower = 0;
+                            menu.hitCount = 0;
+                        }
+                    }
+                } else if (menu.hitCount == 2) {
+                    if (keyCode == -4 || keyCode == -3 || keyCode == 52 || keyCode == 54) {
+                        if (menu.defensePower == 0) menu.defensePower = 1;
+                        else menu.defensePower = 0;
+                    } else if (keyCode == -7) {
+                        menu.defensePower = 0;
+                        menu.hitCount = 1;
+                    } else if (keyCode == -5 || keyCode == 53) {
+                        if (menu.defensePower == 0 || menu.defensePower == 1) {
+                            menu.defensePower = 0;
+                            menu.hitCount = 1;
+                        }
+                    }
+                }
+                break;
+
+            case 35:
+                break;
+
+            case 36:
+                handleCommand(keyCode);
+                break;
+
+            case 60:
+                if (keyCode == -7) {
+                    Game.frameCount = 4;
+                    menu.missCount = 0;
+                } else if (keyCode == -4 || keyCode == 54) {
+                    if (optionIndex == 3) {
+                        optionIndex = 0;
+                    } else {
+                        optionIndex++;
+                    }
+                } else if (keyCode == -3 || keyCode == 52) {
+                    if (optionIndex == 0) {
+                        optionIndex = 3;
+                    } else {
+                        optionIndex--;
+                    }
+                }
+                break;
+
+            case 62: {
+                int[] statusA = {
+                        12, 13, 14, 15, 17, 18, 19
+                };
+                if (keyCode == -7) {
+                    if (menu.timer == 5) {
+                        Game.frameCount = Game.pop(true);
+                    }
+                } else if (keyCode == -5 || keyCode == 53) {
+                    if (menu.timer == 0) {
+                        Game.frameCount = Game.pop(true);
+                    } else if (menu.timer == 1) {
+                        if (menu.defensePower == 0) {
+                            if (player.phase == 1) {
+                                resources.heroSheet.loadSprite(0);
+                                menu.timer = 2;
+                                menu.attackPower = 0;
+                                player.slots[0].level = 24;
+                                player.slots[0].state = true;
+                                player.spawnIndex = 1;
+                            } else {
+                                Game.pop(true);
+                                enter();
+                            }
+                        } else {
+                            Game.frameCount = Game.pop(true);
+                            menu.defensePower = 0;
+                        }
+                    } else if (menu.timer == 2) {
+                        menu.defensePower = 0;
+                        menu.timer = 3;
+                    } else if (menu.timer == 3) {
+                        if (menu.defensePower == 0) {
+                            menu.timer = 4;
+                        } else {
+                            menu.timer = 2;
+                        }
+                    } else if (menu.timer == 4) {
+                        player.slots[player.spawnIndex].level = statusA[menu.attackPower] + 1;
+                        if (player.slots[player.spawnIndex].level < 25) {
+                            player.slots[player.spawnIndex].state = true;
+                            player.spawnIndex++;
+                            player.phase = 2;
+
+                            Game.commitStats();
+                        }
+
+                        resources.heroSheet.unload();
+                        Game.pop(true);
+                        selectImage = null;
+                        enter();
+                    } else if (menu.timer == 5) {
+                        if (menu.defensePower == 0) {
+                            Game.pop(true);
+                            loadGame();
+                        } else {
+                            ResourceUtil.deleteRecord(1);
+                            Game.juke = false;
+                            Game.pop(true);
+                        }
+                    } else if (menu.timer == 6) {
+                        if (menu.defensePower == 0) {
+                            int recordId = player.type + 7 + 3;
+                            ResourceUtil.deleteRecord(recordId);
+
+                            player.type = 1;
+                            menu.gold = 0;
+                            menu.exp = player.type / 3;
+                            menu.speed = 0;
+
+                            Game.updateStats();
+                            menu.timer = 7;
+                        } else {
+                            Game.frameCount = Game.pop(true);
+                        }
+                    } else if (menu.timer == 7) {
+                        Game.frameCount = Game.pop(true);
+                    } else if (menu.timer == 8) {
+                        Game.frameCount = Game.pop(true);
+                        Game.saveState.playerLevel = 1;
+                        Game.saveRecord();
+                    }
+                } else if (keyCode == -2 || keyCode == 56) {
+                    if (menu.timer == 2) {
+                        menu.attackPower++;
+                        if (menu.attackPower > 6) {
+                            menu.attackPower = 0;
+                        }
+                    }
+                } else if (keyCode == -1 || keyCode == 50) {
+                    if (menu.timer == 2) {
+                        menu.attackPower--;
+                        if (menu.attackPower < 0) {
+                            menu.attackPower = 6;
+                        }
+                    }
+                } else if (keyCode == -4 || keyCode == -3 || keyCode == 52 || keyCode == 54) {
+                    if (menu.timer == 1 || menu.timer == 3 || menu.timer == 5 || menu.timer == 6) {
+                        if (menu.defensePower == 0) {
+                            menu.defensePower = 1;
+                        } else {
+                            menu.defensePower = 0;
+                        }
+                    }
+                }
+                break;
+            }
+
+            case 65: {
+                Popup popup = GameCanvas.instance.popup;
+                if (keyCode == -7) {
+                    if (popup.step == 0) {
+                        popup.step = 1;
+                    } else if (popup.step == 1) {
+                        torvotix.instance.destroyApp(true);
+                        torvotix.instance.notifyDestroyed();
+                    }
+                } else if (keyCode == -6) {
+                    if (popup.step == 0) {
+                        Game.screen.resetMenu();
+                        Game.screen.menu.gold = 6;
+                        popup.dismiss();
+                    } else if (popup.step == 1) {
+                        GameCanvas.popupVisible = false;
+                    }
+                }
+                break;
+            }
+
+            case 66:
+                if (menu.exp >= scroller.pageCount) {
+                    if (keyCode == -5) {
+                        menu.exp = 0;
+                        menu.gold = 0;
+                        menu.maxHp = 5;
+                        endingImage = null;
+                        resources.heroSheet.unload();
+                        setupButtons();
+                        Trig.loadImages("/resource/_240/title.res", titleFrames);
+                        nextState = 4;
+                        Game.frameCount = Game.pop(true);
+                        Game.frameCount = nextState;
+                        hero.progress = 0;
+                        menu.missCount = 0;
+                        resources.endingAnim.unload();
+                        menu.missCount = 0;
+                        menu.tick = 0;
+                        Game.stackTop = 0;
+                        MusicPlayer.play(0, true);
+                    }
+                } else if (keyCode == -5 || keyCode == 53) {
+                    menu.skipText = 1;
+                }
+                break;
+
+            case 67: {
+                Popup popup = GameCanvas.instance.popup;
+                if (keyCode == -7) {
+                    Game.screen.resetMenu();
+                    Game.screen.menu.gold = 2;
+                    popup.dismiss();
+                } else if (keyCode == -6) {
+                    GameCanvas.popupVisible = false;
+                }
+                break;
+            }
+
+            default:
+                break;
+        }
+    }
+
+	// ---- piece GameScreen.10.java
+
+
+    public final void releaseKey(int keyCode) {
+        resources.paused = false;
+        if (Game.frameCount == 23 && player.speed == 4) {
+            player.speed = 3;
+            return;
+        }
+        if (Game.frameCount == 24 && player.speed == 4) {
+            player.speed = 3;
+            return;
+        }
+        if ((Game.frameCount == 11 || Game.frameCount == 14 || Game.frameCount == 66) && (keyCode == -5 || keyCode == 53)) {
+            menu.burnTime = 0;
+            return;
+        }
+        return;
+    }
+
+    private void handleCommand(int keyId) {
+        SaveData tempSave = new SaveData();
+        int bestIndex = 0;
+        switch (keyId) {
+            case -5: 
+            case 53: //ok
+                // a question dialog answered with "yes"
+                if (resources.hudPanel.isQuestion && (!resources.hudPanel.isQuestion || !resources.hudPanel.noSelected)){
+                    if (resources.hudPanel.dialogId == 3) {
+                        menu.poisonTime = 0;
+                        menu.speed = 0;
+                        menu.attackPower = 0;
+                        Game.commitStats();
+                        Game.frameCount = Game.pop(true);
+                        return;
+                    } else if (resources.hudPanel.dialogId == 10) { /* 重置游戏 */
+                        int la = 1;
+                        for (int i = 0; i < 14; i++) {
+                            ResourceUtil.deleteRecord(la + i + 2);
+                        }
+                        ResourceUtil.deleteRecord(0);
+                        Game.soundOn = false;
+                        ResourceUtil.deleteRecord(1);
+                        Game.musicOn = false;
+                        short sq = Game.saveState.saveId;
+                        Game.saveState.reset();
+                        Game.saveState.stage = 1;
+                        Game.saveState.rank = 4;
+                        Game.saveState.saveId = sq;
+                        Game.saveState.money = 0;
+                        Game.saveState.crystals = 3;
+                        Game.saveState.unlockLevel = 8;
+                        Game.saveState.lives[1] = true;
+                        Game.saveRecord();
+                        Game.frameCount = Game.pop(true);
+                        return;
+                    } else if (resources.hudPanel.dialogId == 18) {
+                        int soul_weight = 0;
+                        for (int i = 0; i < actionCount; i++) {
+                            if (slots[i].chosen != 0) {
+                                soul_weight += slots[i].cost;
+                            }
+                        }
+                        if (soul_weight > Game.saveState.money) {
+                            showMessage(6, false);
+                            return;
+                        }
+                        Game.saveState.money -= soul_weight;
+                        Game.saveRecord();
+                        for (int i = 0; i < actionCount; i++) {
+                            if (slots[i].chosen != 0) {
+                                if (slots[i].kind < 20) {
+                                    // skill entry: low byte is the skill, high byte its level
+                                    byte kind = slots[i].slot;
+                                    int level;
+                                    int tempt;
+                                    if ((player.units[selected].skills[kind] & 0xff) == slots[i].kind) {
+                                        level = slots[i].kind;
+                                        tempt = (player.units[selected].skills[kind] >> 8) + (slots[i].amount);
+                                    } else {
+                                        level = slots[i].kind;
+                                        tempt = slots[i].amount;
+                                    }
+                                    tempt = Trig.min(10, tempt);
+                                    player.units[selected].skills[kind] = (short) (tempt << 8 | level);
+                                } else if (slots[i].kind == 20) {
+                                    player.units[selected].skillCount += slots[i].amount;
+                                } else if (slots[i].kind == 21) {
+                                    player.units[selected].hp += slots[i].amount;
+                                    if (player.units[selected].hp > player.units[selected].maxHp) {
+                                        player.units[selected].hp = player.units[selected].maxHp;
+                                    }
+                                } else if (slots[i].kind == 22) {
+                                    player.units[selected].mp += slots[i].amount;
+                                    if (player.units[selected].mp > player.units[selected].maxMp) {
+                                        player.units[selected].mp = player.units[selected].maxMp;
+                                    }
+                                }
+                            }
+                        }
+                        if (cursor == player.heading) {
+                            tempSave.reset();
+                            tempSave.copyFrom(player.units[selected]);
+                            player.units[selected].copyFrom(player.units[cursor]);
+                            player.units[cursor].copyFrom(tempSave);
+                            player.heading = 0;
+                            int previous = selected;
+                            selected = cursor;
+                            cursor = previous;
+                        }
+                        for (int n = cursor; n < player.unitCount - 1; n++) {
+                            player.units[n].hp = player.units[n + 1].hp;
+                            player.units[n].maxHp = player.units[n + 1].maxHp;
+                            player.units[n].mp = player.units[n + 1].mp;
+                            player.units[n].maxMp = player.units[n + 1].maxMp;
+                            player.units[n].kind = player.units[n + 1].kind;
+                            player.units[n].skillCount = player.units[n + 1].skillCount;
+                            ArrayUtils.copyShorts(player.units[n].skills, player.units[n + 1].skills, 8);
+                            if (n + 1 == player.heading) {
+                                player.heading = n;
+                            }
+                        }
+                        player.unitCount--;
+                        resetStage();
+                        menu.speed = 0;
+                        menu.attackPower = 0;
+                        menu.exp = 0;
+                        menu.poisonTime = 0;
+                        Game.commitStats();
+                        Game.frameCount = Game.pop(true);
+                        return;
+                    } else if (resources.hudPanel.dialogId == 21) {
+                        Game.saveState.money += goldPrices[player.units[menu.exp + menu.attackPower].kind];
+                        for (int i = menu.exp + menu.attackPower; i < player.unitCount - 1; i++) {
+                            player.units[i].hp = player.units[i + 1].hp;
+                            player.units[i].maxHp = player.units[i + 1].maxHp;
+                            player.units[i].mp = player.units[i + 1].mp;
+                            player.units[i].maxMp = player.units[i + 1].maxMp;
+                            player.units[i].kind = player.units[i + 1].kind;
+                            player.units[i].skillCount = player.units[i + 1].skillCount;
+                            ArrayUtils.copyShorts(player.units[i].skills, player.units[i + 1].skills, 8);
+                            if (i + 1 == player.heading) {
+                                player.heading = i;
+                            }
+                        }
+                        player.unitCount--;
+                        Game.saveRecord();
+                        Game.commitStats();
+                        menu.attackPower = 0;
+                        menu.exp = 0;
+                        Game.frameCount = Game.pop(true);
+                        return;
+                    } else if (resources.hudPanel.dialogId == 23) { /* 返回标题 */
+                        Game.frameCount = Game.pop(true);
+                        if (Game.frameCount == 15) {
+                            arrowIcon = null;
+                            buttonImages[0] = null;
+                            buttonImages[1] = null;
+                            background = null;
+                            Trig.loadImages("/resource/_240/title.res", titleFrames);
+
+                            menu.animTimer = 0;
+                            menu.gold = 0;
+                            menu.maxHp = 5;
+                            Game.frameCount = 4;
+                            hero.cursor = 0;
+                            MusicPlayer.play(0, true);
+                            return;
+                        } else if (Game.frameCount == 26) {
+                            if (!ResourceUtil.hasRecord(0)) {
+                                Game.soundOn = false;
+                            } else {
+                                Game.soundOn = true;
+                            }
+                            if (!ResourceUtil.hasRecord(1)) {
+                                Game.musicOn = false;
+                            } else {
+                                Game.musicOn = true;
+                            }
+                            resources.deathAnim.release();
+                            resources.releaseResources();
+                            setupButtons();
+                            Trig.loadImages("/resource/_240/title.res", titleFrames);
+
+                            menu.animTimer = 0;
+                            menu.gold = 0;
+                            menu.maxHp = 5;
+                            Game.stackTop = 0;
+                            hero.deathCount = 0;
+                            Game.frameCount = 4;
+                            MusicPlayer.play(0, true);
+                            return;
+                        }
+                    } else if (resources.hudPanel.dialogId == 13) {
+                        Game.frameCount = 56;
+                        return;
+                    }
+                    return;
+                }
+                Game.frameCount = Game.pop(true);
+                if (resources.hudPanel.dialogId == 3) {
+                    // undo the stat points handed out in the menu
+                    player.statPoints += menu.poisonTime;
+                    player.statHp -= menu.slots[0];
+                    player.statDef -= menu.slots[1];
+                    player.statSpd -= menu.slots[2];
+                    player.statAtk -= menu.slots[3];
+                    menu.poisonTime = 0;
+                    ArrayUtils.clear(menu.slots, 0);
+                } if (resources.hudPanel.dialogId == 24) {
+                    Game.saveState.eventFlag = 1;
+                    Game.saveRecord();
+                } else if (resources.hudPanel.dialogId == 6) {
+                    if (Game.frameCount == 36) {
+                        Game.frameCount = Game.pop(true);
+                    }
+                } else if (resources.hudPanel.dialogId == 23) {
+                    if (Game.frameCount == 26) {
+                        resources.bannerSprite.release();
+                    }
+                } else if (resources.hudPanel.dialogId == 11) {
+                    if (Game.frameCount == 29) {
+                        menu.attackPower = 0;
+                        menu.speed = 1;
+                    }
+                } else if (resources.hudPanel.dialogId == 32) {
+                    menu.maxHp = 5;
+                    menu.exp = 0;
+                    menu.gold = 0;
+                    Game.frameCount = 4;
+                    MusicPlayer.play(0, true);
+                    return;
+                } else if (resources.hudPanel.dialogId == 33) {
+                    Game.frameCount = 4;
+                    MusicPlayer.play(0, true);
+                    return;
+                } else if (resources.hudPanel.dialogId == 34) {
+                    Game.frameCount = anim;
+                    hero.anim = 0;
+                    menu.animTimer = 0;
+                    if (Game.frameCount == 4) {
+                        resources.bannerLayer.release();
+                        menu.animTimer = 0;
+                        menu.stunTime = 0;
+                        Game.stackTop = 0;
+                        MusicPlayer.play(0, true);
+                        return;
+                    } else if (Game.frameCount == 15) {
+                        resources.bannerLayer.release();
+                        startSelectedMode();
+                        MusicPlayer.play(9, true);
+                    }
+                } else if (resources.hudPanel.dialogId == 36 || resources.hudPanel.dialogId == 37) {
+                    if (Game.frameCount == 55) {
+                        Game.frameCount = Game.pop(true);
+                    }
+                } else if (resources.hudPanel.dialogId == 38 || resources.hudPanel.dialogId == 2) {
+                    if (Game.frameCount == 3 || Game.frameCount == 4) {
+                        Game.frameCount = 4;
+                        MusicPlayer.play(0, true);
+                    } else if (Game.frameCount == 15) {
+                        MusicPlayer.play(9, true);
+                    }
+                } else if (resources.hudPanel.dialogId == 46) {
+                    menu.missCount = 0;
+                    if (Game.frameCount == 4) {
+                        menu.gold = 0;
+                    }
+                } else if (resources.hudPanel.dialogId == 48) {
+                    // lower the highest skill level by one, but not below 1
+                    int maxLevel = 999;
+                    for (int i = 0; i < player.units[selected].skillCount; i++) {
+                        int level = player.units[selected].skills[i] & 0xff;
+                        int tempt = player.units[selected].skills[i] >> 8;
+                        if (level > 0) {
+                            if (maxLevel == 999) {
+                                maxLevel = tempt;
+                                bestIndex = i;
+                            } else if (tempt > maxLevel) {
+                                maxLevel = tempt;
+                                bestIndex = i;
+                            }
+                        }
+                    }
+                    if (maxLevel != 999) {
+                        maxLevel = Trig.max(1, maxLevel - 1);
+                        int tempt = maxLevel << 8;
+                        player.units[selected].skills[bestIndex] &= 0xff;
+                        player.units[selected].skills[bestIndex] |= tempt;
+                        Game.commitStats();
+                    }
+                }
+                return;
+            case -4:
+            case -3:
+            case 52:
+            case 54:
+                if (resources.hudPanel.isQuestion) {
+                    if (resources.hudPanel.noSelected) {
+                        resources.hudPanel.noSelected = false;
+                    } else {
+                        resources.hudPanel.noSelected = true;
+                    }
+                }
+                return;
+            default:
+                break;
+        }
+    }
+
+    private void handleMenuKey(int keyId) {
+        if (menu.hitCount == 0) {
+            switch (keyId) {
+                case -7:
+                    Game.frameCount = Game.pop(true);
+                    resources.overlayImage = null;
+                    bannerImage = null;
+                    break;
+                case -5:
+                case 53:
+                    if (menu.attackPower == 0) {
+                        menu.attackPower = 0;
+                        menu.hitCount = 1;
+                        menu.exp = 0;
+                        return;
+                    }
+                    if (menu.attackPower == 1) {
+                        menu.attackPower = 0;
+                        menu.hitCount = 3;
+                        menu.exp = 0;
+                        return;
+                    }
+                    break;
+                case -2:
+                case -1:
+                case 50:
+                case 56:
+                    if (menu.attackPower == 0) {
+                        menu.attackPower = 1;
+                    } else {
+                        menu.attackPower = 0;
+                    }
+                    menu.stunTime = 0;
+                    break;
+                default:
+                    break;
+            }
+            return;
+        } else if (menu.hitCount == 1) {
+            int index;
+            switch (keyId) {
+                case -7:
+                    menu.hitCount = 0;
+                    menu.attackPower = 0;
+                    menu.exp = 0;
+                    break;
+                case -5:
+                case 53:
+                    if (player.spawnIndex >= 32) {
+                        showMessage(11, false);
+                        return;
+                    }
+                    if (Game.saveState.money < resources.effects[menu.exp + menu.attackPower].price) {
+                        menu.missCount = 0;
+                        menu.hitCount = 4;
+                        return;
+                    }
+                    // entries from 28 on may be bought more than once
+                    index = 0;
+                    for (; index < player.spawnIndex; index++) {
+                        if (menu.exp + menu.attackPower + 1 < 28 && player.slots[index].skillId == menu.exp + menu.attackPower + 1) {
+                            break;
+                        }
+                    }
+                    if (index < player.spawnIndex) {
+                        showMessage(42, false);
+                        return;
+                    }
+                    menu.missCount = 0;
+                    menu.hitCount = 2;
+                    return;
+                case -2:
+                case 56:
+                    if (++menu.attackPower > 3) {
+                        menu.attackPower = 3;
+                        if (menu.exp < 26) {
+                            menu.exp++;
+                            return;
+                        }
+                    }
+                    break;
+                case -1:
+                case 50:
+                    if (--menu.attackPower < 0) {
+                        menu.attackPower = 0;
+                        if (menu.exp > 0) {
+                            menu.exp--;
+                            return;
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+            return;
+        } else if (menu.hitCount == 2) {
+            switch (keyId) {
+                case -5:
+                case 53:
+                    if (menu.missCount == 0) {
+                        menu.hitCount = 1;
+                        menu.missCount = 0;
+                        Game.saveState.money -= resources.effects[menu.exp + menu.attackPower].price;
+                        Game.saveRecord();
+                        player.slots[player.spawnIndex].skillId = menu.exp + menu.attackPower + 1;
+                        if (player.slots[player.spawnIndex].skillId < 25) {
+                            player.spawnIndex++;
+                        }
+                        switch (menu.exp + menu.attackPower + 1) {
+                            case 25:
+                                if (getUnlockCost(player.type) > 0) {
+                                    resources.awardItem(7);
+                                    player.units[player.unitCount].copyFrom(hero.slots[hero.vibrateTimer - 1]);
+                                    player.unitCount++;
+                                    player.gold = 1;
+                                    hero.vibrateTimer--;
+                                    Game.commitStats();
+                                    showMessage(12, false);
+                                    return;
+                                } else {
+                                    menu.missCount = 0;
+                                    menu.hitCount = 5;
+                                    return;
+                                }
+                            case 26:
+                                if (getUnlockCost(player.type) > 0) {
+                                    resources.awardItem(8);
+                                    player.units[player.unitCount].copyFrom(hero.slots[hero.vibrateTimer - 1]);
+                                    player.unitCount++;
+                                    player.gold = 1;
+                                    hero.vibrateTimer--;
+                                    Game.commitStats();
+                                    showMessage(12, false);
+                                    return;
+                                } else {
+                                    menu.missCount = 0;
+                                    menu.hitCount = 5;
+                                    return;
+                                }
+                            case 27:
+                                if (getUnlockCost(player.type) > 0) {
+                                    resources.awardItem(9);
+                                    player.units[player.unitCount].copyFrom(hero.slots[hero.vibrateTimer - 1]);
+                                    player.unitCount++;
+                                    player.gold = 1;
+                                    hero.vibrateTimer--;
+                                    Game.commitStats();
+                                    showMessage(12, false);
+                                    return;
+                                } else {
+                                    menu.missCount = 0;
+                                    menu.hitCount = 5;
+                                    return;
+                                }
+                            case 28: //属性重置
+                                player.statHp = Hero.baseStats[player.type][0];
+                                player.statAtk = Hero.baseStats[player.type][1];
+                                player.statDef = Hero.baseStats[player.type][2];
+                                player.statSpd = Hero.baseStats[player.type][3];
+                                Game.commitStats();
+                                menu.missCount = 0;
+                                menu.hitCount = 6;
+                                return;
+                            case 29: //结晶增加
+                                Game.saveState.crystals += 5;
+                                Game.saveRecord();
+                                menu.missCount = 0;
+                                menu.hitCount = 7;
+                                return;
+                            case 30:
+                                if (Game.saveState.unlockLevel < 32) {
+                                    Game.saveState.unlockLevel += 8;
+                                    Game.saveRecord();
+                                    menu.missCount = 0;
+                                    menu.hitCount = 8;
+                                    showMessage(12, false);
+                                    return;
+                                } else {
+                                    menu.missCount = 0;
+                                    menu.hitCount = 9;
+                                    return;
+                                }
+                            default:
+                                Game.commitStats();
+                                showMessage(12, false);
+                                return;
+                        }
+                    } else {
+                        menu.missCount = 0;
+                        menu.hitCount = 1;
+                        return;
+                    }
+                case -4:
+                case -3:
+                case 52:
+                case 54:
+                    if (menu.missCount == 0) {
+                        menu.missCount = 1;
+                        return;
+                    } else {
+                        menu.missCount = 0;
+                        return;
+                    }
+                default:
+                    break;
+            }
+            return;
+        } else if (menu.hitCount == 3) {
+            switch (keyId) {
+                case -7:
+                    if (menu.speed == 0) {
+                        menu.attackPower = 0;
+                        menu.missCount = 0;
+                        menu.exp = 0;
+                        menu.hitCount = 0;
+                    } else {
+                        menu.speed = 0;
+                        menu.missCount = 0;
+                        return;
+                    }
+                    break;
+                case -5:
+                case 53:
+                    if (menu.speed == 0 && player.spawnIndex > 0) {
+                        menu.speed = 1;
+                    } else if (menu.speed == 1) {
+                        if (menu.missCount == 0) {
+                            if (player.slots[menu.exp + menu.attackPower].equipped) {
+                                player.slots[menu.exp + menu.attackPower].equipped = false;
+                                player.spawnCount--;
+                                resetStage();
+                            } else {
+                                if (!player.slots[menu.exp + menu.attackPower].equipped && player.spawnCount >= 5) {
+                                    showMessage(11, false);
+                                    return;
+                                }
+                                player.slots[menu.exp + menu.attackPower].equipped = true;
+                                player.slots[menu.exp + menu.attackPower].order = player.spawnCount;
+                                player.spawnCount++;
+                                resetStage();
+                            }
+                        } else if (menu.missCount == 1) {
+                            menu.speed = 2;
+                            menu.missCount = 0;
+                            return;
+                        }
+                        menu.missCount = 0;
+                        menu.speed = 0;
+                    } else if (menu.speed == 2) {
+                        if (menu.missCount == 0) {
+                            if (player.slots[menu.exp + menu.attackPower].equipped) {
+                                player.spawnCount--;
+                            }
+                            int i;
+                            for (i = menu.exp + menu.attackPower; i < player.spawnIndex; i++) {
+                                player.slots[i].skillId = player.slots[i + 1].skillId;
+                                player.slots[i].equipped = player.slots[i + 1].equipped;
+                                player.slots[i].order = player.slots[i + 1].order;
+                            }
+                            player.slots[i].skillId = 0;
+                            player.slots[i].equipped = false;
+                            player.slots[i].order = 0;
+                            player.spawnIndex--;
+                            menu.speed = 0;
+                            menu.missCount = 0;
+                            if (menu.attackPower > 0) {
+                                menu.attackPower--;
+                            }
+                            resetStage();
+                        } else if (menu.missCount == 1) {
+                            menu.speed = 1;
+                            menu.missCount = 0;
+                        }
+                    }
+                    return;
+                case -4:
+                case -3:
+                case 52:
+                case 54:
+                    if (menu.speed == 2) {
+                        if (menu.missCount == 0) {
+                            menu.missCount = 1;
+                        } else {
+                            menu.missCount = 0;
+                            return;
+                        }
+                    }
+                    return;
+                case -2:
+                case 56:
+                    if (menu.speed == 0) {
+                        if (menu.attackPower < player.spawnIndex - 1) {
+                            if (++menu.attackPower > 5) {
+                                menu.attackPower = 5;
+                                if (menu.exp < player.spawnIndex - 6) {
+                                    menu.exp++;
+                                    return;
+                                }
+                                return;
+                            }
+                            return;
+                        }
+                        return;
+                    } else if (menu.missCount == 0) {
+                        menu.missCount = 1;
+                        return;
+                    } else {
+                        menu.missCount = 0;
+                        return;
+                    }
+                case -1:
+                case 50:
+                    if (menu.speed == 0) {
+                        if (--menu.attackPower < 0) {
+                            menu.attackPower = 0;
+                            if (menu.exp > 0) {
+                                menu.exp--;
+                                return;
+                            }
+                            return;
+                        }
+                        return;
+                    } else if (menu.missCount == 0) {
+                        menu.missCount = 1;
+                        return;
+                    } else {
+                        menu.missCount = 0;
+                        return;
+                    }
+                default:
+                    return;
+            }
+        } else {
+            if (menu.hitCount >= 4 && (keyId == 53 || keyId == -5)) {
+                menu.hitCount = 1;
+                menu.missCount = 0;
+            }
+            return;
+        }
+    }
+
+    private static int findFreeSlot() {
+        Hero hero = new Hero();
+        for (int i = 0; i < 7; i++) {
+            if (i != 2 && i <= 3) {
+                int sq = i + 7;
+                sq += 3;
+                if (ResourceUtil.hasRecord(sq)) {
+                    hero.loadSlot(sq);
+                    if (hero.phase > 1) {
+                        return hero.type + 1;
+                    }
+                }
+            }
+        }
+        return 0;
+    }
+
+    private boolean hasRouteChange() {
+        if (player.hpBase == 0) {
+            return true;
+        }
+        if (categoryOf(statTable[player.type][player.hpBase - 1]) != categoryOf(statTable[player.type][player.hpBase])) {
+            return true;
+        }
+        return false;
+    }
+
+    private void copyStrings(int start, int count) {
+        for (int i = 0; i < count; i++) {
+            scroller.entries[i] = helper.strings[start + i];
+        }
+        scroller.count = count;
+    }
+
+    public final void setupButtons() {
+        resources.walkAnim.load(1);
+        resources.attackAnim.load(2);
+        resources.idleAnim.load(3);
+        resources.bossAnim.load(4);
+        resources.deathAnim.load(5);
+        resources.bannerSprite.load(6);
+        resources.buttonA.load(8);
+        resources.hurtAnim.load(9);
+    }
+
+    public final void splitMessage(int textIdx) {
+        resources.hudPanel.lineCount = 0;
+        String text = helper.messages[textIdx];
+        char[] arr = text.toCharArray();
+        int end = 0;
+        int start = 0;
+        int w = 0;
+        int size = arr.length;
+        String sub = "";
+        // break the message into lines of at most 125 pixels
+        do {
+            if (w >= 125) {
+                resources.hudPanel.lines[resources.hudPanel.lineCount] = sub;
+                resources.hudPanel.lineCount++;
+                start = end;
+            }
+            end++;
+            if (end > size) {
+                end = size;
+            }
+            sub = text.substring(start, end);
+            w = TextLayout.getTextWidthLimited(sub, -1);
+        } while (end < size);
+
+        if (w > 0) {
+            resources.hudPanel.lines[resources.hudPanel.lineCount] = sub;
+            resources.hudPanel.lineCount++;
+        }
+    }
+
+    private void loadPortraitText() {
+        for (int i = 0; i < 5; i++) {
+            int index = hero.playerHp * 5 + i;
+            scroller.entries[i] = helper.portraitText[index];
+        }
+        scroller.count = 5;
+    }
+
+    private void wrapText(int stid, int limit) {
+        String text = helper.paragraphs[stid];
+        char[] chars = text.toCharArray();
+        scroller.count = 0;
+        int width = 0;
+        int end = 0;
+        int start = 0;
+        int size = chars.length;
+        String sub = "";
+        int spIdx = -1;
+        // wrap at 214 pixels, preferring the last space; '\n' forces a break, '$' skips the next char
+        do {
+            if (chars[end] == ' ') {
+                spIdx = end;
+            }
+            if (chars[end] == '\n') {
+                scroller.entries[scroller.count] = sub;
+                scroller.count++;
+                width = 0;
+                start = end;
+            } else if (chars[end] == '$') {
+                end++;
+            }
+            if (width >= 214) {
+                int ku;
+                if (spIdx != -1) {
+                    ku = spIdx;
+                } else {
+                    ku = end;
+                }
+                scroller.entries[scroller.count] = text.substring(start, ku);
+                scroller.count++;
+                if (spIdx != -1) {
+                    spIdx = -1;
+                    ku++;
+                }
+                end = ku;
+                start = ku;
+            }
+            end++;
+            if (end > size) {
+                end = size;
+            }
+            sub = text.substring(start, end);
+            width = TextLayout.getTextWidthLimited(sub, -1);
+        } while (end < size);
+
+        if (width > 0) {
+            scroller.entries[scroller.count] = sub;
+            scroller.count++;
+        }
+    }
+
+    private void loadWorldBackground() {
+        backgroundImage = ResourceUtil.loadImage(new StringBuffer("/resource/w").append(player.type).append("_0.png").toString());
+    }
+
+    private void releaseImages() {
+        resources.walkAnim.release();
+        resources.attackAnim.release();
+        resources.idleAnim.release();
+        resources.bossAnim.release();
+        resources.deathAnim.release();
+        resources.bannerSprite.release();
+        resources.buttonA.release();
+        resources.hurtAnim.release();
+        resources.bossAnim2.release();
+        resources.effectAnim.release();
+        resources.buttonC.release();
+        resources.buttonD.release();
+        resources.shadowAnim.release();
+    }
+
+	// ---- piece GameScreen.11.java
+
+
+    public final void render() {
+        resources.lastRenderTime = System.currentTimeMillis();
+        switch (Game.frameCount) {
+            case 1: {
+                // Splash and animated title intro, then switch to the title menu
+                GameResources res = GameCanvas.instance.resources;
+                Graphics gfx = Painter.graphics;
+                GameResources res1 = res;
+                if (res.tick < 40) {
+                    Graphics graphics = gfx;
+                    GameResources res2 = res1;
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 0, res2.width, res2.height);
+                    graphics.drawImage(res2.logo, (res2.width - res2.logo.getWidth()) / 2, 30, 0);
+                    Graphics graphics1 = gfx;
+                    GameResources res3 = res1;
+                    graphics1.drawImage(res3.promptImages[0], res3.centerX - res3.promptImages[0].getWidth() / 2, res3.height - 55, 20);
+                    graphics1.drawImage(res3.promptImages[1], res3.centerX - res3.promptImages[1].getWidth() / 2, res3.height - 100, 20);
+                    break;
+                }
+                res1.showPrompt = false;
+                res1.tick++;
+                gfx.drawImage(res1.titleImage, res1.centerX, res1.centerY, 3);
+                if (res1.tick == 45 && Game.saveState.sceneId != 0) {
+                    try {
+                        MusicPlayer.player.start();
+                    } catch (MediaException ex) {
+                        MediaException caught = ex;
+                        ((Throwable) ex).printStackTrace();
+                    }
+                }
+                if (res1.tick < 55) {
+                    gfx.drawImage(res1.titleLetters[0], res1.centerX - res1.titleLetters[0].getWidth() - 2, res1.centerY + 12, 3);
+                    gfx.drawImage(res1.titleLetters[1], res1.centerX + 2, res1.centerY + 12, 3);
+                    gfx.drawImage(res1.titleLetters[2], res1.centerX + res1.titleLetters[2].getWidth() + 6, res1.centerY + 12, 3);
+                    break;
+                }
+                if (res1.tick < 75) {
+                    gfx.drawImage(res1.titleFlash[res1.leftFlash], res1.centerX - res1.titleFlash[0].getWidth() - 2, res1.centerY + 12, 3);
+                    gfx.drawImage(res1.titleFlash[res1.middleFlash], res1.centerX + 2, res1.centerY + 12, 3);
+                    gfx.drawImage(res1.titleFlash[res1.rightFlash], res1.centerX + res1.titleFlash[0].getWidth() + 6, res1.centerY + 12, 3);
+                    res1.leftFlash = (res1.leftFlash + 1) % 3;
+                    if (res1.leftFlash == 0) {
+                        res1.leftFlash = 0;
+                    }
+                    res1.middleFlash = (res1.middleFlash + 1) % 3;
+                    if (res1.middleFlash == 0) {
+                        res1.middleFlash = 0;
+                    }
+                    res1.rightFlash = (res1.rightFlash + 1) % 3;
+                    if (res1.rightFlash == 0) {
+                        res1.rightFlash = 0;
+                        break;
+                    }
+                } else {
+                    if (res1.tick < 95) {
+                        gfx.drawImage(res1.titleLetters[3], res1.centerX - res1.titleLetters[3].getWidth() - 20, res1.centerY + 12, 3);
+                        gfx.drawImage(res1.titleLetters[0], res1.centerX + 2, res1.centerY + 12, 3);
+                        gfx.drawImage(res1.titleLetters[4], res1.centerX + res1.titleLetters[4].getWidth() + 26, res1.centerY + 12, 3);
+                        break;
+                    }
+                    GameResources.stopSound();
+                    GameResources res2 = res1;
+                    res1.titleImage = null;
+                    res2.titleLetters = null;
+                    res2.titleFlash = null;
+                    GameScreen screen = Game.battle;
+                    Trig.loadImages("/resource/_240/title.res", screen.titleFrames);
+                    screen.menu.missCount = 0;
+                    screen.menu.gold = 0;
+                    Game.frameCount = 3;
+                    MusicPlayer.play(0, true);
+                    screen.hero.wipeTimer = 8;
+                    Game.frameCount = 3;
+                }
+                return;
+            }
+            case 3:
+            case 4:
+                drawTitleMenu();
+                return;
+            case 5:
+                drawSaveOverwriteDialog();
+                return;
+            case 6:
+                drawMenu();
+                return;
+            case 7:
+                drawOptions();
+                return;
+            case 8:
+                drawMainPanel();
+                return;
+            case 9:
+                drawCampaignTitle();
+                return;
+            case 10:
+                drawFactionSelect();
+                return;
+            case 11:
+                if (menu.burnTime != 0) {
+                    menu.maxHp += 8;
+                } else {
+                    menu.maxHp++;
+                }
+                if (menu.maxHp > 16) {
+                    menu.maxHp = 0;
+                    menu.exp++;
+                }
+                if (menu.exp == scroller.count) {
+                    background = null;
+                    startBattleIntro();
+                    return;
+                }
+                render2();
+                return;
+            case 13:
+                drawDifficulty();
+                return;
+            case 14:
+                if (menu.missCount == 12) {
+                    if (menu.burnTime != 0) {
+                        menu.maxHp += 8;
+                    } else {
+                        menu.maxHp++;
+                    }
+                    if (menu.maxHp > 16) {
+                        menu.maxHp = 0;
+                        menu.exp++;
+                    }
+                }
+                if (menu.exp == scroller.count) {
+                    background = null;
+                    enter();
+                    return;
+                }
+                drawDialog();
+                return;
+            case 15: {
+                GameScreen screen = this;
+                new String();
+                String text;
+                if (screen.hero.stageId > 29) {
+                    text = "";
+                } else {
+                    int index = screen.dialogTexts[screen.hero.stageId].indexOf(32);
+                    text = screen.dialogTexts[screen.hero.stageId].substring(index + 1);
+                }
+                Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
+                if (screen.menu.missCount < 13) {
+                    screen.menu.missCount = screen.resources.uiSheet.drawNext(Painter.centerX, Painter.centerY, 0, 0, screen.menu.missCount);
+                } else {
+                    screen.resources.uiSheet.draw(Painter.centerX, Painter.centerY, 0, 0, screen.menu.gold + 13);
+                }
+                Painter.drawImageAt(screen.buttonImages[0], 25, 65);
+                Painter.drawImageAt(screen.buttonImages[1], 155, 130);
+                TextLayout.setColor(255, 255, 255);
+                TextLayout.drawText(text, Painter.centerX, 10, 4);
+                screen.drawTime(178, 14);
+                if (screen.player.lastTick > 0) {
+                    screen.resources.uiSheet.draw(Painter.centerX - 44, Painter.centerY + 34, 0, 1, screen.hero.timeOfDay / 2);
+                }
+                if (screen.player.gold != 0) {
+                    screen.resources.uiSheet.draw(Painter.centerX - 14 + 8, Painter.centerY + 34, 0, 2, screen.hero.timeOfDay / 2);
+                }
+                if (screen.player.tagCount > 0) {
+                    screen.resources.uiSheet.draw(Painter.centerX + 43 + 15, Painter.centerY + 34, 0, 1, screen.hero.timeOfDay / 2);
+                }
+                screen.hero.timeOfDay++;
+                if (screen.hero.timeOfDay / 2 == screen.hero.saveSlot) {
+                    screen.hero.timeOfDay = 0;
+                }
+                if (screen.menu.missCount < 15) {
+                    screen.menu.missCount++;
+                }
+                if (hero.wipeTimer > 0) {
+                    hero.wipeTimer--;
+                    return;
+                }
+                break;
+            }
+            case 16: {
+                GameScreen screen = this;
+                if (Game.frameCount == 16) {
+                    Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
+                }
+                screen.resources.walkAnim.draw(Painter.centerX, Painter.centerY, 0, 0, 0);
+                TextLayout.drawText(screen.scroller.entries[0], Painter.centerX - 70, Painter.centerY + 12, 1);
+                TextLayout.drawText(screen.scroller.entries[1], Painter.centerX - 70, Painter.centerY + 54, 1);
+                TextLayout.drawText(screen.scroller.entries[2], Painter.centerX, Painter.centerY - 68, 4);
+                TextLayout.drawText(screen.scroller.entries[3], Painter.centerX, Painter.centerY - 50, 4);
+                TextLayout.drawText(screen.scroller.entries[4], Painter.centerX, Painter.centerY - 32, 4);
+                return;
+            }
+            case 17: {
+                GameScreen screen = this;
+                new String();
+                if (Game.frameCount == 17) {
+                    Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
+                }
+                screen.resources.buttonA.draw(Painter.centerX, Painter.centerY, 0, 0, screen.menu.attackPower + 1);
+                Painter.drawClippedImage(Painter.centerX - 50 + 5, Painter.centerY - 41, screen.resources.backgroundImage2, screen.player.level / 10 * 7, 0, 7, 8);
+                Painter.drawClippedImage(Painter.centerX - 43 + 5, Painter.centerY - 41, screen.resources.backgroundImage2, screen.player.level % 10 * 7, 0, 7, 8);
+                TextLayout.setColor(0, 0, 0);
+                TextLayout.drawText(screen.resources.unitSprites[screen.player.type].name, Painter.centerX - 14, Painter.centerY - 44, 1);
+                String text;
+                TextLayout.drawText(text = new StringBuffer(String.valueOf(screen.player.mode)).append("斩").toString(), Painter.centerX - 14, Painter.centerY - 24, 1);
+                screen.drawNumber(Painter.centerX - 14, Painter.centerY - 2, screen.player.lastTick, 0);
+                final int statValue;
+                int barWidth1 = Trig.min(statValue = screen.player.statHp * 93 / 200, 93);
+                Painter.fillRect(Painter.centerX - 35, Painter.centerY + 17, barWidth1, 7, Painter.packRgb(213, 32, 29));
+                Painter.fillRect(Painter.centerX - 35, Painter.centerY + 18, barWidth1, 5, Painter.packRgb(253, 0, 0));
+                screen.drawSmallDigits(Painter.centerX, Painter.centerY + 17, screen.player.statHp, 1);
+                if (screen.player.items > 0) {
+                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 17, screen.resources.backgroundImage2, 133, 0, 7, 7);
+                    screen.drawRightAlignedDigits(Painter.centerX + 9, Painter.centerY + 17, screen.player.items, 0);
+                }
+                final int statValue2;
+                int barWidth2 = Trig.min(statValue2 = screen.player.statAtk * 93 / 200, 93);
+                Painter.fillRect(Painter.centerX - 35, Painter.centerY + 31, barWidth2, 7, Painter.packRgb(248, 156, 0));
+                Painter.fillRect(Painter.centerX - 35, Painter.centerY + 32, barWidth2, 5, Painter.packRgb(255, 231, 66));
+                screen.drawSmallDigits(Painter.centerX, Painter.centerY + 31, screen.player.statAtk, 1);
+                if (screen.player.stage > 0) {
+                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 31, screen.resources.backgroundImage2, 133, 0, 7, 7);
+                    screen.drawRightAlignedDigits(Painter.centerX + 9, Painter.centerY + 31, screen.player.stage, 0);
+                }
+                final int statValue3;
+                int barWidth3 = Trig.min(statValue3 = screen.player.statSpd * 93 / 200, 93);
+                Painter.fillRect(Painter.centerX - 35, Painter.centerY + 45, barWidth3, 7, Painter.packRgb(14, 177, 11));
+                Painter.fillRect(Painter.centerX - 35, Painter.centerY + 46, barWidth3, 5, Painter.packRgb(173, 239, 82));
+                screen.drawSmallDigits(Painter.centerX, Painter.centerY + 45, screen.player.statSpd, 1);
+                if (screen.player.spawn > 0) {
+                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 45, screen.resources.backgroundImage2, 133, 0, 7, 7);
+                    screen.drawRightAlignedDigits(Painter.centerX + 9, Painter.centerY + 45, screen.player.spawn, 0);
+                }
+                final int statValue4;
+                int barWidth4 = Trig.min(statValue4 = screen.player.statDef * 93 / 200, 93);
+                Painter.fillRect(Painter.centerX - 35, Painter.centerY + 59, barWidth4, 7, Painter.packRgb(33, 173, 165));
+                Painter.fillRect(Painter.centerX - 35, Painter.centerY + 60, barWidth4, 5, Painter.packRgb(82, 239, 231));
+                screen.drawSmallDigits(Painter.centerX, Painter.centerY + 59, screen.player.statDef, 1);
+                if (screen.player.wave > 0) {
+                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 59, screen.resources.backgroundImage2, 133, 0, 7, 7);
+                    screen.drawRightAlignedDigits(Painter.centerX + 9, Painter.centerY + 59, screen.player.wave, 0);
+                }
+                Painter.setColorRgb(255, 30, 0);
+                Painter.drawRect(Painter.centerX + 60, Painter.centerY + 13 + screen.menu.attackPower * 14, 13, 13);
+                return;
+            }
+            case 18: {
+                drawEquipPanel2(); return;
+            }
+
+            case 19: {
+                drawWeaponSelect();
+                return;
+            }
+            case 20: {
+                drawSkillDetail();
+                return;
+            }
+            case 21: { drawShopMenu(); return;
+            }
+
+            case 23: {
+                resources.update(); return;
+            }
+
+            case 24: {
+                resources.updateScene();
+                return;
+            }
+            case 25: {
+                resources.updateTransition();
+                return;
+            }
+            case 26: {
+                drawMainMenu(); return;
+            }
+
+            case 27: {
+                resources.updateAll();
+                resources.showMissionBanner(); return;
+            }
+
+            case 28: {
+                drawResult(); return;
+            }
+
+            case 29: {
+                drawRewardDialog();
+                return;
+            }
+            case 30:
+                drawReviveMenu();
+                break;
+            case 36:
+                drawConfirm();
+                return;
+            case 60:
+                drawHelp();
+                return;
+
+            case 62: {
+                GameScreen screen = this;
+                int[] ids = {12, 13, 14, 15, 17, 18, 19};
+                String[] names = {"关羽", "张飞", "赵云", "夏侯惇", "周瑜", "貂蝉", "吕布"};
+                new String();
+                int baseY = (Painter.screenHeight - 188) / 2;
+                screen.handleInput();
+                Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
+                if (screen.menu.timer == 0) {
+                    screen.resources.bannerSprite.draw(Painter.centerX, Painter.centerY, 0, 0, 0);
+                    TextLayout.setColor(250, 119, 77);
+                    TextLayout.drawText("打开高难度模式的条件", Painter.centerX, Painter.centerY - 58, 4);
+                    TextLayout.setColor(255, 255, 255);
+                    TextLayout.drawText("需要将所有主人公", Painter.centerX - 70, Painter.centerY - 30, 1);
+                    TextLayout.drawText("全部开启。", Painter.centerX - 70, Painter.centerY - 15, 1); return;
+                }
+
+                if (screen.menu.timer == 1) {
+                    screen.resources.bannerSprite.draw(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.defensePower);
+                    TextLayout.setColor(255, 255, 255);
+                    TextLayout.drawText("在高难度模式中，主人", Painter.centerX, Painter.centerY - 39, 4);
+                    TextLayout.drawText("公死亡后高难模式中角", Painter.centerX, Painter.centerY - 24, 4);
+                    TextLayout.drawText("色数据清空要进行吗？", Painter.centerX, Painter.centerY - 9, 4);
+                    if (screen.menu.defensePower == 1) {
+                        TextLayout.setColor(255, 255, 255); } else {
+                        TextLayout.setColor(255, 255, 90);
+                    }
+                    TextLayout.drawText("是", Painter.centerX - 40, Painter.centerY + 43, 1);
+                    if (screen.menu.defensePower == 1) {
+                        TextLayout.setColor(255, 255, 90); } else {
+                        TextLayout.setColor(255, 255, 255);
+                    }
+                    TextLayout.drawText("否", Painter.centerX + 19 + 10, Painter.centerY + 43, 1); return;
+                }
+
+                if (screen.menu.timer == 2) {
+                    screen.resources.hero.draw(Painter.centerX, Painter.centerY, 0, 0, 1);
+                    TextLayout.setColor(255, 255, 255);
+                    TextLayout.drawText("选择奖励物品。", Painter.centerX, Painter.centerY - 87, 4);
+                    for (int i2 = 0; i2 < 7; i2++) {
+                        if (i2 == screen.menu.attackPower) {
+                            TextLayout.setColor(255, 0, 0); } else {
+                            TextLayout.setColor(105, 105, 105);
+                        }
+                        TextLayout.drawText(screen.resources.effects[ids[i2]].name, Painter.centerX, Painter.centerY - 64 + i2 * 17, 4);
+                    }
+                    return;
+                }
+
+                if (screen.menu.timer == 3) {
+                    screen.resources.bannerSprite.draw(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.defensePower);
+                    TextLayout.setColor(140, 140, 240);
+                    TextLayout.drawText(screen.resources.effects[ids[screen.menu.attackPower]].name, Painter.centerX, baseY + 44, 4);
+                    TextLayout.setColor(0, 255, 0);
+                    drawWrappedText(screen.resources.effects[ids[screen.menu.attackPower]].description, Painter.centerX, baseY + 70, 4, 125);
+                    TextLayout.setColor(255, 255, 255);
+                    TextLayout.drawText("要选择吗？", Painter.centerX, baseY + 104, 4);
+                    if (screen.menu.defensePower == 0) {
+                        TextLayout.setColor(255, 255, 255); } else {
+                        TextLayout.setColor(127, 127, 127);
+                    }
+                    TextLayout.drawText("是", Painter.centerX - 40, baseY + 137, 1);
+                    if (screen.menu.defensePower == 1) {
+                        TextLayout.setColor(255, 255, 255); } else {
+                        TextLayout.setColor(127, 127, 127);
+                    }
+                    TextLayout.drawText("否", Painter.centerX + 19 + 10, baseY + 137, 1); return;
+                }
+
+                if (screen.menu.timer == 4) {
+                    screen.resources.bannerSprite.draw(Painter.centerX, Painter.centerY, 0, 0, 0);
+                    TextLayout.setColor(255, 255, 255);
+                    TextLayout.drawText("获得了", Painter.centerX, baseY + 46, 4);
+                    TextLayout.drawText("高难度模式", Painter.centerX, baseY + 64, 4);
+                    TextLayout.drawText("的奖励", Painter.centerX, baseY + 80, 4);
+                    TextLayout.drawText("物品。", Painter.centerX, baseY + 96, 4); return;
+                }
+
+                if (screen.menu.timer == 5) {
+                    screen.resources.bannerSprite.draw(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.defensePower);
+                    TextLayout.setColor(255, 255, 255);
+                    TextLayout.drawText("在高难度模式里有保", Painter.centerX, baseY + 46, 4);
+                    TextLayout.drawText("存的游戏，要继续游", Painter.centerX, baseY + 64, 4);
+                    TextLayout.drawText("戏吗？", Painter.centerX, baseY + 80, 4);
+                    TextLayout.drawText("按否时游戏重新开始", Painter.centerX, baseY + 96, 4);
+                    TextLayout.drawText("继续吗？", Painter.centerX, baseY + 112, 4);
+                    if (screen.menu.defensePower == 0) {
+                        TextLayout.setColor(255, 255, 255); } else {
+                        TextLayout.setColor(127, 127, 127);
+                    }
+                    TextLayout.drawText("是", Painter.centerX - 40, baseY + 137, 1);
+                    if (screen.menu.defensePower == 1) {
+                        TextLayout.setColor(255, 255, 255); } else {
+                        TextLayout.setColor(127, 127, 127);
+                    }
+                    TextLayout.drawText("否", Painter.centerX + 19 + 10, baseY + 137, 1); return;
+                }
+
+                if (screen.menu.timer == 6) {
+                    screen.resources.bannerSprite.draw(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.defensePower);
+                    int freeSlot = findFreeSlot();
+                    String s2 = new StringBuffer("初始化$2").append(names[freeSlot - 1]).append("$7 的").toString();
+                    TextLayout.setColor(255, 255, 255);
+                    TextLayout.drawText(s2, Painter.centerX, baseY + 46, 4);
+                    TextLayout.drawText("信息吗？", Painter.centerX, baseY + 64, 4);
+                    if (screen.menu.defensePower == 0) {
+                        TextLayout.setColor(255, 255, 255); } else {
+                        TextLayout.setColor(127, 127, 127);
+                    }
+                    TextLayout.drawText("是", Painter.centerX - 40, baseY + 137, 1);
+                    if (screen.menu.defensePower == 1) {
+                        TextLayout.setColor(255, 255, 255); } else {
+                        TextLayout.setColor(127, 127, 127);
+                    }
+                    TextLayout.drawText("否", Painter.centerX + 19 + 10, baseY + 137, 1); return;
+                }
+
+                if (screen.menu.timer == 7) {
+                    screen.resources.bannerSprite.draw(Painter.centerX, Painter.centerY, 0, 0, 0);
+                    TextLayout.setColor(255, 255, 255);
+                    TextLayout.drawText("初始化完毕。", Painter.centerX, baseY + 46, 4); return;
+                }
+                if (screen.menu.timer == 8) {
+                    screen.resources.bannerSprite.draw(Painter.centerX, Painter.centerY, 0, 0, 0);
+                    TextLayout.setColor(255, 255, 255);
+                    TextLayout.drawText("强制关闭奖励关卡，", Painter.centerX, baseY + 46, 4);
+                    TextLayout.drawText("到下一个关卡。", Painter.centerX, baseY + 64, 4);
+                    TextLayout.drawText("", Painter.centerX, baseY + 82, 4);
+                }
+                return;
+            }
+
+            case 65: {
+                GameResources res = GameCanvas.instance.resources;
+                Graphics gfx = Painter.graphics;
+                GameResources res1 = res;
+                gfx.setColor(0);
+                gfx.fillRect(0, 0, res1.width, res1.height);
+                switch (res1.exitStep) {
+                    case 0:
+                        gfx.setColor(16777215);
+                        gfx.drawString("确认退出", res1.width / 2, res1.height / 2 - 10, 17);
+                        gfx.drawImage(res1.softKeys[0], 0, res1.height, 36);
+                        gfx.drawImage(res1.softKeys[1], res1.width, res1.height, 40); return;
+                    case 1:
+                        gfx.drawImage(res1.confirmImage, res1.width / 2, res1.height / 2, 3);
+                        gfx.drawImage(res1.softKeys[3], 0, res1.height, 36);
+                        gfx.drawImage(res1.softKeys[2], res1.width, res1.height, 40); break;
+                    default:
+                        break;
+                }
+                return;
+            }
+
+            case 66: {
+                // Scrolling text with faded top and bottom edges
+                if (menu.burnTime != 0) {
+                    menu.maxHp += 8;
+                } else {
+                    menu.maxHp++;
+                }
+                if (menu.maxHp > 16) {
+                    menu.maxHp = 0;
+                    menu.exp++;
+                }
+                GameScreen screen = this;
+                tickCount++;
+                Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
+                if (screen.menu.exp < screen.scroller.count) {
+                    TextLayout.setColor(255, 255, 255);
+                    for (int i = 0; i < 6; i++) {
+                        if (screen.menu.exp + i >= 0 && screen.menu.exp + i < screen.scroller.count) {
+                            TextLayout.drawText(screen.scroller.entries[screen.menu.exp + i], Painter.centerX, 200 + (i << 4) - screen.menu.maxHp, 4);
+                        }
+                    }
+                    for (int i = 0; i < 16; i++) {
+                        Painter.clearRectClip(0, 150 + (i << 1), Painter.screenWidth, 2, i << 1);
+                        Painter.clearRectClip(0, 316 - (i << 1), Painter.screenWidth, 2, i << 1);
+                    }
+                } else {
+                    TextLayout.setColor(255, 255, 255);
+                    Painter.fillRect(0, 0, 240, 320, 0);
+                    TextLayout.drawText("按确认键返回主菜单", Painter.centerX, 220, 4);
+                }
+                Painter.drawImageAt(screen.cachedImage, 0, 15);
+                return;
+            }
+            case 67: {
+                GameResources res = GameCanvas.instance.resources;
+                Graphics gfx = Painter.graphics;
+                GameResources res1 = res;
+                gfx.setColor(0);
+                gfx.fillRect(0, 0, res1.width, res1.height);
+                gfx.setColor(16777215);
+                gfx.drawImage(res1.confirmImage, res1.width / 2, res1.height / 2, 3);
+                gfx.drawImage(res1.softKeys[1], 0, res1.height, 36);
+                gfx.drawImage(res1.softKeys[0], res1.width, res1.height, 40);
+                return;
+            }
+            default:
+                break;
+        }
+    }
+
+	// ---- piece GameScreen.12.java
+
+
+   final void tick() {
+      long currentTimeMillis = System.currentTimeMillis();
+      this.frameDelta = (int)(currentTimeMillis - this.resources.startTime);
+      this.resources.startTime = currentTimeMillis;
+      // frames counted within the current second
+      this.startTime = this.startTime + (currentTimeMillis - this.resources.lastTick);
+      if (this.startTime > 1000L) {
+         this.resources.cursorX = 0;
+         this.startTime = 0L;
+      } else {
+         this.resources.cursorX++;
+      }
+
+      if (Game.frameCount == 23 && this.hero.pendingArg == 0) {
+         this.hero.escapeCount -= (int)(this.resources.startTime - this.resources.lastTick);
+         if (this.hero.escapeCount < 0) {
+            this.hero.escapeCount = 0;
+         }
+      }
+
+      this.resources.lastTick = this.resources.startTime;
+   }
+
+   private void drawEquipPanel() {
+      int unitIndex;
+      if (this.menu.speed >= 2) {
+         unitIndex = this.selected;
+      } else {
+         unitIndex = this.menu.exp + this.menu.attackPower;
+      }
+
+      for(int row = 0; row < 3 && row < this.player.unitCount; ++row) {
+         if (this.menu.attackPower == row) {
+            TextLayout.setColor(230, 230, 230);
+         } else {
+            TextLayout.setColor(64, 64, 64);
+         }
+
+         if (this.menu.speed == 1 && this.menu.exp + row == this.selected) {
+            this.resources.attackAnim.drawFrame(Painter.centerX - 72, Painter.centerY - 70 + row * 13, 0, 1, 4);
+         }
+
+         if (this.player.units[this.menu.exp + row].level > 9) {
+            if (this.menu.attackPower == row) {
+               TextLayout.setColor(0, 255, 255);
+            } else {
+               TextLayout.setColor(0, 0, 255);
+            }
+
+            TextLayout.drawText(digits[this.player.type * 10 + this.player.units[this.menu.exp + row].level % 10], Painter.centerX - 48, Painter.centerY - 69 + row * 13, 1);
+         } else {
+            if (this.menu.attackPower == row) {
+               TextLayout.setColor(230, 230, 230);
+            } else {
+               TextLayout.setColor(64, 64, 64);
+            }
+
+            TextLayout.drawText(digits[this.player.type * 10 + this.player.units[this.menu.exp + row].level], Painter.centerX - 60, Painter.centerY - 69 + row * 13, 1);
+         }
+
+         if (this.menu.exp + row == this.player.heading) {
+            TextLayout.setColor(255, 255, 0);
+            TextLayout.drawText("已装备", Painter.centerX + 60, Painter.centerY - 69 + row * 13 - 1, 2);
+         }
+      }
+
+      // scrollbar when more than three entries
+      if (this.player.unitCount > 3) {
+         int scrollOffset = 28 * (this.menu.exp + this.menu.attackPower) / (this.player.unitCount - 1);
+         Painter.fillRect(Painter.centerX + 69, Painter.centerY - 69 + scrollOffset, 3, 9, Painter.packRgb(64, 40, 36));
+      }
+
+      Painter.fillRect(Painter.centerX - 20, Painter.centerY + 73, 100, 13, Painter.packRgb(220, 140, 10));
+      this.resources.attackAnim.drawFrame(Painter.centerX - 74, Painter.centerY + 74, 0, 1, 5);
+      TextLayout.setColor(0, 0, 0);
+      TextLayout.drawText("等级", Painter.centerX - 2, Painter.centerY + 74, 1);
+      TextLayout.setColor(255, 255, 255);
+      TextLayout.drawText("/", Painter.centerX + 42, Painter.centerY + 87, 1);
+      TextLayout.drawText("/", Painter.centerX + 42, Painter.centerY + 100, 1);
+      TextLayout.drawText("攻击力", Painter.centerX - 15, Painter.centerY + 87, 1);
+      TextLayout.drawText("防御力", Painter.centerX - 15, Painter.centerY + 100, 1);
+      if (this.player.type != 0 && this.player.type != 6) {
+         this.drawIcon(Painter.centerX - 71, Painter.centerY + 76, this.player.units[unitIndex].level % 10);
+      } else {
+         this.drawIcon(Painter.centerX - 71, Painter.centerY + 76, this.player.units[unitIndex].level % 10);
+      }
+
+      this.drawNumber(Painter.centerX - 4, Painter.centerY + 75, this.player.units[unitIndex].level + 1, 1);
+      this.drawNumber(Painter.centerX + 41, Painter.centerY + 90, this.player.units[unitIndex].kind, 1);
+      this.drawNumber(Painter.centerX + 48, Painter.centerY + 90, this.player.units[unitIndex].state, 0);
+      this.drawNumber(Painter.centerX + 41, Painter.centerY + 102, this.player.units[unitIndex].facing, 1);
+      this.drawNumber(Painter.centerX + 48, Painter.centerY + 102, this.player.units[unitIndex].price, 0);
+
+      for(int slot = 0; slot < 8 && slot < this.player.units[this.menu.exp + this.menu.attackPower].skillCount; ++slot) {
+         int x = Painter.centerX - 72 + slot * 18;
+         int y = Painter.centerY + 113;
+         if (this.player.units[this.menu.exp + this.menu.attackPower].skillIds[slot] != 0) {
+            this.resources.attackAnim.drawFrame(x, y, 0, 1, 3);
+            int skillId = this.player.units[this.menu.exp + this.menu.attackPower].skillIds[slot] & 255;
+            String label = labels[skillId].substring(0, 1);
+            TextLayout.setColor(0, 0, 0);
+            TextLayout.drawText(label, x + 8, y + 1, 4);
+         } else {
+            this.resources.attackAnim.drawFrame(x, y + 1, 0, 1, 2);
+         }
+      }
+   }
+
+	// ---- piece GameScreen.13.java
+
+
+
+	
+	private void handleNavigateKey(int key) {
+		switch (key) {
+
+		case -7: // right soft key
+
+			if (this.menu.mode == 1) {
+				this.menu.mode = 0;
+				return;
+			}
+			if (this.menu.mode == 0) {
+				ScreenManager.frameCount = ScreenManager.pop(true);
+				this.menu.ticks = 0;
+			}
+			break;
+
+		case -5: // center
+		case 53: // 5
+
+			if (this.menu.mode == 0) {
+				if (this.menu.selection == 0) {
+					this.menu.mode = 1;
+					this.menu.page = 0;
+					copyStrings(0, 9);
+					this.menu.firstLine = 0;
+					this.menu.lineCount = 225;
+					this.menu.count = 25;
+					return;
+				}
+				if (this.menu.selection == 1) {
+					this.menu.mode = 1;
+					this.menu.page = 0;
+					copyStrings(225, 9);
+					this.menu.firstLine = 225;
+					this.menu.lineCount = 45;
+					this.menu.count = 5;
+					return;
+				}
+				if (this.menu.selection == 2) {
+					if (ScreenManager.pop(false) == 26) {
+						this.resources.animator.start(6);
+					}
+					this.menu.mode = 2;
+					return;
+				}
+				break;
+			}
+			// paging through text: same as pressing right
+			if (this.menu.mode == 1) {
+				handleNavigateKey(-4);
+				return;
+			}
+			if (this.menu.mode == 2) {
+				if (ScreenManager.pop(false) == 26) {
+					this.resources.animator.stop();
+				}
+				this.menu.mode = 0; // back to menu
+				return;
+			}
+			break;
+
+		case -4: // right
+		case 54: // 6
+
+			// next page, wrapping; the last page may hold fewer than 9 lines
+			if (this.menu.mode == 1) {
+				this.menu.page++;
+				if (this.menu.page > this.menu.count - 1) {
+					this.menu.page = 0;
+				}
+				if (this.menu.page == this.menu.count - 1 && this.menu.lineCount % 9 > 0) {
+					copyStrings(this.menu.firstLine + this.menu.page * 9, this.menu.lineCount % 9);
+					return;
+				}
+				copyStrings(this.menu.firstLine + this.menu.page * 9, 9);
+				return;
+			}
+			break;
+
+		case -3: // left
+		case 52: // 4
+
+			// previous page, wrapping
+			if (this.menu.mode == 1) {
+				this.menu.page--;
+				if (this.menu.page < 0) {
+					this.menu.page = this.menu.count - 1;
+				}
+				if (this.menu.page == this.menu.count - 1 && this.menu.lineCount % 9 > 0) {
+					copyStrings(this.menu.firstLine + this.menu.page * 9, this.menu.lineCount % 9);
+					return;
+				}
+				copyStrings(this.menu.firstLine + this.menu.page * 9, 9);
+				return;
+			}
+			break;
+
+		case -2: // down
+		case 56: // 8
+
+			if (this.menu.mode == 0) {
+				this.menu.selection++;
+				if (this.menu.selection > 1) {
+					this.menu.selection = 0;
+				}
+				this.menu.ticks = 0;
+				return;
+			}
+			break;
+
+		case -1: // up
+		case 50: // 2
+
+			if (this.menu.mode == 0) {
+				this.menu.selection--;
+				if (this.menu.selection < 0) {
+					this.menu.selection = 1;
+				}
+				this.menu.ticks = 0;
+				return;
+			}
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	private void handleActionKey(int key) {
+		switch (key) {
+
+			case -1: // up
+			case 50: // 2
+			case -2: // down
+			case 56: // 8
+				if (key == -1 || key == 50) {
+					this.menu.selection--;
+					if (this.menu.selection < 0) {
+						this.menu.selection = 3;
+					}
+				}
+				else {
+					this.menu.selection++;
+					if (this.menu.selection >= 4) {
+						this.menu.selection = 0;
+					}
+				}
+				break;
+				
+			case -5: // center
+			case 53: // 5
+
+				// spend one point on the selected stat, each capped at 200
+				if (this.player.lastTick > 0) {
+					if (this.menu.selection == 0) {
+						this.player.statHp++;
+						if (this.player.statHp > 200) {
+							this.player.statHp = 200;
+							return;
+						}
+						this.player.lastTick--;
+						this.menu.count++;
+						this.menu.spentPerStat[this.menu.selection]++;
+					} else if (this.menu.selection == 1) {
+						this.player.statDef++;
+						if (this.player.statDef > 200) {
+							this.player.statDef = 200;
+							return;
+						}
+						this.player.lastTick--;
+						this.menu.count++;
+						this.menu.spentPerStat[this.menu.selection]++;
+					} else if (this.menu.selection == 2) {
+						this.player.statSpd++;
+						if (this.player.statSpd > 200) {
+							this.player.statSpd = 200;
+							return;
+						}
+						this.player.lastTick--;
+						this.menu.count++;
+						this.menu.spentPerStat[this.menu.selection]++;
+					} else {
+						this.player.statAtk++;
+						if (this.player.statAtk > 200) {
+							this.player.statAtk = 200;
+							return;
+						}
+						this.player.lastTick--;
+						this.menu.count++;
+						this.menu.spentPerStat[this.menu.selection]++;
+					}
+				} else {
+					if( this.menu.count > 0)
+						showMessage( 3, true);
+					else
+						showMessage(9, false);
+				}
+
+				break;
+
+			case -7: // right soft key
+
+				if (this.menu.count > 0) {
+					showMessage(3, true);
+				} else {
+					ScreenManager.frameCount = ScreenManager.pop(true);
+					this.menu.count = 0;
+					this.menu.selection = 0;
+
+					if (ScreenManager.frameCount == 26) {
+						this.resources.effects.stop();
+						this.resources.animator.stop();
+					}
+				}
+				break;
+			default:
+				break;
+		}
+	}
 }
