@@ -45,19 +45,19 @@ public final class BattleState extends Updater {
                     Updater.player.critRate = 0;
                     Updater.player.guard += 5;
                     if (Updater.player.guard == 7) {
-                        Updater.player.skillBonus = Updater.player.tag[5] - 1;
+                        Updater.player.vy = Updater.player.tag[5] - 1;
                     } else if (Updater.player.guard == 8) {
                         if (Updater.player.tag[6] == 20) {
                             Updater.player.attack = 30;
                         } else {
                             Updater.player.attack = 14 + ((Updater.player.tag[6] / 5) * 4);
                         }
-                        Updater.player.skillBonus = 0;
+                        Updater.player.vy = 0;
                     } else {
                         Updater.player.posY = (((Updater.player.statDef + Updater.player.wave) + Updater.player.codes[7]) * 20) / 100 * (((Updater.player.tag[7] - 1) * 5) / 100);
-                        Updater.player.skillBonus = 0;
+                        Updater.player.vy = 0;
                     }
-                    Updater.player.rage = Updater.world.ammoLayer.startAnimation(8 + Updater.player.guard, Updater.player.defense);
+                    Updater.player.rage = Updater.world.ammoLayer.getFrameCount(8 + Updater.player.guard, Updater.player.defense);
                     return;
                 }
                 if (Updater.player.guard == 1 || Updater.player.guard == 3) {
@@ -110,10 +110,10 @@ public final class BattleState extends Updater {
                     if (Updater.player.guard < Updater.player.charge) {
                         Updater.player.guard++;
                         if (Updater.player.guard == 3) {
-                            Updater.player.rage = Updater.world.ammoLayer.startAnimation(8, Updater.player.defense);
+                            Updater.player.rage = Updater.world.ammoLayer.getFrameCount(8, Updater.player.defense);
                             return;
                         } else {
-                            Updater.player.rage = Updater.world.ammoLayer.startAnimation(Updater.player.guard + 7, Updater.player.defense);
+                            Updater.player.rage = Updater.world.ammoLayer.getFrameCount(Updater.player.guard + 7, Updater.player.defense);
                             return;
                         }
                     } else {
@@ -152,7 +152,7 @@ public final class BattleState extends Updater {
                 if (Updater.player.guard == 7) {
                     if (Updater.player.critRate == 5) {
                         Updater.world.updateEntities(70, 20);
-                        Game.menu.armorLevel = 9;
+                        Game.menu.screenShake = 9;
                     }
                     if (Updater.player.critRate != Updater.player.rage) {
                         return;
@@ -185,7 +185,7 @@ public final class BattleState extends Updater {
                     if (Updater.player.critRate != 5 && Updater.player.critRate == 7) {
                         Updater.player.posY = (((Updater.player.statDef + Updater.player.wave) + Updater.player.codes[7]) * 20) / 100 * (((Updater.player.tag[7] - 1) * 5) / 100);
                         Updater.world.updateEntities(70, 30);
-                        Game.menu.armorLevel = 9;
+                        Game.menu.screenShake = 9;
                     }
                     if (Updater.player.critRate != Updater.player.rage) {
                         return;
@@ -214,7 +214,7 @@ public final class BattleState extends Updater {
                 }
                 Updater.player.dodge = (Updater.player.exp / Updater.player.attack) + 1;
                 Updater.player.speed = 20;
-                Updater.player.rage = Updater.world.ammoLayer.startAnimation(16, Updater.player.defense);
+                Updater.player.rage = Updater.world.ammoLayer.getFrameCount(16, Updater.player.defense);
                 Updater.player.critRate = 4;
                 Updater.player.defense = (short) (Updater.player.cooldown / 45);
                 return;
@@ -230,7 +230,7 @@ public final class BattleState extends Updater {
                     Updater.world.moveHero(6, false);
                 }
                 if (Updater.player.attack % 4 == 0) {
-                    Updater.world.createShot(1, Updater.player.bonusA + Trig.randomRange(-50, 50), Updater.player.hitCount + Trig.randomRange(-50, 50), 0, Game.menu.shotSprite);
+                    Updater.world.createShot(1, Updater.player.bonusA + MathUtil.randomRange(-50, 50), Updater.player.hitCount + MathUtil.randomRange(-50, 50), 0, Game.menu.soundId);
                 }
                 Updater.player.shield -= Updater.player.dodge;
                 if (Updater.player.shield < 0) {
@@ -258,53 +258,53 @@ public final class BattleState extends Updater {
         switch (Updater.player.speed) {
             case 1:
             case 26:
-                Updater.player.critRate = Updater.world.ammoLayer.advanceLoop(screenX, screenY, 1, Updater.player.defense, Updater.player.critRate);
+                Updater.player.critRate = Updater.world.ammoLayer.stepAndDrawClamped(screenX, screenY, 1, Updater.player.defense, Updater.player.critRate);
                 if (Updater.player.attack >> 1 > 3) {
-                    Updater.world.effectsPainter.fillRect(screenX, screenY, 8, 0, 6 - (Updater.player.attack >> 1));
+                    Updater.world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 6 - (Updater.player.attack >> 1));
                     return;
                 }
                 return;
             case 3:
-                if (Updater.player.auxCount <= 0 || Updater.player.facing != 9) {
-                    Updater.player.critRate = Updater.world.ammoLayer.animate(screenX, screenY, 3, Updater.player.defense, Updater.player.critRate);
+                if (Updater.player.auxCount <= 0 || Updater.player.fireTick != 9) {
+                    Updater.player.critRate = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, 3, Updater.player.defense, Updater.player.critRate);
                     return;
                 } else {
-                    Updater.world.ammoLayer.draw(screenX, screenY, 3, Updater.player.defense, Updater.player.critRate);
+                    Updater.world.ammoLayer.drawFrame(screenX, screenY, 3, Updater.player.defense, Updater.player.critRate);
                     return;
                 }
             case 4:
             case 6:
-                Updater.player.critRate = Updater.world.ammoLayer.animate(screenX, screenY, 4, Updater.player.defense, Updater.player.critRate);
+                Updater.player.critRate = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, 4, Updater.player.defense, Updater.player.critRate);
                 return;
             case 8:
                 if (Updater.player.guard == 3) {
-                    Updater.player.critRate = Updater.world.ammoLayer.animate(screenX, screenY, 8, Updater.player.defense, Updater.player.critRate);
+                    Updater.player.critRate = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, 8, Updater.player.defense, Updater.player.critRate);
                     return;
                 } else {
-                    Updater.player.critRate = Updater.world.ammoLayer.animate(screenX, screenY, 7 + Updater.player.guard, Updater.player.defense, Updater.player.critRate);
+                    Updater.player.critRate = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, 7 + Updater.player.guard, Updater.player.defense, Updater.player.critRate);
                     return;
                 }
             case 13:
-                Updater.player.critRate = Updater.world.ammoLayer.animate(screenX, screenY, 5, Updater.player.defense, Updater.player.critRate);
+                Updater.player.critRate = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, 5, Updater.player.defense, Updater.player.critRate);
                 return;
             case 14:
-                Updater.player.critRate = Updater.world.ammoLayer.animate(screenX, screenY, 8 + Updater.player.guard, Updater.player.defense, Updater.player.critRate);
+                Updater.player.critRate = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, 8 + Updater.player.guard, Updater.player.defense, Updater.player.critRate);
                 return;
             case 20:
-                Updater.player.critRate = Updater.world.ammoLayer.animate(screenX, screenY, 16, Updater.player.defense, Updater.player.critRate);
+                Updater.player.critRate = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, 16, Updater.player.defense, Updater.player.critRate);
                 return;
             case 25:
             case 27:
-                Updater.world.effectsPainter.fillRect(screenX, screenY, 0, 0, 0);
-                Updater.world.ammoLayer.animate(screenX, screenY - Updater.player.frameCount, 25, Updater.player.defense, Updater.player.critRate);
+                Updater.world.effectsPainter.drawFrameBlended(screenX, screenY, 0, 0, 0);
+                Updater.world.ammoLayer.stepAndDraw(screenX, screenY - Updater.player.combo, 25, Updater.player.defense, Updater.player.critRate);
                 return;
             default:
                 if (Updater.player.speed == 19) {
-                    Updater.world.ammoLayer.animate(Painter.centerX, Painter.centerY, Updater.player.speed, 0, Updater.player.critRate);
+                    Updater.world.ammoLayer.stepAndDraw(Painter.centerX, Painter.centerY, Updater.player.speed, 0, Updater.player.critRate);
                 }
-                Updater.player.critRate = Updater.world.ammoLayer.animate(screenX, screenY, Updater.player.speed, Updater.player.defense, Updater.player.critRate);
+                Updater.player.critRate = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, Updater.player.speed, Updater.player.defense, Updater.player.critRate);
                 if (Updater.player.speed == 24 && Updater.player.attack > 1) {
-                    Updater.world.effectsPainter.fillRect(screenX, screenY, 8, 0, 4 - Updater.player.attack);
+                    Updater.world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 4 - Updater.player.attack);
                     return;
                 }
                 return;
@@ -321,34 +321,34 @@ public final class BattleState extends Updater {
                 Updater.world.aggroEnemy(mobId, 140);
                 break;
             case 3:
-                if (Trig.approxDistance(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.world.enemies[mobId].targetX, Updater.world.enemies[mobId].targetY) <= 20) {
-                    Updater.world.enemies[mobId].angle = (short) Trig.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.bonusA, Updater.player.hitCount);
-                    Updater.world.enemies[mobId].direction = (short) Trig.quadrantIndex(Updater.world.enemies[mobId].angle);
+                if (MathUtil.approxDistance(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.world.enemies[mobId].targetX, Updater.world.enemies[mobId].targetY) <= 20) {
+                    Updater.world.enemies[mobId].angle = (short) MathUtil.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.bonusA, Updater.player.hitCount);
+                    Updater.world.enemies[mobId].direction = (short) MathUtil.quadrantIndex(Updater.world.enemies[mobId].angle);
                     if (Updater.world.enemies[mobId].timer == 0) {
-                        Updater.world.enemies[mobId].timer = (short) Trig.randomRange(20, 30);
+                        Updater.world.enemies[mobId].timer = (short) MathUtil.randomRange(20, 30);
                         Updater.world.chooseMobTarget(mobId);
                     }
                 } else {
                     Updater.world.enemies[mobId].state = 4;
                     Updater.world.enemies[mobId].timer = 10;
-                    Updater.world.enemies[mobId].angle = (short) Trig.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.world.enemies[mobId].targetX, Updater.world.enemies[mobId].targetY);
-                    Updater.world.enemies[mobId].direction = (short) Trig.quadrantIndex(Updater.world.enemies[mobId].angle);
+                    Updater.world.enemies[mobId].angle = (short) MathUtil.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.world.enemies[mobId].targetX, Updater.world.enemies[mobId].targetY);
+                    Updater.world.enemies[mobId].direction = (short) MathUtil.quadrantIndex(Updater.world.enemies[mobId].angle);
                 }
                 Updater.world.enemies[mobId].height = 0;
                 break;
             case 4:
                 Updater.world.moveMob(mobId, 4);
-                if (Trig.approxDistance(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.world.enemies[mobId].targetX, Updater.world.enemies[mobId].targetY) < 10) {
+                if (MathUtil.approxDistance(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.world.enemies[mobId].targetX, Updater.world.enemies[mobId].targetY) < 10) {
                     Updater.world.enemies[mobId].state = 3;
                     Updater.world.enemies[mobId].posX = Updater.world.enemies[mobId].targetX;
                     Updater.world.enemies[mobId].posY = Updater.world.enemies[mobId].targetY;
-                    Updater.world.enemies[mobId].angle = (short) Trig.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.bonusA, Updater.player.hitCount);
-                    Updater.world.enemies[mobId].direction = (short) Trig.quadrantIndex(Updater.world.enemies[mobId].angle);
+                    Updater.world.enemies[mobId].angle = (short) MathUtil.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.bonusA, Updater.player.hitCount);
+                    Updater.world.enemies[mobId].direction = (short) MathUtil.quadrantIndex(Updater.world.enemies[mobId].angle);
                 }
                 if (Updater.world.enemies[mobId].timer == 0) {
                     Updater.world.chooseMobTarget(mobId);
-                    Updater.world.enemies[mobId].angle = (short) Trig.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.world.enemies[mobId].targetX, Updater.world.enemies[mobId].targetY);
-                    Updater.world.enemies[mobId].direction = (short) Trig.quadrantIndex(Updater.world.enemies[mobId].angle);
+                    Updater.world.enemies[mobId].angle = (short) MathUtil.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.world.enemies[mobId].targetX, Updater.world.enemies[mobId].targetY);
+                    Updater.world.enemies[mobId].direction = (short) MathUtil.quadrantIndex(Updater.world.enemies[mobId].angle);
                     Updater.world.enemies[mobId].timer = 10;
                 }
                 break;
@@ -356,7 +356,7 @@ public final class BattleState extends Updater {
                 Updater.world.chasePlayer(mobId);
                 break;
             case 7:
-                if (Trig.approxDistance(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.bonusA, Updater.player.hitCount) > 40) {
+                if (MathUtil.approxDistance(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.bonusA, Updater.player.hitCount) > 40) {
                     Updater.world.moveMob(mobId, 4);
                 }
                 if (Updater.world.enemies[mobId].timer == 1) {
@@ -373,25 +373,25 @@ public final class BattleState extends Updater {
                         Updater.world.attackPlayer(mobId, 70, 20, 26);
                     }
                 }
-                if (Updater.world.enemies[mobId].frame == Updater.world.enemies[mobId].frameCount) {
+                if (Updater.world.enemies[mobId].frame == Updater.world.enemies[mobId].frames) {
                     if (Updater.world.enemies[mobId].maxStage > 5 && Updater.world.enemies[mobId].stage == 2) {
                         Updater.world.enemies[mobId].state = 14;
                         Updater.world.enemies[mobId].timer = (short) (16 + (Game.menu.difficulty << 2));
                         Updater.world.enemies[mobId].stage = 8;
-                        Updater.world.enemies[mobId].frameCount = Updater.world.ammoLayer.startAnimation(8 + Updater.world.enemies[mobId].stage, Updater.world.enemies[mobId].direction);
+                        Updater.world.enemies[mobId].frames = Updater.world.ammoLayer.getFrameCount(8 + Updater.world.enemies[mobId].stage, Updater.world.enemies[mobId].direction);
                     } else if (Updater.world.enemies[mobId].stage < Updater.world.enemies[mobId].maxStage) {
                         Updater.world.enemies[mobId].stage++;
-                        Updater.world.enemies[mobId].frameCount = Updater.world.ammoLayer.startAnimation(7 + Updater.world.enemies[mobId].stage, Updater.world.enemies[mobId].direction);
+                        Updater.world.enemies[mobId].frames = Updater.world.ammoLayer.getFrameCount(7 + Updater.world.enemies[mobId].stage, Updater.world.enemies[mobId].direction);
                     } else {
                         Updater.world.enemies[mobId].state = 3;
                         if (Game.menu.difficulty == 0) {
-                            Updater.world.enemies[mobId].moveDelay = 100;
+                            Updater.world.enemies[mobId].cooldown = 100;
                         } else if (Game.menu.difficulty == 1) {
-                            Updater.world.enemies[mobId].moveDelay = 40;
+                            Updater.world.enemies[mobId].cooldown = 40;
                         } else if (Game.menu.difficulty == 2) {
-                            Updater.world.enemies[mobId].moveDelay = 20;
+                            Updater.world.enemies[mobId].cooldown = 20;
                         } else {
-                            Updater.world.enemies[mobId].moveDelay = 10;
+                            Updater.world.enemies[mobId].cooldown = 10;
                         }
                     }
                     Updater.world.enemies[mobId].frame = 0;
@@ -406,13 +406,13 @@ public final class BattleState extends Updater {
                     Updater.world.enemies[mobId].frame = 0;
                     Updater.world.enemies[mobId].state = 3;
                     if (Game.menu.difficulty == 0) {
-                        Updater.world.enemies[mobId].moveDelay = 100;
+                        Updater.world.enemies[mobId].cooldown = 100;
                     } else if (Game.menu.difficulty == 1) {
-                        Updater.world.enemies[mobId].moveDelay = 40;
+                        Updater.world.enemies[mobId].cooldown = 40;
                     } else if (Game.menu.difficulty == 2) {
-                        Updater.world.enemies[mobId].moveDelay = 20;
+                        Updater.world.enemies[mobId].cooldown = 20;
                     } else {
-                        Updater.world.enemies[mobId].moveDelay = 10;
+                        Updater.world.enemies[mobId].cooldown = 10;
                     }
                 }
                 break;
@@ -426,24 +426,24 @@ public final class BattleState extends Updater {
                 break;
         }
         // an idle or wandering enemy whose delay ran out starts a new attack chain
-        if ((Updater.world.enemies[mobId].state == 3 || Updater.world.enemies[mobId].state == 4) && Updater.world.enemies[mobId].moveDelay == 0) {
+        if ((Updater.world.enemies[mobId].state == 3 || Updater.world.enemies[mobId].state == 4) && Updater.world.enemies[mobId].cooldown == 0) {
             if (Updater.world.enemies[mobId].effectTime <= 0 || Updater.world.enemies[mobId].effectId != 9) {
-                if (Trig.approxDistance(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.bonusA, Updater.player.hitCount) < 60) {
+                if (MathUtil.approxDistance(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.bonusA, Updater.player.hitCount) < 60) {
                     Updater.world.enemies[mobId].state = 8;
                 } else {
                     Updater.world.enemies[mobId].state = 7;
                 }
-                Updater.world.enemies[mobId].angle = (short) Trig.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.bonusA, Updater.player.hitCount);
-                Updater.world.enemies[mobId].direction = (short) Trig.quadrantIndex(Updater.world.enemies[mobId].angle);
+                Updater.world.enemies[mobId].angle = (short) MathUtil.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.bonusA, Updater.player.hitCount);
+                Updater.world.enemies[mobId].direction = (short) MathUtil.quadrantIndex(Updater.world.enemies[mobId].angle);
                 Updater.world.enemies[mobId].frame = 0;
                 Updater.world.enemies[mobId].stage = 1;
                 Updater.world.enemies[mobId].timer = 6;
-                if (Trig.chance(50)) {
+                if (MathUtil.chance(50)) {
                     Updater.world.enemies[mobId].maxStage = 2;
                 } else {
                     Updater.world.enemies[mobId].maxStage = 8;
                 }
-                Updater.world.enemies[mobId].frameCount = Updater.world.ammoLayer.startAnimation(7 + Updater.world.enemies[mobId].stage, Updater.world.enemies[mobId].direction);
+                Updater.world.enemies[mobId].frames = Updater.world.ammoLayer.getFrameCount(7 + Updater.world.enemies[mobId].stage, Updater.world.enemies[mobId].direction);
             }
         }
     }
@@ -455,41 +455,41 @@ public final class BattleState extends Updater {
         switch (Updater.world.enemies[mobId].state) {
             case 1:
             case 26:
-                Updater.world.enemies[mobId].frame = Updater.world.ammoLayer.advanceLoop(screenX, screenY, 1, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
+                Updater.world.enemies[mobId].frame = Updater.world.ammoLayer.stepAndDrawClamped(screenX, screenY, 1, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
                 if (Updater.world.enemies[mobId].timer >> 1 > 3) {
-                    Updater.world.effectsPainter.fillRect(screenX, screenY, 8, 0, 6 - (Updater.world.enemies[mobId].timer >> 1));
+                    Updater.world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 6 - (Updater.world.enemies[mobId].timer >> 1));
                 }
                 break;
             case 2:
             case 3:
-                Updater.world.enemies[mobId].frame = Updater.world.ammoLayer.animate(screenX, screenY, 3, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
+                Updater.world.enemies[mobId].frame = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, 3, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
                 break;
             case 4:
             case 5:
             case 7:
-                Updater.world.enemies[mobId].frame = Updater.world.ammoLayer.animate(screenX, screenY, 4, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
+                Updater.world.enemies[mobId].frame = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, 4, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
                 break;
             case 8:
-                Updater.world.enemies[mobId].frame = Updater.world.ammoLayer.animate(screenX, screenY, 7 + Updater.world.enemies[mobId].stage, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
+                Updater.world.enemies[mobId].frame = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, 7 + Updater.world.enemies[mobId].stage, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
                 break;
             case 14:
-                Updater.world.enemies[mobId].frame = Updater.world.ammoLayer.animate(screenX, screenY, 8 + Updater.world.enemies[mobId].stage, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
+                Updater.world.enemies[mobId].frame = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, 8 + Updater.world.enemies[mobId].stage, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
                 break;
             case 25:
             case 27:
-                Updater.world.effectsPainter.fillRect(screenX, screenY, 0, 0, 0);
-                Updater.world.ammoLayer.animate(screenX, screenY - Updater.world.enemies[mobId].height, 25, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
+                Updater.world.effectsPainter.drawFrameBlended(screenX, screenY, 0, 0, 0);
+                Updater.world.ammoLayer.stepAndDraw(screenX, screenY - Updater.world.enemies[mobId].height, 25, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
                 if (Updater.world.enemies[mobId].flashTime != 0) {
-                    Updater.world.effectsPainter.fillRect(screenX, screenY - Updater.world.enemies[mobId].height, 8, 0, 2 - (Updater.world.enemies[mobId].flashTime >> 1));
+                    Updater.world.effectsPainter.drawFrameBlended(screenX, screenY - Updater.world.enemies[mobId].height, 8, 0, 2 - (Updater.world.enemies[mobId].flashTime >> 1));
                     break;
                 }
                 break;
             default:
-                Updater.world.enemies[mobId].frame = Updater.world.ammoLayer.animate(screenX, screenY, Updater.world.enemies[mobId].state, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
+                Updater.world.enemies[mobId].frame = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, Updater.world.enemies[mobId].state, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
                 if (Updater.world.enemies[mobId].state == 24) {
-                    Updater.world.effectsPainter.fillRect(screenX, screenY, 8, 0, 2 - (Updater.world.enemies[mobId].timer >> 1));
+                    Updater.world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 2 - (Updater.world.enemies[mobId].timer >> 1));
                     if (Updater.player.soundOn && Updater.world.stats.value > 200) {
-                        Updater.world.effectsPainter.fillRect(screenX, screenY, 8, 1, 2 - (Updater.world.enemies[mobId].timer >> 1));
+                        Updater.world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 1, 2 - (Updater.world.enemies[mobId].timer >> 1));
                         break;
                     }
                 }

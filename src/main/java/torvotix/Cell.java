@@ -5,15 +5,15 @@ final class Cell {
     }
 
     final void reset() {
-        index = 0;
-        value = 0;
+        level = 0;
+        kind = 0;
     }
 
     final void copyFrom(Cell other) {
-        index = other.index;
-        value = other.value;
+        level = other.level;
+        kind = other.kind;
     }
 
-    short index;
-    int value;
+    short level;
+    int kind;
 }

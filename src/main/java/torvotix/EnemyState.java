@@ -23,6 +23,12 @@ final class EnemyState {
    EnemyState(BattleScreen screen) {
    }
 
+   final void start(int id) {
+   }
+
+   final void stop() {
+   }
+
    // 将状态的所有属性重置为初始值
    final void reset() {
       this.speed = 0;

@@ -25,7 +25,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       GameResources res = this.resources;
 
       try {
-         res.titleImage = Trig.loadImage("/resource/_240/title.res", 1);
+         res.titleImage = MathUtil.loadImage("/resource/_240/title.res", 1);
 
          for(int i = 0; i < 2; ++i) {
             res.strips[i] = GameResources.loadImage("s" + i);
@@ -75,13 +75,14 @@ public final class GameCanvas extends Canvas implements Runnable {
          long t1 = System.currentTimeMillis();
          if (!running) {
             try {
-               MainMidlet.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
+               torvotix_2.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
             } catch (Exception e) {
             }
 
-            MainMidlet.instance.destroyApp(true);
-            MainMidlet.instance.notifyDestroyed();
+            torvotix_2.instance.destroyApp(true);
+            torvotix_2.instance.notifyDestroyed();
             running = true;
+            return;
          }
       }
    }
@@ -90,8 +91,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (paused) {
          if (keyCode == -5) {
             paused = false;
-            if (Game.saveState.stage != 0 && MusicPlayer.currentTrack != 7 && MusicPlayer.currentTrack != 8 && Game.frameCount != 7 && Game.frameCount != 1) {
-               MusicPlayer.play(MusicPlayer.currentTrack, MusicPlayer.loopMode);
+            if (Game.saveState.stage != 0 && MusicPlayer.g_nCurPlayNo != 7 && MusicPlayer.g_nCurPlayNo != 8 && Game.frameCount != 7 && Game.frameCount != 1) {
+               MusicPlayer.play(MusicPlayer.g_nCurPlayNo, MusicPlayer.g_bLoop);
             }
          }
       } else {
@@ -126,7 +127,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       paused = true;
       if (Game.frameCount == 1) {
          GameResources.stopSound();
-      } else if (MusicPlayer.player != null) {
+      } else if (MusicPlayer.g_Player != null) {
          MusicPlayer.stop();
       }
 

@@ -58,7 +58,7 @@ public final class GameLogic extends Updater {
                     } else {
                         player.vy = 0;
                     }
-                    player.rage = world.buttonHelp.getFrame(8 + player.guard, player.defense);
+                    player.rage = world.buttonHelp.getFrameCount(8 + player.guard, player.defense);
                 } else {
                     if (player.guard == 1) {
                         if (player.critRate != 5) {
@@ -116,7 +116,7 @@ public final class GameLogic extends Updater {
                         player.critRate = 0;
                         if (player.guard < player.charge) {
                             ++player.guard;
-                            player.rage = world.buttonHelp.getFrame(player.guard + 7, player.defense);
+                            player.rage = world.buttonHelp.getFrameCount(player.guard + 7, player.defense);
                         } else {
                             player.speed = 3;
                             player.guard = 0;
@@ -177,7 +177,7 @@ public final class GameLogic extends Updater {
                     if (player.critRate == 4) {
                         ;
                     } else if (player.critRate == 5) {
-                        world.player.maxHp = 4;
+                        world.player.screenShake = 4;
                     } else if (player.critRate == 2) {
                         world.updateEntities(100, 20);
                     } else if (player.critRate == 6) {
@@ -205,7 +205,7 @@ public final class GameLogic extends Updater {
                     }
 
                     if (player.critRate == 10) {
-                        world.player.maxHp = 7;
+                        world.player.screenShake = 7;
                     } else if (player.critRate == 14) {
                         if (player.attack < 5) {
                             player.critRate = 19;
@@ -239,7 +239,7 @@ public final class GameLogic extends Updater {
 
                     player.dodge = player.exp / player.attack + 1;
                     player.speed = 20;
-                    player.rage = world.buttonHelp.getFrame(16, player.defense);
+                    player.rage = world.buttonHelp.getFrameCount(16, player.defense);
                     player.defense = (short) (player.cooldown / 45);
                     player.critRate = 4;
                 }
@@ -259,8 +259,8 @@ public final class GameLogic extends Updater {
                 }
 
                 if (player.attack % 4 == 0) {
-                    world.createShot(2, player.bonusA + Trig.randomRange(-50, 50),
-                            player.hitCount + Trig.randomRange(-50, 50), 0, world.player.step);
+                    world.createShot(2, player.bonusA + MathUtil.randomRange(-50, 50),
+                            player.hitCount + MathUtil.randomRange(-50, 50), 0, world.player.soundId);
                 }
 
                 player.shield -= player.dodge;
@@ -294,50 +294,50 @@ public final class GameLogic extends Updater {
 
             case 1:
             case 26:
-                player.critRate = world.buttonHelp.stepAnim(screenX, screenY, 1, player.defense, player.critRate);
+                player.critRate = world.buttonHelp.stepAndDrawClamped(screenX, screenY, 1, player.defense, player.critRate);
                 if (player.attack >> 1 > 3) {
-                    world.effectsPainter.drawEffect(screenX, screenY, 8, 0, 6 - (player.attack >> 1));
+                    world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 6 - (player.attack >> 1));
                 }
                 break;
 
             case 3:
                 if (player.fireTick == 9 && player.auxCount != 0) {
-                    world.buttonHelp.drawSprite(screenX, screenY, 3, player.defense, player.critRate);
+                    world.buttonHelp.drawFrame(screenX, screenY, 3, player.defense, player.critRate);
                 } else {
-                    player.critRate = world.buttonHelp.drawAnim(screenX, screenY, 3, player.defense, player.critRate);
+                    player.critRate = world.buttonHelp.stepAndDraw(screenX, screenY, 3, player.defense, player.critRate);
                 }
                 break;
 
             case 4:
             case 6:
-                player.critRate = world.buttonHelp.drawAnim(screenX, screenY, 4, player.defense, player.critRate);
+                player.critRate = world.buttonHelp.stepAndDraw(screenX, screenY, 4, player.defense, player.critRate);
                 break;
 
             case 8:
-                player.critRate = world.buttonHelp.drawAnim(screenX, screenY, 7 + player.guard, player.defense, player.critRate);
+                player.critRate = world.buttonHelp.stepAndDraw(screenX, screenY, 7 + player.guard, player.defense, player.critRate);
                 break;
 
             case 13:
-                player.critRate = world.buttonHelp.drawAnim(screenX, screenY, 5, player.defense, player.critRate);
+                player.critRate = world.buttonHelp.stepAndDraw(screenX, screenY, 5, player.defense, player.critRate);
                 break;
 
             case 14:
-                player.critRate = world.buttonHelp.drawAnim(screenX, screenY, 8 + player.guard, player.defense, player.critRate);
+                player.critRate = world.buttonHelp.stepAndDraw(screenX, screenY, 8 + player.guard, player.defense, player.critRate);
                 break;
 
             case 20:
-                player.critRate = world.buttonHelp.drawAnim(screenX, screenY, 16, player.defense, player.critRate);
+                player.critRate = world.buttonHelp.stepAndDraw(screenX, screenY, 16, player.defense, player.critRate);
                 break;
 
             case 25:
-                world.effectsPainter.drawEffect(screenX, screenY, 0, 0, 0);
-                world.buttonHelp.drawAnim(screenX, screenY - player.combo, 25, player.defense, player.critRate);
+                world.effectsPainter.drawFrameBlended(screenX, screenY, 0, 0, 0);
+                world.buttonHelp.stepAndDraw(screenX, screenY - player.combo, 25, player.defense, player.critRate);
                 break;
 
             default:
-                player.critRate = world.buttonHelp.drawAnim(screenX, screenY, player.speed, player.defense, player.critRate);
+                player.critRate = world.buttonHelp.stepAndDraw(screenX, screenY, player.speed, player.defense, player.critRate);
                 if (player.speed == 24 && player.attack > 1) {
-                    world.effectsPainter.drawEffect(screenX, screenY, 8, 0, 4 - player.attack);
+                    world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 4 - player.attack);
                 }
         }
 
@@ -355,40 +355,40 @@ public final class GameLogic extends Updater {
                 world.aggroEnemy(index, 140);
                 break;
             case 3:
-                if (Trig.approxDistance(world.enemies[index].posX, world.enemies[index].posY,
+                if (MathUtil.approxDistance(world.enemies[index].posX, world.enemies[index].posY,
                         world.enemies[index].targetX, world.enemies[index].targetY) > 20) {
                     world.enemies[index].state = 4;
                     world.enemies[index].timer = 10;
-                    world.enemies[index].angle = (short) Trig.angleBetween(world.enemies[index].posX,
+                    world.enemies[index].angle = (short) MathUtil.angleBetween(world.enemies[index].posX,
                             world.enemies[index].posY, world.enemies[index].targetX, world.enemies[index].targetY);
-                    world.enemies[index].facing = (short) Trig.quadrantIndex(world.enemies[index].angle);
+                    world.enemies[index].direction = (short) MathUtil.quadrantIndex(world.enemies[index].angle);
                 } else {
-                    world.enemies[index].angle = (short) Trig.angleBetween(world.enemies[index].posX, world.enemies[index].posY,
+                    world.enemies[index].angle = (short) MathUtil.angleBetween(world.enemies[index].posX, world.enemies[index].posY,
                             player.bonusA, player.hitCount);
-                    world.enemies[index].facing = (short) Trig.quadrantIndex(world.enemies[index].angle);
+                    world.enemies[index].direction = (short) MathUtil.quadrantIndex(world.enemies[index].angle);
                     if (world.enemies[index].timer == 0) {
-                        world.enemies[index].timer = (short) Trig.randomRange(20, 30);
+                        world.enemies[index].timer = (short) MathUtil.randomRange(20, 30);
                         world.chooseMobTarget(index);
                     }
                 }
 
-                world.enemies[index].offsetY = 0;
+                world.enemies[index].height = 0;
                 break;
             case 4:
                 world.moveMob(index, 4);
-                if (Trig.approxDistance(world.enemies[index].posX, world.enemies[index].posY, world.enemies[index].targetX, world.enemies[index].targetY) < 10) {
+                if (MathUtil.approxDistance(world.enemies[index].posX, world.enemies[index].posY, world.enemies[index].targetX, world.enemies[index].targetY) < 10) {
                     world.enemies[index].state = 3;
                     world.enemies[index].posX = world.enemies[index].targetX;
                     world.enemies[index].posY = world.enemies[index].targetY;
-                    world.enemies[index].angle = (short) Trig.angleBetween(world.enemies[index].posX, world.enemies[index].posY,
+                    world.enemies[index].angle = (short) MathUtil.angleBetween(world.enemies[index].posX, world.enemies[index].posY,
                             player.bonusA, player.hitCount);
-                    world.enemies[index].facing = (short) Trig.quadrantIndex(world.enemies[index].angle);
+                    world.enemies[index].direction = (short) MathUtil.quadrantIndex(world.enemies[index].angle);
                 }
                 if (world.enemies[index].timer == 0) {
                     world.chooseMobTarget(index);
-                    world.enemies[index].angle = (short) Trig.angleBetween(world.enemies[index].posX, world.enemies[index].posY,
+                    world.enemies[index].angle = (short) MathUtil.angleBetween(world.enemies[index].posX, world.enemies[index].posY,
                             world.enemies[index].targetX, world.enemies[index].targetY);
-                    world.enemies[index].facing = (short) Trig.quadrantIndex(world.enemies[index].angle);
+                    world.enemies[index].direction = (short) MathUtil.quadrantIndex(world.enemies[index].angle);
                     world.enemies[index].timer = 10;
                 }
                 break;
@@ -396,7 +396,7 @@ public final class GameLogic extends Updater {
                 world.chasePlayer(index);
                 break;
             case 7:
-                int distance = Trig.approxDistance(world.enemies[index].posX, world.enemies[index].posY,
+                int distance = MathUtil.approxDistance(world.enemies[index].posX, world.enemies[index].posY,
                         player.bonusA, player.hitCount);
                 if (distance > 40) {
                     world.moveMob(index, 4);
@@ -409,10 +409,10 @@ public final class GameLogic extends Updater {
                 }
                 break;
             case 8:
-                if (world.enemies[index].mode == 1 && (world.enemies[index].frame & 65535) == 7) {
+                if (world.enemies[index].stage == 1 && (world.enemies[index].frame & 65535) == 7) {
                     world.attackPlayer(index, 60, 20, 24);
-                } else if (world.enemies[index].mode == 2 && (world.enemies[index].frame & 65535) == 3) {
-                    if (world.enemies[index].maxMode > 5) {
+                } else if (world.enemies[index].stage == 2 && (world.enemies[index].frame & 65535) == 3) {
+                    if (world.enemies[index].maxStage > 5) {
                         world.attackPlayer(index, 70, 20, 26);
                     } else {
                         world.attackPlayer(index, 60, 20, 24);
@@ -420,34 +420,34 @@ public final class GameLogic extends Updater {
                 }
 
                 if (world.enemies[index].frame == world.enemies[index].frames) {
-                    if (world.enemies[index].maxMode > 5 && world.enemies[index].mode == 2) {
+                    if (world.enemies[index].maxStage > 5 && world.enemies[index].stage == 2) {
                         world.enemies[index].state = 14;
-                        world.enemies[index].mode = 8;
+                        world.enemies[index].stage = 8;
                         if (world.unitSprites[world.enemies[index].unitIndex].type == 1010) {
-                            world.enemies[index].frames = world.pitTrap.getFrame(8 + world.enemies[index].mode,
-                                    world.enemies[index].facing);
-                            world.enemies[index].timer = (short) (20 + (world.player.dead << 2));
+                            world.enemies[index].frames = world.pitTrap.getFrameCount(8 + world.enemies[index].stage,
+                                    world.enemies[index].direction);
+                            world.enemies[index].timer = (short) (20 + (world.player.difficulty << 2));
                         } else {
-                            world.enemies[index].timer = (short) (18 + (world.player.dead << 2));
-                            world.enemies[index].frames = world.buttonHelp.getFrame(8 + world.enemies[index].mode,
-                                    world.enemies[index].facing);
+                            world.enemies[index].timer = (short) (18 + (world.player.difficulty << 2));
+                            world.enemies[index].frames = world.buttonHelp.getFrameCount(8 + world.enemies[index].stage,
+                                    world.enemies[index].direction);
                         }
-                    } else if (world.enemies[index].mode < world.enemies[index].maxMode) {
-                        ++world.enemies[index].mode;
+                    } else if (world.enemies[index].stage < world.enemies[index].maxStage) {
+                        ++world.enemies[index].stage;
                         if (world.unitSprites[world.enemies[index].unitIndex].type == 1010) {
-                            world.enemies[index].frames = world.pitTrap.getFrame(7 + world.enemies[index].mode,
-                                    world.enemies[index].facing);
+                            world.enemies[index].frames = world.pitTrap.getFrameCount(7 + world.enemies[index].stage,
+                                    world.enemies[index].direction);
                         } else {
-                            world.enemies[index].frames = world.buttonHelp.getFrame(7 + world.enemies[index].mode,
-                                    world.enemies[index].facing);
+                            world.enemies[index].frames = world.buttonHelp.getFrameCount(7 + world.enemies[index].stage,
+                                    world.enemies[index].direction);
                         }
                     } else {
                         world.enemies[index].state = 3;
-                        if (world.player.dead == 0) {
+                        if (world.player.difficulty == 0) {
                             world.enemies[index].cooldown = 100;
-                        } else if (world.player.dead == 1) {
+                        } else if (world.player.difficulty == 1) {
                             world.enemies[index].cooldown = 40;
-                        } else if (world.player.dead == 2) {
+                        } else if (world.player.difficulty == 2) {
                             world.enemies[index].cooldown = 20;
                         } else {
                             world.enemies[index].cooldown = 10;
@@ -462,11 +462,11 @@ public final class GameLogic extends Updater {
                     world.attackPlayer(index, 70, 20, 26);
                 }
                 if (world.enemies[index].timer == 1) {
-                    if (world.player.dead == 0) {
+                    if (world.player.difficulty == 0) {
                         world.enemies[index].cooldown = 100;
-                    } else if (world.player.dead == 1) {
+                    } else if (world.player.difficulty == 1) {
                         world.enemies[index].cooldown = 40;
-                    } else if (world.player.dead == 2) {
+                    } else if (world.player.difficulty == 2) {
                         world.enemies[index].cooldown = 20;
                     } else {
                         world.enemies[index].cooldown = 10;
@@ -485,30 +485,30 @@ public final class GameLogic extends Updater {
                 break;
         }
         if ((world.enemies[index].state == 3 || world.enemies[index].state == 4)
-                && world.enemies[index].cooldown == 0 && (world.enemies[index].effectCount <= 0 || world.enemies[index].effectType != 9)) {
-            if (Trig.approxDistance(world.enemies[index].posX, world.enemies[index].posY,
+                && world.enemies[index].cooldown == 0 && (world.enemies[index].effectTime <= 0 || world.enemies[index].effectId != 9)) {
+            if (MathUtil.approxDistance(world.enemies[index].posX, world.enemies[index].posY,
                     player.bonusA, player.hitCount) < 60) {
                 world.enemies[index].state = 8;
             } else {
                 world.enemies[index].state = 7;
             }
 
-            world.enemies[index].angle = (short) Trig.angleBetween(world.enemies[index].posX, world.enemies[index].posY,
+            world.enemies[index].angle = (short) MathUtil.angleBetween(world.enemies[index].posX, world.enemies[index].posY,
                     player.bonusA, player.hitCount);
-            world.enemies[index].facing = (short) Trig.quadrantIndex(world.enemies[index].angle);
+            world.enemies[index].direction = (short) MathUtil.quadrantIndex(world.enemies[index].angle);
             world.enemies[index].frame = 0;
-            world.enemies[index].mode = 1;
+            world.enemies[index].stage = 1;
             world.enemies[index].timer = 6;
-            if (Trig.chance(50)) {
-                world.enemies[index].maxMode = 2;
+            if (MathUtil.chance(50)) {
+                world.enemies[index].maxStage = 2;
             } else {
-                world.enemies[index].maxMode = 8;
+                world.enemies[index].maxStage = 8;
             }
 
             if (world.unitSprites[world.enemies[index].unitIndex].type == 1010) {
-                world.enemies[index].frames = world.pitTrap.getFrame(7 + world.enemies[index].mode, world.enemies[index].facing);
+                world.enemies[index].frames = world.pitTrap.getFrameCount(7 + world.enemies[index].stage, world.enemies[index].direction);
             } else {
-                world.enemies[index].frames = world.buttonHelp.getFrame(7 + world.enemies[index].mode, world.enemies[index].facing);
+                world.enemies[index].frames = world.buttonHelp.getFrameCount(7 + world.enemies[index].stage, world.enemies[index].direction);
             }
         }
     }
@@ -522,51 +522,51 @@ public final class GameLogic extends Updater {
         switch (world.enemies[index].state) {
             case 1:
             case 26:
-                world.enemies[index].frame = world.buttonHelp.stepAnim(screenX, screenY, 1, world.enemies[index].facing, world.enemies[index].frame);
+                world.enemies[index].frame = world.buttonHelp.stepAndDrawClamped(screenX, screenY, 1, world.enemies[index].direction, world.enemies[index].frame);
                 if (world.enemies[index].timer >> 1 > 3) {
-                    world.effectsPainter.drawEffect(screenX, screenY, 8, 0, 6 - (world.enemies[index].timer >> 1));
+                    world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 6 - (world.enemies[index].timer >> 1));
                 }
                 break;
             case 2:
             case 3:
-                world.enemies[index].frame = world.buttonHelp.drawAnim(screenX, screenY, 3, world.enemies[index].facing, world.enemies[index].frame);
+                world.enemies[index].frame = world.buttonHelp.stepAndDraw(screenX, screenY, 3, world.enemies[index].direction, world.enemies[index].frame);
                 break;
             case 4:
             case 5:
             case 7:
-                world.enemies[index].frame = world.buttonHelp.drawAnim(screenX, screenY, 4, world.enemies[index].facing, world.enemies[index].frame);
+                world.enemies[index].frame = world.buttonHelp.stepAndDraw(screenX, screenY, 4, world.enemies[index].direction, world.enemies[index].frame);
                 break;
             case 8:
-                world.enemies[index].frame = world.buttonHelp.drawAnim(screenX, screenY, 7 + world.enemies[index].mode, world.enemies[index].facing, world.enemies[index].frame);
+                world.enemies[index].frame = world.buttonHelp.stepAndDraw(screenX, screenY, 7 + world.enemies[index].stage, world.enemies[index].direction, world.enemies[index].frame);
                 break;
             case 14:
-                world.enemies[index].frame = world.buttonHelp.drawAnim(screenX, screenY, 8 + world.enemies[index].mode, world.enemies[index].facing, world.enemies[index].frame);
+                world.enemies[index].frame = world.buttonHelp.stepAndDraw(screenX, screenY, 8 + world.enemies[index].stage, world.enemies[index].direction, world.enemies[index].frame);
                 break;
             case 25:
             case 27:
-                world.effectsPainter.drawEffect(screenX, screenY, 0, 0, 0);
-                world.buttonHelp.drawAnim(screenX, screenY - world.enemies[index].offsetY, 25, world.enemies[index].facing, world.enemies[index].frame);
-                if (world.enemies[index].phase == 1) {
-                    world.effectsPainter.drawEffect(screenX, screenY - world.enemies[index].offsetY, 8, 0, 2 - (world.enemies[index].phase >> 1));
+                world.effectsPainter.drawFrameBlended(screenX, screenY, 0, 0, 0);
+                world.buttonHelp.stepAndDraw(screenX, screenY - world.enemies[index].height, 25, world.enemies[index].direction, world.enemies[index].frame);
+                if (world.enemies[index].flashTime == 1) {
+                    world.effectsPainter.drawFrameBlended(screenX, screenY - world.enemies[index].height, 8, 0, 2 - (world.enemies[index].flashTime >> 1));
                 }
                 break;
             default:
-                world.enemies[index].frame = world.buttonHelp.drawAnim(screenX, screenY, world.enemies[index].state, world.enemies[index].facing, world.enemies[index].frame);
+                world.enemies[index].frame = world.buttonHelp.stepAndDraw(screenX, screenY, world.enemies[index].state, world.enemies[index].direction, world.enemies[index].frame);
                 if (world.enemies[index].state == 24) {
-                    world.effectsPainter.drawEffect(screenX, screenY, 8, 0, 2 - (world.enemies[index].timer >> 1));
+                    world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 2 - (world.enemies[index].timer >> 1));
                     if (player.soundOn && world.stats.value > 200) {
-                        world.effectsPainter.drawEffect(screenX, screenY, 8, 1, 2 - (world.enemies[index].timer >> 1));
+                        world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 1, 2 - (world.enemies[index].timer >> 1));
                     }
                 }
         }
 
-        if (world.enemies[index].effectCount > 0) {
+        if (world.enemies[index].effectTime > 0) {
             if (world.enemies[index].state == 25 || world.enemies[index].state == 27) {
-                world.drawEffectIcon(screenX, screenY - world.enemies[index].offsetY, world.enemies[index].effectType, world.enemies[index].effectCount);
+                world.drawEffectIcon(screenX, screenY - world.enemies[index].height, world.enemies[index].effectId, world.enemies[index].effectTime);
                 return;
             }
 
-            world.drawEffectIcon(screenX, screenY, world.enemies[index].effectType, world.enemies[index].effectCount);
+            world.drawEffectIcon(screenX, screenY, world.enemies[index].effectId, world.enemies[index].effectTime);
         }
 
     }

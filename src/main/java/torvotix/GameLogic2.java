@@ -210,7 +210,7 @@ public final class GameLogic2 extends Updater {
           } else if (player.critRate == 8) {
             world.moveHero(10, false);
           } else if (player.critRate == 9) {
-            Game.menu.shakeFrames = 6;
+            Game.menu.screenShake = 6;
           } else if (player.critRate == 10) {
             world.updateEntities(100, 40);
           }
@@ -246,7 +246,7 @@ public final class GameLogic2 extends Updater {
           } else if (player.critRate == 8) {
             world.moveHero(4, false);
           } else if (player.critRate == 9) {
-            Game.menu.shakeFrames = 6;
+            Game.menu.screenShake = 6;
           }
 
           if (player.critRate == 10) {
@@ -288,10 +288,10 @@ public final class GameLogic2 extends Updater {
           world
               .createShot(
                   7,
-                  player.bonusA + Trig.randomRange(-50, 50),
-                  player.hitCount + Trig.randomRange(-50, 50),
+                  player.bonusA + MathUtil.randomRange(-50, 50),
+                  player.hitCount + MathUtil.randomRange(-50, 50),
                   0,
-                  Game.menu.sfxId);
+                  Game.menu.soundId);
         }
         player.shield -= player.dodge;
         if (player.shield < 0) player.shield = 0;
@@ -319,7 +319,7 @@ public final class GameLogic2 extends Updater {
     int screenY = player.hitCount - world.cameraY;
     switch (player.speed) {
       case 3:
-        if (player.effectTimer <= 0 || player.fireTick != 9) {
+        if (player.auxCount <= 0 || player.fireTick != 9) {
           player.critRate = world.buttonStart.stepAndDraw(
                   screenX, screenY, 3, player.defense, player.critRate);
           break;
@@ -349,18 +349,18 @@ public final class GameLogic2 extends Updater {
         break;
       case 24:
         world.buttonStart.drawFrame(screenX, screenY, 24, player.defense, 0);
-        world.effectsPainter.fillRect(screenX, screenY, 8, 0, 3 - player.attack);
+        world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 3 - player.attack);
         break;
       case 25:
-        world.effectsPainter.fillRect(screenX, screenY, 0, 0, 0);
-        world.buttonStart.stepAndDraw(screenX, screenY - player.liftHeight, 25, player.defense, player.critRate);
+        world.effectsPainter.drawFrameBlended(screenX, screenY, 0, 0, 0);
+        world.buttonStart.stepAndDraw(screenX, screenY - player.combo, 25, player.defense, player.critRate);
         break;
       case 1:
       case 26:
         player.critRate = world.buttonStart.stepAndDrawClamped(
                 screenX, screenY, 1, player.defense, player.critRate);
         if ((player.attack >> 1) > 3) {
-          world.effectsPainter.fillRect(screenX, screenY, 8, 0, 6 - (player.attack >> 1));
+          world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 6 - (player.attack >> 1));
         }
         break;
       default:
@@ -379,23 +379,23 @@ public final class GameLogic2 extends Updater {
         world.aggroEnemy(i, 140);
         break;
       case 3:
-        velX = Trig.approxDistance(
+        velX = MathUtil.approxDistance(
             world.enemies[i].posX, world.enemies[i].posY,
             world.enemies[i].targetX, world.enemies[i].targetY);
         if (velX > 20) {
           world.enemies[i].state = 4;
           world.enemies[i].timer = 10;
-          world.enemies[i].angle = (short) Trig.angleBetween(
+          world.enemies[i].angle = (short) MathUtil.angleBetween(
                   world.enemies[i].posX, world.enemies[i].posY,
                   world.enemies[i].targetX, world.enemies[i].targetY);
-          world.enemies[i].direction = (short) Trig.quadrantIndex(world.enemies[i].angle);
+          world.enemies[i].direction = (short) MathUtil.quadrantIndex(world.enemies[i].angle);
         } else {
-          world.enemies[i].angle = (short) Trig.angleBetween(
+          world.enemies[i].angle = (short) MathUtil.angleBetween(
                   world.enemies[i].posX, world.enemies[i].posY,
                   player.bonusA, player.hitCount);
-          world.enemies[i].direction = (short) Trig.quadrantIndex(world.enemies[i].angle);
+          world.enemies[i].direction = (short) MathUtil.quadrantIndex(world.enemies[i].angle);
           if (world.enemies[i].timer == 0) {
-            world.enemies[i].timer = (short) Trig.randomRange(20, 30);
+            world.enemies[i].timer = (short) MathUtil.randomRange(20, 30);
             world.chooseMobTarget(i);
           }
         }
@@ -404,24 +404,24 @@ public final class GameLogic2 extends Updater {
         break;
       case 4:
         world.moveMob(i, 4);
-        velX = Trig.approxDistance(
+        velX = MathUtil.approxDistance(
             world.enemies[i].posX, world.enemies[i].posY,
             world.enemies[i].targetX, world.enemies[i].targetY);
         if (velX < 10) {
           world.enemies[i].state = 3;
           world.enemies[i].posX = world.enemies[i].targetX;
           world.enemies[i].posY = world.enemies[i].targetY;
-          world.enemies[i].angle = (short) Trig.angleBetween(
+          world.enemies[i].angle = (short) MathUtil.angleBetween(
                   world.enemies[i].posX, world.enemies[i].posY,
                   player.bonusA, player.hitCount);
-          world.enemies[i].direction = (short) Trig.quadrantIndex(world.enemies[i].angle);
+          world.enemies[i].direction = (short) MathUtil.quadrantIndex(world.enemies[i].angle);
         }
         if (world.enemies[i].timer == 0) {
           world.chooseMobTarget(i);
-          world.enemies[i].angle = (short) Trig.angleBetween(
+          world.enemies[i].angle = (short) MathUtil.angleBetween(
                   world.enemies[i].posX, world.enemies[i].posY,
                   world.enemies[i].targetX, world.enemies[i].targetY);
-          world.enemies[i].direction = (short) Trig.quadrantIndex(world.enemies[i].angle);
+          world.enemies[i].direction = (short) MathUtil.quadrantIndex(world.enemies[i].angle);
           world.enemies[i].timer = 10;
         }
         break;
@@ -432,7 +432,7 @@ public final class GameLogic2 extends Updater {
       default:
         break;
       case 7:
-        velX = Trig.approxDistance(world.enemies[i].posX, world.enemies[i].posY, player.bonusA, player.hitCount);
+        velX = MathUtil.approxDistance(world.enemies[i].posX, world.enemies[i].posY, player.bonusA, player.hitCount);
         if (velX > 40) {
           world.moveMob(i, 4);
         }
@@ -444,22 +444,22 @@ public final class GameLogic2 extends Updater {
         }
         break;
       case 8:
-        if ((world.enemies[i].frame & 65535) == 2 && world.enemies[i].subLimit > 5) {
+        if ((world.enemies[i].frame & 65535) == 2 && world.enemies[i].maxStage > 5) {
           world.attackPlayer(i, 60, 20, 24);
         }
         if (world.enemies[i].frame == world.enemies[i].frames) {
-          if (world.enemies[i].subLimit > 5
-              && world.enemies[i].subState == 2) {
+          if (world.enemies[i].maxStage > 5
+              && world.enemies[i].stage == 2) {
             world.enemies[i].state = 14;
             world.enemies[i].timer = (short) (20 + (Game.menu.difficulty << 2));
-            world.enemies[i].subState = 8;
+            world.enemies[i].stage = 8;
             world.enemies[i].frames = world.buttonStart.getFrameCount(
-                    8 + world.enemies[i].subState, world.enemies[i].direction);
+                    8 + world.enemies[i].stage, world.enemies[i].direction);
           } else {
-            if (world.enemies[i].subState < world.enemies[i].subLimit) {
-              ++world.enemies[i].subState;
+            if (world.enemies[i].stage < world.enemies[i].maxStage) {
+              ++world.enemies[i].stage;
               world.enemies[i].frames = world.buttonStart.getFrameCount(
-                      7 + world.enemies[i].subState, world.enemies[i].direction);
+                      7 + world.enemies[i].stage, world.enemies[i].direction);
             } else {
               world.enemies[i].state = 3;
               if (Game.menu.difficulty == 0) {
@@ -506,8 +506,8 @@ public final class GameLogic2 extends Updater {
 
     if ((world.enemies[i].state == 3 || world.enemies[i].state == 4)
         && world.enemies[i].cooldown == 0
-        && (world.enemies[i].hitFlash <= 0 || world.enemies[i].hitAnim != 9)) {
-      velX = Trig.approxDistance(
+        && (world.enemies[i].effectTime <= 0 || world.enemies[i].effectId != 9)) {
+      velX = MathUtil.approxDistance(
               world.enemies[i].posX, world.enemies[i].posY, player.bonusA, player.hitCount);
       if (velX < 60) {
         world.enemies[i].state = 8;
@@ -515,20 +515,20 @@ public final class GameLogic2 extends Updater {
         world.enemies[i].state = 7;
       }
 
-      world.enemies[i].angle = (short) Trig.angleBetween(
+      world.enemies[i].angle = (short) MathUtil.angleBetween(
               world.enemies[i].posX, world.enemies[i].posY, player.bonusA, player.hitCount);
-      world.enemies[i].direction = (short) Trig.quadrantIndex(world.enemies[i].angle);
+      world.enemies[i].direction = (short) MathUtil.quadrantIndex(world.enemies[i].angle);
       world.enemies[i].frame = 0;
-      world.enemies[i].subState = 1;
+      world.enemies[i].stage = 1;
       world.enemies[i].timer = 6;
-      if (Trig.chance(50)) {
-        world.enemies[i].subLimit = 2;
+      if (MathUtil.chance(50)) {
+        world.enemies[i].maxStage = 2;
       } else {
-        world.enemies[i].subLimit = 9;
+        world.enemies[i].maxStage = 9;
       }
 
       world.enemies[i].frames = world.buttonStart.getFrameCount(
-              7 + world.enemies[i].subState, world.enemies[i].direction);
+              7 + world.enemies[i].stage, world.enemies[i].direction);
     }
   }
 
@@ -541,7 +541,7 @@ public final class GameLogic2 extends Updater {
         world.enemies[i].frame = world.buttonStart.stepAndDrawClamped(
                 screenX, screenY, 1, world.enemies[i].direction, world.enemies[i].frame);
         if ((world.enemies[i].timer >> 1) > 3) {
-          world.effectsPainter.fillRect(screenX, screenY, 8, 0, 6 - (world.enemies[i].timer >> 1));
+          world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 6 - (world.enemies[i].timer >> 1));
         }
         break;
       case 2:
@@ -574,19 +574,19 @@ public final class GameLogic2 extends Updater {
         world.enemies[i].frame = world.buttonStart.stepAndDraw(
                 screenX, screenY, world.enemies[i].state, world.enemies[i].direction, world.enemies[i].frame);
         if (world.enemies[i].state == 24) {
-          world.effectsPainter.fillRect(screenX, screenY, 8, 0, 2 - (world.enemies[i].timer >> 1));
-          if (player.soundOn && (world.stats.baseStats) > 200) {
-            world.effectsPainter.fillRect(screenX, screenY, 8, 1, 2 - (world.enemies[i].timer >> 1));
+          world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 2 - (world.enemies[i].timer >> 1));
+          if (player.soundOn && (world.stats.value) > 200) {
+            world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 1, 2 - (world.enemies[i].timer >> 1));
           }
         }
         break;
       case 8:
         world.enemies[i].frame = world.buttonStart.stepAndDraw(
-                screenX, screenY, 7 + world.enemies[i].subState, world.enemies[i].direction, world.enemies[i].frame);
+                screenX, screenY, 7 + world.enemies[i].stage, world.enemies[i].direction, world.enemies[i].frame);
         break;
       case 14:
         world.enemies[i].frame = world.buttonStart.stepAndDraw(
-                screenX, screenY, 8 + world.enemies[i].subState, world.enemies[i].direction, world.enemies[i].frame);
+                screenX, screenY, 8 + world.enemies[i].stage, world.enemies[i].direction, world.enemies[i].frame);
         if (world.enemies[i].frame != 7) {
           break;
         }
@@ -594,19 +594,19 @@ public final class GameLogic2 extends Updater {
         // when frame 7 wraps back to 4, the lifted pose below is drawn as well
       case 25:
       case 27:
-        world.effectsPainter.fillRect(screenX, screenY, 0, 0, 0);
+        world.effectsPainter.drawFrameBlended(screenX, screenY, 0, 0, 0);
         world.buttonStart.stepAndDraw(screenX, screenY - world.enemies[i].height, 25, world.enemies[i].direction, world.enemies[i].frame);
-        if (world.enemies[i].poisoned == 1) {
-          world.effectsPainter.fillRect(screenX, screenY - world.enemies[i].height, 8, 0, 2 - (world.enemies[i].poisoned >> 1));
+        if (world.enemies[i].flashTime == 1) {
+          world.effectsPainter.drawFrameBlended(screenX, screenY - world.enemies[i].height, 8, 0, 2 - (world.enemies[i].flashTime >> 1));
         }
         break;
     }
 
-    if (world.enemies[i].hitFlash > 0) {
+    if (world.enemies[i].effectTime > 0) {
       if (world.enemies[i].state == 25 || world.enemies[i].state == 27) {
-        world.drawEffectIcon(screenX, screenY - world.enemies[i].height, world.enemies[i].hitAnim, world.enemies[i].hitFlash);
+        world.drawEffectIcon(screenX, screenY - world.enemies[i].height, world.enemies[i].effectId, world.enemies[i].effectTime);
       } else {
-        world.drawEffectIcon(screenX, screenY, world.enemies[i].hitAnim, world.enemies[i].hitFlash);
+        world.drawEffectIcon(screenX, screenY, world.enemies[i].effectId, world.enemies[i].effectTime);
       }
     }
   }

@@ -34,16 +34,16 @@ public final class GameResources {
 
     public static void playSound() {
         try {
-            if (MusicPlayer.player == null) {
-                MusicPlayer.player = Manager.createPlayer(
+            if (MusicPlayer.g_Player == null) {
+                MusicPlayer.g_Player = Manager.createPlayer(
                         "".getClass().getResourceAsStream("/resource/sound/G+.mid"),
                         "audio/midi");
             }
 
-            MusicPlayer.player.prefetch();
-            VolumeControl control = (VolumeControl) ((Controllable) MusicPlayer.player).getControl("VolumeControl");
+            MusicPlayer.g_Player.prefetch();
+            VolumeControl control = (VolumeControl) ((Controllable) MusicPlayer.g_Player).getControl("VolumeControl");
             control.setLevel(100);
-            MusicPlayer.player.setLoopCount(1);
+            MusicPlayer.g_Player.setLoopCount(1);
         } catch (Exception e) {
             System.out.println("G+.mid,声音文件没有导入11111111111");
         }
@@ -52,12 +52,12 @@ public final class GameResources {
 
     public static void stopSound() {
         try {
-            if (MusicPlayer.player != null) {
+            if (MusicPlayer.g_Player != null) {
                 try {
-                    MusicPlayer.player.stop();
-                    MusicPlayer.player.deallocate();
-                    MusicPlayer.player.close();
-                    MusicPlayer.player = null;
+                    MusicPlayer.g_Player.stop();
+                    MusicPlayer.g_Player.deallocate();
+                    MusicPlayer.g_Player.close();
+                    MusicPlayer.g_Player = null;
                 } catch (Exception e) {
                 }
             }

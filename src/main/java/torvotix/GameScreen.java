@@ -10,10 +10,10 @@ public final class GameScreen extends SpriteHelper {
 
     private Hero player;
     private SaveState hero;
-    private Actor2 resources;
-    public Cursor menu;
-    private GameUi scroller;
-    private Slot[] slots = new Slot[16];
+    private BattleScreen resources;
+    public EnemyState menu;
+    private StringTable scroller;
+    private ItemData[] slots = new ItemData[16];
     private int actionCount;
     private int selected;
     private int cursor;
@@ -33,7 +33,7 @@ public final class GameScreen extends SpriteHelper {
     private Image[] buttonImages = new Image[2];
     private Image[] titleFrames = new Image[3];
     private Image[] buttonImages2 = new Image[3];
-    static Helper helper = new Helper();
+    static Assets helper = new Assets();
     private String[] ranks = {"\u6b66\u5c06", "\u6821\u5c09", "\u7763\u519b\u6821\u5c09", "\u540e\u5c06\u519b",
             "\u524d\u5c06\u519b", "\u536b\u5c06\u519b", "\u9aa0\u9a91\u5c06\u519b", "\u8f66\u9a91\u5c06\u519b",
             "\u5927\u5c06\u519b", "\u5927\u90fd\u7763"};
@@ -116,9 +116,9 @@ public final class GameScreen extends SpriteHelper {
 
 
 	public GameScreen() {
-		menuIndex = 0;
-		selectItem = 27;
-		defend = 0;
+		page = 0;
+		focus = 27;
+		pageCount = 0;
 
 		short[] categories = {
 			1, 2, 2, 1, 1, 2, 8, 8,
@@ -126,7 +126,7 @@ public final class GameScreen extends SpriteHelper {
 			8, 8, 8, 8, 4, 4, 2, 2,
 			1, 2, 4, 4, 2, 2
 		};
-		goldstring = new int[] {
+		goldPrices = new int[] {
 			200, 500, 700, 1000, 1500, 2000, 3000, 4000, 5000, 7000,
 			10000, 11000, 12000, 13000, 14000, 15000, 16000, 17000, 18000, 19000
 		};
@@ -138,12 +138,12 @@ public final class GameScreen extends SpriteHelper {
 			300, 500, 1000, 1500, 2000, 3000, 4000, 5000, 10000, 20000,
 			25000, 30000, 40000, 50000, 60000, 70000, 80000, 90000, 100000, 200000
 		};
-		aTime1 = new String[] {
+		conditionDescriptions = new String[] {
 			"用夏侯惇通过修罗故事模式才能打开。", "无。", "无。",
 			"用张飞过普通故事模式才能打开。", "无。", "无。",
 			"用任意的主人公过高难度故事模式才能打开。"
 		};
-		aCount = new String[] {
+		dialogTexts = new String[] {
 			"1-1 青州战役", "1-2 颍川战役", "1-3 谷阳战役",
 			"1-4 阳城战役", "1-5 宛城战役", "2-1 汜水关战役",
 			"2-2 虎牢关战役", "2-3 荥阳战役", "3-1 长安战役",
@@ -158,7 +158,7 @@ public final class GameScreen extends SpriteHelper {
 			"4-8 定军山", "4-9 湖北战役"
 		};
 		// First byte of each row counts the values that follow it
-		stageData = new byte[][] {
+		byteTable = new byte[][] {
 			{ 1, 1, 0, 0, 0 },
 			{ 1, 2, 0, 0, 0 },
 			{ 1, 2, 0, 0, 0 },
@@ -192,141 +192,145 @@ public final class GameScreen extends SpriteHelper {
 			{ 0, 0, 0, 0, 0 },
 			{ 0, 0, 0, 0, 0 }
 		};
-		aboutlist = new String[] {
+		labels = new String[] {
 			"开发商：", "示例游戏开发", "工作室", "网址：", "www.sample-studio", ".example", "客服邮箱：", "support@sample-studio", ".example",
 			"客服电话：", "000-00000000", "-000", "示例游戏开发", "工作室为真", "·三国杀无双-",
 			"妖魔乱世的软", "件著作权人。", "示例游戏开发", "工作室同时", "负责处理本游", "戏运营的相关", "客户服务及技", "术支持。"
 		};
 	}
 
-	public final void init() {
-		hero = Game.hero;
-		world = Game.world;
-		res = Game.resources;
-		menu = Game.resources.menu;
-		ability = new ScrollText(this);
-		for (int i = 0; i < item.length; i++) {
-			item[i] = new ItemSlot(this);
+	final void linkRefs() {
+		player = Game.player;
+		hero = Game.menu;
+		resources = Game.world;
+		menu = Game.world.animator;
+		scroller = new StringTable(this);
+		for (int i = 0; i < slots.length; i++) {
+			slots[i] = new ItemData(this);
 		}
+	}
+
+	public final void init() {
+		loadResources();
 	}
 
 	public final void loadResources() {
-		res.num_lv = ResourceUtil.loadImage("/resource/lvnum.png");
-		res.lvnums = ResourceUtil.loadImage("/resource/lvnums.png");
-		timeNumImg = ResourceUtil.loadImage("/resource/timenum.png");
+		resources.backgroundImage2 = ResourceUtil.loadImage("/resource/lvnum.png");
+		resources.lvnums = ResourceUtil.loadImage("/resource/lvnums.png");
+		digitSheet = ResourceUtil.loadImage("/resource/timenum.png");
 	}
 
-	public final void newGame() {
-		hero.x = hero.weapons[hero.weaponIndex].attack;
-		hero.agilityBonus = hero.weapons[hero.weaponIndex].agility;
-		hero.time = 0;
-		hero.iCurStage = 0;
-		hero.is_pause = false;
-		hero.is_black = false;
-		hero.is_man = false;
-		hero.is_woman = false;
-		hero.is_hand = false;
-		hero.skin = false;
+	public final void resetStage() {
+		player.wave = player.units[player.heading].mp;
+		player.stage = player.units[player.heading].defense;
+		player.items = 0;
+		player.spawn = 0;
+		player.paused = false;
+		player.dead = false;
+		player.won = false;
+		player.flag = false;
+		player.soundOn = false;
+		player.vibrateOn = false;
 
-		hero.isEffect[0] = false;
-		hero.isEffect[1] = false;
-		hero.isEffect[2] = false;
-		hero.isEffect[3] = false;
+		player.slotFlags[0] = false;
+		player.slotFlags[1] = false;
+		player.slotFlags[2] = false;
+		player.slotFlags[3] = false;
 
 		// Each weapon effect packs its kind in the low byte and its percentage above it
-		for (int n = 0; n < hero.weapons[hero.weaponIndex].effectCount; n++) {
-			int dir = hero.weapons[hero.weaponIndex].effects[n] & 0xFF;
-			int pct = hero.weapons[hero.weaponIndex].effects[n] >> 8;
+		for (int n = 0; n < player.units[player.heading].level; n++) {
+			int dir = player.units[player.heading].items[n] & 0xFF;
+			int pct = player.units[player.heading].items[n] >> 8;
 			if (dir == 1) {
-				hero.time += Trig.max((hero.hp_round * pct << 1) / 100, 1);
+				player.items += MathUtil.max((player.statHp * pct << 1) / 100, 1);
 			} else if (dir == 2) {
-				hero.x1 = (hero.jq * pct << 1) / 100;
-				hero.x1 = Trig.max(hero.x1, 1);
+				player.x1 = (player.jq * pct << 1) / 100;
+				player.x1 = MathUtil.max(player.x1, 1);
 			}
 		}
 
-		for (int k = 0; k < hero.iSpecialLv && world.dead == 0; k++) {
-			if (hero.aSpecial[k].enabled) {
-				switch (hero.aSpecial[k].id) {
+		for (int k = 0; k < player.spawnIndex && hero.difficulty == 0; k++) {
+			if (player.slots[k].active) {
+				switch (player.slots[k].slotId) {
 					case 1:
-						hero.time += 5;
+						player.items += 5;
 						break;
 					case 2:
-						hero.time += 10;
+						player.items += 10;
 						break;
 					case 3:
-						hero.time += 25;
+						player.items += 25;
 						break;
 					case 4:
-						hero.x += 5;
+						player.wave += 5;
 						break;
 					case 5:
-						hero.x += 10;
+						player.wave += 10;
 						break;
 					case 6:
-						hero.x += 25;
+						player.wave += 25;
 						break;
 					case 7:
-						hero.agilityBonus += 5;
+						player.stage += 5;
 						break;
 					case 8:
-						hero.agilityBonus += 10;
+						player.stage += 10;
 						break;
 					case 9:
-						hero.agilityBonus += 25;
+						player.stage += 25;
 						break;
 					case 10:
-						hero.iCurStage += 5;
+						player.spawn += 5;
 						break;
 					case 11:
-						hero.iCurStage += 10;
+						player.spawn += 10;
 						break;
 					case 12:
-						hero.iCurStage += 25;
+						player.spawn += 25;
 						break;
 					case 13:
-						hero.is_pause = true;
+						player.paused = true;
 						break;
 					case 14:
-						hero.is_black = true;
+						player.dead = true;
 						break;
 					case 15:
-						hero.is_man = true;
+						player.won = true;
 						break;
 					case 16:
-						hero.is_woman = true;
+						player.flag = true;
 						break;
 					case 17:
-						hero.is_hand = true;
+						player.soundOn = true;
 						break;
 					case 18:
-						hero.time += 25;
-						hero.x += 25;
-						hero.agilityBonus += 25;
-						hero.iCurStage += 25;
+						player.items += 25;
+						player.wave += 25;
+						player.stage += 25;
+						player.spawn += 25;
 						break;
 					case 19:
-						hero.x += ((hero.iMp + hero.x) / 5);
+						player.wave += ((player.statDef + player.wave) / 5);
 						break;
 					case 20:
-						hero.skin = true;
+						player.vibrateOn = true;
 						break;
 					case 21:
-						hero.isEffect[0] = true;
+						player.slotFlags[0] = true;
 						break;
 					case 22:
-						hero.isEffect[1] = true;
+						player.slotFlags[1] = true;
 						break;
 					case 23:
-						hero.isEffect[2] = true;
+						player.slotFlags[2] = true;
 						break;
 					case 24:
-						hero.isEffect[3] = true;
+						player.slotFlags[3] = true;
 						break;
 				}
 			}
 		}
-		Game.refresh();
+		Game.commitStats();
 	}
 
 	public final void computeStats(int role) {
@@ -351,85 +355,85 @@ public final class GameScreen extends SpriteHelper {
 			{ 0, 50, 0, 10, 0, 10, 0, 30 }
 		};
 		for (int n = 0; n < 5; n++) {
-			int tC = hero.tag[n];
+			int tC = player.tag[n];
 			bi[n] = (tC - 1) * 3;
 			as[n] = bi[n] + 3;
-			int wFD = (hero.iMp + hero.x + rl[role][0]);
-			hero.attack[n] = rl[role][0] + wFD * bi[n] / 100;
+			int wFD = (player.statDef + player.wave + rl[role][0]);
+			player.codes[n] = rl[role][0] + wFD * bi[n] / 100;
 		}
-		int wSpeed = (hero.agility + hero.agilityBonus) / 10;
-		hero.iAward_1 = wSpeed + rl[role][1] + (hero.speedLevel - 1 << 1);
-		bi[10] = hero.iAward_1;
-		as[10] = hero.iAward_1 + 2;
+		int wSpeed = (player.statAtk + player.stage) / 10;
+		player.iAward_1 = wSpeed + rl[role][1] + (player.pos - 1 << 1);
+		bi[10] = player.iAward_1;
+		as[10] = player.iAward_1 + 2;
 
 		int abilityBlock = 9;
-		bi[abilityBlock] = hero.tag[abilityBlock] - 1 << 2;
+		bi[abilityBlock] = player.tag[abilityBlock] - 1 << 2;
 		as[abilityBlock] = bi[abilityBlock] + 4;
-		int ordinal = (hero.iMp + hero.x + rl[role][6]);
-		hero.attack[abilityBlock] = rl[role][6] + ordinal * bi[abilityBlock] / 100;
+		int ordinal = (player.statDef + player.wave + rl[role][6]);
+		player.codes[abilityBlock] = rl[role][6] + ordinal * bi[abilityBlock] / 100;
 
 		short magic = 5;
-		bi[magic] = (hero.tag[magic] - 1) * u[role][1];
+		bi[magic] = (player.tag[magic] - 1) * u[role][1];
 		as[magic] = bi[magic] + u[role][1];
-		int wFD = (hero.iMp + hero.x + rl[role][2]);
-		hero.attack[magic] = rl[role][2] + wFD * bi[magic] / 100;
+		int wFD = (player.statDef + player.wave + rl[role][2]);
+		player.codes[magic] = rl[role][2] + wFD * bi[magic] / 100;
 
 		magic = 6;
-		bi[magic] = (hero.tag[magic] - 1) * u[role][3];
+		bi[magic] = (player.tag[magic] - 1) * u[role][3];
 		as[magic] = bi[magic] + u[role][3];
-		wFD = (hero.iMp + hero.x + rl[role][3]);
-		hero.attack[magic] = rl[role][3] + wFD * bi[magic] / 100;
+		wFD = (player.statDef + player.wave + rl[role][3]);
+		player.codes[magic] = rl[role][3] + wFD * bi[magic] / 100;
 
 		magic = 7;
-		bi[magic] = (hero.tag[magic] - 1) * u[role][5];
+		bi[magic] = (player.tag[magic] - 1) * u[role][5];
 		as[magic] = bi[magic] + u[role][5];
-		wFD = (hero.iMp + hero.x + rl[role][4]);
-		hero.attack[magic] = rl[role][4] + wFD * bi[magic] / 100;
+		wFD = (player.statDef + player.wave + rl[role][4]);
+		player.codes[magic] = rl[role][4] + wFD * bi[magic] / 100;
 
 		magic = 8;
-		if (hero.type == 1) {
-			int tL = hero.tag[magic];
+		if (player.type == 1) {
+			int tL = player.tag[magic];
 			if (tL == 1) {
-				hero.attack[magic] = rl[role][5];
+				player.codes[magic] = rl[role][5];
 				bi[magic] = 0;
 			} else {
 				bi[magic] = (tL - 1) * u[role][7] + (u[role][6] - u[role][7]);
-				hero.attack[magic] = rl[role][5] + bi[magic];
+				player.codes[magic] = rl[role][5] + bi[magic];
 			}
-			as[magic] = hero.tag[magic] * u[role][7] + (u[role][6] - u[role][7]);
+			as[magic] = player.tag[magic] * u[role][7] + (u[role][6] - u[role][7]);
 		} else {
-			int tL = hero.tag[magic];
+			int tL = player.tag[magic];
 			bi[magic] = (tL - 1) * u[role][7];
 			as[magic] = bi[magic] + u[role][7];
-			wFD = (hero.iMp + hero.x + rl[role][5]);
-			hero.attack[magic] = rl[role][5] + wFD * bi[magic] / 100;
+			wFD = (player.statDef + player.wave + rl[role][5]);
+			player.codes[magic] = rl[role][5] + wFD * bi[magic] / 100;
 		}
 		// Pack current and next value of each stat into one int
 		for (int i = 0; i < 11; i++) {
-			hero.highScores[i] = (bi[i] << 16) | as[i];
+			player.highScores[i] = (bi[i] << 16) | as[i];
 		}
-		Game.refresh();
+		Game.commitStats();
 	}
 
 	private void resetPlayer() {
 		Game.initialized = false;
-		hero.maxHp = (short)(hero.hp);
-		hero.hpShield = 0;
-		hero.hpRecover = (18 + 1);
-		hero.critRate = 0;
-		hero.mpMax = 0;
-		hero.mpCost = (18 + 252);
-		hero.critDmg = 0;
-		hero.mpRecover = 6;
-		hero.mp = 0;
-		if (hero.type == 1) {
-			hero.frameCount = res.heroSprite1.getFrameCount(19, hero.mpRecover);
-		} else if (hero.type == 0) {
-			hero.frameCount = res.heroSprite0.getFrameCount(19, hero.mpRecover);
-		} else if( hero.type == 3) {
-			hero.frameCount = res.heroSprite3.getFrameCount(19, hero.mpRecover);
-		} else if( hero.type == 6) {
-			hero.frameCount = res.heroSprite6.getFrameCount(19, hero.mpRecover);
+		player.maxHp = (short)(player.hp);
+		player.shield = 0;
+		player.speed = (18 + 1);
+		player.critRate = 0;
+		player.guard = 0;
+		player.cooldown = (18 + 252);
+		player.charge = 0;
+		player.defense = 6;
+		player.dodge = 0;
+		if (player.type == 1) {
+			player.rage = resources.ammoLayer.getFrameCount(19, player.defense);
+		} else if (player.type == 0) {
+			player.rage = resources.buttonStart.getFrameCount(19, player.defense);
+		} else if( player.type == 3) {
+			player.rage = resources.buttonHelp.getFrameCount(19, player.defense);
+		} else if( player.type == 6) {
+			player.rage = resources.ally.getFrameCount(19, player.defense);
 		}
 	}
 
@@ -438,55 +442,55 @@ public final class GameScreen extends SpriteHelper {
 		if (sPI >= 0 && sPI <= 2) {
 			if (sPI == 0) {
 				for (int n = 0; n < 4; n++) {
-					hero.tag[n]++;
+					player.tag[n]++;
 				}
 			} else if (sPI == 1) {
-				hero.speedLevel++;
+				player.pos++;
 			} else if (sPI == 2) {
-				hero.tag[9]++;
+				player.tag[9]++;
 			}
 		} else if (sPI >= 3 && sPI <= 5) {
 			if (sPI == 3) {
-				hero.tag[5]++;
+				player.tag[5]++;
 			} else if (sPI == 4) {
-				hero.tag[6]++;
+				player.tag[6]++;
 			} else if (sPI == 5) {
-				hero.tag[7]++;
+				player.tag[7]++;
 			}
 		} else if (sPI == 6) {
-			hero.tag[8]++;
+			player.tag[8]++;
 		}
-		hero.tagCount--;
+		player.tagCount--;
 	}
 
 	private void render2() {
-		int role = categoryOf(world.stageId);
+		int role = categoryOf(hero.stageId);
 		Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
 
-		TextPainter.setColorRgb(255, 255, 255);
+		TextLayout.setColor(255, 255, 255);
 		for (int n = 0; n < 6; n++) {
-			if (menu.exp + n < 0 || menu.exp + n >= ability.count) {
+			if (menu.exp + n < 0 || menu.exp + n >= scroller.count) {
 				continue;
 			}
-			TextPainter.drawText(ability.entries[menu.exp + n], Painter.centerX, 200 + (n << 4) - menu.maxHp, 4);
+			TextLayout.drawText(scroller.entries[menu.exp + n], Painter.centerX, 200 + (n << 4) - menu.maxHp, 4);
 		}
 		for (int n = 0; n < 16; n++) {
 			Painter.clearRectClip(0, 164 + (n << 1), Painter.screenWidth, 2, n << 1);
 			Painter.clearRectClip(0, 316 - (n << 1), Painter.screenWidth, 2, n << 1);
 		}
-		Painter.drawClippedImage(12, 31, bgBottom, 10, 9, 220, 142);
-		res.panel.draw(Painter.centerX, Painter.centerY, 0, 0, role);
-		res.panel.draw(Painter.centerX, Painter.centerY, 2, 0, 0);
+		Painter.drawClippedImage(12, 31, background, 10, 9, 220, 142);
+		resources.buttonC.drawFrame(Painter.centerX, Painter.centerY, 0, 0, role);
+		resources.buttonC.drawFrame(Painter.centerX, Painter.centerY, 2, 0, 0);
 	}
 
-	private void skillimg(int x, int y, int index) {
+	private void drawIcon(int x, int y, int index) {
 		System.out.println(new StringBuffer("x ==============").append(x).toString());
 		System.out.println(new StringBuffer("y =============").append(y).toString());
 
-		if (skillImg == null)
+		if (backgroundImage == null)
 			return;
-		int w = skillImg.getWidth() / 10;
-		int h = skillImg.getHeight();
+		int w = backgroundImage.getWidth() / 10;
+		int h = backgroundImage.getHeight();
 		int dw = 0;
 		int dh = 0;
 		// Center one frame of the strip inside the slot at the given row
@@ -557,7 +561,7 @@ public final class GameScreen extends SpriteHelper {
 				break;
 		}
 
-		Painter.drawRegionClip(skillImg, x, y, dw, dh, index * w, 0);
+		Painter.drawRegionClip(backgroundImage, x, y, dw, dh, index * w, 0);
 	}
 
 	// ---- piece GameScreen.3.java
@@ -565,7 +569,7 @@ public final class GameScreen extends SpriteHelper {
 	
 	private void drawEquipPanel2() {
 		new String();
-		if (Application.frameCount == 18) {
+		if (Game.frameCount == 18) {
 			handleInput();
 			Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
 		}
@@ -597,10 +601,10 @@ public final class GameScreen extends SpriteHelper {
 				0);
 		Painter.drawClippedImage(Painter.centerX - 16, Painter.centerY + 8, resources.backgroundImage2,
 				140, 0, 8, 6);
-		resources.drawNumber(Painter.centerX - 7, Painter.centerY + 8, Application.saveState.playerHp);
+		resources.drawNumber(Painter.centerX - 7, Painter.centerY + 8, Game.saveState.score);
 		drawNumber(Painter.centerX + 54, Painter.centerY + 8, player.unitCount,
 				1);
-		drawNumber(Painter.centerX + 73, Painter.centerY + 8, Application.saveState.playerGold,
+		drawNumber(Painter.centerX + 73, Painter.centerY + 8, Game.saveState.kills,
 				1);
 		TextLayout.setColor(0, 0, 0);
 		TextLayout.drawText("/", Painter.centerX + 55, Painter.centerY + 7, 1);
@@ -656,7 +660,7 @@ public final class GameScreen extends SpriteHelper {
 				// 高 8 位为数值，低 8 位为物品编号
 				int int4 = player.units[menu.exp + menu.attackPower].items[int1] >> 8;
 				int int5 = player.units[menu.exp + menu.attackPower].items[int1] & 255;
-				String string = itemNames[int5] + int4;
+				String string = attributeNames[int5] + int4;
 				
 				TextLayout.setColor(0, 0, 0);
 				TextLayout.drawText(string, int2 + 17, int3 + 1, 4);
@@ -681,22 +685,26 @@ public final class GameScreen extends SpriteHelper {
 	
 	// 处理输入
 	private void handleInput() {
-		if (Application.frameCount == 40) {
-			if (resources.hudPanel.key == 34 && Application.pop(false) != 39) {
+		if (Game.frameCount == 40) {
+			if (resources.hudPanel.messageId == 34 && Game.pop(false) != 39) {
 				drawResult();
 				return;
 			}
-			if (resources.hudPanel.key == 33 && Application.pop(false) != 39) {
+			if (resources.hudPanel.messageId == 33 && Game.pop(false) != 39) {
 				openMenu();
 				return;
 			}
 		}
 	}
+
+	// 对话 33 下面的画面：没有对应的画面（frameCount 40 从未设置），不画
+	private void openMenu() {
+	}
 	
 	private void drawWeaponSelect() {
 		new String();
 		new String();
-		if (Application.frameCount == 19) {
+		if (Game.frameCount == 19) {
 			handleInput();
 			Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 12);
 		}
@@ -716,9 +724,9 @@ public final class GameScreen extends SpriteHelper {
 					int1 += slots[int2].price;
 				}
 			}
-			resources.drawNumber(Painter.centerX - 5, Painter.centerY - 24,Application.saveState.playerHp - int1);
+			resources.drawNumber(Painter.centerX - 5, Painter.centerY - 24,Game.saveState.score - int1);
 		} else {
-			resources.drawNumber(Painter.centerX - 5, Painter.centerY - 24,Application.saveState.playerHp);
+			resources.drawNumber(Painter.centerX - 5, Painter.centerY - 24,Game.saveState.score);
 		}
 		if (resources.cursorX < 5 || resources.cursorX > 7) {
 			resources.sprite.drawFrame(Painter.centerX,Painter.centerY + 61 + 20 * 4, 3, 0, 8);
@@ -767,7 +775,7 @@ public final class GameScreen extends SpriteHelper {
 					resources.attackAnim.drawFrame(int2, int3, 0, 1, 1);
 					int int4 = player.units[selected].items[int1] >> 8;
 					int int5 = player.units[selected].items[int1] & 255;
-					String string = itemNames[int5] + int4;
+					String string = attributeNames[int5] + int4;
 					TextLayout.setColor(0, 0, 0);
 					TextLayout.drawText(string, int2 + 17, int3 + 1,4);
 				} else {
@@ -818,7 +826,7 @@ public final class GameScreen extends SpriteHelper {
 					resources.attackAnim.drawFrame(int2, int3, 0, 1, 1);
 					int int4 = player.units[selected].items[int1] >> 8;
 					int int5 = player.units[selected].items[int1] & 255;
-					String string = itemNames[int5]+ int4;
+					String string = attributeNames[int5]+ int4;
 					TextLayout.setColor(0, 0, 0);
 					TextLayout.drawText(string, int2 + 17, int3 + 1,4);
 				} else {
@@ -853,7 +861,7 @@ public final class GameScreen extends SpriteHelper {
 				} else {
 					byte type= (byte) (slots[menu.exp + int1].level & 255);
 					byte state=(byte) (slots[menu.exp + int1].state & 255);
-					String string = itemNames[type]+ state;
+					String string = attributeNames[type]+ state;
 					TextLayout.drawText(string, Painter.centerX - 62,Painter.centerY - 70 + int1 * 13, 1);
 				}
 				String string = String.valueOf(slots[menu.exp + int1].price);
@@ -878,9 +886,9 @@ public final class GameScreen extends SpriteHelper {
 				drawWrappedText(string2, Painter.centerX - 70, Painter.centerY + 94, 1, 140);
 			} else {
 				byte b3 =(byte) (slots[menu.exp + menu.attackPower].level & 255);
-				TextLayout.drawText(itemNames[b3], Painter.centerX - 70,Painter.centerY + 76, 1);
+				TextLayout.drawText(attributeNames[b3], Painter.centerX - 70,Painter.centerY + 76, 1);
 				TextLayout.setColor(255, 255, 0);
-				drawWrappedText(itemDescs[b3], Painter.centerX - 70, Painter.centerY + 94, 1, 140);
+				drawWrappedText(attributeDescriptions[b3], Painter.centerX - 70, Painter.centerY + 94, 1, 140);
 			}
 
 			for (int int1 = 0; int1 < actionCount; int1++) {
@@ -903,9 +911,9 @@ public final class GameScreen extends SpriteHelper {
 						String string;
 						// 与已有同类物品合并时显示数值之和
 						if ((player.units[selected].items[kind] & 255) == slots[int1].level) {
-							string = itemNames[type] + (slots[int1].state + (player.units[selected].items[kind] >> 8));
+							string = attributeNames[type] + (slots[int1].state + (player.units[selected].items[kind] >> 8));
 						} else {
-							string = itemNames[type] + slots[int1].state;
+							string = attributeNames[type] + slots[int1].state;
 						}
 						TextLayout.setColor(255, 30, 0);
 						TextLayout.drawText(string, int2 + 17, int3 + 1,4);
@@ -914,7 +922,7 @@ public final class GameScreen extends SpriteHelper {
 								% 4 * 36;
 						int int5 = Painter.centerY + 24 + player.units[selected].level
 								/ 4 * 13;
-						resources.attackAnim.drawFrame(int4, int5 + 1, 0, 1, 0, (short)16);
+						resources.attackAnim.drawFirstFrame(int4, int5 + 1, 0, 1, 0, (short)16);
 					} else if (slots[int1].level == 21) {
 						Painter.fillRect(Painter.centerX + 12,Painter.centerY + 2, 27, 8, Painter.packRgb(196, 186, 173));
 						if (player.units[selected].mp + slots[int1].state <= player.units[selected].attack) {
@@ -944,7 +952,7 @@ public final class GameScreen extends SpriteHelper {
 				Painter.fillRect(Painter.centerX + 69, Painter.centerY - 69 + int1, 3, 8, Painter.packRgb(64, 40, 36));
 			}
 		} else {
-			drawSelectionList();
+			drawEquipPanel();
 		}
 		menu.stunTime++;
 		if (menu.stunTime > 64) {
@@ -953,7 +961,7 @@ public final class GameScreen extends SpriteHelper {
 	}
 	
 	private void drawOptions() {
-		if (Application.frameCount == 7) {
+		if (Game.frameCount == 7) {
 			Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
 		}
 
@@ -966,7 +974,7 @@ public final class GameScreen extends SpriteHelper {
 		}
 		TextLayout.drawText("声音", Painter.centerX - 12, Painter.centerY
 				- 64, 2);
-		for (int int1 = 0; int1 < Application.saveState.volume; int1++) {
+		for (int int1 = 0; int1 < Game.saveState.stage; int1++) {
 			Painter.fillRect(Painter.centerX + 1 + int1 * 6, Painter.centerY - 63,5, 9, Painter.packRgb(216, 162, 46));
 			Painter.fillRect(Painter.centerX + 1 + int1 * 6, Painter.centerY - 63,4, 8, Painter.packRgb(255, 226, 70));
 		}
@@ -977,12 +985,12 @@ public final class GameScreen extends SpriteHelper {
 			TextLayout.setColor(105, 105, 105);
 		}
 		TextLayout.drawText("速度", Painter.centerX - 12, Painter.centerY- 45, 2);
-		for (int int1 = 0; int1 < Application.saveState.speedLevel; int1++) {
+		for (int int1 = 0; int1 < Game.saveState.posX; int1++) {
 			Painter.fillRect(Painter.centerX + 1 + int1 * 6, Painter.centerY - 45,5, 9, Painter.packRgb(216, 162, 46));
 			Painter.fillRect(Painter.centerX + 1 + int1 * 6, Painter.centerY - 45, 4, 8, Painter.packRgb(255, 226, 70));
 		}
 
-		if (Application.pop(false) == 4) {
+		if (Game.pop(false) == 4) {
 			if (menu.attackPower == 2) {
 				TextLayout.setColor(255, 255, 255);
 			} else {
@@ -1119,11 +1127,11 @@ public final class GameScreen extends SpriteHelper {
 
     private void drawResult() {
         int rank = 0;
-        if (this.menu.bannerFrame == 1 && this.menu.poisonTime == 4) this.menu.bannerFrame = 2;
+        if (this.menu.level == 1 && this.menu.poisonTime == 4) this.menu.level = 2;
 
         TextLayout.setColor(255, 255, 255);
         resources.bannerLayer.drawFrame(Painter.centerX, Painter.centerY, 0, 0,
-                this.menu.bannerFrame);
+                this.menu.level);
 
         TextLayout.drawText("\u6740\u654c\u6570:", Painter.centerX - 90, Painter.centerY - 66, 1);
         if (menu.missCount > 0) {
@@ -1247,7 +1255,7 @@ public final class GameScreen extends SpriteHelper {
         }
         if (menu.missCount > 12) {
             if (menu.missCount == 13 && menu.poisonTime == 0) {
-                totalGold = Game.saveState.playerHp + hero.equipAccessory
+                totalGold = Game.saveState.score + hero.equipAccessory
                         + bonusScore;
             }
             String totalText;
@@ -1290,7 +1298,7 @@ public final class GameScreen extends SpriteHelper {
                         player.level++;
                         player.lastTick += 4;
                         player.tagCount++;
-                        menu.bannerFrame = 1;
+                        menu.level = 1;
                     }
                 }
             }
@@ -1303,8 +1311,8 @@ public final class GameScreen extends SpriteHelper {
             menu.poisonTime = 0;
             if (menu.missCount < 20) menu.missCount++;
         }
-        if (menu.missCount > 18 && menu.mode == 1 && menu.slideOffset > 0) {
-            menu.slideOffset--;
+        if (menu.missCount > 18 && menu.speed == 1 && menu.burnTime > 0) {
+            menu.burnTime--;
         }
 
     }
@@ -1332,57 +1340,57 @@ public final class GameScreen extends SpriteHelper {
     private void drawEquipPanel3() {
         new String();
         new String();
-        if (this.menu.mode == 1) {
-            if (backgroundImage == null) this.loadBackground();
-            int panelX = Painter.centerX + this.menu.slideOffset * 10;
+        if (this.menu.speed == 1) {
+            if (backgroundImage == null) this.loadWorldBackground();
+            int panelX = Painter.centerX + this.menu.burnTime * 10;
             resources.bannerSprite.drawFrame(panelX, Painter.centerY,
                     0, 0, 3);
 
             TextLayout.setColor(255, 255, 255);
-            TextLayout.drawText(unitNames[player.type * 10
-                            + this.hero.slots[this.hero.slotCount - 1].grade % 10], panelX - 22,
+            TextLayout.drawText(weaponNames[player.type * 10
+                            + this.hero.slots[this.hero.vibrateTimer - 1].hp % 10], panelX - 22,
                     Painter.centerY - 47, 1);
             this.drawIcon(panelX - 71,
                     Painter.centerY - 47,
-                    this.hero.slots[this.hero.slotCount - 1].grade % 10);
+                    this.hero.slots[this.hero.vibrateTimer - 1].hp % 10);
             drawNumber(panelX + 50,
                     Painter.centerY - 46,
-                    this.hero.slots[this.hero.slotCount - 1].grade + 1, 1);
+                    this.hero.slots[this.hero.vibrateTimer - 1].hp + 1, 1);
             drawNumber(panelX + 39,
                     Painter.centerY - 33,
-                    this.hero.slots[this.hero.slotCount - 1].attackLow, 1);
+                    this.hero.slots[this.hero.vibrateTimer - 1].mp, 1);
             drawNumber(panelX + 46,
                     Painter.centerY - 33,
-                    this.hero.slots[this.hero.slotCount - 1].attackHigh, 0);
+                    this.hero.slots[this.hero.vibrateTimer - 1].attack, 0);
             drawNumber(panelX + 39,
                     Painter.centerY - 21,
-                    this.hero.slots[this.hero.slotCount - 1].defenseLow, 1);
+                    this.hero.slots[this.hero.vibrateTimer - 1].defense, 1);
             drawNumber(panelX + 46,
                     Painter.centerY - 21,
-                    this.hero.slots[this.hero.slotCount - 1].defenseHigh, 0);
+                    this.hero.slots[this.hero.vibrateTimer - 1].speed, 0);
 
             for (int socket = 0; socket < 8; socket++) {
-                if (socket >= this.hero.slots[this.hero.slotCount - 1].socketCount) {
+                if (socket >= this.hero.slots[this.hero.vibrateTimer - 1].level) {
                     return;
                 }
-                int socketX = Painter.centerX - 72 + socket % 4 * 36 + this.menu.slideOffset * 10;
+                int socketX = Painter.centerX - 72 + socket % 4 * 36 + this.menu.burnTime * 10;
                 int socketY = Painter.centerY - 10 + socket / 4 * 13;
-                if (this.hero.slots[this.hero.slotCount - 1].sockets[socket] != 0) {
-                    resources.ammoLayer.drawFrame(socketX, socketY, 0, 1, 1);
+                if (this.hero.slots[this.hero.vibrateTimer - 1].items[socket] != 0) {
+                    resources.attackAnim.drawFrame(socketX, socketY, 0, 1, 1);
                     // high byte: level, low byte: name index
-                    int gemLevel = this.hero.slots[this.hero.slotCount - 1].sockets[socket] >> 8;
-                    int gemType = this.hero.slots[this.hero.slotCount - 1].sockets[socket]
+                    int gemLevel = this.hero.slots[this.hero.vibrateTimer - 1].items[socket] >> 8;
+                    int gemType = this.hero.slots[this.hero.vibrateTimer - 1].items[socket]
                             & 255;
-                    String gemText = String.valueOf(new StringBuffer().append(String.valueOf(itemNames[gemType])).append(gemLevel).toString());
+                    String gemText = String.valueOf(new StringBuffer().append(String.valueOf(attributeNames[gemType])).append(gemLevel).toString());
                     TextLayout.setColor(0, 0, 0);
                     TextLayout.drawText(gemText, socketX + 17, socketY + 1, 4);
                 } else {
-                    resources.ammoLayer.drawFrame(socketX, socketY + 1, 0, 1, 0);
+                    resources.attackAnim.drawFrame(socketX, socketY + 1, 0, 1, 0);
                 }
             }
-        } else if (this.menu.mode == 2) {
+        } else if (this.menu.speed == 2) {
             resources.bannerSprite.drawFrame(Painter.centerX,
-                    Painter.centerY, 0, 0, 1 + this.menu.choice);
+                    Painter.centerY, 0, 0, 1 + this.menu.gold);
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText("\u6b66\u5668\u5e93\u91cc\u6ca1\u6709\u7a7a\u680f",
                     Painter.centerX, Painter.centerY - 50, 4);
@@ -1392,14 +1400,14 @@ public final class GameScreen extends SpriteHelper {
                     Painter.centerY - 10, 4);
             TextLayout.drawText("\u4ea4\u6362", Painter.centerX - 35, Painter.centerY + 43, 4);
             TextLayout.drawText("\u4e22\u5f03", Painter.centerX + 34, Painter.centerY + 43, 4);
-        } else if (this.menu.mode == 3) {
+        } else if (this.menu.speed == 3) {
             Painter.clearRectClip(0, 0, Painter.screenWidth,
                     Painter.screenHeight, 16);
             if ((this.resources.cursorX >> 1) % 2 == 1) {
-                this.resources.iconSheet.drawFrame(Painter.centerX,
+                this.resources.sprite.drawFrame(Painter.centerX,
                         Painter.centerY - 20, 3, 0, 5 + this.menu.attackPower);
             } else {
-                this.resources.iconSheet.drawFrame(Painter.centerX,
+                this.resources.sprite.drawFrame(Painter.centerX,
                         Painter.centerY - 20, 3, 0, 4);
             }
             Painter.fillRect(Painter.centerX - 86, Painter.centerY + 70, 172, 60, Painter.packRgb(0, 0, 0));
@@ -1409,57 +1417,57 @@ public final class GameScreen extends SpriteHelper {
             if (this.player.type != 0 && this.player.type != 6) {
                 this.drawIcon(Painter.centerX - 71,
                         Painter.centerY - 10,
-                        this.hero.slots[this.hero.slotCount - 1].grade % 10);
+                        this.hero.slots[this.hero.vibrateTimer - 1].hp % 10);
             } else {
                 this.drawIcon(Painter.centerX - 71,
                         Painter.centerY - 10,
-                        this.hero.slots[this.hero.slotCount - 1].grade % 10);
+                        this.hero.slots[this.hero.vibrateTimer - 1].hp % 10);
             }
             this.drawNumber(Painter.centerX + 50,
                     Painter.centerY - 11,
-                    this.hero.slots[this.hero.slotCount - 1].grade + 1, 1);
+                    this.hero.slots[this.hero.vibrateTimer - 1].hp + 1, 1);
             TextLayout.setColor(255, 255, 255);
-            TextLayout.drawText(unitNames[player.type * 10
-                    + this.hero.slots[this.hero.slotCount - 1].grade % 10], Painter.centerX - 15,
+            TextLayout.drawText(weaponNames[player.type * 10
+                    + this.hero.slots[this.hero.vibrateTimer - 1].hp % 10], Painter.centerX - 15,
                     Painter.centerY - 12, 1);
             drawNumber(
                     Painter.centerX + 39,
                     Painter.centerY + 2,
-                    this.hero.slots[this.hero.slotCount - 1].attackLow, 1);
+                    this.hero.slots[this.hero.vibrateTimer - 1].mp, 1);
             drawNumber(
                     Painter.centerX + 46,
                     Painter.centerY + 2,
-                    this.hero.slots[this.hero.slotCount - 1].attackHigh, 0);
+                    this.hero.slots[this.hero.vibrateTimer - 1].attack, 0);
             drawNumber(
                     Painter.centerX + 39,
                     Painter.centerY + 14,
-                    this.hero.slots[this.hero.slotCount - 1].defenseLow, 1);
+                    this.hero.slots[this.hero.vibrateTimer - 1].defense, 1);
             drawNumber(
                     Painter.centerX + 46,
                     Painter.centerY + 14,
-                    this.hero.slots[this.hero.slotCount - 1].defenseHigh, 0);
+                    this.hero.slots[this.hero.vibrateTimer - 1].speed, 0);
 
             for (int socket = 0; socket < 8
-                    && socket < this.hero.slots[this.hero.slotCount - 1].socketCount; socket++) {
+                    && socket < this.hero.slots[this.hero.vibrateTimer - 1].level; socket++) {
                 int socketX = Painter.centerX - 72 + socket % 4 * 36;
                 int socketY = Painter.centerY + 24 + socket / 4 * 13;
-                if (this.hero.slots[this.hero.slotCount - 1].sockets[socket] != 0) {
-                    this.resources.ammoLayer.drawFrame(socketX, socketY, 0, 1, 1);
-                    int gemLevel = this.hero.slots[this.hero.slotCount - 1].sockets[socket] >> 8;
-                    int gemType = this.hero.slots[this.hero.slotCount - 1].sockets[socket]
+                if (this.hero.slots[this.hero.vibrateTimer - 1].items[socket] != 0) {
+                    this.resources.attackAnim.drawFrame(socketX, socketY, 0, 1, 1);
+                    int gemLevel = this.hero.slots[this.hero.vibrateTimer - 1].items[socket] >> 8;
+                    int gemType = this.hero.slots[this.hero.vibrateTimer - 1].items[socket]
                             & 255;
-                    String gemText = String.valueOf(new StringBuffer().append(String.valueOf(itemNames[gemType])).append(gemLevel).toString());
+                    String gemText = String.valueOf(new StringBuffer().append(String.valueOf(attributeNames[gemType])).append(gemLevel).toString());
                     TextLayout.setColor(0, 0, 0);
                     TextLayout.drawText(gemText, socketX + 17, socketY + 1, 4);
                 } else {
-                    this.resources.ammoLayer.drawFrame(socketX, socketY + 1, 0, 1, 0);
+                    this.resources.attackAnim.drawFrame(socketX, socketY + 1, 0, 1, 0);
                 }
             }
 
             Painter.fillRect(Painter.centerX - 20, Painter.centerY + 72, 100, 13,
                     Painter.packRgb(60, 60, 240));
 
-            resources.ammoLayer.drawFrame(Painter.centerX - 74, Painter.centerY + 74, 0,
+            resources.attackAnim.drawFrame(Painter.centerX - 74, Painter.centerY + 74, 0,
                     1, 5);
             TextLayout.setColor(255, 255, 0);
             TextLayout.drawText("\u7b49\u7ea7", Painter.centerX - 4,
@@ -1477,52 +1485,52 @@ public final class GameScreen extends SpriteHelper {
                 this.drawIcon(Painter.centerX - 71,
                         Painter.centerY + 76,
                         this.player.units[this.menu.exp
-                                + this.menu.attackPower].grade % 10);
+                                + this.menu.attackPower].hp % 10);
             } else {
                 this.drawIcon(Painter.centerX - 71,
                         Painter.centerY + 76,
                         this.player.units[this.menu.exp
-                                + this.menu.attackPower].grade % 10);
+                                + this.menu.attackPower].hp % 10);
             }
 
             this.drawNumber(Painter.centerX - 10,
                     Painter.centerY + 75,
-                    this.player.units[this.menu.exp + this.menu.attackPower].grade + 1,
+                    this.player.units[this.menu.exp + this.menu.attackPower].hp + 1,
                     1);
             TextLayout.setColor(255, 255, 255);
-            TextLayout.drawText(unitNames[player.type * 10
-                            + player.units[this.menu.exp + this.menu.attackPower].grade % 10], Painter.centerX + 27,
+            TextLayout.drawText(weaponNames[player.type * 10
+                            + player.units[this.menu.exp + this.menu.attackPower].hp % 10], Painter.centerX + 27,
                     Painter.centerY + 74, 1);
             drawNumber(
                     Painter.centerX + 39,
                     Painter.centerY + 88,
-                    this.player.units[this.menu.exp + this.menu.attackPower].attackLow, 1);
+                    this.player.units[this.menu.exp + this.menu.attackPower].mp, 1);
             drawNumber(
                     Painter.centerX + 46,
                     Painter.centerY + 88,
-                    this.player.units[this.menu.exp + this.menu.attackPower].attackHigh, 0);
+                    this.player.units[this.menu.exp + this.menu.attackPower].attack, 0);
             drawNumber(
                     Painter.centerX + 39,
                     Painter.centerY + 100,
-                    this.player.units[this.menu.exp + this.menu.attackPower].defenseLow, 1);
+                    this.player.units[this.menu.exp + this.menu.attackPower].defense, 1);
             drawNumber(
                     Painter.centerX + 46,
                     Painter.centerY + 100,
-                    this.player.units[this.menu.exp + this.menu.attackPower].defenseHigh, 0);
+                    this.player.units[this.menu.exp + this.menu.attackPower].speed, 0);
 
             for (int socket = 0; socket < 8
                     && socket < this.player.units[this.menu.exp
-                    + this.menu.attackPower].socketCount; socket++) {
+                    + this.menu.attackPower].level; socket++) {
                 int socketX = Painter.centerX - 72 + socket * 18;
                 int socketY = Painter.centerY + 113;
-                if (this.player.units[this.menu.exp + this.menu.attackPower].sockets[socket] != 0) {
-                    this.resources.ammoLayer.drawFrame(socketX, socketY, 0, 1, 3);
-                    int gemType = player.units[this.menu.exp + this.menu.attackPower].sockets[socket] & 255;
-                    String gemText = itemNames[gemType];
+                if (this.player.units[this.menu.exp + this.menu.attackPower].items[socket] != 0) {
+                    this.resources.attackAnim.drawFrame(socketX, socketY, 0, 1, 3);
+                    int gemType = player.units[this.menu.exp + this.menu.attackPower].items[socket] & 255;
+                    String gemText = attributeNames[gemType];
                     TextLayout.setColor(0, 0, 0);
                     TextLayout.drawText(gemText, socketX + 8, socketY + 1, 4);
                 } else {
-                    resources.ammoLayer.drawFrame(socketX, socketY + 1, 0, 1, 2);
+                    resources.attackAnim.drawFrame(socketX, socketY + 1, 0, 1, 2);
                 }
             }
 
@@ -1532,8 +1540,8 @@ public final class GameScreen extends SpriteHelper {
                 } else {
                     TextLayout.setColor(64, 64, 64);
                 }
-                TextLayout.drawText(unitNames[player.type * 10
-                        + this.player.units[this.menu.exp + row].grade % 10], Painter.centerX - 60,
+                TextLayout.drawText(weaponNames[player.type * 10
+                        + this.player.units[this.menu.exp + row].hp % 10], Painter.centerX - 60,
                         Painter.centerY - 69 + row * 13, 1);
                 if (this.menu.exp + row == this.player.heading) {
                     TextLayout.setColor(255, 255, 0);
@@ -1547,7 +1555,7 @@ public final class GameScreen extends SpriteHelper {
                         / (this.player.unitCount - 1);
                 Painter.fillRect(Painter.centerX + 69, Painter.centerY - 69 + barOffset, 3, 9, Painter.packRgb(64, 40, 36));
             }
-        } else if (this.menu.mode == 4) {
+        } else if (this.menu.speed == 4) {
             Painter.clearRectClip(0, 0, Painter.screenWidth,
                     Painter.screenHeight, 16);
             resources.bannerSprite.drawFrame(Painter.centerX,
@@ -1557,7 +1565,7 @@ public final class GameScreen extends SpriteHelper {
                     Painter.centerX, Painter.centerY - 50, 4);
             TextLayout.drawText("\u7ed3\u675f\u6b66\u5668\u4ea4\u6362", Painter.centerX,
                     Painter.centerY - 30, 4);
-        } else if (this.menu.mode == 5) {
+        } else if (this.menu.speed == 5) {
             Painter.clearRectClip(0, 0, Painter.screenWidth,
                     Painter.screenHeight, 16);
             resources.bannerSprite.drawFrame(Painter.centerX,
@@ -1578,7 +1586,7 @@ public final class GameScreen extends SpriteHelper {
                     Painter.screenHeight, 16);
         }
 
-        if (this.menu.mode == 0) {
+        if (this.menu.speed == 0) {
             resources.deathAnim.drawFrame(Painter.centerX,
                     Painter.centerY, 1, 0,
                     4 + (this.menu.attackPower << 2) + this.menu.missCount);
@@ -1594,7 +1602,7 @@ public final class GameScreen extends SpriteHelper {
             if (this.menu.missCount < 3) {
                 this.menu.missCount++;
             }
-        } else if (this.menu.mode == 1) {
+        } else if (this.menu.speed == 1) {
             resources.deathAnim.drawFrame(Painter.centerX,
                     Painter.centerY, 2, 0, 0);
             for (int line = 0; line < this.scroller.count; line++) {
@@ -1659,13 +1667,13 @@ public final class GameScreen extends SpriteHelper {
         Painter.clearRectClip(0, 0, Painter.screenWidth,
                 Painter.screenHeight, 16);
 
-        if (!resources.hudPanel.hasChoice) {
+        if (!resources.hudPanel.closable) {
             resources.bannerSprite.drawFrame(Painter.centerX,
                     Painter.centerY, 0, 0, 0);
         } else {
             resources.bannerSprite.drawFrame(Painter.centerX,
                     Painter.centerY, 0, 0, 1
-                            + (this.resources.hudPanel.noSelected ? 1 : 0));
+                            + (this.resources.hudPanel.visible ? 1 : 0));
         }
         TextLayout.setColor(255, 255, 255);
         for (int line = 0; line < resources.hudPanel.lineCount; line++) {
@@ -1673,7 +1681,7 @@ public final class GameScreen extends SpriteHelper {
                     Painter.centerX, Painter.centerY - 50 + line * 20, 4);
         }
         if (resources.hudPanel.messageId == 18) {
-            int successRate = 100 - (this.player.units[this.selected].grade << 1);
+            int successRate = 100 - (this.player.units[this.selected].hp << 1);
             String rateText = String.valueOf(new StringBuffer().append("\u5408\u6210\u6210\u529f\u7387 : ").append(successRate).append("%\n").toString());
             TextLayout.setColor(255, 255, 0);
             TextLayout.drawText(rateText, Painter.centerX,
@@ -1684,15 +1692,15 @@ public final class GameScreen extends SpriteHelper {
             TextLayout.drawText("\u5c5e\u6027\u4e0b\u964d\u4e00\u4e2a\u7b49\u7ea7",
                     Painter.centerX, Painter.centerY + 9, 4);
         }
-        if (resources.hudPanel.hasChoice) {
-            if (!resources.hudPanel.noSelected) {
+        if (resources.hudPanel.closable) {
+            if (!resources.hudPanel.visible) {
                 TextLayout.setColor(255, 255, 90);
             } else {
                 TextLayout.setColor(255, 255, 255);
             }
             TextLayout.drawText("\u662f", Painter.centerX - 35,
                     Painter.centerY + 43, 4);
-            if (resources.hudPanel.noSelected) {
+            if (resources.hudPanel.visible) {
                 TextLayout.setColor(255, 255, 90);
             } else {
                 TextLayout.setColor(255, 255, 255);
@@ -1727,7 +1735,7 @@ public final class GameScreen extends SpriteHelper {
     // Draws the digits of value leftwards, ending at x.
     public final void drawSmallDigits(int x, int y, int value, int unused) {
         if (value == 0) {
-            Painter.drawClippedImage(x - 5, y, resources.iconSheet, 83, 0, 5, 7);
+            Painter.drawClippedImage(x - 5, y, resources.backgroundImage2, 83, 0, 5, 7);
             return;
         }
         int xPos = x;
@@ -1738,13 +1746,13 @@ public final class GameScreen extends SpriteHelper {
             int digit = rest % 10;
             rest /= 10;
 
-            Painter.drawClippedImage(xPos, y, resources.iconSheet, 83 + digit * 5, 0, 5, 7);
+            Painter.drawClippedImage(xPos, y, resources.backgroundImage2, 83 + digit * 5, 0, 5, 7);
         }
     }
 
     private void drawLargeDigits(int x, int y, int value, int unused) {
         if (value == 0) {
-            Painter.drawRegion(x - 7, y, resources.backgroundImage, 0, 0, 7, 8);
+            Painter.drawIconWide(x - 7, y, resources.backgroundImage2, 0, 0, 7, 8);
             return;
         }
         int xPos = x;
@@ -1753,14 +1761,14 @@ public final class GameScreen extends SpriteHelper {
             xPos -= 7;
             int digit = rest % 10;
             rest /= 10;
-            Painter.drawRegion(xPos, y, resources.backgroundImage, digit * 7, 0, 7, 8);
+            Painter.drawIconWide(xPos, y, resources.backgroundImage2, digit * 7, 0, 7, 8);
         }
     }
 
     // Draws the digits of value rightwards, starting at x.
     private void drawRightAlignedDigits(int x, int y, int value, int unused) {
         if (value == 0) {
-            Painter.drawIconNarrow(x - 5, y, resources.backgroundImage, 83, 0, 5, 7);
+            Painter.drawIconNarrow(x - 5, y, resources.backgroundImage2, 83, 0, 5, 7);
             return;
         }
         int xPos = x + ArrayUtils.digitCount(value) * 5;
@@ -1769,7 +1777,7 @@ public final class GameScreen extends SpriteHelper {
             xPos -= 5;
             int digit = rest % 10;
             rest /= 10;
-            Painter.drawIconNarrow(xPos, y, resources.backgroundImage, 83 + digit * 5, 0, 5, 7);
+            Painter.drawIconNarrow(xPos, y, resources.backgroundImage2, 83 + digit * 5, 0, 5, 7);
         }
     }
 
@@ -1778,7 +1786,7 @@ public final class GameScreen extends SpriteHelper {
         String[] confirmLabels = {"重新挑战", "返回主菜单"};
         handleInput();
         Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
-        mainLabels[0] = new StringBuffer("剩余复活(").append(Game.saveState.playerMp).append("个)").toString();
+        mainLabels[0] = new StringBuffer("剩余复活(").append(Game.saveState.coins).append("个)").toString();
         if (menu.hitCount == 0) {
             if (resources.cleared) {
 
@@ -1841,16 +1849,16 @@ public final class GameScreen extends SpriteHelper {
         int[] slotOrder = order;
         Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
         resources.panelSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, menu.gold);
-        if (Game.saveState.scratchBytes[player.selectedIndex]) {
-            resources.panelSprite.drawFrameEnabled(Painter.centerX, Painter.centerY, 1, 0, true);
+        if (Game.saveState.achieved[player.type]) {
+            resources.panelSprite.advanceSequence(Painter.centerX, Painter.centerY, 1, 0, true);
         } else {
-            resources.panelSprite.drawFrameEnabled(Painter.centerX, Painter.centerY, 1, 0, false);
+            resources.panelSprite.advanceSequence(Painter.centerX, Painter.centerY, 1, 0, false);
             resources.panelSprite.drawFrame(Painter.centerX, Painter.centerY, 1, 1, 1);
         }
-        Painter.drawClippedImage(58, 207, digitSheet, player.displayValue / 10 << 3, 0, 8, 12);
-        Painter.drawClippedImage(66, 207, digitSheet, player.displayValue % 10 << 3, 0, 8, 12);
+        Painter.drawClippedImage(58, 207, digitSheet, player.level / 10 << 3, 0, 8, 12);
+        Painter.drawClippedImage(66, 207, digitSheet, player.level % 10 << 3, 0, 8, 12);
         TextLayout.setColor(0, 0, 0);
-        TextLayout.drawText(digitNames[player.displayValue / 10], 77, 207, 1);
+        TextLayout.drawText(ranks[player.level / 10], 77, 207, 1);
         int widthA = player.statHp * 117 / 200;
         Painter.fillRect(65, 232, widthA, 7, Painter.packRgb(213, 32, 29));
         Painter.fillRect(65, 233, widthA, 5, Painter.packRgb(253, 0, 0));
@@ -1874,46 +1882,46 @@ public final class GameScreen extends SpriteHelper {
         Painter.drawClippedImage(2, 86, arrowIcon, (menu.attackPower >> 2) * 11, 0, 11, 17);
         Painter.drawFlippedAt(228, 86, arrowIcon, (menu.attackPower >> 2) * 11, 0, 11, 17, 1, 0);
         if (menu.gold == 0) {
-            if (!Game.saveState.scratchBytes[slotOrder[3]]) {
-                resources.panelSprite.drawOverlay(Painter.centerX - 72, Painter.centerY, 1, 1, 1);
+            if (!Game.saveState.achieved[slotOrder[3]]) {
+                resources.panelSprite.drawFrameBlended(Painter.centerX - 72, Painter.centerY, 1, 1, 1);
             }
-            if (!Game.saveState.scratchBytes[slotOrder[menu.gold + 1]]) {
-                resources.panelSprite.drawOverlay(Painter.centerX + 72, Painter.centerY, 1, 1, 1);
+            if (!Game.saveState.achieved[slotOrder[menu.gold + 1]]) {
+                resources.panelSprite.drawFrameBlended(Painter.centerX + 72, Painter.centerY, 1, 1, 1);
             }
         } else if (menu.gold == 1) {
-            if (!Game.saveState.scratchBytes[slotOrder[menu.gold + 2]]) {
-                resources.panelSprite.drawOverlay(Painter.centerX + 72, Painter.centerY, 1, 1, 1);
+            if (!Game.saveState.achieved[slotOrder[menu.gold + 2]]) {
+                resources.panelSprite.drawFrameBlended(Painter.centerX + 72, Painter.centerY, 1, 1, 1);
             }
-        } else if (!Game.saveState.scratchBytes[slotOrder[1]]) {
-            resources.panelSprite.drawOverlay(Painter.centerX - 72, Painter.centerY, 1, 1, 1);
+        } else if (!Game.saveState.achieved[slotOrder[1]]) {
+            resources.panelSprite.drawFrameBlended(Painter.centerX - 72, Painter.centerY, 1, 1, 1);
         }
         if (Game.frameCount == 8 && ++menu.attackPower > 4) {
             menu.attackPower = 0;
         }
-        if (menu.mode == 1) {
+        if (menu.speed == 1) {
             resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
             int top = (Painter.screenHeight - 188) / 2;
             TextLayout.setColor(0, 255, 0);
-            TextLayout.drawText(resources.unitSprites[player.selectedIndex].label, Painter.centerX, top + 34, 4);
+            TextLayout.drawText(resources.unitSprites[player.type].label, Painter.centerX, top + 34, 4);
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText("解除条件", Painter.centerX, top + 50, 4);
-            drawWrappedText(conditionDescriptions[player.selectedIndex], Painter.centerX, top + 72, 4, 125);
-        } else if (menu.mode == 2) {
+            drawWrappedText(conditionDescriptions[player.type], Painter.centerX, top + 72, 4, 125);
+        } else if (menu.speed == 2) {
             int top = (Painter.screenHeight - 188) / 2;
-            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.stunTime);
+            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.defensePower);
             TextLayout.setColor(0, 255, 0);
-            TextLayout.drawText(resources.unitSprites[player.selectedIndex].label, Painter.centerX - 5, top + 46, 4);
+            TextLayout.drawText(resources.unitSprites[player.type].label, Painter.centerX - 5, top + 46, 4);
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText("要购买吗？", Painter.centerX, top + 64, 4);
             TextLayout.drawText("需要100000", Painter.centerX, top + 82, 4);
             TextLayout.drawText("金币。", Painter.centerX, top + 100, 4);
-            if (menu.stunTime == 0) {
+            if (menu.defensePower == 0) {
                 TextLayout.setColor(255, 255, 255);
             } else {
                 TextLayout.setColor(127, 127, 127);
             }
             TextLayout.drawText("是", Painter.centerX - 40, top + 137, 1);
-            if (menu.stunTime == 1) {
+            if (menu.defensePower == 1) {
                 TextLayout.setColor(255, 255, 255);
             } else {
                 TextLayout.setColor(127, 127, 127);
@@ -1949,36 +1957,36 @@ public final class GameScreen extends SpriteHelper {
 
     private void drawCampaignTitle() {
         int start;
-        if (menu.mode == 0) {
+        if (menu.speed == 0) {
             start = menu.exp;
-        } else if (menu.mode == 1) {
+        } else if (menu.speed == 1) {
             start = menu.exp + 5;
-        } else if (menu.mode == 2) {
+        } else if (menu.speed == 2) {
             start = 8 + menu.exp;
         } else {
             start = menu.exp + 21;
         }
         Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
         Painter.drawClippedImage(12, 31, background, 10, 9, 220, 142);
-        if (menu.mode == 1) {
+        if (menu.speed == 1) {
             resources.spriteSet.drawFrame(Painter.centerX, Painter.centerY, 0, 1, menu.gold);
         } else {
 
             resources.spriteSet.drawFrame(Painter.centerX, Painter.centerY, 0, 0, menu.gold);
         }
         TextLayout.setColor(255, 255, 255);
-        if (menu.mode == 0) {
+        if (menu.speed == 0) {
             TextLayout.drawText("黄巾之乱", Painter.centerX, Painter.centerY - 20, 4);
-        } else if (menu.mode == 1) {
+        } else if (menu.speed == 1) {
             TextLayout.drawText("讨伐董卓", Painter.centerX, Painter.centerY - 20, 4);
-        } else if (menu.mode == 2) {
+        } else if (menu.speed == 2) {
             TextLayout.drawText("群雄割据", Painter.centerX, Painter.centerY - 20, 4);
         } else {
             TextLayout.drawText("三分天下", Painter.centerX, Painter.centerY - 20, 4);
         }
-        if (menu.mode == 1) {
+        if (menu.speed == 1) {
             for (int i = 0; i < 3; i++) {
-                if (Game.saveState.flagCount[i + start]) {
+                if (Game.saveState.unlocked[i + start]) {
                     TextLayout.drawText(dialogTexts[i + start], Painter.centerX, Painter.centerY + 46 + i * 19, 4);
                 } else {
                     TextLayout.drawText("???", Painter.centerX, Painter.centerY + 46 + i * 19, 4);
@@ -1986,7 +1994,7 @@ public final class GameScreen extends SpriteHelper {
             }
         } else {
             for (int i = 0; i < 4; i++) {
-                if (Game.saveState.flagCount[i + start]) {
+                if (Game.saveState.unlocked[i + start]) {
                     TextLayout.drawText(dialogTexts[i + start], Painter.centerX, Painter.centerY + 46 + i * 19, 4);
                 } else {
                     TextLayout.drawText("???", Painter.centerX, Painter.centerY + 46 + i * 19, 4);
@@ -2004,7 +2012,7 @@ public final class GameScreen extends SpriteHelper {
         }
         if (menu.hitCount == 0) {
 
-            resources.shopSprite.drawFrame(Painter.centerX, Painter.centerY, 1, 1, (menu.attackPower << 2) + menu.animStep + 1);
+            resources.shopSprite.drawFrame(Painter.centerX, Painter.centerY, 1, 1, (menu.attackPower << 2) + menu.stunTime + 1);
             for (int row = 0; row < 2; row++) {
                 if (menu.attackPower == row) {
                     TextLayout.setColor(255, 255, 90);
@@ -2013,8 +2021,8 @@ public final class GameScreen extends SpriteHelper {
                 }
                 TextLayout.drawText(actionLabels[row], Painter.centerX, Painter.centerY - 45 + row * 20, 4);
             }
-            if (menu.animStep < 3) {
-                menu.animStep++;
+            if (menu.stunTime < 3) {
+                menu.stunTime++;
                 return;
             }
             return;
@@ -2032,8 +2040,8 @@ public final class GameScreen extends SpriteHelper {
                     TextLayout.setColor(230, 230, 0);
                     TextLayout.drawText(resources.effects[menu.exp + row].label, Painter.centerX + 16, Painter.centerY - 66, 4);
                     Painter.drawClippedImage(Painter.centerX - 68, Painter.centerY - 66, resources.overlayImage, resources.effects[row + menu.exp].index * 24, 0, 24, 19);
-                    if (player.slots[menu.exp + row].type == player.slots[menu.attackPower + menu.exp].type) {
-                        Painter.drawImage(bannerImage, Painter.centerX - 70, Painter.centerY - 68);
+                    if (player.slots[menu.exp + row].slotId == player.slots[menu.attackPower + menu.exp].slotId) {
+                        Painter.drawImageAt(bannerImage, Painter.centerX - 70, Painter.centerY - 68);
                     }
                     TextLayout.setColor(230, 230, 230);
                 } else {
@@ -2041,15 +2049,15 @@ public final class GameScreen extends SpriteHelper {
                 }
                 TextLayout.drawText(resources.effects[row + menu.exp].label, Painter.centerX - 60, Painter.centerY + 22 + row * 13, 1);
             }
-            Painter.drawClippedImage(Painter.centerX - 12, Painter.centerY + 8, resources.iconSheet, 140, 0, 8, 6);
-            resources.drawAmount(Painter.centerX - 3, Painter.centerY + 8, Game.saveState.playerHp);
+            Painter.drawClippedImage(Painter.centerX - 12, Painter.centerY + 8, resources.backgroundImage2, 140, 0, 8, 6);
+            resources.drawNumber(Painter.centerX - 3, Painter.centerY + 8, Game.saveState.score);
             int cursorY = 34 * (menu.exp + menu.attackPower) / 24;
             Painter.fillRect(Painter.centerX + 69, Painter.centerY + 22 + cursorY, 3, 9, Painter.packRgb(64, 40, 36));
             return;
         }
         if (menu.hitCount == 2) {
 
-            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.stunTime);
+            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.missCount);
             int top = (Painter.screenHeight - 188) / 2;
             TextLayout.setColor(140, 64, 240);
             TextLayout.drawText(resources.effects[menu.exp + menu.attackPower].label, Painter.centerX, top + 32, 4);
@@ -2060,13 +2068,13 @@ public final class GameScreen extends SpriteHelper {
             TextLayout.setColor(255, 255, 255);
             String cost;
             TextLayout.drawText(cost = new StringBuffer("需要").append(resources.effects[menu.exp + menu.attackPower].type).append("金币").toString(), Painter.centerX, top + 110, 4);
-            if (menu.stunTime == 0) {
+            if (menu.missCount == 0) {
                 TextLayout.setColor(255, 255, 255);
             } else {
                 TextLayout.setColor(127, 127, 127);
             }
             TextLayout.drawText("是", Painter.centerX - 40, top + 137, 1);
-            if (menu.stunTime == 1) {
+            if (menu.missCount == 1) {
                 TextLayout.setColor(255, 255, 255);
             } else {
                 TextLayout.setColor(127, 127, 127);
@@ -2075,24 +2083,24 @@ public final class GameScreen extends SpriteHelper {
             return;
         }
         if (menu.hitCount == 3) {
-            if (menu.mode != 2) {
+            if (menu.speed != 2) {
                 resources.shopSprite.drawFrame(Painter.centerX, Painter.centerY, 2, 0, menu.attackPower);
             }
             int top = (Painter.screenHeight - 188) / 2;
             int equipped = 0;
-            for (int slot = 0; slot < 6 && slot < player.slotCount; slot++) {
+            for (int slot = 0; slot < 6 && slot < player.spawnIndex; slot++) {
                 if (menu.attackPower == slot) {
                     TextLayout.setColor(64, 64, 64);
-                    drawWrappedText(resources.effects[player.slots[menu.exp + menu.attackPower].type - 1].text, Painter.centerX, Painter.centerY + 42, 4, 125);
+                    drawWrappedText(resources.effects[player.slots[menu.exp + menu.attackPower].slotId - 1].text, Painter.centerX, Painter.centerY + 42, 4, 125);
                     TextLayout.setColor(230, 230, 230);
                 } else {
                     TextLayout.setColor(64, 64, 64);
                 }
-                TextLayout.drawText(resources.effects[player.slots[menu.exp + slot].type - 1].label, Painter.centerX - 70, Painter.centerY - 43 + slot * 13, 1);
-                if (player.slots[menu.exp + slot].equipped) {
+                TextLayout.drawText(resources.effects[player.slots[menu.exp + slot].slotId - 1].label, Painter.centerX - 70, Painter.centerY - 43 + slot * 13, 1);
+                if (player.slots[menu.exp + slot].active) {
                     TextLayout.setColor(255, 255, 0);
                     TextLayout.drawText("已装备", Painter.centerX + 60, Painter.centerY - 42 + slot * 13 - 1, 2);
-                    player.slots[menu.exp + slot].index = equipped;
+                    player.slots[menu.exp + slot].slotValue = equipped;
                     equipped++;
                 }
             }
@@ -2100,28 +2108,28 @@ public final class GameScreen extends SpriteHelper {
             // Icons of all equipped items, with a frame around the selected one
             int filled = 0;
             for (int k = 0; k < 26; k++) {
-                if (player.slots[k].equipped) {
+                if (player.slots[k].active) {
 
-                    Painter.drawClippedImage(Painter.centerX - 68 + filled * 28, Painter.centerY - 68, resources.overlayImage, resources.effects[player.slots[k].type - 1].index * 24, 0, 24, 19);
-                    if (player.slots[k].type == player.slots[menu.attackPower + menu.exp].type && player.slots[k].index == player.slots[menu.attackPower + menu.exp].index) {
-                        Painter.drawImage(bannerImage, Painter.centerX - 70 + filled * 28, Painter.centerY - 70);
+                    Painter.drawClippedImage(Painter.centerX - 68 + filled * 28, Painter.centerY - 68, resources.overlayImage, resources.effects[player.slots[k].slotId - 1].index * 24, 0, 24, 19);
+                    if (player.slots[k].slotId == player.slots[menu.attackPower + menu.exp].slotId && player.slots[k].slotValue == player.slots[menu.attackPower + menu.exp].slotValue) {
+                        Painter.drawImageAt(bannerImage, Painter.centerX - 70 + filled * 28, Painter.centerY - 70);
                     }
                     filled++;
                 }
             }
-            if (player.slotCount > 6) {
-                int k = 66 * (menu.exp + menu.attackPower) / (player.slotCount - 1);
+            if (player.spawnIndex > 6) {
+                int k = 66 * (menu.exp + menu.attackPower) / (player.spawnIndex - 1);
                 Painter.fillRect(Painter.centerX + 69, Painter.centerY - 43 + k, 3, 9, Painter.packRgb(64, 40, 36));
             }
-            if (menu.mode == 1) {
+            if (menu.speed == 1) {
                 int k;
                 if ((k = Painter.centerY - 43 + menu.attackPower * 13) + 31 > Painter.centerY + 72) {
                     k = Painter.centerY + 41;
                 }
                 Painter.clearRectClip(Painter.centerX + 20, k, 42, 31, 8);
-                Painter.fillRect(Painter.centerX + 21, k + 1 + menu.stunTime * 15, 40, 14, Painter.packRgb(220, 140, 10));
+                Painter.fillRect(Painter.centerX + 21, k + 1 + menu.missCount * 15, 40, 14, Painter.packRgb(220, 140, 10));
                 TextLayout.setColor(255, 255, 255);
-                if (player.slots[menu.exp + menu.attackPower].equipped) {
+                if (player.slots[menu.exp + menu.attackPower].active) {
                     TextLayout.drawText("解除", Painter.centerX + 41, k + 2, 4);
                 } else {
                     TextLayout.drawText("装备", Painter.centerX + 41, k + 2, 4);
@@ -2129,18 +2137,18 @@ public final class GameScreen extends SpriteHelper {
                 TextLayout.drawText("丢弃", Painter.centerX + 41, k + 17, 4);
                 return;
             }
-            if (menu.mode == 2) {
+            if (menu.speed == 2) {
 
-                resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.stunTime);
+                resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.missCount);
                 TextLayout.setColor(255, 255, 255);
                 TextLayout.drawText("真的要丢弃吗？", Painter.centerX, Painter.centerY - 20, 4);
-                if (menu.stunTime == 0) {
+                if (menu.missCount == 0) {
                     TextLayout.setColor(255, 255, 255);
                 } else {
                     TextLayout.setColor(127, 127, 127);
                 }
                 TextLayout.drawText("是", Painter.centerX - 40, top + 137, 1);
-                if (menu.stunTime == 1) {
+                if (menu.missCount == 1) {
                     TextLayout.setColor(255, 255, 255);
                 } else {
                     TextLayout.setColor(127, 127, 127);
@@ -2263,7 +2271,7 @@ public final class GameScreen extends SpriteHelper {
 			this.resources.drawNumber(Painter.centerX + 16 - (this.player.tag[7] > 9 ? 3 : 0), Painter.centerY - 8, this.player.tag[7]);
 			this.resources.drawNumber(Painter.centerX - 26 - (this.player.tag[8] > 9 ? 3 : 0), Painter.centerY + 18, this.player.tag[8]);
 
-			drawPointValue(Painter.centerX - 14, Painter.centerY - 66, this.player.tagCount, 0);
+			drawNumber(Painter.centerX - 14, Painter.centerY - 66, this.player.tagCount, 0);
 
 			TextLayout.setColor(255, 255, 255);
 			TextLayout.drawText(skillNames[this.player.type * 7 + this.menu.attackPower], Painter.centerX + 6, Painter.centerY + 28, 4);
@@ -2327,7 +2335,7 @@ public final class GameScreen extends SpriteHelper {
 			TextLayout.drawText("否", Painter.centerX +19+10, top +  137, 1);
 		} else if(this.menu.speed == 3){
 			
-			this.resources.hurtAnim.drawFrameVariant(Painter.centerX, Painter.centerY, 0, 0, 0);
+			this.resources.hurtAnim.drawFrameBlended(Painter.centerX, Painter.centerY, 0, 0, 0);
 			this.resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
 			
 			TextLayout.setColor(255, 255, 255);
@@ -2512,7 +2520,7 @@ public final class GameScreen extends SpriteHelper {
            Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
        }
 
-       this.resources.deathAnim.draw(Painter.centerX, Painter.centerY, 1, 2, (this.menu.gold << 2) + this.menu.missCount);
+       this.resources.deathAnim.drawFrame(Painter.centerX, Painter.centerY, 1, 2, (this.menu.gold << 2) + this.menu.missCount);
 
        for(int row = 0; row < 6; ++row) {
            if(this.menu.gold == row) {
@@ -2548,7 +2556,7 @@ public final class GameScreen extends SpriteHelper {
        Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
        if(this.menu.missCount < 12) {
            // the title panel slides up before the text is shown
-           this.resources.buttonD.draw(Painter.centerX, Painter.centerY - this.menu.missCount * 10, 0, this.menu.speed, 3);
+           this.resources.buttonD.drawFrame(Painter.centerX, Painter.centerY - this.menu.missCount * 10, 0, this.menu.speed, 3);
            TextLayout.setColor(0, 0, 0);
            TextLayout.drawText(this.dialogTexts[this.hero.stageId], Painter.centerX, Painter.centerY - this.menu.missCount * 10 - 11, 4);
            ++this.menu.missCount;
@@ -2573,7 +2581,7 @@ public final class GameScreen extends SpriteHelper {
                Painter.drawImageAt(this.background, Painter.screenWidth - width >> 1, 46);
            }
 
-           this.resources.buttonC.draw(Painter.centerX, Painter.centerY, 0, 1, this.menu.speed);
+           this.resources.buttonC.drawFrame(Painter.centerX, Painter.centerY, 0, 1, this.menu.speed);
            TextLayout.setColor(0, 0, 0);
            TextLayout.drawText(this.dialogTexts[this.hero.stageId], Painter.centerX, Painter.centerY - 132, 4);
        }
@@ -2617,7 +2625,7 @@ public final class GameScreen extends SpriteHelper {
        int[] lockedX = new int[]{266, 296, 332, 365};
        int[] widths = new int[]{30, 36, 33, 34};
        Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
-       this.resources.buttonD.draw(Painter.centerX, Painter.centerY, 0, this.menu.speed, false);
+       this.resources.buttonD.advanceSequence(Painter.centerX, Painter.centerY, 0, this.menu.speed, false);
        TextLayout.setColor(0, 0, 0);
        TextLayout.drawText(this.dialogTexts[this.hero.stageId], Painter.centerX, Painter.centerY - 11, 4);
        if(this.diffImage == null) {
@@ -2699,16 +2707,16 @@ public final class GameScreen extends SpriteHelper {
 
        // rising sparks: move live ones, occasionally spawn new ones
        for(int index = 0; index < 16; ++index) {
-           if(this.resources.sparks[index].life > 0) {
-               this.resources.sparks[index].y -= 2;
-               this.resources.sparks[index].x += (short)Trig.randomRange(-1, 1);
-               Painter.drawImageCentered(this.resources.sparks[index].x, this.resources.sparks[index].y, this.resources.effectImages[1], 0, 0, 0, 1);
-               --this.resources.sparks[index].life;
-           } else if(Trig.chance(20)) {
-               Trig.randomInt(2);
-               this.resources.sparks[index].life = 60;
-               this.resources.sparks[index].x = (short)Trig.randomRange(10, Painter.screenWidth - 10);
-               this.resources.sparks[index].y = (short)Trig.randomRange(Painter.centerY, Painter.screenHeight);
+           if(this.resources.offsets[index].life > 0) {
+               this.resources.offsets[index].y -= 2;
+               this.resources.offsets[index].x += (short)MathUtil.randomRange(-1, 1);
+               Painter.drawImageCentered(this.resources.offsets[index].x, this.resources.offsets[index].y, this.resources.effectImages[1], 0, 0, 0, 1);
+               --this.resources.offsets[index].life;
+           } else if(MathUtil.chance(20)) {
+               MathUtil.randomInt(2);
+               this.resources.offsets[index].life = 60;
+               this.resources.offsets[index].x = (short)MathUtil.randomRange(10, Painter.screenWidth - 10);
+               this.resources.offsets[index].y = (short)MathUtil.randomRange(Painter.centerY, Painter.screenHeight);
            }
        }
 
@@ -2796,16 +2804,16 @@ public final class GameScreen extends SpriteHelper {
    private int getUnlockCost(int id) {
        new Hero();
        int record = id + 3;
-       return !ResourceUtil.hasRecord(record)?-1:Game.saveState.playerGold - this.player.unitCount;
+       return !ResourceUtil.hasRecord(record)?-1:Game.saveState.kills - this.player.unitCount;
    }
 
    public final void enter() {
-       Music.play(9, true);
+       MusicPlayer.play(9, true);
        int nameIndex = cellTable[this.hero.playerY][this.hero.stageId];
        this.background = null;
        this.background = ResourceUtil.loadImage("/resource/facemask.png");
-       this.buttonImages[0] = Trig.loadImage("/resource/name.res", this.player.type);
-       this.buttonImages[1] = Trig.loadImage("/resource/name.res", nameIndex);
+       this.buttonImages[0] = MathUtil.loadImage("/resource/name.res", this.player.type);
+       this.buttonImages[1] = MathUtil.loadImage("/resource/name.res", nameIndex);
        this.menu.missCount = 0;
        this.menu.gold = 0;
        if(this.hero.equipArmor < 2) {
@@ -2826,10 +2834,10 @@ public final class GameScreen extends SpriteHelper {
        this.resetStage();
        Game.stackTop = 0;
        this.hero.timeOfDay = 0;
-       this.resources.titleSprite.load(101);
-       this.hero.weatherId = this.resources.titleSprite.setAction(0, 1);
+       this.resources.titleSprite.loadSprite(101);
+       this.hero.weatherId = this.resources.titleSprite.getFrameCount(0, 1);
        Game.frameCount = 15;
-       Music.play(9, true);
+       MusicPlayer.play(9, true);
    }
 
    private void leaveScene() {
@@ -2838,11 +2846,11 @@ public final class GameScreen extends SpriteHelper {
        this.menu.missCount = 0;
        this.menu.attackPower = 0;
        Game.frameCount = 7;
-       Music.stop();
+       MusicPlayer.stop();
    }
 
    private void openSettings() {
-       GameCanvas.instance.resources.release();
+       GameCanvas.instance.resources.loadUi();
        Game.frameCount = 67;
        this.releaseImages();
        this.titleFrames[0] = null;
@@ -2851,7 +2859,7 @@ public final class GameScreen extends SpriteHelper {
    }
 
    private void openHelp() {
-       GameCanvas.instance.resources.release();
+       GameCanvas.instance.resources.loadUi();
        Game.frameCount = 65;
        this.releaseImages();
        this.titleFrames[0] = null;
@@ -2881,7 +2889,7 @@ public final class GameScreen extends SpriteHelper {
        this.splitMessage(messageId);
        if(messageId == 21) {
            this.resources.hudPanel.lines[this.resources.hudPanel.lineCount] = "0";
-           this.resources.hudPanel.lines[this.resources.hudPanel.lineCount] = (new StringBuffer(String.valueOf(this.goldPrices[this.player.units[this.menu.exp + this.menu.attackPower].kind]))).append(" 金币").toString();
+           this.resources.hudPanel.lines[this.resources.hudPanel.lineCount] = (new StringBuffer(String.valueOf(this.goldPrices[this.player.units[this.menu.exp + this.menu.attackPower].hp]))).append(" 金币").toString();
            ++this.resources.hudPanel.lineCount;
        } else if(messageId == 34) {
            Game.pop(true);
@@ -2911,7 +2919,7 @@ public final class GameScreen extends SpriteHelper {
 
            this.hero.stageId = statTable[this.player.type][this.player.hpBase];
            if(this.hasRouteChange()) {
-               Music.play(1, true);
+               MusicPlayer.play(1, true);
                this.menu.missCount = categoryOf(this.hero.stageId);
                this.wrapText(this.menu.missCount, 220);
                this.background = ResourceUtil.loadImage("/resource/b" + this.menu.missCount + ".png");
@@ -2919,7 +2927,7 @@ public final class GameScreen extends SpriteHelper {
                this.menu.speed = 0;
                this.menu.defensePower = 0;
                this.menu.burnTime = 0;
-               this.resources.buttonC.load(102);
+               this.resources.buttonC.loadSprite(102);
                Game.frameCount = 11;
                this.menu.exp = -5;
            } else {
@@ -2931,9 +2939,9 @@ public final class GameScreen extends SpriteHelper {
            this.menu.gold = 0;
            this.menu.defensePower = 0;
            this.background = ResourceUtil.loadImage("/resource/b0.png");
-           this.resources.stageSprite.load(104);
+           this.resources.stageSprite.loadSprite(104);
            Game.frameCount = 9;
-           Music.play(1, true);
+           MusicPlayer.play(1, true);
        }
 
        this.resetStage();
@@ -2975,27 +2983,27 @@ public final class GameScreen extends SpriteHelper {
 
                for(int index = 0; index < battle.enemyCount; ++index) {
                    StateBuffer enemy = battle.enemies[index];
-                   enemy.bufA = stream.readInt();
-                   enemy.bufB = stream.readInt();
-                   enemy.bufC = stream.readInt();
-                   enemy.bufD = stream.readInt();
-                   enemy.bufF = stream.readInt();
-                   enemy.bufG = stream.readInt();
-                   enemy.bufL = stream.readInt();
-                   enemy.bufM = stream.readInt();
-                   enemy.bufR = stream.readInt();
-                   enemy.bufS = stream.readInt();
-                   enemy.bufT = stream.readInt();
-                   enemy.bufU = stream.readInt();
-                   enemy.bufV = stream.readInt();
-                   enemy.bufCC = stream.readInt();
-                   enemy.bufDD = stream.readInt();
-                   enemy.bufP = stream.readInt();
-                   enemy.bufN = stream.readInt();
-                   enemy.bufEE = stream.readInt();
-                   enemy.bufAA = stream.readInt();
-                   enemy.bufO = stream.readInt();
-                   enemy.bufBB = stream.readInt();
+                   enemy.state = stream.readInt();
+                   enemy.posX = stream.readInt();
+                   enemy.posY = stream.readInt();
+                   enemy.targetX = stream.readInt();
+                   enemy.targetY = stream.readInt();
+                   enemy.angle = stream.readInt();
+                   enemy.direction = stream.readInt();
+                   enemy.timer = stream.readInt();
+                   enemy.frame = stream.readInt();
+                   enemy.frames = stream.readInt();
+                   enemy.stage = stream.readInt();
+                   enemy.maxStage = stream.readInt();
+                   enemy.cooldown = stream.readInt();
+                   enemy.height = stream.readInt();
+                   enemy.effectTime = stream.readInt();
+                   enemy.effectId = stream.readInt();
+                   enemy.flashTime = stream.readInt();
+                   enemy.unitIndex = stream.readInt();
+                   enemy.hp = stream.readInt();
+                   enemy.maxHp = stream.readInt();
+                   enemy.power = stream.readInt();
                }
 
                battle.itemCount = stream.readInt();
@@ -3055,8 +3063,8 @@ public final class GameScreen extends SpriteHelper {
            }
 
            battle.bufferBytes = null;
-           battle.player.path = null;
-           battle.player.target = null;
+           battle.player.scratchBytes = null;
+           battle.player.extraBytes = null;
            battle.player.targetX = -1;
            battle.player.targetY = -1;
            battle.player.direction = 1;
@@ -3064,24 +3072,24 @@ public final class GameScreen extends SpriteHelper {
            battle.heartImage = null;
            battle.numberImages[0] = ResourceUtil.loadImage("/resource/door0.png");
            battle.numberImages[1] = ResourceUtil.loadImage("/resource/door1.png");
-           Trig.loadImages("/resource/arrow.res", battle.iconImages);
+           MathUtil.loadImages("/resource/arrow.res", battle.iconImages);
            battle.arrowIcon = ResourceUtil.loadImage("/resource/skip.png");
            battle.fontImage = ResourceUtil.loadImage("/resource/button.png");
            battle.stats.reset();
            battle.gameState.speed = 3;
            battle.gameState.critRate = 0;
-           battle.effectsPainter.load(3000);
-           battle.effectSprites.load(3001);
-           battle.fontSprite.load(3002);
+           battle.effectsPainter.loadSprite(3000);
+           battle.effectSprites.loadSprite(3001);
+           battle.fontSprite.loadSprite(3002);
        }
 
        this.resources.prepare();
-       this.resources.effectsPainter.load(3000);
-       this.resources.effectSprites.load(3001);
-       this.resources.fontSprite.load(3002);
-       this.resources.selectionBox.load(3003);
+       this.resources.effectsPainter.loadSprite(3000);
+       this.resources.effectSprites.loadSprite(3001);
+       this.resources.fontSprite.loadSprite(3002);
+       this.resources.selectionBox.loadSprite(3003);
        this.resources.updateObjects();
-       Trig.loadImages("/resource/gi.res", this.resources.digitImages);
+       MathUtil.loadImages("/resource/gi.res", this.resources.digitImages);
        this.resources.bannerSheet = ResourceUtil.loadImage("/resource/buficon.png");
        this.resources.flagSheet = ResourceUtil.loadImage("/resource/plus.png");
        if(this.hero.npcState <= 0) {
@@ -3103,7 +3111,7 @@ public final class GameScreen extends SpriteHelper {
        int index = messageIndex;
        GameScreen screen = this;
        String text;
-       char[] chars = (text = helper.messages[index]).toCharArray();
+       char[] chars = (text = helper.storyTexts[index]).toCharArray();
        screen.scroller.count = 0;
        int width = 0;
        int pos = 0;
@@ -3158,31 +3166,31 @@ public final class GameScreen extends SpriteHelper {
            ++screen.scroller.count;
        }
 
-       this.background = Trig.loadImage("/resource/illust.res", this.player.type);
-       this.resources.buttonC.load(102);
+       this.background = MathUtil.loadImage("/resource/illust.res", this.player.type);
+       this.resources.buttonC.loadSprite(102);
        this.menu.speed = categoryOf(this.hero.stageId);
        this.menu.maxHp = 0;
        this.menu.burnTime = 0;
        this.menu.missCount = 0;
        Game.frameCount = 14;
        this.hero.wipeTimer = 8;
-       Music.play(9, true);
+       MusicPlayer.play(9, true);
        this.menu.exp = -5;
    }
 
    private void startBattleIntro() {
-       Music.play(1, true);
+       MusicPlayer.play(1, true);
        this.menu.missCount = 0;
        this.menu.defensePower = 0;
        this.menu.gold = this.player.turn;
        this.menu.speed = categoryOf(this.hero.stageId);
-       this.resources.buttonD.load(103);
-       this.resources.buttonD.setAction(0, this.menu.speed);
+       this.resources.buttonD.loadSprite(103);
+       this.resources.buttonD.getFrameCount(0, this.menu.speed);
        Game.frameCount = 13;
    }
 
    public final void showTitle() {
-       Trig.loadImages("/resource/_240/title.res", this.titleFrames);
+       MathUtil.loadImages("/resource/_240/title.res", this.titleFrames);
        this.setupButtons();
        this.menu.gold = 0;
        this.menu.exp = 0;
@@ -3191,7 +3199,7 @@ public final class GameScreen extends SpriteHelper {
        this.hero.deathCount = 0;
        Game.frameCount = 4;
        ((Object) GameCanvas.instance).getClass();
-       Music.play(0, true);
+       MusicPlayer.play(0, true);
    }
 
 	// ---- piece GameScreen.8.java
@@ -3202,81 +3210,81 @@ public final class GameScreen extends SpriteHelper {
         SaveData swap = new SaveData();
         switch (key) {
             case -7:
-                if (menu.mode == 1) {
-                    menu.mode = 0;
+                if (menu.speed == 1) {
+                    menu.speed = 0;
                     return;
                 }
-                panelImage = null;
-                Game.screen = Game.pop(true);
+                backgroundImage = null;
+                Game.frameCount = Game.pop(true);
                 break;
             case -5:
             case 53:
-                if (menu.mode == 0) {
-                    menu.mode = 1;
-                    menu.subCursor = 0;
+                if (menu.speed == 0) {
+                    menu.speed = 1;
+                    menu.defensePower = 0;
                     return;
                 }
-                if (menu.subCursor == 0) {
-                    if (player.leader == menu.scroll + menu.cursor) {
+                if (menu.defensePower == 0) {
+                    if (player.heading == menu.exp + menu.attackPower) {
                         showMessage(4, false);
                         return;
                     }
-                    player.leader = menu.scroll + menu.cursor;
+                    player.heading = menu.exp + menu.attackPower;
                     resetStage();
                     swap.reset();
                     swap.copyFrom(player.units[0]);
-                    player.units[0].copyFrom(player.units[player.leader]);
-                    player.units[player.leader].copyFrom(swap);
-                    player.leader = 0;
-                    menu.cursor = 0;
-                    menu.scroll = 0;
-                    Game.saveProgress();
-                } else if (player.leader == menu.scroll + menu.cursor) {
+                    player.units[0].copyFrom(player.units[player.heading]);
+                    player.units[player.heading].copyFrom(swap);
+                    player.heading = 0;
+                    menu.attackPower = 0;
+                    menu.exp = 0;
+                    Game.commitStats();
+                } else if (player.heading == menu.exp + menu.attackPower) {
                     showMessage(5, false);
                 } else {
                     showMessage(21, true);
                 }
-                menu.mode = 0;
+                menu.speed = 0;
                 return;
             case -2:
             case 56:
-                if (menu.mode == 1) {
-                    if (menu.subCursor == 0) {
-                        menu.subCursor = 1;
+                if (menu.speed == 1) {
+                    if (menu.defensePower == 0) {
+                        menu.defensePower = 1;
                         return;
                     }
-                    menu.subCursor = 0;
+                    menu.defensePower = 0;
                     return;
                 }
                 if (player.unitCount <= 4) {
-                    if (++menu.cursor > player.unitCount - 1) {
-                        menu.cursor = player.unitCount - 1;
+                    if (++menu.attackPower > player.unitCount - 1) {
+                        menu.attackPower = player.unitCount - 1;
                         return;
                     }
                     break;
                 }
-                if (++menu.cursor > 3) {
-                    menu.cursor = 3;
-                    if (menu.scroll < player.unitCount - 4) {
-                        menu.scroll++;
+                if (++menu.attackPower > 3) {
+                    menu.attackPower = 3;
+                    if (menu.exp < player.unitCount - 4) {
+                        menu.exp++;
                         return;
                     }
                 }
                 break;
             case -1:
             case 50:
-                if (menu.mode == 1) {
-                    if (menu.subCursor == 0) {
-                        menu.subCursor = 1;
+                if (menu.speed == 1) {
+                    if (menu.defensePower == 0) {
+                        menu.defensePower = 1;
                         return;
                     }
-                    menu.subCursor = 0;
+                    menu.defensePower = 0;
                     return;
                 }
-                if (--menu.cursor < 0) {
-                    menu.cursor = 0;
-                    if (menu.scroll > 0) {
-                        menu.scroll--;
+                if (--menu.attackPower < 0) {
+                    menu.attackPower = 0;
+                    if (menu.exp > 0) {
+                        menu.exp--;
                         return;
                     }
                 }
@@ -3287,7 +3295,7 @@ public final class GameScreen extends SpriteHelper {
     }
 
     private void handleMainKey(int key) {
-        if (stage.wipeTimer <= 0 && menu.progress >= 15) {
+        if (hero.wipeTimer <= 0 && menu.missCount >= 15) {
             switch (key) {
                 case -7:
                     showMessage(23, true);
@@ -4074,19 +4082,19 @@ public final class GameScreen extends SpriteHelper {
     public final void handleKey(int keyCode) {
         switch (Game.frameCount) {
             case 1: {
-                Popup popup = GameCanvas.instance.popup;
-                if (popup.open) {
+                GameResources popup = GameCanvas.instance.resources;
+                if (popup.ready) {
                     if (keyCode == -6) {
-                        popup.close();
-                        popup.reset();
-                        popup.delay = 40;
-                        Game.saveState.sceneId = 4;
-                        Popup.refresh();
+                        popup.unload();
+                        popup.loadBackground();
+                        popup.count = 40;
+                        Game.saveState.stage = 4;
+                        GameResources.playSound();
                     } else if (keyCode == -7) {
-                        popup.close();
-                        popup.reset();
-                        popup.delay = 40;
-                        Game.saveState.sceneId = 0;
+                        popup.unload();
+                        popup.loadBackground();
+                        popup.count = 40;
+                        Game.saveState.stage = 0;
                     }
                 }
                 break;
@@ -4115,7 +4123,7 @@ public final class GameScreen extends SpriteHelper {
                         } else if (menu.gold == 2) {
                             hero.sceneId = 1;
                             int index;
-                            for (index = 0; index < 30 && !Game.saveState.flagCount[index]; index++) {
+                            for (index = 0; index < 30 && !Game.saveState.unlocked[index]; index++) {
                             }
                             if (index < 30) {
                                 Game.push(Game.frameCount);
@@ -4133,7 +4141,7 @@ public final class GameScreen extends SpriteHelper {
                     } else if (hasSave == 0 && menu.gold <= 1) {
                         if (menu.gold == 1) {
                             int index;
-                            for (index = 0; index < 30 && !Game.saveState.flagCount[index]; index++) {
+                            for (index = 0; index < 30 && !Game.saveState.unlocked[index]; index++) {
                             }
                             if (index < 30) {
                                 titleFrames[0] = null;
@@ -4174,9 +4182,9 @@ public final class GameScreen extends SpriteHelper {
                             Game.frameCount = 8;
                         }
                     } else if (menu.gold == hasSave + 2) {
-                        openExtras();
-                    } else if (menu.gold == hasSave + 3) {
                         openSettings();
+                    } else if (menu.gold == hasSave + 3) {
+                        exitToTitle();
                     } else if (menu.gold == hasSave + 4) {
                         leaveScene();
                     } else if (menu.gold == hasSave + 5) {
@@ -4242,19 +4250,19 @@ public final class GameScreen extends SpriteHelper {
                 break;
 
             case 6:
-                handleOptionKey(keyCode);
+                handleNavigateKey(keyCode);
                 break;
 
             case 7:
-                handleState7Key(keyCode);
+                handleOptionKey(keyCode);
                 break;
 
             case 8: {
                 int type = 0;
                 if (keyCode == -7) {
                     if (menu.speed == 0) {
-                        selectImage = null;
-                        Trig.loadImages("/resource/_240/title.res", titleFrames);
+                        arrowIcon = null;
+                        MathUtil.loadImages("/resource/_240/title.res", titleFrames);
                         menu.missCount = 0;
                         menu.gold = 0;
                         menu.maxHp = 5;
@@ -4263,30 +4271,30 @@ public final class GameScreen extends SpriteHelper {
                     }
                 } else if (keyCode == -5 || keyCode == 53) {
                     if (menu.speed == 0) {
-                        if (!Game.saveState.unlocked[player.type]) {
+                        if (!Game.saveState.achieved[player.type]) {
                             menu.speed = 1;
                             menu.defensePower = 1;
                         } else {
-                            confirmSelection();
+                            startSelectedMode();
                         }
                     } else if (menu.speed == 1) {
                         menu.speed = 0;
                         menu.defensePower = 1;
                     } else if (menu.speed == 2) {
                         if (menu.defensePower == 0) {
-                            if (Game.saveState.credit < 0) {
+                            if (Game.saveState.score < 0) {
                                 showMessage(6, false);
                             } else {
                                 showMessage(41, false);
-                                Game.saveState.unlocked[player.type] = true;
-                                menu.unlockedIds[menu.unlockedCount++] = player.type;
+                                Game.saveState.achieved[player.type] = true;
+                                menu.frames[menu.frame++] = player.type;
                                 Game.saveRecord();
                             }
                         }
                         menu.speed = 0;
                     }
                 } else if (keyCode == -4 || keyCode == 54) {
-                    if (countRecords() <= 0) {
+                    if (findFreeSlot() <= 0) {
                         if (menu.speed == 0) {
                             menu.gold++;
                             if (menu.gold > 2) {
@@ -4316,7 +4324,7 @@ public final class GameScreen extends SpriteHelper {
                         }
                     }
                 } else if (keyCode == -3 || keyCode == 52) {
-                    if (countRecords() == 0) {
+                    if (findFreeSlot() == 0) {
                         if (menu.speed == 0) {
                             menu.gold--;
                             if (menu.gold < 0) {
@@ -4346,14 +4354,14 @@ public final class GameScreen extends SpriteHelper {
                         }
                     }
                 } else if (keyCode == 42) {// '*' key
-                    if (countRecords() > 0) {
+                    if (findFreeSlot() > 0) {
                         menu.timer = 6;
                         menu.defensePower = 1;
                         Game.push(Game.frameCount);
                         Game.frameCount = 62;
 
-                        if (Game.saveState.playerLevel > 1) {
-                            Game.saveState.playerLevel = 1;
+                        if (Game.saveState.level > 1) {
+                            Game.saveState.level = 1;
                             Game.saveRecord();
                         }
                     }
@@ -4364,7 +4372,7 @@ public final class GameScreen extends SpriteHelper {
             case 9:
                 if (keyCode == -7) {
                     background = null;
-                    Trig.loadImages("/resource/_240/title.res", titleFrames);
+                    MathUtil.loadImages("/resource/_240/title.res", titleFrames);
                     menu.missCount = 0;
                     menu.gold = 1;
                     menu.maxHp = 5;
@@ -4381,19 +4389,19 @@ public final class GameScreen extends SpriteHelper {
                     } else if (menu.speed == 3) {
                         offset = 21;
                     }
-                    if (Game.saveState.flagCount[menu.exp + menu.gold + offset]) {
+                    if (Game.saveState.unlocked[menu.exp + menu.gold + offset]) {
                         hero.stageId = (short) (menu.exp + menu.gold + offset);
-                        if (stageVariants[hero.stageId][0] > 1) {
+                        if (byteTable[hero.stageId][0] > 1) {
                             menu.attackPower = 0;
                             Game.push(Game.frameCount);
                             Game.frameCount = 10;
                         } else {
-                            hero.variant = stageVariants[hero.stageId][1];
-                            hero.variantGroup = (short) (hero.variant / 2);
-                            if (hero.variantGroup == 4) {
-                                hero.variantGroup--;
+                            hero.playerX = byteTable[hero.stageId][1];
+                            hero.playerY = (short) (hero.playerX / 2);
+                            if (hero.playerY == 4) {
+                                hero.playerY--;
                             }
-                            startStage();
+                            startBattleIntro();
                         }
                     } else {
                         showMessage(27, false);
@@ -4457,20 +4465,20 @@ public final class GameScreen extends SpriteHelper {
                 if (keyCode == -7) {
                     Game.frameCount = Game.pop(true);
                 } else if (keyCode == -5 || keyCode == 53) {
-                    hero.variant = stageVariants[hero.stageId][menu.attackPower + 1];
-                    hero.variantGroup = (short) (hero.variant / 2);
-                    if (hero.variantGroup == 4) {
-                        hero.variantGroup--;
+                    hero.playerX = byteTable[hero.stageId][menu.attackPower + 1];
+                    hero.playerY = (short) (hero.playerX / 2);
+                    if (hero.playerY == 4) {
+                        hero.playerY--;
                     }
                     Game.pop(true);
-                    startStage();
+                    startBattleIntro();
                 } else if (keyCode == -2 || keyCode == 56) {
-                    if (++menu.attackPower > stageVariants[hero.stageId][0] - 1) {
+                    if (++menu.attackPower > byteTable[hero.stageId][0] - 1) {
                         menu.attackPower = 0;
                     }
                 } else if (keyCode == -1 || keyCode == 50) {
                     if (--menu.attackPower < 0) {
-                        menu.attackPower = stageVariants[hero.stageId][0] - 1;
+                        menu.attackPower = byteTable[hero.stageId][0] - 1;
                     }
                 }
                 break;
@@ -4478,16 +4486,16 @@ public final class GameScreen extends SpriteHelper {
             case 11:
                 if (keyCode == 35) {
                     background = null;
-                    startStage();
+                    startBattleIntro();
                 } else if (keyCode == -5 || keyCode == 53) {
-                    menu.skipText = 1;
+                    menu.burnTime = 1;
                 }
                 break;
 
             case 13:
                 if ((keyCode == -5 || keyCode == 53) && menu.missCount >= 10) {
-                    difficultyImage = null;
-                    difficultyArrowImage = null;
+                    diffImage = null;
+                    diffArrowImage = null;
 
                     hero.equipArmor = menu.gold;
                     player.turn = hero.equipArmor;
@@ -4515,12 +4523,12 @@ public final class GameScreen extends SpriteHelper {
                 if (keyCode == 35) {
                     enter();
                 } else if (keyCode == -5 || keyCode == 53) {
-                    menu.skipText = 1;
+                    menu.burnTime = 1;
                 }
                 break;
 
             case 15:
-                handleState15Key(keyCode);
+                handleMainKey(keyCode);
                 break;
 
             case 16:
@@ -4533,15 +4541,15 @@ public final class GameScreen extends SpriteHelper {
                 break;
 
             case 17:
-                handleState17Key(keyCode);
+                handleActionKey(keyCode);
                 break;
 
             case 18:
-                handleState18Key(keyCode);
+                handleDeckKey(keyCode);
                 break;
 
             case 19:
-                handleState19Key(keyCode);
+                handleItemKey(keyCode);
                 break;
 
             case 20:
@@ -4605,7 +4613,7 @@ public final class GameScreen extends SpriteHelper {
                         menu.defensePower = 0;
                     } else if (menu.speed == 1) {
                         if (menu.defensePower == 0) {
-                            if (player.upgradePoints <= 0) {
+                            if (player.tagCount <= 0) {
                                 showMessage(9, false);
                             } else {
                                 if (menu.attackPower == 0 && player.tag[0] >= 20) {
@@ -4657,7 +4665,7 @@ public final class GameScreen extends SpriteHelper {
                 break;
 
             case 21:
-                handleState21Key(keyCode);
+                handleMenuKey(keyCode);
                 break;
 
             case 23:
@@ -4673,7 +4681,7 @@ public final class GameScreen extends SpriteHelper {
             case 26:
                 if (keyCode == -7) {
                     Game.stackTop = 0;
-                    resources.statusAnim.unload();
+                    resources.deathAnim.unload();
                     Game.frameCount = 23;
                     menu.speed = 0;
                     Game.stackTop = 0;
@@ -4694,7 +4702,7 @@ public final class GameScreen extends SpriteHelper {
                 } else if (keyCode == -5 || keyCode == 53) {
                     if (menu.gold == 0) {
                         menu.attackPower = 0;
-                        menu.listOffset = 0;
+                        menu.poisonTime = 0;
                         menu.speed = 0;
                         Game.push(Game.frameCount);
 
@@ -4717,7 +4725,7 @@ public final class GameScreen extends SpriteHelper {
                         loadPortraitText();
                         Game.frameCount = 16;
                     } else if (menu.gold == 3) {
-                        openSettings();
+                        exitToTitle();
                     } else if (menu.gold == 4) {
                         leaveScene();
                     } else if (menu.gold == 5) {
@@ -4732,7 +4740,7 @@ public final class GameScreen extends SpriteHelper {
                 break;
 
             case 29:
-                handleState29Key(keyCode);
+                handleIllustKey(keyCode);
                 break;
 
             case 30:
@@ -4745,12 +4753,12 @@ public final class GameScreen extends SpriteHelper {
                             menu.gold--;
                             if (menu.gold < 0) menu.gold = 2;
                         } else if (keyCode == -5 || keyCode == 53) {
-                            if (menu.gold == 0 && Game.saveState.playerMp > 0) {
+                            if (menu.gold == 0 && Game.saveState.coins > 0) {
                                 resetPlayer();
                                 Game.stackTop = 0;
                                 Game.frameCount = 23;
                                 resources.bannerSprite.unload();
-                                Game.saveState.playerMp--;
+                                Game.saveState.coins--;
                                 Game.saveRecord();
                             } else if (menu.gold == 1) {
                                 resources.bannerSprite.unload();
@@ -4767,10 +4775,10 @@ public final class GameScreen extends SpriteHelper {
                                 resources.loadTiles();
                                 resources.updateObjects();
                                 resources.loadEvents();
-                                Trig.loadImages("/resource/gi.res", resources.digitImages);
+                                MathUtil.loadImages("/resource/gi.res", resources.digitImages);
 
-                                resources.bufIcon = ResourceUtil.loadImage("/resource/buficon.png");
-                                resources.plusIcon = ResourceUtil.loadImage("/resource/plus.png");
+                                resources.bannerSheet = ResourceUtil.loadImage("/resource/buficon.png");
+                                resources.flagSheet = ResourceUtil.loadImage("/resource/plus.png");
 
                                 Game.frameCount = 23;
                                 computeStats(player.type);
@@ -4782,7 +4790,7 @@ public final class GameScreen extends SpriteHelper {
 
                                 resources.bannerSprite.unload();
                                 resources.resetState();
-                                Trig.loadImages("/resource/_240/title.res", titleFrames);
+                                MathUtil.loadImages("/resource/_240/title.res", titleFrames);
                                 setupButtons();
                                 Game.frameCount = 4;
                                 menu.gold = 0;
@@ -4817,10 +4825,10 @@ public final class GameScreen extends SpriteHelper {
                                 resources.loadTiles();
                                 resources.updateObjects();
                                 resources.loadEvents();
-                                Trig.loadImages("/resource/gi.res", resources.digitImages);
+                                MathUtil.loadImages("/resource/gi.res", resources.digitImages);
 
-                                resources.bufIcon = ResourceUtil.loadImage("/resource/buficon.png");
-                                resources.plusIcon = ResourceUtil.loadImage("/resource/plus.png");
+                                resources.bannerSheet = ResourceUtil.loadImage("/resource/buficon.png");
+                                resources.flagSheet = ResourceUtil.loadImage("/resource/plus.png");
 
                                 Game.frameCount = 23;
                                 computeStats(player.type);
@@ -4832,7 +4840,7 @@ public final class GameScreen extends SpriteHelper {
 
                                 resources.bannerSprite.unload();
                                 resources.resetState();
-                                Trig.loadImages("/resource/_240/title.res", titleFrames);
+                                MathUtil.loadImages("/resource/_240/title.res", titleFrames);
                                 setupButtons();
                                 Game.frameCount = 4;
                                 menu.gold = 0;
@@ -4887,16 +4895,16 @@ public final class GameScreen extends SpriteHelper {
                     Game.frameCount = 4;
                     menu.missCount = 0;
                 } else if (keyCode == -4 || keyCode == 54) {
-                    if (optionIndex == 3) {
-                        optionIndex = 0;
+                    if (page == 3) {
+                        page = 0;
                     } else {
-                        optionIndex++;
+                        page++;
                     }
                 } else if (keyCode == -3 || keyCode == 52) {
-                    if (optionIndex == 0) {
-                        optionIndex = 3;
+                    if (page == 0) {
+                        page = 3;
                     } else {
-                        optionIndex--;
+                        page--;
                     }
                 }
                 break;
@@ -4915,11 +4923,11 @@ public final class GameScreen extends SpriteHelper {
                     } else if (menu.timer == 1) {
                         if (menu.defensePower == 0) {
                             if (player.phase == 1) {
-                                resources.heroSheet.loadSprite(0);
+                                resources.hero.loadSprite(0);
                                 menu.timer = 2;
                                 menu.attackPower = 0;
-                                player.slots[0].level = 24;
-                                player.slots[0].state = true;
+                                player.slots[0].slotId = 24;
+                                player.slots[0].active = true;
                                 player.spawnIndex = 1;
                             } else {
                                 Game.pop(true);
@@ -4939,18 +4947,18 @@ public final class GameScreen extends SpriteHelper {
                             menu.timer = 2;
                         }
                     } else if (menu.timer == 4) {
-                        player.slots[player.spawnIndex].level = statusA[menu.attackPower] + 1;
-                        if (player.slots[player.spawnIndex].level < 25) {
-                            player.slots[player.spawnIndex].state = true;
+                        player.slots[player.spawnIndex].slotId = statusA[menu.attackPower] + 1;
+                        if (player.slots[player.spawnIndex].slotId < 25) {
+                            player.slots[player.spawnIndex].active = true;
                             player.spawnIndex++;
                             player.phase = 2;
 
                             Game.commitStats();
                         }
 
-                        resources.heroSheet.unload();
+                        resources.hero.unload();
                         Game.pop(true);
-                        selectImage = null;
+                        arrowIcon = null;
                         enter();
                     } else if (menu.timer == 5) {
                         if (menu.defensePower == 0) {
@@ -4958,7 +4966,7 @@ public final class GameScreen extends SpriteHelper {
                             loadGame();
                         } else {
                             ResourceUtil.deleteRecord(1);
-                            Game.juke = false;
+                            Game.musicOn = false;
                             Game.pop(true);
                         }
                     } else if (menu.timer == 6) {
@@ -4980,7 +4988,7 @@ public final class GameScreen extends SpriteHelper {
                         Game.frameCount = Game.pop(true);
                     } else if (menu.timer == 8) {
                         Game.frameCount = Game.pop(true);
-                        Game.saveState.playerLevel = 1;
+                        Game.saveState.level = 1;
                         Game.saveRecord();
                     }
                 } else if (keyCode == -2 || keyCode == 56) {
@@ -5010,60 +5018,60 @@ public final class GameScreen extends SpriteHelper {
             }
 
             case 65: {
-                Popup popup = GameCanvas.instance.popup;
+                GameResources popup = GameCanvas.instance.resources;
                 if (keyCode == -7) {
-                    if (popup.step == 0) {
-                        popup.step = 1;
-                    } else if (popup.step == 1) {
-                        torvotix.instance.destroyApp(true);
-                        torvotix.instance.notifyDestroyed();
+                    if (popup.state == 0) {
+                        popup.state = 1;
+                    } else if (popup.state == 1) {
+                        torvotix_2.instance.destroyApp(true);
+                        torvotix_2.instance.notifyDestroyed();
                     }
                 } else if (keyCode == -6) {
-                    if (popup.step == 0) {
-                        Game.screen.resetMenu();
-                        Game.screen.menu.gold = 6;
-                        popup.dismiss();
-                    } else if (popup.step == 1) {
-                        GameCanvas.popupVisible = false;
+                    if (popup.state == 0) {
+                        Game.battle.showTitle();
+                        Game.battle.menu.gold = 6;
+                        popup.unloadUi();
+                    } else if (popup.state == 1) {
+                        GameCanvas.running = false;
                     }
                 }
                 break;
             }
 
             case 66:
-                if (menu.exp >= scroller.pageCount) {
+                if (menu.exp >= scroller.count) {
                     if (keyCode == -5) {
                         menu.exp = 0;
                         menu.gold = 0;
                         menu.maxHp = 5;
-                        endingImage = null;
-                        resources.heroSheet.unload();
+                        backgroundImage = null;
+                        resources.hero.unload();
                         setupButtons();
-                        Trig.loadImages("/resource/_240/title.res", titleFrames);
-                        nextState = 4;
+                        MathUtil.loadImages("/resource/_240/title.res", titleFrames);
+                        anim = 4;
                         Game.frameCount = Game.pop(true);
-                        Game.frameCount = nextState;
-                        hero.progress = 0;
+                        Game.frameCount = anim;
+                        hero.deathCount = 0;
                         menu.missCount = 0;
                         resources.endingAnim.unload();
                         menu.missCount = 0;
-                        menu.tick = 0;
+                        menu.stunTime = 0;
                         Game.stackTop = 0;
                         MusicPlayer.play(0, true);
                     }
                 } else if (keyCode == -5 || keyCode == 53) {
-                    menu.skipText = 1;
+                    menu.burnTime = 1;
                 }
                 break;
 
             case 67: {
-                Popup popup = GameCanvas.instance.popup;
+                GameResources popup = GameCanvas.instance.resources;
                 if (keyCode == -7) {
-                    Game.screen.resetMenu();
-                    Game.screen.menu.gold = 2;
-                    popup.dismiss();
+                    Game.battle.showTitle();
+                    Game.battle.menu.gold = 2;
+                    popup.unloadUi();
                 } else if (keyCode == -6) {
-                    GameCanvas.popupVisible = false;
+                    GameCanvas.running = false;
                 }
                 break;
             }
@@ -5100,15 +5108,15 @@ public final class GameScreen extends SpriteHelper {
             case -5: 
             case 53: //ok
                 // a question dialog answered with "yes"
-                if (resources.hudPanel.isQuestion && (!resources.hudPanel.isQuestion || !resources.hudPanel.noSelected)){
-                    if (resources.hudPanel.dialogId == 3) {
+                if (resources.hudPanel.closable && (!resources.hudPanel.closable || !resources.hudPanel.visible)){
+                    if (resources.hudPanel.messageId == 3) {
                         menu.poisonTime = 0;
                         menu.speed = 0;
                         menu.attackPower = 0;
                         Game.commitStats();
                         Game.frameCount = Game.pop(true);
                         return;
-                    } else if (resources.hudPanel.dialogId == 10) { /* 重置游戏 */
+                    } else if (resources.hudPanel.messageId == 10) { /* 重置游戏 */
                         int la = 1;
                         for (int i = 0; i < 14; i++) {
                             ResourceUtil.deleteRecord(la + i + 2);
@@ -5117,58 +5125,58 @@ public final class GameScreen extends SpriteHelper {
                         Game.soundOn = false;
                         ResourceUtil.deleteRecord(1);
                         Game.musicOn = false;
-                        short sq = Game.saveState.saveId;
+                        short sq = Game.saveState.stage;
                         Game.saveState.reset();
-                        Game.saveState.stage = 1;
-                        Game.saveState.rank = 4;
-                        Game.saveState.saveId = sq;
-                        Game.saveState.money = 0;
-                        Game.saveState.crystals = 3;
-                        Game.saveState.unlockLevel = 8;
-                        Game.saveState.lives[1] = true;
+                        Game.saveState.level = 1;
+                        Game.saveState.posX = 4;
+                        Game.saveState.stage = sq;
+                        Game.saveState.score = 0;
+                        Game.saveState.coins = 3;
+                        Game.saveState.kills = 8;
+                        Game.saveState.achieved[1] = true;
                         Game.saveRecord();
                         Game.frameCount = Game.pop(true);
                         return;
-                    } else if (resources.hudPanel.dialogId == 18) {
+                    } else if (resources.hudPanel.messageId == 18) {
                         int soul_weight = 0;
                         for (int i = 0; i < actionCount; i++) {
-                            if (slots[i].chosen != 0) {
-                                soul_weight += slots[i].cost;
+                            if (slots[i].facing != 0) {
+                                soul_weight += slots[i].price;
                             }
                         }
-                        if (soul_weight > Game.saveState.money) {
+                        if (soul_weight > Game.saveState.score) {
                             showMessage(6, false);
                             return;
                         }
-                        Game.saveState.money -= soul_weight;
+                        Game.saveState.score -= soul_weight;
                         Game.saveRecord();
                         for (int i = 0; i < actionCount; i++) {
-                            if (slots[i].chosen != 0) {
-                                if (slots[i].kind < 20) {
+                            if (slots[i].facing != 0) {
+                                if (slots[i].level < 20) {
                                     // skill entry: low byte is the skill, high byte its level
-                                    byte kind = slots[i].slot;
+                                    byte kind = slots[i].kind;
                                     int level;
                                     int tempt;
-                                    if ((player.units[selected].skills[kind] & 0xff) == slots[i].kind) {
-                                        level = slots[i].kind;
-                                        tempt = (player.units[selected].skills[kind] >> 8) + (slots[i].amount);
+                                    if ((player.units[selected].items[kind] & 0xff) == slots[i].level) {
+                                        level = slots[i].level;
+                                        tempt = (player.units[selected].items[kind] >> 8) + (slots[i].state);
                                     } else {
-                                        level = slots[i].kind;
-                                        tempt = slots[i].amount;
+                                        level = slots[i].level;
+                                        tempt = slots[i].state;
                                     }
-                                    tempt = Trig.min(10, tempt);
-                                    player.units[selected].skills[kind] = (short) (tempt << 8 | level);
-                                } else if (slots[i].kind == 20) {
-                                    player.units[selected].skillCount += slots[i].amount;
-                                } else if (slots[i].kind == 21) {
-                                    player.units[selected].hp += slots[i].amount;
-                                    if (player.units[selected].hp > player.units[selected].maxHp) {
-                                        player.units[selected].hp = player.units[selected].maxHp;
+                                    tempt = MathUtil.min(10, tempt);
+                                    player.units[selected].items[kind] = (short) (tempt << 8 | level);
+                                } else if (slots[i].level == 20) {
+                                    player.units[selected].level += slots[i].state;
+                                } else if (slots[i].level == 21) {
+                                    player.units[selected].mp += slots[i].state;
+                                    if (player.units[selected].mp > player.units[selected].attack) {
+                                        player.units[selected].mp = player.units[selected].attack;
                                     }
-                                } else if (slots[i].kind == 22) {
-                                    player.units[selected].mp += slots[i].amount;
-                                    if (player.units[selected].mp > player.units[selected].maxMp) {
-                                        player.units[selected].mp = player.units[selected].maxMp;
+                                } else if (slots[i].level == 22) {
+                                    player.units[selected].defense += slots[i].state;
+                                    if (player.units[selected].defense > player.units[selected].speed) {
+                                        player.units[selected].defense = player.units[selected].speed;
                                     }
                                 }
                             }
@@ -5184,13 +5192,13 @@ public final class GameScreen extends SpriteHelper {
                             cursor = previous;
                         }
                         for (int n = cursor; n < player.unitCount - 1; n++) {
-                            player.units[n].hp = player.units[n + 1].hp;
-                            player.units[n].maxHp = player.units[n + 1].maxHp;
                             player.units[n].mp = player.units[n + 1].mp;
-                            player.units[n].maxMp = player.units[n + 1].maxMp;
-                            player.units[n].kind = player.units[n + 1].kind;
-                            player.units[n].skillCount = player.units[n + 1].skillCount;
-                            ArrayUtils.copyShorts(player.units[n].skills, player.units[n + 1].skills, 8);
+                            player.units[n].attack = player.units[n + 1].attack;
+                            player.units[n].defense = player.units[n + 1].defense;
+                            player.units[n].speed = player.units[n + 1].speed;
+                            player.units[n].hp = player.units[n + 1].hp;
+                            player.units[n].level = player.units[n + 1].level;
+                            ArrayUtils.copyShorts(player.units[n].items, player.units[n + 1].items, 8);
                             if (n + 1 == player.heading) {
                                 player.heading = n;
                             }
@@ -5204,16 +5212,16 @@ public final class GameScreen extends SpriteHelper {
                         Game.commitStats();
                         Game.frameCount = Game.pop(true);
                         return;
-                    } else if (resources.hudPanel.dialogId == 21) {
-                        Game.saveState.money += goldPrices[player.units[menu.exp + menu.attackPower].kind];
+                    } else if (resources.hudPanel.messageId == 21) {
+                        Game.saveState.score += goldPrices[player.units[menu.exp + menu.attackPower].hp];
                         for (int i = menu.exp + menu.attackPower; i < player.unitCount - 1; i++) {
-                            player.units[i].hp = player.units[i + 1].hp;
-                            player.units[i].maxHp = player.units[i + 1].maxHp;
                             player.units[i].mp = player.units[i + 1].mp;
-                            player.units[i].maxMp = player.units[i + 1].maxMp;
-                            player.units[i].kind = player.units[i + 1].kind;
-                            player.units[i].skillCount = player.units[i + 1].skillCount;
-                            ArrayUtils.copyShorts(player.units[i].skills, player.units[i + 1].skills, 8);
+                            player.units[i].attack = player.units[i + 1].attack;
+                            player.units[i].defense = player.units[i + 1].defense;
+                            player.units[i].speed = player.units[i + 1].speed;
+                            player.units[i].hp = player.units[i + 1].hp;
+                            player.units[i].level = player.units[i + 1].level;
+                            ArrayUtils.copyShorts(player.units[i].items, player.units[i + 1].items, 8);
                             if (i + 1 == player.heading) {
                                 player.heading = i;
                             }
@@ -5225,20 +5233,20 @@ public final class GameScreen extends SpriteHelper {
                         menu.exp = 0;
                         Game.frameCount = Game.pop(true);
                         return;
-                    } else if (resources.hudPanel.dialogId == 23) { /* 返回标题 */
+                    } else if (resources.hudPanel.messageId == 23) { /* 返回标题 */
                         Game.frameCount = Game.pop(true);
                         if (Game.frameCount == 15) {
                             arrowIcon = null;
                             buttonImages[0] = null;
                             buttonImages[1] = null;
                             background = null;
-                            Trig.loadImages("/resource/_240/title.res", titleFrames);
+                            MathUtil.loadImages("/resource/_240/title.res", titleFrames);
 
-                            menu.animTimer = 0;
+                            menu.missCount = 0;
                             menu.gold = 0;
                             menu.maxHp = 5;
                             Game.frameCount = 4;
-                            hero.cursor = 0;
+                            hero.deathCount = 0;
                             MusicPlayer.play(0, true);
                             return;
                         } else if (Game.frameCount == 26) {
@@ -5252,12 +5260,12 @@ public final class GameScreen extends SpriteHelper {
                             } else {
                                 Game.musicOn = true;
                             }
-                            resources.deathAnim.release();
+                            resources.deathAnim.unload();
                             resources.releaseResources();
                             setupButtons();
-                            Trig.loadImages("/resource/_240/title.res", titleFrames);
+                            MathUtil.loadImages("/resource/_240/title.res", titleFrames);
 
-                            menu.animTimer = 0;
+                            menu.missCount = 0;
                             menu.gold = 0;
                             menu.maxHp = 5;
                             Game.stackTop = 0;
@@ -5266,87 +5274,87 @@ public final class GameScreen extends SpriteHelper {
                             MusicPlayer.play(0, true);
                             return;
                         }
-                    } else if (resources.hudPanel.dialogId == 13) {
+                    } else if (resources.hudPanel.messageId == 13) {
                         Game.frameCount = 56;
                         return;
                     }
                     return;
                 }
                 Game.frameCount = Game.pop(true);
-                if (resources.hudPanel.dialogId == 3) {
+                if (resources.hudPanel.messageId == 3) {
                     // undo the stat points handed out in the menu
-                    player.statPoints += menu.poisonTime;
+                    player.lastTick += menu.poisonTime;
                     player.statHp -= menu.slots[0];
                     player.statDef -= menu.slots[1];
                     player.statSpd -= menu.slots[2];
                     player.statAtk -= menu.slots[3];
                     menu.poisonTime = 0;
                     ArrayUtils.clear(menu.slots, 0);
-                } if (resources.hudPanel.dialogId == 24) {
-                    Game.saveState.eventFlag = 1;
+                } if (resources.hudPanel.messageId == 24) {
+                    Game.saveState.time = 1;
                     Game.saveRecord();
-                } else if (resources.hudPanel.dialogId == 6) {
+                } else if (resources.hudPanel.messageId == 6) {
                     if (Game.frameCount == 36) {
                         Game.frameCount = Game.pop(true);
                     }
-                } else if (resources.hudPanel.dialogId == 23) {
+                } else if (resources.hudPanel.messageId == 23) {
                     if (Game.frameCount == 26) {
-                        resources.bannerSprite.release();
+                        resources.bannerSprite.unload();
                     }
-                } else if (resources.hudPanel.dialogId == 11) {
+                } else if (resources.hudPanel.messageId == 11) {
                     if (Game.frameCount == 29) {
                         menu.attackPower = 0;
                         menu.speed = 1;
                     }
-                } else if (resources.hudPanel.dialogId == 32) {
+                } else if (resources.hudPanel.messageId == 32) {
                     menu.maxHp = 5;
                     menu.exp = 0;
                     menu.gold = 0;
                     Game.frameCount = 4;
                     MusicPlayer.play(0, true);
                     return;
-                } else if (resources.hudPanel.dialogId == 33) {
+                } else if (resources.hudPanel.messageId == 33) {
                     Game.frameCount = 4;
                     MusicPlayer.play(0, true);
                     return;
-                } else if (resources.hudPanel.dialogId == 34) {
+                } else if (resources.hudPanel.messageId == 34) {
                     Game.frameCount = anim;
-                    hero.anim = 0;
-                    menu.animTimer = 0;
+                    hero.deathCount = 0;
+                    menu.missCount = 0;
                     if (Game.frameCount == 4) {
-                        resources.bannerLayer.release();
-                        menu.animTimer = 0;
+                        resources.bannerLayer.unload();
+                        menu.missCount = 0;
                         menu.stunTime = 0;
                         Game.stackTop = 0;
                         MusicPlayer.play(0, true);
                         return;
                     } else if (Game.frameCount == 15) {
-                        resources.bannerLayer.release();
+                        resources.bannerLayer.unload();
                         startSelectedMode();
                         MusicPlayer.play(9, true);
                     }
-                } else if (resources.hudPanel.dialogId == 36 || resources.hudPanel.dialogId == 37) {
+                } else if (resources.hudPanel.messageId == 36 || resources.hudPanel.messageId == 37) {
                     if (Game.frameCount == 55) {
                         Game.frameCount = Game.pop(true);
                     }
-                } else if (resources.hudPanel.dialogId == 38 || resources.hudPanel.dialogId == 2) {
+                } else if (resources.hudPanel.messageId == 38 || resources.hudPanel.messageId == 2) {
                     if (Game.frameCount == 3 || Game.frameCount == 4) {
                         Game.frameCount = 4;
                         MusicPlayer.play(0, true);
                     } else if (Game.frameCount == 15) {
                         MusicPlayer.play(9, true);
                     }
-                } else if (resources.hudPanel.dialogId == 46) {
+                } else if (resources.hudPanel.messageId == 46) {
                     menu.missCount = 0;
                     if (Game.frameCount == 4) {
                         menu.gold = 0;
                     }
-                } else if (resources.hudPanel.dialogId == 48) {
+                } else if (resources.hudPanel.messageId == 48) {
                     // lower the highest skill level by one, but not below 1
                     int maxLevel = 999;
-                    for (int i = 0; i < player.units[selected].skillCount; i++) {
-                        int level = player.units[selected].skills[i] & 0xff;
-                        int tempt = player.units[selected].skills[i] >> 8;
+                    for (int i = 0; i < player.units[selected].level; i++) {
+                        int level = player.units[selected].items[i] & 0xff;
+                        int tempt = player.units[selected].items[i] >> 8;
                         if (level > 0) {
                             if (maxLevel == 999) {
                                 maxLevel = tempt;
@@ -5358,10 +5366,10 @@ public final class GameScreen extends SpriteHelper {
                         }
                     }
                     if (maxLevel != 999) {
-                        maxLevel = Trig.max(1, maxLevel - 1);
+                        maxLevel = MathUtil.max(1, maxLevel - 1);
                         int tempt = maxLevel << 8;
-                        player.units[selected].skills[bestIndex] &= 0xff;
-                        player.units[selected].skills[bestIndex] |= tempt;
+                        player.units[selected].items[bestIndex] &= 0xff;
+                        player.units[selected].items[bestIndex] |= tempt;
                         Game.commitStats();
                     }
                 }
@@ -5370,11 +5378,11 @@ public final class GameScreen extends SpriteHelper {
             case -3:
             case 52:
             case 54:
-                if (resources.hudPanel.isQuestion) {
-                    if (resources.hudPanel.noSelected) {
-                        resources.hudPanel.noSelected = false;
+                if (resources.hudPanel.closable) {
+                    if (resources.hudPanel.visible) {
+                        resources.hudPanel.visible = false;
                     } else {
-                        resources.hudPanel.noSelected = true;
+                        resources.hudPanel.visible = true;
                     }
                 }
                 return;
@@ -5435,7 +5443,7 @@ public final class GameScreen extends SpriteHelper {
                         showMessage(11, false);
                         return;
                     }
-                    if (Game.saveState.money < resources.effects[menu.exp + menu.attackPower].price) {
+                    if (Game.saveState.score < resources.effects[menu.exp + menu.attackPower].type) {
                         menu.missCount = 0;
                         menu.hitCount = 4;
                         return;
@@ -5443,7 +5451,7 @@ public final class GameScreen extends SpriteHelper {
                     // entries from 28 on may be bought more than once
                     index = 0;
                     for (; index < player.spawnIndex; index++) {
-                        if (menu.exp + menu.attackPower + 1 < 28 && player.slots[index].skillId == menu.exp + menu.attackPower + 1) {
+                        if (menu.exp + menu.attackPower + 1 < 28 && player.slots[index].slotId == menu.exp + menu.attackPower + 1) {
                             break;
                         }
                     }
@@ -5485,10 +5493,10 @@ public final class GameScreen extends SpriteHelper {
                     if (menu.missCount == 0) {
                         menu.hitCount = 1;
                         menu.missCount = 0;
-                        Game.saveState.money -= resources.effects[menu.exp + menu.attackPower].price;
+                        Game.saveState.score -= resources.effects[menu.exp + menu.attackPower].type;
                         Game.saveRecord();
-                        player.slots[player.spawnIndex].skillId = menu.exp + menu.attackPower + 1;
-                        if (player.slots[player.spawnIndex].skillId < 25) {
+                        player.slots[player.spawnIndex].slotId = menu.exp + menu.attackPower + 1;
+                        if (player.slots[player.spawnIndex].slotId < 25) {
                             player.spawnIndex++;
                         }
                         switch (menu.exp + menu.attackPower + 1) {
@@ -5547,14 +5555,14 @@ public final class GameScreen extends SpriteHelper {
                                 menu.hitCount = 6;
                                 return;
                             case 29: //结晶增加
-                                Game.saveState.crystals += 5;
+                                Game.saveState.coins += 5;
                                 Game.saveRecord();
                                 menu.missCount = 0;
                                 menu.hitCount = 7;
                                 return;
                             case 30:
-                                if (Game.saveState.unlockLevel < 32) {
-                                    Game.saveState.unlockLevel += 8;
+                                if (Game.saveState.kills < 32) {
+                                    Game.saveState.kills += 8;
                                     Game.saveRecord();
                                     menu.missCount = 0;
                                     menu.hitCount = 8;
@@ -5610,17 +5618,17 @@ public final class GameScreen extends SpriteHelper {
                         menu.speed = 1;
                     } else if (menu.speed == 1) {
                         if (menu.missCount == 0) {
-                            if (player.slots[menu.exp + menu.attackPower].equipped) {
-                                player.slots[menu.exp + menu.attackPower].equipped = false;
+                            if (player.slots[menu.exp + menu.attackPower].active) {
+                                player.slots[menu.exp + menu.attackPower].active = false;
                                 player.spawnCount--;
                                 resetStage();
                             } else {
-                                if (!player.slots[menu.exp + menu.attackPower].equipped && player.spawnCount >= 5) {
+                                if (!player.slots[menu.exp + menu.attackPower].active && player.spawnCount >= 5) {
                                     showMessage(11, false);
                                     return;
                                 }
-                                player.slots[menu.exp + menu.attackPower].equipped = true;
-                                player.slots[menu.exp + menu.attackPower].order = player.spawnCount;
+                                player.slots[menu.exp + menu.attackPower].active = true;
+                                player.slots[menu.exp + menu.attackPower].slotValue = player.spawnCount;
                                 player.spawnCount++;
                                 resetStage();
                             }
@@ -5633,18 +5641,18 @@ public final class GameScreen extends SpriteHelper {
                         menu.speed = 0;
                     } else if (menu.speed == 2) {
                         if (menu.missCount == 0) {
-                            if (player.slots[menu.exp + menu.attackPower].equipped) {
+                            if (player.slots[menu.exp + menu.attackPower].active) {
                                 player.spawnCount--;
                             }
                             int i;
                             for (i = menu.exp + menu.attackPower; i < player.spawnIndex; i++) {
-                                player.slots[i].skillId = player.slots[i + 1].skillId;
-                                player.slots[i].equipped = player.slots[i + 1].equipped;
-                                player.slots[i].order = player.slots[i + 1].order;
+                                player.slots[i].slotId = player.slots[i + 1].slotId;
+                                player.slots[i].active = player.slots[i + 1].active;
+                                player.slots[i].slotValue = player.slots[i + 1].slotValue;
                             }
-                            player.slots[i].skillId = 0;
-                            player.slots[i].equipped = false;
-                            player.slots[i].order = 0;
+                            player.slots[i].slotId = 0;
+                            player.slots[i].active = false;
+                            player.slots[i].slotValue = 0;
                             player.spawnIndex--;
                             menu.speed = 0;
                             menu.missCount = 0;
@@ -5759,14 +5767,14 @@ public final class GameScreen extends SpriteHelper {
     }
 
     public final void setupButtons() {
-        resources.walkAnim.load(1);
-        resources.attackAnim.load(2);
-        resources.idleAnim.load(3);
-        resources.bossAnim.load(4);
-        resources.deathAnim.load(5);
-        resources.bannerSprite.load(6);
-        resources.buttonA.load(8);
-        resources.hurtAnim.load(9);
+        resources.walkAnim.loadSprite(1);
+        resources.attackAnim.loadSprite(2);
+        resources.idleAnim.loadSprite(3);
+        resources.bossAnim.loadSprite(4);
+        resources.deathAnim.loadSprite(5);
+        resources.bannerSprite.loadSprite(6);
+        resources.buttonA.loadSprite(8);
+        resources.hurtAnim.loadSprite(9);
     }
 
     public final void splitMessage(int textIdx) {
@@ -5865,19 +5873,19 @@ public final class GameScreen extends SpriteHelper {
     }
 
     private void releaseImages() {
-        resources.walkAnim.release();
-        resources.attackAnim.release();
-        resources.idleAnim.release();
-        resources.bossAnim.release();
-        resources.deathAnim.release();
-        resources.bannerSprite.release();
-        resources.buttonA.release();
-        resources.hurtAnim.release();
-        resources.bossAnim2.release();
-        resources.effectAnim.release();
-        resources.buttonC.release();
-        resources.buttonD.release();
-        resources.shadowAnim.release();
+        resources.walkAnim.unload();
+        resources.attackAnim.unload();
+        resources.idleAnim.unload();
+        resources.bossAnim.unload();
+        resources.deathAnim.unload();
+        resources.bannerSprite.unload();
+        resources.buttonA.unload();
+        resources.hurtAnim.unload();
+        resources.bossAnim2.unload();
+        resources.effectAnim.unload();
+        resources.buttonC.unload();
+        resources.buttonD.unload();
+        resources.shadowAnim.unload();
     }
 
 	// ---- piece GameScreen.11.java
@@ -5891,66 +5899,66 @@ public final class GameScreen extends SpriteHelper {
                 GameResources res = GameCanvas.instance.resources;
                 Graphics gfx = Painter.graphics;
                 GameResources res1 = res;
-                if (res.tick < 40) {
+                if (res.count < 40) {
                     Graphics graphics = gfx;
                     GameResources res2 = res1;
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, res2.width, res2.height);
-                    graphics.drawImage(res2.logo, (res2.width - res2.logo.getWidth()) / 2, 30, 0);
+                    graphics.drawImage(res2.titleImage, (res2.width - res2.titleImage.getWidth()) / 2, 30, 0);
                     Graphics graphics1 = gfx;
                     GameResources res3 = res1;
-                    graphics1.drawImage(res3.promptImages[0], res3.centerX - res3.promptImages[0].getWidth() / 2, res3.height - 55, 20);
-                    graphics1.drawImage(res3.promptImages[1], res3.centerX - res3.promptImages[1].getWidth() / 2, res3.height - 100, 20);
+                    graphics1.drawImage(res3.strips[0], res3.centerX - res3.strips[0].getWidth() / 2, res3.height - 55, 20);
+                    graphics1.drawImage(res3.strips[1], res3.centerX - res3.strips[1].getWidth() / 2, res3.height - 100, 20);
                     break;
                 }
-                res1.showPrompt = false;
-                res1.tick++;
-                gfx.drawImage(res1.titleImage, res1.centerX, res1.centerY, 3);
-                if (res1.tick == 45 && Game.saveState.sceneId != 0) {
+                res1.ready = false;
+                res1.count++;
+                gfx.drawImage(res1.bgImage, res1.centerX, res1.centerY, 3);
+                if (res1.count == 45 && Game.saveState.stage != 0) {
                     try {
-                        MusicPlayer.player.start();
+                        MusicPlayer.g_Player.start();
                     } catch (MediaException ex) {
                         MediaException caught = ex;
                         ((Throwable) ex).printStackTrace();
                     }
                 }
-                if (res1.tick < 55) {
-                    gfx.drawImage(res1.titleLetters[0], res1.centerX - res1.titleLetters[0].getWidth() - 2, res1.centerY + 12, 3);
-                    gfx.drawImage(res1.titleLetters[1], res1.centerX + 2, res1.centerY + 12, 3);
-                    gfx.drawImage(res1.titleLetters[2], res1.centerX + res1.titleLetters[2].getWidth() + 6, res1.centerY + 12, 3);
+                if (res1.count < 55) {
+                    gfx.drawImage(res1.frames[0], res1.centerX - res1.frames[0].getWidth() - 2, res1.centerY + 12, 3);
+                    gfx.drawImage(res1.frames[1], res1.centerX + 2, res1.centerY + 12, 3);
+                    gfx.drawImage(res1.frames[2], res1.centerX + res1.frames[2].getWidth() + 6, res1.centerY + 12, 3);
                     break;
                 }
-                if (res1.tick < 75) {
-                    gfx.drawImage(res1.titleFlash[res1.leftFlash], res1.centerX - res1.titleFlash[0].getWidth() - 2, res1.centerY + 12, 3);
-                    gfx.drawImage(res1.titleFlash[res1.middleFlash], res1.centerX + 2, res1.centerY + 12, 3);
-                    gfx.drawImage(res1.titleFlash[res1.rightFlash], res1.centerX + res1.titleFlash[0].getWidth() + 6, res1.centerY + 12, 3);
-                    res1.leftFlash = (res1.leftFlash + 1) % 3;
-                    if (res1.leftFlash == 0) {
-                        res1.leftFlash = 0;
+                if (res1.count < 75) {
+                    gfx.drawImage(res1.effects[res1.slotA], res1.centerX - res1.effects[0].getWidth() - 2, res1.centerY + 12, 3);
+                    gfx.drawImage(res1.effects[res1.slotB], res1.centerX + 2, res1.centerY + 12, 3);
+                    gfx.drawImage(res1.effects[res1.slotC], res1.centerX + res1.effects[0].getWidth() + 6, res1.centerY + 12, 3);
+                    res1.slotA = (res1.slotA + 1) % 3;
+                    if (res1.slotA == 0) {
+                        res1.slotA = 0;
                     }
-                    res1.middleFlash = (res1.middleFlash + 1) % 3;
-                    if (res1.middleFlash == 0) {
-                        res1.middleFlash = 0;
+                    res1.slotB = (res1.slotB + 1) % 3;
+                    if (res1.slotB == 0) {
+                        res1.slotB = 0;
                     }
-                    res1.rightFlash = (res1.rightFlash + 1) % 3;
-                    if (res1.rightFlash == 0) {
-                        res1.rightFlash = 0;
+                    res1.slotC = (res1.slotC + 1) % 3;
+                    if (res1.slotC == 0) {
+                        res1.slotC = 0;
                         break;
                     }
                 } else {
-                    if (res1.tick < 95) {
-                        gfx.drawImage(res1.titleLetters[3], res1.centerX - res1.titleLetters[3].getWidth() - 20, res1.centerY + 12, 3);
-                        gfx.drawImage(res1.titleLetters[0], res1.centerX + 2, res1.centerY + 12, 3);
-                        gfx.drawImage(res1.titleLetters[4], res1.centerX + res1.titleLetters[4].getWidth() + 26, res1.centerY + 12, 3);
+                    if (res1.count < 95) {
+                        gfx.drawImage(res1.frames[3], res1.centerX - res1.frames[3].getWidth() - 20, res1.centerY + 12, 3);
+                        gfx.drawImage(res1.frames[0], res1.centerX + 2, res1.centerY + 12, 3);
+                        gfx.drawImage(res1.frames[4], res1.centerX + res1.frames[4].getWidth() + 26, res1.centerY + 12, 3);
                         break;
                     }
                     GameResources.stopSound();
                     GameResources res2 = res1;
-                    res1.titleImage = null;
-                    res2.titleLetters = null;
-                    res2.titleFlash = null;
+                    res1.bgImage = null;
+                    res2.frames = null;
+                    res2.effects = null;
                     GameScreen screen = Game.battle;
-                    Trig.loadImages("/resource/_240/title.res", screen.titleFrames);
+                    MathUtil.loadImages("/resource/_240/title.res", screen.titleFrames);
                     screen.menu.missCount = 0;
                     screen.menu.gold = 0;
                     Game.frameCount = 3;
@@ -6033,9 +6041,9 @@ public final class GameScreen extends SpriteHelper {
                 }
                 Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
                 if (screen.menu.missCount < 13) {
-                    screen.menu.missCount = screen.resources.uiSheet.drawNext(Painter.centerX, Painter.centerY, 0, 0, screen.menu.missCount);
+                    screen.menu.missCount = screen.resources.titleSprite.stepAndDrawLooped(Painter.centerX, Painter.centerY, 0, 0, screen.menu.missCount);
                 } else {
-                    screen.resources.uiSheet.draw(Painter.centerX, Painter.centerY, 0, 0, screen.menu.gold + 13);
+                    screen.resources.titleSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, screen.menu.gold + 13);
                 }
                 Painter.drawImageAt(screen.buttonImages[0], 25, 65);
                 Painter.drawImageAt(screen.buttonImages[1], 155, 130);
@@ -6043,13 +6051,13 @@ public final class GameScreen extends SpriteHelper {
                 TextLayout.drawText(text, Painter.centerX, 10, 4);
                 screen.drawTime(178, 14);
                 if (screen.player.lastTick > 0) {
-                    screen.resources.uiSheet.draw(Painter.centerX - 44, Painter.centerY + 34, 0, 1, screen.hero.timeOfDay / 2);
+                    screen.resources.titleSprite.drawFrame(Painter.centerX - 44, Painter.centerY + 34, 0, 1, screen.hero.timeOfDay / 2);
                 }
                 if (screen.player.gold != 0) {
-                    screen.resources.uiSheet.draw(Painter.centerX - 14 + 8, Painter.centerY + 34, 0, 2, screen.hero.timeOfDay / 2);
+                    screen.resources.titleSprite.drawFrame(Painter.centerX - 14 + 8, Painter.centerY + 34, 0, 2, screen.hero.timeOfDay / 2);
                 }
                 if (screen.player.tagCount > 0) {
-                    screen.resources.uiSheet.draw(Painter.centerX + 43 + 15, Painter.centerY + 34, 0, 1, screen.hero.timeOfDay / 2);
+                    screen.resources.titleSprite.drawFrame(Painter.centerX + 43 + 15, Painter.centerY + 34, 0, 1, screen.hero.timeOfDay / 2);
                 }
                 screen.hero.timeOfDay++;
                 if (screen.hero.timeOfDay / 2 == screen.hero.saveSlot) {
@@ -6069,7 +6077,7 @@ public final class GameScreen extends SpriteHelper {
                 if (Game.frameCount == 16) {
                     Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
                 }
-                screen.resources.walkAnim.draw(Painter.centerX, Painter.centerY, 0, 0, 0);
+                screen.resources.walkAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
                 TextLayout.drawText(screen.scroller.entries[0], Painter.centerX - 70, Painter.centerY + 12, 1);
                 TextLayout.drawText(screen.scroller.entries[1], Painter.centerX - 70, Painter.centerY + 54, 1);
                 TextLayout.drawText(screen.scroller.entries[2], Painter.centerX, Painter.centerY - 68, 4);
@@ -6083,16 +6091,16 @@ public final class GameScreen extends SpriteHelper {
                 if (Game.frameCount == 17) {
                     Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
                 }
-                screen.resources.buttonA.draw(Painter.centerX, Painter.centerY, 0, 0, screen.menu.attackPower + 1);
+                screen.resources.buttonA.drawFrame(Painter.centerX, Painter.centerY, 0, 0, screen.menu.attackPower + 1);
                 Painter.drawClippedImage(Painter.centerX - 50 + 5, Painter.centerY - 41, screen.resources.backgroundImage2, screen.player.level / 10 * 7, 0, 7, 8);
                 Painter.drawClippedImage(Painter.centerX - 43 + 5, Painter.centerY - 41, screen.resources.backgroundImage2, screen.player.level % 10 * 7, 0, 7, 8);
                 TextLayout.setColor(0, 0, 0);
-                TextLayout.drawText(screen.resources.unitSprites[screen.player.type].name, Painter.centerX - 14, Painter.centerY - 44, 1);
+                TextLayout.drawText(screen.resources.unitSprites[screen.player.type].label, Painter.centerX - 14, Painter.centerY - 44, 1);
                 String text;
                 TextLayout.drawText(text = new StringBuffer(String.valueOf(screen.player.mode)).append("斩").toString(), Painter.centerX - 14, Painter.centerY - 24, 1);
                 screen.drawNumber(Painter.centerX - 14, Painter.centerY - 2, screen.player.lastTick, 0);
                 final int statValue;
-                int barWidth1 = Trig.min(statValue = screen.player.statHp * 93 / 200, 93);
+                int barWidth1 = MathUtil.min(statValue = screen.player.statHp * 93 / 200, 93);
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 17, barWidth1, 7, Painter.packRgb(213, 32, 29));
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 18, barWidth1, 5, Painter.packRgb(253, 0, 0));
                 screen.drawSmallDigits(Painter.centerX, Painter.centerY + 17, screen.player.statHp, 1);
@@ -6101,16 +6109,16 @@ public final class GameScreen extends SpriteHelper {
                     screen.drawRightAlignedDigits(Painter.centerX + 9, Painter.centerY + 17, screen.player.items, 0);
                 }
                 final int statValue2;
-                int barWidth2 = Trig.min(statValue2 = screen.player.statAtk * 93 / 200, 93);
+                int barWidth2 = MathUtil.min(statValue2 = screen.player.statDef * 93 / 200, 93);
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 31, barWidth2, 7, Painter.packRgb(248, 156, 0));
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 32, barWidth2, 5, Painter.packRgb(255, 231, 66));
-                screen.drawSmallDigits(Painter.centerX, Painter.centerY + 31, screen.player.statAtk, 1);
-                if (screen.player.stage > 0) {
+                screen.drawSmallDigits(Painter.centerX, Painter.centerY + 31, screen.player.statDef, 1);
+                if (screen.player.wave > 0) {
                     Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 31, screen.resources.backgroundImage2, 133, 0, 7, 7);
-                    screen.drawRightAlignedDigits(Painter.centerX + 9, Painter.centerY + 31, screen.player.stage, 0);
+                    screen.drawRightAlignedDigits(Painter.centerX + 9, Painter.centerY + 31, screen.player.wave, 0);
                 }
                 final int statValue3;
-                int barWidth3 = Trig.min(statValue3 = screen.player.statSpd * 93 / 200, 93);
+                int barWidth3 = MathUtil.min(statValue3 = screen.player.statSpd * 93 / 200, 93);
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 45, barWidth3, 7, Painter.packRgb(14, 177, 11));
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 46, barWidth3, 5, Painter.packRgb(173, 239, 82));
                 screen.drawSmallDigits(Painter.centerX, Painter.centerY + 45, screen.player.statSpd, 1);
@@ -6119,13 +6127,13 @@ public final class GameScreen extends SpriteHelper {
                     screen.drawRightAlignedDigits(Painter.centerX + 9, Painter.centerY + 45, screen.player.spawn, 0);
                 }
                 final int statValue4;
-                int barWidth4 = Trig.min(statValue4 = screen.player.statDef * 93 / 200, 93);
+                int barWidth4 = MathUtil.min(statValue4 = screen.player.statAtk * 93 / 200, 93);
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 59, barWidth4, 7, Painter.packRgb(33, 173, 165));
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 60, barWidth4, 5, Painter.packRgb(82, 239, 231));
-                screen.drawSmallDigits(Painter.centerX, Painter.centerY + 59, screen.player.statDef, 1);
-                if (screen.player.wave > 0) {
+                screen.drawSmallDigits(Painter.centerX, Painter.centerY + 59, screen.player.statAtk, 1);
+                if (screen.player.stage > 0) {
                     Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 59, screen.resources.backgroundImage2, 133, 0, 7, 7);
-                    screen.drawRightAlignedDigits(Painter.centerX + 9, Painter.centerY + 59, screen.player.wave, 0);
+                    screen.drawRightAlignedDigits(Painter.centerX + 9, Painter.centerY + 59, screen.player.stage, 0);
                 }
                 Painter.setColorRgb(255, 30, 0);
                 Painter.drawRect(Painter.centerX + 60, Painter.centerY + 13 + screen.menu.attackPower * 14, 13, 13);
@@ -6194,7 +6202,7 @@ public final class GameScreen extends SpriteHelper {
                 screen.handleInput();
                 Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
                 if (screen.menu.timer == 0) {
-                    screen.resources.bannerSprite.draw(Painter.centerX, Painter.centerY, 0, 0, 0);
+                    screen.resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
                     TextLayout.setColor(250, 119, 77);
                     TextLayout.drawText("打开高难度模式的条件", Painter.centerX, Painter.centerY - 58, 4);
                     TextLayout.setColor(255, 255, 255);
@@ -6203,7 +6211,7 @@ public final class GameScreen extends SpriteHelper {
                 }
 
                 if (screen.menu.timer == 1) {
-                    screen.resources.bannerSprite.draw(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.defensePower);
+                    screen.resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.defensePower);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("在高难度模式中，主人", Painter.centerX, Painter.centerY - 39, 4);
                     TextLayout.drawText("公死亡后高难模式中角", Painter.centerX, Painter.centerY - 24, 4);
@@ -6221,7 +6229,7 @@ public final class GameScreen extends SpriteHelper {
                 }
 
                 if (screen.menu.timer == 2) {
-                    screen.resources.hero.draw(Painter.centerX, Painter.centerY, 0, 0, 1);
+                    screen.resources.hero.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("选择奖励物品。", Painter.centerX, Painter.centerY - 87, 4);
                     for (int i2 = 0; i2 < 7; i2++) {
@@ -6229,17 +6237,17 @@ public final class GameScreen extends SpriteHelper {
                             TextLayout.setColor(255, 0, 0); } else {
                             TextLayout.setColor(105, 105, 105);
                         }
-                        TextLayout.drawText(screen.resources.effects[ids[i2]].name, Painter.centerX, Painter.centerY - 64 + i2 * 17, 4);
+                        TextLayout.drawText(screen.resources.effects[ids[i2]].label, Painter.centerX, Painter.centerY - 64 + i2 * 17, 4);
                     }
                     return;
                 }
 
                 if (screen.menu.timer == 3) {
-                    screen.resources.bannerSprite.draw(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.defensePower);
+                    screen.resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.defensePower);
                     TextLayout.setColor(140, 140, 240);
-                    TextLayout.drawText(screen.resources.effects[ids[screen.menu.attackPower]].name, Painter.centerX, baseY + 44, 4);
+                    TextLayout.drawText(screen.resources.effects[ids[screen.menu.attackPower]].label, Painter.centerX, baseY + 44, 4);
                     TextLayout.setColor(0, 255, 0);
-                    drawWrappedText(screen.resources.effects[ids[screen.menu.attackPower]].description, Painter.centerX, baseY + 70, 4, 125);
+                    drawWrappedText(screen.resources.effects[ids[screen.menu.attackPower]].text, Painter.centerX, baseY + 70, 4, 125);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("要选择吗？", Painter.centerX, baseY + 104, 4);
                     if (screen.menu.defensePower == 0) {
@@ -6255,7 +6263,7 @@ public final class GameScreen extends SpriteHelper {
                 }
 
                 if (screen.menu.timer == 4) {
-                    screen.resources.bannerSprite.draw(Painter.centerX, Painter.centerY, 0, 0, 0);
+                    screen.resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("获得了", Painter.centerX, baseY + 46, 4);
                     TextLayout.drawText("高难度模式", Painter.centerX, baseY + 64, 4);
@@ -6264,7 +6272,7 @@ public final class GameScreen extends SpriteHelper {
                 }
 
                 if (screen.menu.timer == 5) {
-                    screen.resources.bannerSprite.draw(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.defensePower);
+                    screen.resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.defensePower);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("在高难度模式里有保", Painter.centerX, baseY + 46, 4);
                     TextLayout.drawText("存的游戏，要继续游", Painter.centerX, baseY + 64, 4);
@@ -6284,7 +6292,7 @@ public final class GameScreen extends SpriteHelper {
                 }
 
                 if (screen.menu.timer == 6) {
-                    screen.resources.bannerSprite.draw(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.defensePower);
+                    screen.resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.defensePower);
                     int freeSlot = findFreeSlot();
                     String s2 = new StringBuffer("初始化$2").append(names[freeSlot - 1]).append("$7 的").toString();
                     TextLayout.setColor(255, 255, 255);
@@ -6303,12 +6311,12 @@ public final class GameScreen extends SpriteHelper {
                 }
 
                 if (screen.menu.timer == 7) {
-                    screen.resources.bannerSprite.draw(Painter.centerX, Painter.centerY, 0, 0, 0);
+                    screen.resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("初始化完毕。", Painter.centerX, baseY + 46, 4); return;
                 }
                 if (screen.menu.timer == 8) {
-                    screen.resources.bannerSprite.draw(Painter.centerX, Painter.centerY, 0, 0, 0);
+                    screen.resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("强制关闭奖励关卡，", Painter.centerX, baseY + 46, 4);
                     TextLayout.drawText("到下一个关卡。", Painter.centerX, baseY + 64, 4);
@@ -6323,16 +6331,16 @@ public final class GameScreen extends SpriteHelper {
                 GameResources res1 = res;
                 gfx.setColor(0);
                 gfx.fillRect(0, 0, res1.width, res1.height);
-                switch (res1.exitStep) {
+                switch (res1.state) {
                     case 0:
                         gfx.setColor(16777215);
                         gfx.drawString("确认退出", res1.width / 2, res1.height / 2 - 10, 17);
-                        gfx.drawImage(res1.softKeys[0], 0, res1.height, 36);
-                        gfx.drawImage(res1.softKeys[1], res1.width, res1.height, 40); return;
+                        gfx.drawImage(res1.digitImages[0], 0, res1.height, 36);
+                        gfx.drawImage(res1.digitImages[1], res1.width, res1.height, 40); return;
                     case 1:
-                        gfx.drawImage(res1.confirmImage, res1.width / 2, res1.height / 2, 3);
-                        gfx.drawImage(res1.softKeys[3], 0, res1.height, 36);
-                        gfx.drawImage(res1.softKeys[2], res1.width, res1.height, 40); break;
+                        gfx.drawImage(res1.exitImage, res1.width / 2, res1.height / 2, 3);
+                        gfx.drawImage(res1.digitImages[3], 0, res1.height, 36);
+                        gfx.drawImage(res1.digitImages[2], res1.width, res1.height, 40); break;
                     default:
                         break;
                 }
@@ -6351,7 +6359,7 @@ public final class GameScreen extends SpriteHelper {
                     menu.exp++;
                 }
                 GameScreen screen = this;
-                tickCount++;
+                pageCount++;
                 Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
                 if (screen.menu.exp < screen.scroller.count) {
                     TextLayout.setColor(255, 255, 255);
@@ -6379,9 +6387,9 @@ public final class GameScreen extends SpriteHelper {
                 gfx.setColor(0);
                 gfx.fillRect(0, 0, res1.width, res1.height);
                 gfx.setColor(16777215);
-                gfx.drawImage(res1.confirmImage, res1.width / 2, res1.height / 2, 3);
-                gfx.drawImage(res1.softKeys[1], 0, res1.height, 36);
-                gfx.drawImage(res1.softKeys[0], res1.width, res1.height, 40);
+                gfx.drawImage(res1.exitImage, res1.width / 2, res1.height / 2, 3);
+                gfx.drawImage(res1.digitImages[1], 0, res1.height, 36);
+                gfx.drawImage(res1.digitImages[0], res1.width, res1.height, 40);
                 return;
             }
             default:
@@ -6434,14 +6442,14 @@ public final class GameScreen extends SpriteHelper {
             this.resources.attackAnim.drawFrame(Painter.centerX - 72, Painter.centerY - 70 + row * 13, 0, 1, 4);
          }
 
-         if (this.player.units[this.menu.exp + row].level > 9) {
+         if (this.player.units[this.menu.exp + row].hp > 9) {
             if (this.menu.attackPower == row) {
                TextLayout.setColor(0, 255, 255);
             } else {
                TextLayout.setColor(0, 0, 255);
             }
 
-            TextLayout.drawText(digits[this.player.type * 10 + this.player.units[this.menu.exp + row].level % 10], Painter.centerX - 48, Painter.centerY - 69 + row * 13, 1);
+            TextLayout.drawText(weaponNames[this.player.type * 10 + this.player.units[this.menu.exp + row].hp % 10], Painter.centerX - 48, Painter.centerY - 69 + row * 13, 1);
          } else {
             if (this.menu.attackPower == row) {
                TextLayout.setColor(230, 230, 230);
@@ -6449,7 +6457,7 @@ public final class GameScreen extends SpriteHelper {
                TextLayout.setColor(64, 64, 64);
             }
 
-            TextLayout.drawText(digits[this.player.type * 10 + this.player.units[this.menu.exp + row].level], Painter.centerX - 60, Painter.centerY - 69 + row * 13, 1);
+            TextLayout.drawText(weaponNames[this.player.type * 10 + this.player.units[this.menu.exp + row].hp], Painter.centerX - 60, Painter.centerY - 69 + row * 13, 1);
          }
 
          if (this.menu.exp + row == this.player.heading) {
@@ -6474,24 +6482,24 @@ public final class GameScreen extends SpriteHelper {
       TextLayout.drawText("攻击力", Painter.centerX - 15, Painter.centerY + 87, 1);
       TextLayout.drawText("防御力", Painter.centerX - 15, Painter.centerY + 100, 1);
       if (this.player.type != 0 && this.player.type != 6) {
-         this.drawIcon(Painter.centerX - 71, Painter.centerY + 76, this.player.units[unitIndex].level % 10);
+         this.drawIcon(Painter.centerX - 71, Painter.centerY + 76, this.player.units[unitIndex].hp % 10);
       } else {
-         this.drawIcon(Painter.centerX - 71, Painter.centerY + 76, this.player.units[unitIndex].level % 10);
+         this.drawIcon(Painter.centerX - 71, Painter.centerY + 76, this.player.units[unitIndex].hp % 10);
       }
 
-      this.drawNumber(Painter.centerX - 4, Painter.centerY + 75, this.player.units[unitIndex].level + 1, 1);
-      this.drawNumber(Painter.centerX + 41, Painter.centerY + 90, this.player.units[unitIndex].kind, 1);
-      this.drawNumber(Painter.centerX + 48, Painter.centerY + 90, this.player.units[unitIndex].state, 0);
-      this.drawNumber(Painter.centerX + 41, Painter.centerY + 102, this.player.units[unitIndex].facing, 1);
-      this.drawNumber(Painter.centerX + 48, Painter.centerY + 102, this.player.units[unitIndex].price, 0);
+      this.drawNumber(Painter.centerX - 4, Painter.centerY + 75, this.player.units[unitIndex].hp + 1, 1);
+      this.drawNumber(Painter.centerX + 41, Painter.centerY + 90, this.player.units[unitIndex].mp, 1);
+      this.drawNumber(Painter.centerX + 48, Painter.centerY + 90, this.player.units[unitIndex].attack, 0);
+      this.drawNumber(Painter.centerX + 41, Painter.centerY + 102, this.player.units[unitIndex].defense, 1);
+      this.drawNumber(Painter.centerX + 48, Painter.centerY + 102, this.player.units[unitIndex].speed, 0);
 
-      for(int slot = 0; slot < 8 && slot < this.player.units[this.menu.exp + this.menu.attackPower].skillCount; ++slot) {
+      for(int slot = 0; slot < 8 && slot < this.player.units[this.menu.exp + this.menu.attackPower].level; ++slot) {
          int x = Painter.centerX - 72 + slot * 18;
          int y = Painter.centerY + 113;
-         if (this.player.units[this.menu.exp + this.menu.attackPower].skillIds[slot] != 0) {
+         if (this.player.units[this.menu.exp + this.menu.attackPower].items[slot] != 0) {
             this.resources.attackAnim.drawFrame(x, y, 0, 1, 3);
-            int skillId = this.player.units[this.menu.exp + this.menu.attackPower].skillIds[slot] & 255;
-            String label = labels[skillId].substring(0, 1);
+            int skillId = this.player.units[this.menu.exp + this.menu.attackPower].items[slot] & 255;
+            String label = attributeNames[skillId].substring(0, 1);
             TextLayout.setColor(0, 0, 0);
             TextLayout.drawText(label, x + 8, y + 1, 4);
          } else {
@@ -6510,57 +6518,57 @@ public final class GameScreen extends SpriteHelper {
 
 		case -7: // right soft key
 
-			if (this.menu.mode == 1) {
-				this.menu.mode = 0;
+			if (this.menu.speed == 1) {
+				this.menu.speed = 0;
 				return;
 			}
-			if (this.menu.mode == 0) {
-				ScreenManager.frameCount = ScreenManager.pop(true);
-				this.menu.ticks = 0;
+			if (this.menu.speed == 0) {
+				Game.frameCount = Game.pop(true);
+				this.menu.missCount = 0;
 			}
 			break;
 
 		case -5: // center
 		case 53: // 5
 
-			if (this.menu.mode == 0) {
-				if (this.menu.selection == 0) {
-					this.menu.mode = 1;
-					this.menu.page = 0;
+			if (this.menu.speed == 0) {
+				if (this.menu.attackPower == 0) {
+					this.menu.speed = 1;
+					this.menu.defensePower = 0;
 					copyStrings(0, 9);
-					this.menu.firstLine = 0;
-					this.menu.lineCount = 225;
-					this.menu.count = 25;
+					this.menu.exp = 0;
+					this.menu.hitCount = 225;
+					this.menu.poisonTime = 25;
 					return;
 				}
-				if (this.menu.selection == 1) {
-					this.menu.mode = 1;
-					this.menu.page = 0;
+				if (this.menu.attackPower == 1) {
+					this.menu.speed = 1;
+					this.menu.defensePower = 0;
 					copyStrings(225, 9);
-					this.menu.firstLine = 225;
-					this.menu.lineCount = 45;
-					this.menu.count = 5;
+					this.menu.exp = 225;
+					this.menu.hitCount = 45;
+					this.menu.poisonTime = 5;
 					return;
 				}
-				if (this.menu.selection == 2) {
-					if (ScreenManager.pop(false) == 26) {
+				if (this.menu.attackPower == 2) {
+					if (Game.pop(false) == 26) {
 						this.resources.animator.start(6);
 					}
-					this.menu.mode = 2;
+					this.menu.speed = 2;
 					return;
 				}
 				break;
 			}
 			// paging through text: same as pressing right
-			if (this.menu.mode == 1) {
+			if (this.menu.speed == 1) {
 				handleNavigateKey(-4);
 				return;
 			}
-			if (this.menu.mode == 2) {
-				if (ScreenManager.pop(false) == 26) {
+			if (this.menu.speed == 2) {
+				if (Game.pop(false) == 26) {
 					this.resources.animator.stop();
 				}
-				this.menu.mode = 0; // back to menu
+				this.menu.speed = 0; // back to menu
 				return;
 			}
 			break;
@@ -6569,16 +6577,16 @@ public final class GameScreen extends SpriteHelper {
 		case 54: // 6
 
 			// next page, wrapping; the last page may hold fewer than 9 lines
-			if (this.menu.mode == 1) {
-				this.menu.page++;
-				if (this.menu.page > this.menu.count - 1) {
-					this.menu.page = 0;
+			if (this.menu.speed == 1) {
+				this.menu.defensePower++;
+				if (this.menu.defensePower > this.menu.poisonTime - 1) {
+					this.menu.defensePower = 0;
 				}
-				if (this.menu.page == this.menu.count - 1 && this.menu.lineCount % 9 > 0) {
-					copyStrings(this.menu.firstLine + this.menu.page * 9, this.menu.lineCount % 9);
+				if (this.menu.defensePower == this.menu.poisonTime - 1 && this.menu.hitCount % 9 > 0) {
+					copyStrings(this.menu.exp + this.menu.defensePower * 9, this.menu.hitCount % 9);
 					return;
 				}
-				copyStrings(this.menu.firstLine + this.menu.page * 9, 9);
+				copyStrings(this.menu.exp + this.menu.defensePower * 9, 9);
 				return;
 			}
 			break;
@@ -6587,16 +6595,16 @@ public final class GameScreen extends SpriteHelper {
 		case 52: // 4
 
 			// previous page, wrapping
-			if (this.menu.mode == 1) {
-				this.menu.page--;
-				if (this.menu.page < 0) {
-					this.menu.page = this.menu.count - 1;
+			if (this.menu.speed == 1) {
+				this.menu.defensePower--;
+				if (this.menu.defensePower < 0) {
+					this.menu.defensePower = this.menu.poisonTime - 1;
 				}
-				if (this.menu.page == this.menu.count - 1 && this.menu.lineCount % 9 > 0) {
-					copyStrings(this.menu.firstLine + this.menu.page * 9, this.menu.lineCount % 9);
+				if (this.menu.defensePower == this.menu.poisonTime - 1 && this.menu.hitCount % 9 > 0) {
+					copyStrings(this.menu.exp + this.menu.defensePower * 9, this.menu.hitCount % 9);
 					return;
 				}
-				copyStrings(this.menu.firstLine + this.menu.page * 9, 9);
+				copyStrings(this.menu.exp + this.menu.defensePower * 9, 9);
 				return;
 			}
 			break;
@@ -6604,12 +6612,12 @@ public final class GameScreen extends SpriteHelper {
 		case -2: // down
 		case 56: // 8
 
-			if (this.menu.mode == 0) {
-				this.menu.selection++;
-				if (this.menu.selection > 1) {
-					this.menu.selection = 0;
+			if (this.menu.speed == 0) {
+				this.menu.attackPower++;
+				if (this.menu.attackPower > 1) {
+					this.menu.attackPower = 0;
 				}
-				this.menu.ticks = 0;
+				this.menu.missCount = 0;
 				return;
 			}
 			break;
@@ -6617,12 +6625,12 @@ public final class GameScreen extends SpriteHelper {
 		case -1: // up
 		case 50: // 2
 
-			if (this.menu.mode == 0) {
-				this.menu.selection--;
-				if (this.menu.selection < 0) {
-					this.menu.selection = 1;
+			if (this.menu.speed == 0) {
+				this.menu.attackPower--;
+				if (this.menu.attackPower < 0) {
+					this.menu.attackPower = 1;
 				}
-				this.menu.ticks = 0;
+				this.menu.missCount = 0;
 				return;
 			}
 			break;
@@ -6640,15 +6648,15 @@ public final class GameScreen extends SpriteHelper {
 			case -2: // down
 			case 56: // 8
 				if (key == -1 || key == 50) {
-					this.menu.selection--;
-					if (this.menu.selection < 0) {
-						this.menu.selection = 3;
+					this.menu.attackPower--;
+					if (this.menu.attackPower < 0) {
+						this.menu.attackPower = 3;
 					}
 				}
 				else {
-					this.menu.selection++;
-					if (this.menu.selection >= 4) {
-						this.menu.selection = 0;
+					this.menu.attackPower++;
+					if (this.menu.attackPower >= 4) {
+						this.menu.attackPower = 0;
 					}
 				}
 				break;
@@ -6658,33 +6666,33 @@ public final class GameScreen extends SpriteHelper {
 
 				// spend one point on the selected stat, each capped at 200
 				if (this.player.lastTick > 0) {
-					if (this.menu.selection == 0) {
+					if (this.menu.attackPower == 0) {
 						this.player.statHp++;
 						if (this.player.statHp > 200) {
 							this.player.statHp = 200;
 							return;
 						}
 						this.player.lastTick--;
-						this.menu.count++;
-						this.menu.spentPerStat[this.menu.selection]++;
-					} else if (this.menu.selection == 1) {
+						this.menu.poisonTime++;
+						this.menu.slots[this.menu.attackPower]++;
+					} else if (this.menu.attackPower == 1) {
 						this.player.statDef++;
 						if (this.player.statDef > 200) {
 							this.player.statDef = 200;
 							return;
 						}
 						this.player.lastTick--;
-						this.menu.count++;
-						this.menu.spentPerStat[this.menu.selection]++;
-					} else if (this.menu.selection == 2) {
+						this.menu.poisonTime++;
+						this.menu.slots[this.menu.attackPower]++;
+					} else if (this.menu.attackPower == 2) {
 						this.player.statSpd++;
 						if (this.player.statSpd > 200) {
 							this.player.statSpd = 200;
 							return;
 						}
 						this.player.lastTick--;
-						this.menu.count++;
-						this.menu.spentPerStat[this.menu.selection]++;
+						this.menu.poisonTime++;
+						this.menu.slots[this.menu.attackPower]++;
 					} else {
 						this.player.statAtk++;
 						if (this.player.statAtk > 200) {
@@ -6692,11 +6700,11 @@ public final class GameScreen extends SpriteHelper {
 							return;
 						}
 						this.player.lastTick--;
-						this.menu.count++;
-						this.menu.spentPerStat[this.menu.selection]++;
+						this.menu.poisonTime++;
+						this.menu.slots[this.menu.attackPower]++;
 					}
 				} else {
-					if( this.menu.count > 0)
+					if( this.menu.poisonTime > 0)
 						showMessage( 3, true);
 					else
 						showMessage(9, false);
@@ -6706,15 +6714,15 @@ public final class GameScreen extends SpriteHelper {
 
 			case -7: // right soft key
 
-				if (this.menu.count > 0) {
+				if (this.menu.poisonTime > 0) {
 					showMessage(3, true);
 				} else {
-					ScreenManager.frameCount = ScreenManager.pop(true);
-					this.menu.count = 0;
-					this.menu.selection = 0;
+					Game.frameCount = Game.pop(true);
+					this.menu.poisonTime = 0;
+					this.menu.attackPower = 0;
 
-					if (ScreenManager.frameCount == 26) {
-						this.resources.effects.stop();
+					if (Game.frameCount == 26) {
+						this.resources.buttonA.unload();
 						this.resources.animator.stop();
 					}
 				}

@@ -23,7 +23,7 @@ extends Updater {
             case 6: {
                 flag = false;
                 for (k = 0; k < 3; ++k) {
-                    if (GameUpdater.world.bannerSlots[k].remaining <= 0 || GameUpdater.world.bannerSlots[k].id != 11) continue;
+                    if (GameUpdater.world.bannerSlots[k].kind <= 0 || GameUpdater.world.bannerSlots[k].level != 11) continue;
                     flag = true;
                     break;
                 }
@@ -58,7 +58,7 @@ extends Updater {
                         }
                         GameUpdater.player.vy = GameUpdater.player.tag[7] - 1;
                     }
-                    GameUpdater.player.rage = GameUpdater.world.ally.frameFor(8 + GameUpdater.player.guard, GameUpdater.player.defense);
+                    GameUpdater.player.rage = GameUpdater.world.ally.getFrameCount(8 + GameUpdater.player.guard, GameUpdater.player.defense);
                     return;
                 }
                 if (GameUpdater.player.guard == 1) {
@@ -123,7 +123,7 @@ extends Updater {
                 GameUpdater.player.critRate = 0;
                 if (GameUpdater.player.guard < GameUpdater.player.charge) {
                     ++GameUpdater.player.guard;
-                    GameUpdater.player.rage = GameUpdater.world.ally.frameFor(GameUpdater.player.guard + 7, GameUpdater.player.defense);
+                    GameUpdater.player.rage = GameUpdater.world.ally.getFrameCount(GameUpdater.player.guard + 7, GameUpdater.player.defense);
                     return;
                 }
                 GameUpdater.player.speed = 3;
@@ -164,10 +164,10 @@ extends Updater {
                 if (GameUpdater.player.guard == 7) {
                     if (GameUpdater.player.critRate == 5) {
                         GameUpdater.world.moveHero(12, false);
-                        Game.menu.mode = 4;
+                        Game.menu.screenShake = 4;
                     }
                     if (GameUpdater.player.critRate == 6) {
-                        GameUpdater.player.skillDamage = (GameUpdater.player.statDef + GameUpdater.player.wave + GameUpdater.player.codes[7]) * 20 / 100 * ((GameUpdater.player.tag[7] - 1) * 5 / 100);
+                        GameUpdater.player.posY = (GameUpdater.player.statDef + GameUpdater.player.wave + GameUpdater.player.codes[7]) * 20 / 100 * ((GameUpdater.player.tag[7] - 1) * 5 / 100);
                         GameUpdater.world.updateEntities(110, 80);
                     }
                     if (GameUpdater.player.critRate != GameUpdater.player.rage) break;
@@ -213,7 +213,7 @@ extends Updater {
                 if (GameUpdater.player.critRate == 8 || GameUpdater.player.critRate == 11 || GameUpdater.player.critRate == 14 || GameUpdater.player.critRate == 18 || GameUpdater.player.critRate == 20) {
                     GameUpdater.world.updateEntities(90, 20);
                 } else if (GameUpdater.player.critRate == 13) {
-                    Game.menu.mode = 9;
+                    Game.menu.screenShake = 9;
                 } else if (GameUpdater.player.critRate == 24) {
                     GameUpdater.world.updateEntities(110, 60);
                 }
@@ -221,7 +221,7 @@ extends Updater {
                     if (GameUpdater.player.attack >= 10) {
                         GameUpdater.player.critRate = 12;
                     } else {
-                        Game.menu.mode = 4;
+                        Game.menu.screenShake = 4;
                     }
                 }
                 if (--GameUpdater.player.attack != 0) break;
@@ -244,7 +244,7 @@ extends Updater {
                 GameUpdater.player.speed = 20;
                 GameUpdater.player.vy = GameUpdater.player.tag[8] - 1 << 1;
                 GameUpdater.player.defense = (short)(GameUpdater.player.cooldown / 45);
-                GameUpdater.player.rage = GameUpdater.world.ally.frameFor(20, 4);
+                GameUpdater.player.rage = GameUpdater.world.ally.getFrameCount(20, 4);
                 return;
             }
             case 20: {
@@ -282,54 +282,54 @@ extends Updater {
         int n = GameUpdater.player.hitCount - GameUpdater.world.cameraY;
         switch (GameUpdater.player.speed) {
             case 24: {
-                GameUpdater.player.critRate = GameUpdater.world.ally.animate(k, n, GameUpdater.player.speed, GameUpdater.player.defense, GameUpdater.player.critRate);
+                GameUpdater.player.critRate = GameUpdater.world.ally.stepAndDraw(k, n, GameUpdater.player.speed, GameUpdater.player.defense, GameUpdater.player.critRate);
                 if (GameUpdater.player.attack <= 1) break;
-                GameUpdater.world.effectsPainter.paintEffect(k, n, 8, 0, 4 - GameUpdater.player.attack);
+                GameUpdater.world.effectsPainter.drawFrameBlended(k, n, 8, 0, 4 - GameUpdater.player.attack);
                 break;
             }
             case 4: 
             case 6: {
-                GameUpdater.player.critRate = GameUpdater.world.ally.animate(k, n, 4, GameUpdater.player.defense, GameUpdater.player.critRate);
+                GameUpdater.player.critRate = GameUpdater.world.ally.stepAndDraw(k, n, 4, GameUpdater.player.defense, GameUpdater.player.critRate);
                 break;
             }
             case 1: 
             case 26: {
-                GameUpdater.player.critRate = GameUpdater.world.ally.animateOnce(k, n, 1, GameUpdater.player.defense, GameUpdater.player.critRate);
+                GameUpdater.player.critRate = GameUpdater.world.ally.stepAndDrawClamped(k, n, 1, GameUpdater.player.defense, GameUpdater.player.critRate);
                 if ((GameUpdater.player.attack >> 1) <= 3) break;
-                GameUpdater.world.effectsPainter.paintEffect(k, n, 8, 0, 6 - (GameUpdater.player.attack >> 1));
+                GameUpdater.world.effectsPainter.drawFrameBlended(k, n, 8, 0, 6 - (GameUpdater.player.attack >> 1));
                 break;
             }
             case 3: {
                 if (GameUpdater.player.auxCount > 0 && GameUpdater.player.fireTick == 9) {
-                    GameUpdater.world.ally.drawSprite(k, n, 3, GameUpdater.player.defense, GameUpdater.player.critRate);
+                    GameUpdater.world.ally.drawFrame(k, n, 3, GameUpdater.player.defense, GameUpdater.player.critRate);
                     break;
                 }
-                GameUpdater.player.critRate = GameUpdater.world.ally.animate(k, n, 3, GameUpdater.player.defense, GameUpdater.player.critRate);
+                GameUpdater.player.critRate = GameUpdater.world.ally.stepAndDraw(k, n, 3, GameUpdater.player.defense, GameUpdater.player.critRate);
                 break;
             }
             case 13: {
-                GameUpdater.player.critRate = GameUpdater.world.ally.animate(k, n, 5, GameUpdater.player.defense, GameUpdater.player.critRate);
+                GameUpdater.player.critRate = GameUpdater.world.ally.stepAndDraw(k, n, 5, GameUpdater.player.defense, GameUpdater.player.critRate);
                 break;
             }
             case 14: {
-                GameUpdater.player.critRate = GameUpdater.world.ally.animate(k, n, 8 + GameUpdater.player.guard, GameUpdater.player.defense, GameUpdater.player.critRate);
+                GameUpdater.player.critRate = GameUpdater.world.ally.stepAndDraw(k, n, 8 + GameUpdater.player.guard, GameUpdater.player.defense, GameUpdater.player.critRate);
                 break;
             }
             case 8: {
-                GameUpdater.player.critRate = GameUpdater.world.ally.animate(k, n, 7 + GameUpdater.player.guard, GameUpdater.player.defense, GameUpdater.player.critRate);
+                GameUpdater.player.critRate = GameUpdater.world.ally.stepAndDraw(k, n, 7 + GameUpdater.player.guard, GameUpdater.player.defense, GameUpdater.player.critRate);
                 break;
             }
             case 20: {
-                GameUpdater.player.critRate = GameUpdater.world.ally.animate(k, n, 20, (short)4, GameUpdater.player.critRate);
+                GameUpdater.player.critRate = GameUpdater.world.ally.stepAndDraw(k, n, 20, (short)4, GameUpdater.player.critRate);
                 break;
             }
             case 25: {
-                GameUpdater.world.effectsPainter.paintEffect(k, n, 0, 0, 0);
-                GameUpdater.world.ally.animate(k, n - GameUpdater.player.posY, 25, GameUpdater.player.defense, GameUpdater.player.critRate);
+                GameUpdater.world.effectsPainter.drawFrameBlended(k, n, 0, 0, 0);
+                GameUpdater.world.ally.stepAndDraw(k, n - GameUpdater.player.combo, 25, GameUpdater.player.defense, GameUpdater.player.critRate);
                 break;
             }
             default: {
-                GameUpdater.player.critRate = GameUpdater.world.ally.animate(k, n, GameUpdater.player.speed, GameUpdater.player.defense, GameUpdater.player.critRate);
+                GameUpdater.player.critRate = GameUpdater.world.ally.stepAndDraw(k, n, GameUpdater.player.speed, GameUpdater.player.defense, GameUpdater.player.critRate);
             }
         }
     }
@@ -346,35 +346,35 @@ extends Updater {
                 break;
             }
             case 3: {
-                if (Trig.approxDistance(GameUpdater.world.enemies[k].x, GameUpdater.world.enemies[k].y, GameUpdater.world.enemies[k].targetX, GameUpdater.world.enemies[k].targetY) > 20) {
+                if (MathUtil.approxDistance(GameUpdater.world.enemies[k].posX, GameUpdater.world.enemies[k].posY, GameUpdater.world.enemies[k].targetX, GameUpdater.world.enemies[k].targetY) > 20) {
                     GameUpdater.world.enemies[k].state = 4;
                     GameUpdater.world.enemies[k].timer = 10;
-                    GameUpdater.world.enemies[k].angle = (short)Trig.angleBetween(GameUpdater.world.enemies[k].x, GameUpdater.world.enemies[k].y, GameUpdater.world.enemies[k].targetX, GameUpdater.world.enemies[k].targetY);
-                    GameUpdater.world.enemies[k].quadrant = (short)Trig.quadrantIndex(GameUpdater.world.enemies[k].angle);
+                    GameUpdater.world.enemies[k].angle = (short)MathUtil.angleBetween(GameUpdater.world.enemies[k].posX, GameUpdater.world.enemies[k].posY, GameUpdater.world.enemies[k].targetX, GameUpdater.world.enemies[k].targetY);
+                    GameUpdater.world.enemies[k].direction = (short)MathUtil.quadrantIndex(GameUpdater.world.enemies[k].angle);
                 } else {
-                    GameUpdater.world.enemies[k].angle = (short)Trig.angleBetween(GameUpdater.world.enemies[k].x, GameUpdater.world.enemies[k].y, GameUpdater.player.bonusA, GameUpdater.player.hitCount);
-                    GameUpdater.world.enemies[k].quadrant = (short)Trig.quadrantIndex(GameUpdater.world.enemies[k].angle);
+                    GameUpdater.world.enemies[k].angle = (short)MathUtil.angleBetween(GameUpdater.world.enemies[k].posX, GameUpdater.world.enemies[k].posY, GameUpdater.player.bonusA, GameUpdater.player.hitCount);
+                    GameUpdater.world.enemies[k].direction = (short)MathUtil.quadrantIndex(GameUpdater.world.enemies[k].angle);
                     if (GameUpdater.world.enemies[k].timer == 0) {
-                        GameUpdater.world.enemies[k].timer = (short)Trig.randomRange(20, 30);
+                        GameUpdater.world.enemies[k].timer = (short)MathUtil.randomRange(20, 30);
                         GameUpdater.world.chooseMobTarget(k);
                     }
                 }
-                GameUpdater.world.enemies[k].offsetY = 0;
+                GameUpdater.world.enemies[k].height = 0;
                 break;
             }
             case 4: {
                 GameUpdater.world.moveMob(k, 4);
-                if (Trig.approxDistance(GameUpdater.world.enemies[k].x, GameUpdater.world.enemies[k].y, GameUpdater.world.enemies[k].targetX, GameUpdater.world.enemies[k].targetY) < 10) {
+                if (MathUtil.approxDistance(GameUpdater.world.enemies[k].posX, GameUpdater.world.enemies[k].posY, GameUpdater.world.enemies[k].targetX, GameUpdater.world.enemies[k].targetY) < 10) {
                     GameUpdater.world.enemies[k].state = 3;
-                    GameUpdater.world.enemies[k].x = GameUpdater.world.enemies[k].targetX;
-                    GameUpdater.world.enemies[k].y = GameUpdater.world.enemies[k].targetY;
-                    GameUpdater.world.enemies[k].angle = (short)Trig.angleBetween(GameUpdater.world.enemies[k].x, GameUpdater.world.enemies[k].y, GameUpdater.player.bonusA, GameUpdater.player.hitCount);
-                    GameUpdater.world.enemies[k].quadrant = (short)Trig.quadrantIndex(GameUpdater.world.enemies[k].angle);
+                    GameUpdater.world.enemies[k].posX = GameUpdater.world.enemies[k].targetX;
+                    GameUpdater.world.enemies[k].posY = GameUpdater.world.enemies[k].targetY;
+                    GameUpdater.world.enemies[k].angle = (short)MathUtil.angleBetween(GameUpdater.world.enemies[k].posX, GameUpdater.world.enemies[k].posY, GameUpdater.player.bonusA, GameUpdater.player.hitCount);
+                    GameUpdater.world.enemies[k].direction = (short)MathUtil.quadrantIndex(GameUpdater.world.enemies[k].angle);
                 }
                 if (GameUpdater.world.enemies[k].timer != 0) break;
                 GameUpdater.world.chooseMobTarget(k);
-                GameUpdater.world.enemies[k].angle = (short)Trig.angleBetween(GameUpdater.world.enemies[k].x, GameUpdater.world.enemies[k].y, GameUpdater.world.enemies[k].targetX, GameUpdater.world.enemies[k].targetY);
-                GameUpdater.world.enemies[k].quadrant = (short)Trig.quadrantIndex(GameUpdater.world.enemies[k].angle);
+                GameUpdater.world.enemies[k].angle = (short)MathUtil.angleBetween(GameUpdater.world.enemies[k].posX, GameUpdater.world.enemies[k].posY, GameUpdater.world.enemies[k].targetX, GameUpdater.world.enemies[k].targetY);
+                GameUpdater.world.enemies[k].direction = (short)MathUtil.quadrantIndex(GameUpdater.world.enemies[k].angle);
                 GameUpdater.world.enemies[k].timer = 10;
                 break;
             }
@@ -384,7 +384,7 @@ extends Updater {
             }
             case 7: {
                 int n;
-                if ((n = Trig.approxDistance(GameUpdater.world.enemies[k].x, GameUpdater.world.enemies[k].y, GameUpdater.player.bonusA, GameUpdater.player.hitCount)) > 40) {
+                if ((n = MathUtil.approxDistance(GameUpdater.world.enemies[k].posX, GameUpdater.world.enemies[k].posY, GameUpdater.player.bonusA, GameUpdater.player.hitCount)) > 40) {
                     GameUpdater.world.moveMob(k, 4);
                 }
                 if (GameUpdater.world.enemies[k].timer != 1) break;
@@ -395,39 +395,39 @@ extends Updater {
             }
             case 8: {
                 if (GameUpdater.world.enemies[k].frame == GameUpdater.world.enemies[k].frames) {
-                    if (GameUpdater.world.enemies[k].levelCap > 5 && GameUpdater.world.enemies[k].level == GameUpdater.world.enemies[k].levelCap - 5) {
+                    if (GameUpdater.world.enemies[k].maxStage > 5 && GameUpdater.world.enemies[k].stage == GameUpdater.world.enemies[k].maxStage - 5) {
                         GameUpdater.world.enemies[k].state = 14;
                         GameUpdater.world.enemies[k].timer = (short)(16 + (Game.menu.difficulty << 2));
-                        GameUpdater.world.enemies[k].level += 5;
-                        GameUpdater.world.enemies[k].frames = (short)GameUpdater.world.ally.frameFor(8 + GameUpdater.world.enemies[k].level, GameUpdater.world.enemies[k].quadrant);
-                    } else if (GameUpdater.world.enemies[k].level < GameUpdater.world.enemies[k].levelCap) {
-                        ++GameUpdater.world.enemies[k].level;
-                        GameUpdater.world.enemies[k].frames = (short)GameUpdater.world.ally.frameFor(7 + GameUpdater.world.enemies[k].level, GameUpdater.world.enemies[k].quadrant);
+                        GameUpdater.world.enemies[k].stage += 5;
+                        GameUpdater.world.enemies[k].frames = (short)GameUpdater.world.ally.getFrameCount(8 + GameUpdater.world.enemies[k].stage, GameUpdater.world.enemies[k].direction);
+                    } else if (GameUpdater.world.enemies[k].stage < GameUpdater.world.enemies[k].maxStage) {
+                        ++GameUpdater.world.enemies[k].stage;
+                        GameUpdater.world.enemies[k].frames = (short)GameUpdater.world.ally.getFrameCount(7 + GameUpdater.world.enemies[k].stage, GameUpdater.world.enemies[k].direction);
                     } else {
                         GameUpdater.world.enemies[k].state = 3;
                     }
                     GameUpdater.world.enemies[k].frame = 0;
                     if (Game.menu.difficulty == 0) {
-                        GameUpdater.world.enemies[k].delay = 100;
+                        GameUpdater.world.enemies[k].cooldown = 100;
                         break;
                     }
                     if (Game.menu.difficulty == 1) {
-                        GameUpdater.world.enemies[k].delay = 40;
+                        GameUpdater.world.enemies[k].cooldown = 40;
                         break;
                     }
                     if (Game.menu.difficulty == 2) {
-                        GameUpdater.world.enemies[k].delay = 20;
+                        GameUpdater.world.enemies[k].cooldown = 20;
                         break;
                     }
-                    GameUpdater.world.enemies[k].delay = 10;
+                    GameUpdater.world.enemies[k].cooldown = 10;
                     break;
                 }
-                if (GameUpdater.world.enemies[k].level == 1) {
+                if (GameUpdater.world.enemies[k].stage == 1) {
                     if (GameUpdater.world.enemies[k].frame != 3) break;
                     GameUpdater.world.attackPlayer(k, 70, 20, 24);
                     break;
                 }
-                if (GameUpdater.world.enemies[k].level != 2 || GameUpdater.world.enemies[k].frame != 2) break;
+                if (GameUpdater.world.enemies[k].stage != 2 || GameUpdater.world.enemies[k].frame != 2) break;
                 GameUpdater.world.attackPlayer(k, 70, 20, 24);
                 break;
             }
@@ -438,13 +438,13 @@ extends Updater {
                 }
                 if (GameUpdater.world.enemies[k].timer != 1) break;
                 if (Game.menu.difficulty == 0) {
-                    GameUpdater.world.enemies[k].delay = 100;
+                    GameUpdater.world.enemies[k].cooldown = 100;
                 } else if (Game.menu.difficulty == 1) {
-                    GameUpdater.world.enemies[k].delay = 40;
+                    GameUpdater.world.enemies[k].cooldown = 40;
                 } else if (Game.menu.difficulty == 2) {
-                    GameUpdater.world.enemies[k].delay = 20;
+                    GameUpdater.world.enemies[k].cooldown = 20;
                 } else {
-                    GameUpdater.world.enemies[k].delay = 10;
+                    GameUpdater.world.enemies[k].cooldown = 10;
                 }
                 GameUpdater.world.enemies[k].frame = 0;
                 GameUpdater.world.enemies[k].state = 3;
@@ -457,78 +457,78 @@ extends Updater {
                 GameUpdater.world.updateEnemyMovement(k);
             }
         }
-        if ((GameUpdater.world.enemies[k].state == 3 || GameUpdater.world.enemies[k].state == 4) && GameUpdater.world.enemies[k].delay == 0 && (GameUpdater.world.enemies[k].barValue <= 0 || GameUpdater.world.enemies[k].kind != 9)) {
-            if (Trig.approxDistance(GameUpdater.world.enemies[k].x, GameUpdater.world.enemies[k].y, GameUpdater.player.bonusA, GameUpdater.player.hitCount) < 60) {
+        if ((GameUpdater.world.enemies[k].state == 3 || GameUpdater.world.enemies[k].state == 4) && GameUpdater.world.enemies[k].cooldown == 0 && (GameUpdater.world.enemies[k].effectTime <= 0 || GameUpdater.world.enemies[k].effectId != 9)) {
+            if (MathUtil.approxDistance(GameUpdater.world.enemies[k].posX, GameUpdater.world.enemies[k].posY, GameUpdater.player.bonusA, GameUpdater.player.hitCount) < 60) {
                 GameUpdater.world.enemies[k].state = 8;
             } else {
                 GameUpdater.world.enemies[k].state = 7;
             }
-            GameUpdater.world.enemies[k].angle = (short)Trig.angleBetween(GameUpdater.world.enemies[k].x, GameUpdater.world.enemies[k].y, GameUpdater.player.bonusA, GameUpdater.player.hitCount);
-            GameUpdater.world.enemies[k].quadrant = (short)Trig.quadrantIndex(GameUpdater.world.enemies[k].angle);
+            GameUpdater.world.enemies[k].angle = (short)MathUtil.angleBetween(GameUpdater.world.enemies[k].posX, GameUpdater.world.enemies[k].posY, GameUpdater.player.bonusA, GameUpdater.player.hitCount);
+            GameUpdater.world.enemies[k].direction = (short)MathUtil.quadrantIndex(GameUpdater.world.enemies[k].angle);
             GameUpdater.world.enemies[k].frame = 0;
-            GameUpdater.world.enemies[k].level = 1;
+            GameUpdater.world.enemies[k].stage = 1;
             GameUpdater.world.enemies[k].timer = 6;
-            if (Trig.chance(50)) {
-                GameUpdater.world.enemies[k].levelCap = 2;
+            if (MathUtil.chance(50)) {
+                GameUpdater.world.enemies[k].maxStage = 2;
             } else {
-                GameUpdater.world.enemies[k].levelCap = 7;
+                GameUpdater.world.enemies[k].maxStage = 7;
             }
-            GameUpdater.world.enemies[k].frames = (short)GameUpdater.world.ally.frameFor(7 + GameUpdater.world.enemies[k].level, GameUpdater.world.enemies[k].quadrant);
+            GameUpdater.world.enemies[k].frames = (short)GameUpdater.world.ally.getFrameCount(7 + GameUpdater.world.enemies[k].stage, GameUpdater.world.enemies[k].direction);
         }
     }
 
     @Override
     public final void handleKey(int k) {
-        int n = GameUpdater.world.enemies[k].x - GameUpdater.world.cameraX;
-        int n2 = GameUpdater.world.enemies[k].y - GameUpdater.world.cameraY;
+        int n = GameUpdater.world.enemies[k].posX - GameUpdater.world.cameraX;
+        int n2 = GameUpdater.world.enemies[k].posY - GameUpdater.world.cameraY;
         switch (GameUpdater.world.enemies[k].state) {
             case 1: 
             case 26: {
-                GameUpdater.world.enemies[k].frame = (short)GameUpdater.world.ally.animateOnce(n, n2, 1, GameUpdater.world.enemies[k].quadrant, GameUpdater.world.enemies[k].frame);
+                GameUpdater.world.enemies[k].frame = GameUpdater.world.ally.stepAndDrawClamped(n, n2, 1, GameUpdater.world.enemies[k].direction, GameUpdater.world.enemies[k].frame);
                 if ((GameUpdater.world.enemies[k].timer >> 1) <= 3) break;
-                GameUpdater.world.effectsPainter.paintEffect(n, n2, 8, 0, 6 - (GameUpdater.world.enemies[k].timer >> 1));
+                GameUpdater.world.effectsPainter.drawFrameBlended(n, n2, 8, 0, 6 - (GameUpdater.world.enemies[k].timer >> 1));
                 break;
             }
             case 8: {
-                GameUpdater.world.enemies[k].frame = (short)GameUpdater.world.ally.animate(n, n2, 7 + GameUpdater.world.enemies[k].level, GameUpdater.world.enemies[k].quadrant, GameUpdater.world.enemies[k].frame);
+                GameUpdater.world.enemies[k].frame = GameUpdater.world.ally.stepAndDraw(n, n2, 7 + GameUpdater.world.enemies[k].stage, GameUpdater.world.enemies[k].direction, GameUpdater.world.enemies[k].frame);
                 break;
             }
             case 14: {
-                GameUpdater.world.enemies[k].frame = (short)GameUpdater.world.ally.animate(n, n2, 8 + GameUpdater.world.enemies[k].level, GameUpdater.world.enemies[k].quadrant, GameUpdater.world.enemies[k].frame);
+                GameUpdater.world.enemies[k].frame = GameUpdater.world.ally.stepAndDraw(n, n2, 8 + GameUpdater.world.enemies[k].stage, GameUpdater.world.enemies[k].direction, GameUpdater.world.enemies[k].frame);
                 break;
             }
             case 4: 
             case 5: 
             case 7: {
-                GameUpdater.world.enemies[k].frame = (short)GameUpdater.world.ally.animate(n, n2, 4, GameUpdater.world.enemies[k].quadrant, GameUpdater.world.enemies[k].frame);
+                GameUpdater.world.enemies[k].frame = GameUpdater.world.ally.stepAndDraw(n, n2, 4, GameUpdater.world.enemies[k].direction, GameUpdater.world.enemies[k].frame);
                 break;
             }
             case 2: 
             case 3: {
-                GameUpdater.world.enemies[k].frame = (short)GameUpdater.world.ally.animate(n, n2, 3, GameUpdater.world.enemies[k].quadrant, GameUpdater.world.enemies[k].frame);
+                GameUpdater.world.enemies[k].frame = GameUpdater.world.ally.stepAndDraw(n, n2, 3, GameUpdater.world.enemies[k].direction, GameUpdater.world.enemies[k].frame);
                 break;
             }
             case 25: 
             case 27: {
-                GameUpdater.world.effectsPainter.paintEffect(n, n2, 0, 0, 0);
-                GameUpdater.world.ally.animate(n, n2 - GameUpdater.world.enemies[k].offsetY, 25, GameUpdater.world.enemies[k].quadrant, GameUpdater.world.enemies[k].frame);
-                if (GameUpdater.world.enemies[k].glow != 1) break;
-                GameUpdater.world.effectsPainter.paintEffect(n, n2 - GameUpdater.world.enemies[k].offsetY, 8, 0, 2 - (GameUpdater.world.enemies[k].glow >> 1));
+                GameUpdater.world.effectsPainter.drawFrameBlended(n, n2, 0, 0, 0);
+                GameUpdater.world.ally.stepAndDraw(n, n2 - GameUpdater.world.enemies[k].height, 25, GameUpdater.world.enemies[k].direction, GameUpdater.world.enemies[k].frame);
+                if (GameUpdater.world.enemies[k].flashTime != 1) break;
+                GameUpdater.world.effectsPainter.drawFrameBlended(n, n2 - GameUpdater.world.enemies[k].height, 8, 0, 2 - (GameUpdater.world.enemies[k].flashTime >> 1));
                 break;
             }
             default: {
-                GameUpdater.world.enemies[k].frame = (short)GameUpdater.world.ally.animate(n, n2, GameUpdater.world.enemies[k].state, GameUpdater.world.enemies[k].quadrant, GameUpdater.world.enemies[k].frame);
+                GameUpdater.world.enemies[k].frame = GameUpdater.world.ally.stepAndDraw(n, n2, GameUpdater.world.enemies[k].state, GameUpdater.world.enemies[k].direction, GameUpdater.world.enemies[k].frame);
                 if (GameUpdater.world.enemies[k].state != 24) break;
-                GameUpdater.world.effectsPainter.paintEffect(n, n2, 8, 0, 2 - (GameUpdater.world.enemies[k].timer >> 1));
+                GameUpdater.world.effectsPainter.drawFrameBlended(n, n2, 8, 0, 2 - (GameUpdater.world.enemies[k].timer >> 1));
                 if (!GameUpdater.player.soundOn || GameUpdater.world.stats.value <= 200) break;
-                GameUpdater.world.effectsPainter.paintEffect(n, n2, 8, 1, 2 - (GameUpdater.world.enemies[k].timer >> 1));
+                GameUpdater.world.effectsPainter.drawFrameBlended(n, n2, 8, 1, 2 - (GameUpdater.world.enemies[k].timer >> 1));
             }
         }
-        if (GameUpdater.world.enemies[k].barValue > 0) {
+        if (GameUpdater.world.enemies[k].effectTime > 0) {
             if (GameUpdater.world.enemies[k].state == 25 || GameUpdater.world.enemies[k].state == 27) {
-                GameUpdater.world.drawEffectIcon(n, n2 - GameUpdater.world.enemies[k].offsetY, GameUpdater.world.enemies[k].kind, GameUpdater.world.enemies[k].barValue);
+                GameUpdater.world.drawEffectIcon(n, n2 - GameUpdater.world.enemies[k].height, GameUpdater.world.enemies[k].effectId, GameUpdater.world.enemies[k].effectTime);
             } else {
-                GameUpdater.world.drawEffectIcon(n, n2, GameUpdater.world.enemies[k].kind, GameUpdater.world.enemies[k].barValue);
+                GameUpdater.world.drawEffectIcon(n, n2, GameUpdater.world.enemies[k].effectId, GameUpdater.world.enemies[k].effectTime);
             }
         }
     }

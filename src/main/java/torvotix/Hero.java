@@ -89,6 +89,10 @@ public final class Hero {
     Slot[] slots = new Slot[32];
     int turn;
     byte[][] grid = new byte[30][4];
+    int jq;
+    int x1;
+    int iAward_1;
+    int modeStep;
 
     private GameLogic2 logic2 = null;
     private BattleState battle = null;

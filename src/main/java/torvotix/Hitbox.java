@@ -1,15 +1,15 @@
 package torvotix;
 
 final class Hitbox {
-    short x1;
-    short y1;
-    short x2;
-    short y2;
-    short centerX;
-    short centerY;
+    short x;
+    short y;
     short width;
     short height;
-    short layer;
+    short type;
+    short value;
+    short timer;
+    short frame;
+    short state;
 
     Hitbox(BattleScreen screen) {
     }

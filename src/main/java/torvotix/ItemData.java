@@ -7,5 +7,5 @@ final class ItemData {
     byte facing;
     int price;
 
-    ItemData(Inventory owner) {}
+    ItemData(GameScreen owner) {}
 }

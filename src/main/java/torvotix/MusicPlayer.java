@@ -41,7 +41,7 @@ public final class MusicPlayer {
     public static void play(int index, boolean loop) {
         System.out.println("1111111111111111111111111");
         String indexText = (index + "");
-        if (Game.saveState.volume == 0) {
+        if (Game.saveState.stage == 0) {
             return;
         }
         try {
@@ -55,7 +55,7 @@ public final class MusicPlayer {
             }
             g_Player.prefetch();
             VolumeControl volumeControl;
-            (volumeControl = (VolumeControl) ((Controllable) g_Player).getControl("VolumeControl")).setLevel(Game.saveState.volume * 20);
+            (volumeControl = (VolumeControl) ((Controllable) g_Player).getControl("VolumeControl")).setLevel(Game.saveState.stage * 20);
             if (loop) {
                 g_Player.setLoopCount(-1);
             } else {

@@ -1,9 +1,9 @@
 package torvotix;
 
 final class Offset {
-    short dx;
-    short dy;
-    short dz;
+    short x;
+    short y;
+    short life;
 
     Offset(BattleScreen screen) {
     }

@@ -9,7 +9,7 @@ public final class Painter {
 
     // 初始化字体与屏幕尺寸
     public static void init(int w, int h) {
-        BitmapFont.getInstance().setup("asd");
+        BitmapFont.getInstance().loadFont("asd");
 
         screenWidth = 240;
         screenHeight = 320;

@@ -7,5 +7,5 @@ final class RectBox {
     short bottom;
     short flags;
 
-    RectBox(SpriteSheet owner) {}
+    RectBox(BattleScreen owner) {}
 }

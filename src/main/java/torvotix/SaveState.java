@@ -26,6 +26,10 @@ final class SaveState {
     // not serialized
     byte[] scratchBytes;
     byte[] extraBytes;
+    int targetX;
+    int targetY;
+    int direction;
+    int expReward;
 
     int questStep;
     int questFlags;

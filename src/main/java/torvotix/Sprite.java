@@ -1,16 +1,16 @@
 package torvotix;
 
 final class Sprite {
-    short srcX;
-    short srcY;
-    short srcW;
-    short srcH;
-    short dstX;
-    short dstY;
-    short dstW;
-    short dstH;
-    short flip;
-    short rotate;
+    short x;
+    short y;
+    short width;
+    short height;
+    short type;
+    short hp;
+    short maxHp;
+    short frame;
+    short timer;
+    short state;
 
     Sprite(BattleScreen screen) {
     }

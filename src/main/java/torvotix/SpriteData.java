@@ -10,5 +10,5 @@ final class SpriteData {
     short attack;
     short defense;
 
-    SpriteData(SpriteSheet owner) {}
+    SpriteData(BattleScreen owner) {}
 }

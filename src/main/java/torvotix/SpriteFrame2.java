@@ -1,15 +1,15 @@
 package torvotix;
 
 final class SpriteFrame2 {
-    short left;
-    short top;
-    short right;
-    short bottom;
-    short originX;
-    int speedX;
-    int speedY;
-    short frameIndex;
-    short flags;
+    short x;
+    short y;
+    short dx;
+    short dy;
+    short type;
+    int startTime;
+    int endTime;
+    short frame;
+    short state;
 
-    SpriteFrame2(GameCanvas owner) {}
+    SpriteFrame2(BattleScreen owner) {}
 }

@@ -4,8 +4,8 @@ final class TextLog {
 
     int lineCount;
     boolean visible;
-    boolean dirty;
-    int scroll;
+    boolean closable;
+    int messageId;
     String[] lines = new String[8];
 
     TextLog(BattleScreen screen) {

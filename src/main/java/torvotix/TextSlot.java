@@ -5,13 +5,13 @@ final class TextSlot {
 
     }
 
-    final void assign(int startPos, int index, int endPos, String label) {
+    final void assign(int startPos, int index, int type, String label) {
         this.startPos = startPos;
-        this.endPos = endPos;
+        this.type = type;
         this.label = label;
     }
 
     int startPos;
-    int endPos;
+    int type;
     String label;
 }
