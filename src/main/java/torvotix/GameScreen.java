@@ -3302,104 +3302,104 @@ public final class GameScreen extends SpriteHelper {
                     break;
                 case -5:
                 case 53:
-                    if (menu.selection == 0) {
-                        bannerImage = null;
-                        overlayImage = null;
-                        panelImage = null;
-                        sideImages[0] = null;
-                        sideImages[1] = null;
+                    if (menu.gold == 0) {
+                        background = null;
+                        arrowIcon = null;
+                        backgroundImage = null;
+                        buttonImages[0] = null;
+                        buttonImages[1] = null;
                         releaseImages();
-                        if (stage.sceneId == 0 && player.step == 0) {
-                            stage.stageId = 30;
+                        if (hero.sceneId == 0 && player.step == 0) {
+                            hero.stageId = 30;
                         }
-                        battle.reset();
-                        battle.clearOverlay();
-                        battle.updateObjects();
-                        battle.openAnim.play(3003);
-                        battle.loadEvents();
-                        Trig.loadImages("/resource/gi.res", battle.digitImages);
-                        battle.bannerSheet = ResourceUtil.loadImage("/resource/buficon.png");
-                        battle.flagSheet = ResourceUtil.loadImage("/resource/plus.png");
-                        GameMenu.show(5, true);
-                        Game.screen = 23;
+                        resources.reset();
+                        resources.clearOverlay();
+                        resources.updateObjects();
+                        resources.selectionBox.loadSprite(3003);
+                        resources.loadEvents();
+                        MathUtil.loadImages("/resource/gi.res", resources.digitImages);
+                        resources.bannerSheet = ResourceUtil.loadImage("/resource/buficon.png");
+                        resources.flagSheet = ResourceUtil.loadImage("/resource/plus.png");
+                        MusicPlayer.play(5, true);
+                        Game.frameCount = 23;
                         return;
                     }
-                    if (menu.selection == 1) {
-                        Game.push(Game.screen);
+                    if (menu.gold == 1) {
+                        Game.push(Game.frameCount);
                         loadPortraitText();
-                        Game.screen = 16;
+                        Game.frameCount = 16;
                         return;
                     }
-                    if (menu.selection == 2) {
-                        Game.push(Game.screen);
-                        menu.cursor = 0;
-                        menu.pickCount = 0;
-                        menu.mode = 0;
-                        ArrayUtils.clear(menu.entries, 0);
-                        Game.screen = 17;
+                    if (menu.gold == 2) {
+                        Game.push(Game.frameCount);
+                        menu.attackPower = 0;
+                        menu.poisonTime = 0;
+                        menu.speed = 0;
+                        ArrayUtils.clear(menu.slots, 0);
+                        Game.frameCount = 17;
                         return;
                     }
-                    if (menu.selection == 3) {
-                        Game.push(Game.screen);
-                        menu.mode = 0;
-                        menu.scroll = 0;
-                        menu.cursor = 0;
-                        player.rosterChanged = 0;
-                        resetBattleState();
-                        Game.screen = 18;
+                    if (menu.gold == 3) {
+                        Game.push(Game.frameCount);
+                        menu.speed = 0;
+                        menu.exp = 0;
+                        menu.attackPower = 0;
+                        player.gold = 0;
+                        loadWorldBackground();
+                        Game.frameCount = 18;
                         return;
                     }
-                    if (menu.selection == 4) {
+                    if (menu.gold == 4) {
                         if (player.unitCount == 1) {
                             showMessage(16, false);
                             return;
                         }
-                        Game.push(Game.screen);
-                        menu.mode = 0;
-                        menu.scroll = 0;
-                        menu.cursor = 0;
-                        player.rosterChanged = 0;
-                        resetBattleState();
-                        Game.screen = 19;
-                        if (Game.profile.tutorial == 0) {
+                        Game.push(Game.frameCount);
+                        menu.speed = 0;
+                        menu.exp = 0;
+                        menu.attackPower = 0;
+                        player.gold = 0;
+                        loadWorldBackground();
+                        Game.frameCount = 19;
+                        if (Game.saveState.time == 0) {
                             showMessage(14, false);
                             return;
                         }
                         break;
                     }
-                    if (menu.selection == 5) {
-                        Game.push(Game.screen);
+                    if (menu.gold == 5) {
+                        Game.push(Game.frameCount);
                         computeStats(player.type);
-                        menu.mode = 0;
-                        menu.cursor = 0;
+                        menu.speed = 0;
+                        menu.attackPower = 0;
                         skillImage = ResourceUtil.loadImage("/resource/skill.png");
-                        Game.screen = 20;
+                        Game.frameCount = 20;
                         return;
                     }
-                    if (menu.selection == 6) {
-                        Game.push(Game.screen);
-                        menu.cursor = 0;
-                        menu.mode = 0;
-                        menu.viewMode = 0;
-                        menu.carryOver = 0;
-                        menu.scroll = 0;
-                        Game.screen = 21;
-                        battle.icon = ResourceUtil.loadImage("/resource/icon.png");
-                        iconCursorImage = ResourceUtil.loadImage("/resource/icon_cursor.png");
+                    if (menu.gold == 6) {
+                        Game.push(Game.frameCount);
+                        menu.attackPower = 0;
+                        menu.speed = 0;
+                        menu.hitCount = 0;
+                        menu.stunTime = 0;
+                        menu.exp = 0;
+                        Game.frameCount = 21;
+                        resources.overlayImage = ResourceUtil.loadImage("/resource/icon.png");
+                        bannerImage = ResourceUtil.loadImage("/resource/icon_cursor.png");
                         return;
                     }
                     break;
                 case -4:
                 case 54:
-                    if (++menu.selection > 6) {
-                        menu.selection = 0;
+                    if (++menu.gold > 6) {
+                        menu.gold = 0;
                         return;
                     }
                     break;
                 case -3:
                 case 52:
-                    if (--menu.selection < 0) {
-                        menu.selection = 6;
+                    if (--menu.gold < 0) {
+                        menu.gold = 6;
                         return;
                     }
                     break;
@@ -3423,218 +3423,218 @@ public final class GameScreen extends SpriteHelper {
         int[] skillPrices = {500, 700, 1000, 1500, 3000, 5000, 7000, 10000, 15000, 30000};
         switch (key) {
             case -7:
-                if (menu.mode > 0) {
-                    if (menu.mode == 3) {
-                        slots[menu.scroll + menu.cursor].picked = 0;
+                if (menu.speed > 0) {
+                    if (menu.speed == 3) {
+                        slots[menu.exp + menu.attackPower].facing = 0;
                     }
-                    menu.cursor = 0;
-                    menu.scroll = 0;
-                    menu.mode--;
-                    if (--menu.pickCount < 0) {
-                        menu.pickCount = 0;
+                    menu.attackPower = 0;
+                    menu.exp = 0;
+                    menu.speed--;
+                    if (--menu.poisonTime < 0) {
+                        menu.poisonTime = 0;
                     }
-                    if (menu.mode <= 1) {
-                        menu.pickCount = 0;
+                    if (menu.speed <= 1) {
+                        menu.poisonTime = 0;
                         return;
                     }
                     break;
                 }
-                Game.screen = Game.pop(true);
+                Game.frameCount = Game.pop(true);
                 break;
             case -5:
             case 53:
-                if (menu.mode == 0) {
-                    baseUnit = menu.scroll + menu.cursor;
-                    menu.scroll = 0;
-                    menu.cursor = 0;
-                    menu.mode = 1;
-                    if (Game.profile.tutorial == 0) {
+                if (menu.speed == 0) {
+                    selected = menu.exp + menu.attackPower;
+                    menu.exp = 0;
+                    menu.attackPower = 0;
+                    menu.speed = 1;
+                    if (Game.saveState.time == 0) {
                         showMessage(15, false);
                         return;
                     }
                     break;
                 }
-                if (menu.mode == 1) {
-                    if (baseUnit != menu.scroll + menu.cursor) {
-                        materialUnit = menu.scroll + menu.cursor;
-                        menu.scroll = 0;
-                        menu.cursor = 0;
-                        menu.pickCount = 0;
-                        slotCount = 0;
+                if (menu.speed == 1) {
+                    if (selected != menu.exp + menu.attackPower) {
+                        cursor = menu.exp + menu.attackPower;
+                        menu.exp = 0;
+                        menu.attackPower = 0;
+                        menu.poisonTime = 0;
+                        actionCount = 0;
                         // Offer each skill of the material unit
-                        for (int skill = 0; player.units[baseUnit].skillCount > 0 && skill < player.units[materialUnit].skillCount; skill++) {
-                            if (player.units[materialUnit].skills[skill] != 0) {
-                                slots[slotCount].itemId = (byte) player.units[materialUnit].skills[skill];
-                                slots[slotCount].targetSlot = 0;
-                                slots[slotCount].grade = (byte) (player.units[materialUnit].skills[skill] >> 8);
-                                slots[slotCount].picked = 0;
-                                slots[slotCount].price = skillPrices[player.units[baseUnit].rank];
-                                slotCount++;
+                        for (int skill = 0; player.units[selected].level > 0 && skill < player.units[cursor].level; skill++) {
+                            if (player.units[cursor].items[skill] != 0) {
+                                slots[actionCount].level = (byte) player.units[cursor].items[skill];
+                                slots[actionCount].kind = 0;
+                                slots[actionCount].state = (byte) (player.units[cursor].items[skill] >> 8);
+                                slots[actionCount].facing = 0;
+                                slots[actionCount].price = skillPrices[player.units[selected].hp];
+                                actionCount++;
                             }
                         }
-                        if (player.units[baseUnit].attack < player.units[baseUnit].maxAttack) {
-                            slots[slotCount].itemId = 21;
-                            slots[slotCount].targetSlot = 0;
-                            slots[slotCount].grade = (byte) (player.units[materialUnit].rank + 1);
-                            slots[slotCount].picked = 0;
-                            slots[slotCount].price = upgradePrices[player.units[materialUnit].rank];
-                            slotCount++;
+                        if (player.units[selected].mp < player.units[selected].attack) {
+                            slots[actionCount].level = 21;
+                            slots[actionCount].kind = 0;
+                            slots[actionCount].state = (byte) (player.units[cursor].hp + 1);
+                            slots[actionCount].facing = 0;
+                            slots[actionCount].price = upgradePrices[player.units[cursor].hp];
+                            actionCount++;
                         }
-                        if (player.units[baseUnit].defense < player.units[baseUnit].maxDefense) {
-                            slots[slotCount].itemId = 22;
-                            slots[slotCount].targetSlot = 0;
-                            slots[slotCount].grade = (byte) (player.units[materialUnit].rank + 1);
-                            slots[slotCount].picked = 0;
-                            slots[slotCount].price = upgradePrices[player.units[materialUnit].rank];
-                            slotCount++;
+                        if (player.units[selected].defense < player.units[selected].speed) {
+                            slots[actionCount].level = 22;
+                            slots[actionCount].kind = 0;
+                            slots[actionCount].state = (byte) (player.units[cursor].hp + 1);
+                            slots[actionCount].facing = 0;
+                            slots[actionCount].price = upgradePrices[player.units[cursor].hp];
+                            actionCount++;
                         }
-                        if (player.units[materialUnit].skillCount > 0 && player.units[baseUnit].skillCount < 8) {
-                            slots[slotCount].itemId = 20;
-                            slots[slotCount].targetSlot = 0;
-                            slots[slotCount].grade = 1;
-                            slots[slotCount].picked = 0;
-                            slots[slotCount].price = slotPrices[player.units[baseUnit].skillCount];
-                            slotCount++;
+                        if (player.units[cursor].level > 0 && player.units[selected].level < 8) {
+                            slots[actionCount].level = 20;
+                            slots[actionCount].kind = 0;
+                            slots[actionCount].state = 1;
+                            slots[actionCount].facing = 0;
+                            slots[actionCount].price = slotPrices[player.units[selected].level];
+                            actionCount++;
                         }
-                        if (slotCount == 0) {
+                        if (actionCount == 0) {
                             showMessage(25, false);
                             return;
                         }
-                        if (Game.profile.tutorial == 0) {
+                        if (Game.saveState.time == 0) {
                             showMessage(24, false);
                         }
-                        menu.mode = 2;
-                        menu.pickCount = 0;
+                        menu.speed = 2;
+                        menu.poisonTime = 0;
                         return;
                     }
                     break;
                 }
-                if (menu.mode == 2) {
-                    if (slots[menu.scroll + menu.cursor].picked != 0) {
-                        if (slots[menu.scroll + menu.cursor].itemId != 21 && slots[menu.scroll + menu.cursor].itemId != 22 && slots[menu.scroll + menu.cursor].itemId != 20) {
+                if (menu.speed == 2) {
+                    if (slots[menu.exp + menu.attackPower].facing != 0) {
+                        if (slots[menu.exp + menu.attackPower].level != 21 && slots[menu.exp + menu.attackPower].level != 22 && slots[menu.exp + menu.attackPower].level != 20) {
                             break;
                         }
-                        slots[menu.scroll + menu.cursor].picked = 0;
+                        slots[menu.exp + menu.attackPower].facing = 0;
                         return;
                     }
-                    slots[menu.scroll + menu.cursor].picked = 1;
-                    menu.pickCount++;
+                    slots[menu.exp + menu.attackPower].facing = 1;
+                    menu.poisonTime++;
                     int total = 0;
-                    for (int index = 0; index < slotCount; index++) {
-                        if (slots[index].picked != 0) {
+                    for (int index = 0; index < actionCount; index++) {
+                        if (slots[index].facing != 0) {
                             total += slots[index].price;
                         }
                     }
-                    if (Game.profile.money - total < 0) {
-                        slots[menu.scroll + menu.cursor].picked = 0;
-                        menu.pickCount--;
+                    if (Game.saveState.score - total < 0) {
+                        slots[menu.exp + menu.attackPower].facing = 0;
+                        menu.poisonTime--;
                         showMessage(6, false);
                         return;
                     }
-                    slots[menu.scroll + menu.cursor].picked = 0;
-                    menu.pickCount--;
-                    if (slots[menu.scroll + menu.cursor].picked == 0) {
+                    slots[menu.exp + menu.attackPower].facing = 0;
+                    menu.poisonTime--;
+                    if (slots[menu.exp + menu.attackPower].facing == 0) {
                         // Skills below id 20 need a target slot to be chosen first
-                        if (slots[menu.scroll + menu.cursor].itemId < 20) {
-                            menu.mode = 3;
-                            menu.subCursor = 0;
-                            slots[menu.scroll + menu.cursor].picked = 1;
+                        if (slots[menu.exp + menu.attackPower].level < 20) {
+                            menu.speed = 3;
+                            menu.defensePower = 0;
+                            slots[menu.exp + menu.attackPower].facing = 1;
                             return;
                         }
-                        slots[menu.scroll + menu.cursor].picked = 1;
-                        menu.pickCount++;
+                        slots[menu.exp + menu.attackPower].facing = 1;
+                        menu.poisonTime++;
                         return;
                     }
                     break;
                 }
-                if (menu.mode == 3) {
+                if (menu.speed == 3) {
                     int index;
-                    for (index = 0; index < slotCount; index++) {}
-                    if (index == slotCount) {
-                        if ((player.units[baseUnit].skills[menu.subCursor] & 0xff) == slots[menu.scroll + menu.cursor].itemId && player.units[baseUnit].skills[menu.subCursor] >> 8 == 10) {
+                    for (index = 0; index < actionCount; index++) {}
+                    if (index == actionCount) {
+                        if ((player.units[selected].items[menu.defensePower] & 0xff) == slots[menu.exp + menu.attackPower].level && player.units[selected].items[menu.defensePower] >> 8 == 10) {
                             showMessage(17, false);
                             return;
                         }
-                        slots[menu.scroll + menu.cursor].targetSlot = (byte) menu.subCursor;
-                        slots[menu.scroll + menu.cursor].picked = 1;
-                        menu.mode = 2;
-                        menu.pickCount++;
+                        slots[menu.exp + menu.attackPower].kind = (byte) menu.defensePower;
+                        slots[menu.exp + menu.attackPower].facing = 1;
+                        menu.speed = 2;
+                        menu.poisonTime++;
                         return;
                     }
                 }
                 break;
             case -4:
             case 54:
-                if (menu.mode == 3) {
-                    if (++menu.subCursor > player.units[baseUnit].skillCount - 1) {
-                        menu.subCursor = player.units[baseUnit].skillCount - 1;
+                if (menu.speed == 3) {
+                    if (++menu.defensePower > player.units[selected].level - 1) {
+                        menu.defensePower = player.units[selected].level - 1;
                     }
-                    slots[menu.scroll + menu.cursor].targetSlot = (byte) menu.subCursor;
+                    slots[menu.exp + menu.attackPower].kind = (byte) menu.defensePower;
                     return;
                 }
                 break;
             case -3:
             case 52:
-                if (menu.mode == 3) {
-                    menu.subCursor = 0;
-                    slots[menu.scroll + menu.cursor].targetSlot = (byte) menu.subCursor;
+                if (menu.speed == 3) {
+                    menu.defensePower = 0;
+                    slots[menu.exp + menu.attackPower].kind = (byte) menu.defensePower;
                     return;
                 }
                 break;
             case -2:
             case 56:
-                if (menu.mode == 3) {
-                    if (menu.subCursor + 4 <= player.units[baseUnit].skillCount - 1) {
-                        menu.subCursor += 4;
+                if (menu.speed == 3) {
+                    if (menu.defensePower + 4 <= player.units[selected].level - 1) {
+                        menu.defensePower += 4;
                     }
-                    slots[menu.scroll + menu.cursor].targetSlot = (byte) menu.subCursor;
+                    slots[menu.exp + menu.attackPower].kind = (byte) menu.defensePower;
                     return;
                 }
-                if (menu.mode == 2) {
-                    if (slotCount <= 3) {
-                        if (++menu.cursor > slotCount - 1) {
-                            menu.cursor = slotCount - 1;
+                if (menu.speed == 2) {
+                    if (actionCount <= 3) {
+                        if (++menu.attackPower > actionCount - 1) {
+                            menu.attackPower = actionCount - 1;
                             return;
                         }
                         break;
                     }
-                    if (++menu.cursor > 2) {
-                        menu.cursor = 2;
-                        if (menu.scroll < slotCount - 3) {
-                            menu.scroll++;
+                    if (++menu.attackPower > 2) {
+                        menu.attackPower = 2;
+                        if (menu.exp < actionCount - 3) {
+                            menu.exp++;
                             return;
                         }
                     }
                     break;
                 }
                 if (player.unitCount <= 3) {
-                    if (++menu.cursor > player.unitCount - 1) {
-                        menu.cursor = player.unitCount - 1;
+                    if (++menu.attackPower > player.unitCount - 1) {
+                        menu.attackPower = player.unitCount - 1;
                         return;
                     }
                     break;
                 }
-                if (++menu.cursor > 2) {
-                    menu.cursor = 2;
-                    if (menu.scroll < player.unitCount - 3) {
-                        menu.scroll++;
+                if (++menu.attackPower > 2) {
+                    menu.attackPower = 2;
+                    if (menu.exp < player.unitCount - 3) {
+                        menu.exp++;
                         return;
                     }
                 }
                 break;
             case -1:
             case 50:
-                if (menu.mode == 3) {
-                    if (menu.subCursor - 4 >= 0) {
-                        menu.subCursor -= 4;
+                if (menu.speed == 3) {
+                    if (menu.defensePower - 4 >= 0) {
+                        menu.defensePower -= 4;
                     }
-                    slots[menu.scroll + menu.cursor].targetSlot = (byte) menu.subCursor;
+                    slots[menu.exp + menu.attackPower].kind = (byte) menu.defensePower;
                     return;
                 }
-                if (--menu.cursor < 0) {
-                    menu.cursor = 0;
-                    if (menu.scroll > 0) {
-                        menu.scroll--;
+                if (--menu.attackPower < 0) {
+                    menu.attackPower = 0;
+                    if (menu.exp > 0) {
+                        menu.exp--;
                         return;
                     }
                 }
@@ -3644,7 +3644,7 @@ public final class GameScreen extends SpriteHelper {
                     showMessage(16, false);
                     return;
                 }
-                if (menu.pickCount > 0) {
+                if (menu.poisonTime > 0) {
                     showMessage(18, true);
                     return;
                 }
@@ -3659,50 +3659,50 @@ public final class GameScreen extends SpriteHelper {
         switch (key) {
             case -7:
                 Game.saveRecord();
-                if ((Game.screen = Game.pop(true)) == 4) {
-                    GameMenu.show(0, true);
+                if ((Game.frameCount = Game.pop(true)) == 4) {
+                    MusicPlayer.play(0, true);
                 } else {
-                    GameMenu.show(GameMenu.currentTab, true);
+                    MusicPlayer.play(MusicPlayer.g_nCurPlayNo, true);
                 }
-                menu.progress = 0;
+                menu.missCount = 0;
                 break;
             case -5:
             case -4:
             case 53:
             case 54:
-                if (menu.cursor == 0) {
-                    if (++Game.profile.volume > 5) {
-                        Game.profile.volume = 0;
+                if (menu.attackPower == 0) {
+                    if (++Game.saveState.stage > 5) {
+                        Game.saveState.stage = 0;
                         return;
                     }
                     break;
                 }
-                if (menu.cursor == 1) {
-                    Game.profile.speed++;
-                    if (Game.profile.speed > 5) {
-                        Game.profile.speed = 1;
+                if (menu.attackPower == 1) {
+                    Game.saveState.posX++;
+                    if (Game.saveState.posX > 5) {
+                        Game.saveState.posX = 1;
                         return;
                     }
                     break;
                 }
-                if (menu.cursor == 2 && (key == -5 || key == 53)) {
+                if (menu.attackPower == 2 && (key == -5 || key == 53)) {
                     showMessage(10, true);
                     return;
                 }
                 break;
             case -3:
             case 52:
-                if (menu.cursor == 0) {
-                    if (--Game.profile.volume < 0) {
-                        Game.profile.volume = 5;
+                if (menu.attackPower == 0) {
+                    if (--Game.saveState.stage < 0) {
+                        Game.saveState.stage = 5;
                         return;
                     }
                     break;
                 }
-                if (menu.cursor == 1) {
-                    Game.profile.speed--;
-                    if (Game.profile.speed <= 0) {
-                        Game.profile.speed = 5;
+                if (menu.attackPower == 1) {
+                    Game.saveState.posX--;
+                    if (Game.saveState.posX <= 0) {
+                        Game.saveState.posX = 5;
                         return;
                     }
                 }
@@ -3710,24 +3710,24 @@ public final class GameScreen extends SpriteHelper {
             case -2:
             case 56:
                 if (Game.pop(false) == 4) {
-                    if (++menu.cursor > 2) {
-                        menu.cursor = 0;
+                    if (++menu.attackPower > 2) {
+                        menu.attackPower = 0;
                     }
-                } else if (++menu.cursor > 1) {
-                    menu.cursor = 0;
+                } else if (++menu.attackPower > 1) {
+                    menu.attackPower = 0;
                 }
-                menu.progress = 0;
+                menu.missCount = 0;
                 return;
             case -1:
             case 50:
                 if (Game.pop(false) == 4) {
-                    if (--menu.cursor < 0) {
-                        menu.cursor = 2;
+                    if (--menu.attackPower < 0) {
+                        menu.attackPower = 2;
                     }
-                } else if (--menu.cursor < 0) {
-                    menu.cursor = 1;
+                } else if (--menu.attackPower < 0) {
+                    menu.attackPower = 1;
                 }
-                menu.progress = 0;
+                menu.missCount = 0;
                 return;
             default:
                 break;
@@ -3758,121 +3758,121 @@ public final class GameScreen extends SpriteHelper {
         short[][] collectionIds = rows;
         switch (key) {
             case -7:
-                menu.viewMode = 0;
-                menu.cursor = 0;
-                menu.scroll = 0;
+                menu.hitCount = 0;
+                menu.attackPower = 0;
+                menu.exp = 0;
                 break;
             case -5:
             case 53:
-                if (menu.mode == 0 && menu.viewMode == 0) {
-                    menu.cursor = 0;
-                    menu.mode = 1;
+                if (menu.speed == 0 && menu.hitCount == 0) {
+                    menu.attackPower = 0;
+                    menu.speed = 1;
                     return;
                 }
-                if (menu.mode == 1) {
-                    if (menu.cursor == 0) {
-                        player.collected[player.collectedCount].id = collectionIds[stage.chapter][menu.selection] + 1;
-                        if (player.collected[player.collectedCount].id < 25) {
-                            player.collectedCount++;
-                            Game.saveProgress();
-                            menu.mode = 2;
+                if (menu.speed == 1) {
+                    if (menu.attackPower == 0) {
+                        player.slots[player.spawnIndex].slotId = collectionIds[hero.equipArmor][menu.gold] + 1;
+                        if (player.slots[player.spawnIndex].slotId < 25) {
+                            player.spawnIndex++;
+                            Game.commitStats();
+                            menu.speed = 2;
                             return;
                         }
                         break;
                     }
-                    menu.cursor = 0;
-                    menu.mode = 0;
+                    menu.attackPower = 0;
+                    menu.speed = 0;
                     return;
                 }
-                if (menu.mode != 2 && (menu.mode != 0 || menu.viewMode != 1)) {
-                    if (menu.mode == 3 && ++menu.selection >= menu.noticeCount) {
+                if (menu.speed != 2 && (menu.speed != 0 || menu.hitCount != 1)) {
+                    if (menu.speed == 3 && ++menu.gold >= menu.frame) {
                         if (player.type != 0) {
                             int illustId = player.type;
                         }
-                        cachedImage = Trig.loadImage("/resource/illust.res", player.type);
+                        cachedImage = MathUtil.loadImage("/resource/illust.res", player.type);
                         splitTextLines(player.type, 220);
-                        menu.scroll = 0;
+                        menu.exp = 0;
                         anim = 66;
-                        Game.screen = Game.pop(true);
-                        Game.screen = anim;
+                        Game.frameCount = Game.pop(true);
+                        Game.frameCount = anim;
                         return;
                     }
                     break;
                 }
-                menu.noticeCount = 0;
-                if (!Game.profile.shownNotices[0] && player.type == 3 && stage.chapter == 2) {
-                    Game.profile.shownNotices[0] = true;
-                    menu.notices[menu.noticeCount++] = 0;
+                menu.frame = 0;
+                if (!Game.saveState.achieved[0] && player.type == 3 && hero.equipArmor == 2) {
+                    Game.saveState.achieved[0] = true;
+                    menu.frames[menu.frame++] = 0;
                     Game.saveRecord();
                 }
-                if (!Game.profile.shownNotices[3] && player.type == 1) {
-                    Game.profile.shownNotices[3] = true;
-                    menu.notices[menu.noticeCount++] = 3;
+                if (!Game.saveState.achieved[3] && player.type == 1) {
+                    Game.saveState.achieved[3] = true;
+                    menu.frames[menu.frame++] = 3;
                     Game.saveRecord();
                 }
-                if (stage.chapter == 1 && player.phase == 1) {
+                if (hero.equipArmor == 1 && player.phase == 1) {
                     player.phase = 2;
-                    Game.saveProgress();
-                    menu.notices[menu.noticeCount++] = 8;
-                } else if (stage.chapter == 2 && player.phase == 2) {
+                    Game.commitStats();
+                    menu.frames[menu.frame++] = 8;
+                } else if (hero.equipArmor == 2 && player.phase == 2) {
                     player.phase = 3;
-                    Game.saveProgress();
-                    menu.notices[menu.noticeCount++] = 9;
+                    Game.commitStats();
+                    menu.frames[menu.frame++] = 9;
                 }
-                if (menu.noticeCount > 0) {
-                    menu.mode = 3;
-                    menu.selection = 0;
+                if (menu.frame > 0) {
+                    menu.speed = 3;
+                    menu.gold = 0;
                     return;
                 }
                 if (player.type != 0) {
                     int illustId = player.type;
                 }
-                cachedImage = Trig.loadImage("/resource/illust.res", player.type);
+                cachedImage = MathUtil.loadImage("/resource/illust.res", player.type);
                 splitTextLines(player.type, 220);
-                menu.scroll = 0;
+                menu.exp = 0;
                 anim = 66;
-                Game.screen = Game.pop(true);
-                Game.screen = anim;
+                Game.frameCount = Game.pop(true);
+                Game.frameCount = anim;
                 return;
             case -4:
             case 54:
-                if (menu.mode == 1) {
-                    menu.cursor = menu.cursor == 0 ? 1 : 0;
+                if (menu.speed == 1) {
+                    menu.attackPower = menu.attackPower == 0 ? 1 : 0;
                     return;
                 }
                 break;
             case -3:
             case 52:
-                if (menu.mode == 1) {
-                    menu.cursor = menu.cursor == 0 ? 1 : 0;
+                if (menu.speed == 1) {
+                    menu.attackPower = menu.attackPower == 0 ? 1 : 0;
                     return;
                 }
                 break;
             case -2:
             case 56:
-                if (menu.mode == 0 && menu.viewMode == 0) {
-                    if (++menu.selection > menu.maxSelection) {
-                        menu.selection = 0;
+                if (menu.speed == 0 && menu.hitCount == 0) {
+                    if (++menu.gold > menu.level) {
+                        menu.gold = 0;
                         return;
                     }
                     break;
                 }
-                if (menu.mode == 1) {
-                    menu.cursor = menu.cursor == 0 ? 1 : 0;
+                if (menu.speed == 1) {
+                    menu.attackPower = menu.attackPower == 0 ? 1 : 0;
                     return;
                 }
                 break;
             case -1:
             case 50:
-                if (menu.mode == 0 && menu.viewMode == 0) {
-                    if (--menu.selection < 0) {
-                        menu.selection = menu.maxSelection;
+                if (menu.speed == 0 && menu.hitCount == 0) {
+                    if (--menu.gold < 0) {
+                        menu.gold = menu.level;
                         return;
                     }
                     break;
                 }
-                if (menu.mode == 1) {
-                    menu.cursor = menu.cursor == 0 ? 1 : 0;
+                if (menu.speed == 1) {
+                    menu.attackPower = menu.attackPower == 0 ? 1 : 0;
                     return;
                 }
                 break;
@@ -3884,178 +3884,178 @@ public final class GameScreen extends SpriteHelper {
     private void handleBattleKey(int key) {
         switch (key) {
             case -7:
-                if (menu.mode == 3) {
-                    menu.mode = 2;
+                if (menu.speed == 3) {
+                    menu.speed = 2;
                 }
                 break;
             case -5:
             case 53:
                 {
-                    if (menu.progress < 6) {
-                        menu.progress = 6;
+                    if (menu.missCount < 6) {
+                        menu.missCount = 6;
                         return;
                     }
-                    if (menu.progress >= 6 && menu.progress <= 7) {
+                    if (menu.missCount >= 6 && menu.missCount <= 7) {
                         break;
                     }
-                    if (menu.progress > 7 && menu.progress < 12) {
-                        menu.progress = 12;
-                        if (stage.bonusFlag > 0) {
-                            bonusGold = player.level * 1000;
+                    if (menu.missCount > 7 && menu.missCount < 12) {
+                        menu.missCount = 12;
+                        if (hero.deathCount > 0) {
+                            bonusScore = player.level * 1000;
                             return;
                         }
-                        bonusGold = (stage.chapter + 1) * stage.enemyCount * 500;
+                        bonusScore = (hero.equipArmor + 1) * hero.playerGold * 500;
                         return;
                     }
-                    if (menu.progress >= 12 && menu.progress < 19) {
+                    if (menu.missCount >= 12 && menu.missCount < 19) {
                         break;
                     }
-                    if (stage.captiveCount > 0) {
+                    if (hero.vibrateTimer > 0) {
                         int done = 0;
-                        if (menu.mode == 0) {
-                            menu.waitFrames = 4;
-                            menu.mode = 1;
-                        } else if (menu.mode == 1) {
-                            if (player.unitCount >= Game.profile.maxUnits) {
-                                menu.mode = 2;
-                                menu.selection = 0;
+                        if (menu.speed == 0) {
+                            menu.burnTime = 4;
+                            menu.speed = 1;
+                        } else if (menu.speed == 1) {
+                            if (player.unitCount >= Game.saveState.kills) {
+                                menu.speed = 2;
+                                menu.gold = 0;
                             } else {
-                                player.units[player.unitCount].copyFrom(stage.captives[stage.captiveCount - 1]);
+                                player.units[player.unitCount].copyFrom(hero.slots[hero.vibrateTimer - 1]);
                                 player.unitCount++;
-                                player.rosterChanged = 1;
-                                stage.captiveCount--;
-                                if (stage.captiveCount == 0) {
+                                player.gold = 1;
+                                hero.vibrateTimer--;
+                                if (hero.vibrateTimer == 0) {
                                     done = 1;
                                 } else {
-                                    menu.mode = 1;
-                                    menu.waitFrames = 4;
+                                    menu.speed = 1;
+                                    menu.burnTime = 4;
                                 }
                             }
-                        } else if (menu.mode == 2) {
-                            if (menu.selection == 0) {
-                                menu.mode = 3;
-                                menu.scroll = 0;
-                                menu.cursor = 0;
-                                battle.pickAnim.play(3);
+                        } else if (menu.speed == 2) {
+                            if (menu.gold == 0) {
+                                menu.speed = 3;
+                                menu.exp = 0;
+                                menu.attackPower = 0;
+                                resources.idleAnim.loadSprite(3);
                             } else {
-                                stage.captiveCount--;
-                                if (stage.captiveCount == 0) {
+                                hero.vibrateTimer--;
+                                if (hero.vibrateTimer == 0) {
                                     done = 1;
                                 } else {
-                                    menu.mode = 1;
-                                    menu.waitFrames = 4;
+                                    menu.speed = 1;
+                                    menu.burnTime = 4;
                                 }
                             }
-                        } else if (menu.mode == 3) {
-                            if (menu.scroll + menu.cursor == player.leader) {
-                                menu.mode = 4;
+                        } else if (menu.speed == 3) {
+                            if (menu.exp + menu.attackPower == player.heading) {
+                                menu.speed = 4;
                             } else {
-                                player.units[menu.scroll + menu.cursor].copyFrom(stage.captives[stage.captiveCount - 1]);
-                                stage.captiveCount--;
-                                menu.mode = 5;
+                                player.units[menu.exp + menu.attackPower].copyFrom(hero.slots[hero.vibrateTimer - 1]);
+                                hero.vibrateTimer--;
+                                menu.speed = 5;
                             }
-                        } else if (menu.mode == 4) {
-                            menu.mode = 3;
-                        } else if (menu.mode == 5) {
-                            if (stage.captiveCount == 0) {
+                        } else if (menu.speed == 4) {
+                            menu.speed = 3;
+                        } else if (menu.speed == 5) {
+                            if (hero.vibrateTimer == 0) {
                                 done = 1;
                             } else {
-                                menu.mode = 1;
-                                menu.waitFrames = 4;
+                                menu.speed = 1;
+                                menu.burnTime = 4;
                             }
                         }
                         if (done == 0) {
                             break;
                         }
                     }
-                    int carried = menu.carryOver;
+                    int carried = menu.stunTime;
                     menu.reset();
-                    Game.resultStep = 0;
-                    player.experience += stage.expReward;
-                    Game.saveProgress();
-                    if (stage.bonusFlag > 0) {
-                        Game.profile.money += bonusGold;
+                    Game.stackTop = 0;
+                    player.timer += hero.expReward;
+                    Game.commitStats();
+                    if (hero.deathCount > 0) {
+                        Game.saveState.score += bonusScore;
                     } else {
-                        Game.profile.money += stage.goldReward + bonusGold;
+                        Game.saveState.score += hero.equipAccessory + bonusScore;
                     }
                     Game.saveRecord();
-                    panelImage = null;
-                    if (stage.sceneId == 0) {
-                        player.stageIndex++;
-                        Game.saveProgress();
-                        stage.stageId = stageTable[player.type][player.stageIndex];
-                        if (stage.stageId == 0) {
-                            if (stage.chapter < 3) {
-                                menu.maxSelection = 3;
+                    backgroundImage = null;
+                    if (hero.sceneId == 0) {
+                        player.hpBase++;
+                        Game.commitStats();
+                        hero.stageId = statTable[player.type][player.hpBase];
+                        if (hero.stageId == 0) {
+                            if (hero.equipArmor < 3) {
+                                menu.level = 3;
                             } else {
-                                menu.maxSelection = 7;
+                                menu.level = 7;
                             }
-                            if (player.collectedCount >= 32) {
-                                menu.viewMode = 1;
+                            if (player.spawnIndex >= 32) {
+                                menu.hitCount = 1;
                             }
-                            player.stageIndex = 0;
-                            Game.saveProgress();
-                            Game.push(Game.screen);
-                            menu.progress = 20;
-                            menu.carryOver = carried;
-                            battle.resultAnim.play(0);
-                            Game.screen = 29;
+                            player.hpBase = 0;
+                            Game.commitStats();
+                            Game.push(Game.frameCount);
+                            menu.missCount = 20;
+                            menu.stunTime = carried;
+                            resources.hero.loadSprite(0);
+                            Game.frameCount = 29;
                             return;
                         }
                         if (hasRouteChange()) {
-                            menu.progress = categoryOf(stage.stageId);
-                            wrapText(menu.progress, 220);
-                            bannerImage = ResourceUtil.loadImage(new StringBuffer("/resource/b").append(menu.progress).append(".png").toString());
+                            menu.missCount = categoryOf(hero.stageId);
+                            wrapText(menu.missCount, 220);
+                            background = ResourceUtil.loadImage(new StringBuffer("/resource/b").append(menu.missCount).append(".png").toString());
                             setupButtons();
-                            battle.stageAnim.play(102);
-                            menu.animFrame = 0;
-                            menu.waitFrames = 0;
-                            Game.screen = 11;
-                            menu.scroll = -5;
+                            resources.buttonC.loadSprite(102);
+                            menu.maxHp = 0;
+                            menu.burnTime = 0;
+                            Game.frameCount = 11;
+                            menu.exp = -5;
                         } else {
                             setupButtons();
                             startBattleIntro();
                         }
-                    } else if (stage.sceneId == 1) {
+                    } else if (hero.sceneId == 1) {
                         setupButtons();
-                        menu.scroll = 0;
-                        menu.selection = 0;
-                        bannerImage = ResourceUtil.loadImage("/resource/b0.png");
-                        battle.castleAnim.play(104);
-                        Game.screen = 9;
-                        GameMenu.show(1, true);
+                        menu.exp = 0;
+                        menu.gold = 0;
+                        background = ResourceUtil.loadImage("/resource/b0.png");
+                        resources.stageSprite.loadSprite(104);
+                        Game.frameCount = 9;
+                        MusicPlayer.play(1, true);
                     }
                     startSelectedMode();
-                    battle.bannerLayer.refresh();
+                    resources.bannerLayer.unload();
                     return;
                 }
             case -4:
             case -3:
             case 52:
             case 54:
-                if (menu.mode == 2) {
-                    if (menu.selection == 0) {
-                        menu.selection = 1;
+                if (menu.speed == 2) {
+                    if (menu.gold == 0) {
+                        menu.gold = 1;
                         return;
                     }
-                    menu.selection = 0;
+                    menu.gold = 0;
                     return;
                 }
                 break;
             case -2:
             case 56:
-                if (menu.mode == 3) {
+                if (menu.speed == 3) {
                     if (player.unitCount <= 3) {
-                        if (++menu.cursor > player.unitCount - 1) {
-                            menu.cursor = player.unitCount - 1;
+                        if (++menu.attackPower > player.unitCount - 1) {
+                            menu.attackPower = player.unitCount - 1;
                             return;
                         }
                         break;
                     }
-                    if (++menu.cursor > 2) {
-                        menu.cursor = 2;
-                        if (menu.scroll < player.unitCount - 3) {
-                            menu.scroll++;
+                    if (++menu.attackPower > 2) {
+                        menu.attackPower = 2;
+                        if (menu.exp < player.unitCount - 3) {
+                            menu.exp++;
                             return;
                         }
                     }
@@ -4063,10 +4063,10 @@ public final class GameScreen extends SpriteHelper {
                 break;
             case -1:
             case 50:
-                if (menu.mode == 3 && --menu.cursor < 0) {
-                    menu.cursor = 0;
-                    if (menu.scroll > 0) {
-                        menu.scroll--;
+                if (menu.speed == 3 && --menu.attackPower < 0) {
+                    menu.attackPower = 0;
+                    if (menu.exp > 0) {
+                        menu.exp--;
                         return;
                     }
                 }
@@ -4669,7 +4669,7 @@ public final class GameScreen extends SpriteHelper {
                 break;
 
             case 23:
-                if (!(player.mode == 9 && player.modeStep != 0)) {
+                if (!(player.speed == 9 && player.modeStep != 0)) {
                     resources.handleKey(keyCode);
                 }
                 break;

@@ -18,8 +18,8 @@ public class StartTest {
         Phone.press(Phone.RIGHT);
         assertEquals(first + 1, Game.battle.menu.gold);
         Phone.press(Phone.LEFT);
+        assertEquals(first, Game.battle.menu.gold);
         Phone.press(Phone.LEFT);
-        Phone.press(Phone.LEFT);
-        assertEquals("the cursor wraps from the first item to the last", 7, Game.battle.menu.gold);
+        assertEquals("without a save 7 items: the cursor wraps from the first to the last", 6, Game.battle.menu.gold);
     }
 }
