@@ -103,16 +103,12 @@ public final class GameScreen extends SpriteHelper {
     private int pageCount;
     private int frameDelta;
 
-	// ---- piece GameScreen.java
-
 
     static {
         shortTable = new short[][]{new short[]{118, 0, 0}, new short[]{509, 511, 0}, new short[]{12, 0, 0}, new short[]{33, 36, 0}, new short[]{54, 55, 56}, new short[]{67, 0, 0}, new short[]{531, 532, 0}};
         statTable = new int[][]{new int[]{0, 3, 4, 5, 6, 0, 15, 16, 17, 18, 19, 22, 23, 24, 25, 27, 29, 0, 0, 0}, new int[]{0, 3, 4, 5, 6, 0, 15, 17, 18, 19, 22, 23, 24, 25, 27, 28, 29, 0, 0, 0}, new int[]{22, 23, 24, 25, 27, 28, 29, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, new int[]{1, 2, 5, 7, 0, 10, 11, 17, 18, 19, 22, 23, 24, 25, 26, 28, 29, 0, 0, 0}, new int[]{13, 14, 17, 20, 21, 24, 25, 26, 27, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, new int[]{8, 9, 10, 11, 12, 15, 16, 17, 18, 19, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, new int[]{6, 7, 8, 9, 10, 11, 12, 15, 16, 17, 18, 19, 0, 0, 0, 0, 0, 0, 0, 0}};
         cellTable = new int[][]{new int[]{19, 0, 0, 24, 44, 50, 12, 0, 0, 0, 0, 0, 6, 0, 0, 6, 114, 114, 6, 6, 0, 0, 3, 87, 8, 4, 0, 4, 8, 8, 8, 8}, new int[]{0, 24, 13, 0, 0, 50, 0, 12, 11, 6, 6, 6, 0, 0, 0, 0, 0, 114, 6, 6, 0, 0, 7, 7, 0, 7, 11, 0, 1, 0, 8, 8}, new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 97, 107, 0, 0, 114, 0, 0, 32, 32, 0, 0, 8, 7, 3, 7, 0, 0, 8, 8}, new int[]{0, 0, 0, 0, 0, 0, 8, 8, 12, 8, 8, 8, 7, 0, 0, 7, 114, 114, 7, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 8, 8}};
     }
-
-	// ---- piece GameScreen.2.java
 
 
 	public GameScreen() {
@@ -563,8 +559,6 @@ public final class GameScreen extends SpriteHelper {
 
 		Painter.drawRegionClip(backgroundImage, x, y, dw, dh, index * w, 0);
 	}
-
-	// ---- piece GameScreen.3.java
 
 	
 	private void drawEquipPanel2() {
@@ -1121,8 +1115,6 @@ public final class GameScreen extends SpriteHelper {
 			}
 		}
 	}
-
-	// ---- piece GameScreen.4.java
 
 
     private void drawResult() {
@@ -1729,8 +1721,6 @@ public final class GameScreen extends SpriteHelper {
         }
     }
 
-	// ---- piece GameScreen.5.java
-
 
     // Draws the digits of value leftwards, ending at x.
     public final void drawSmallDigits(int x, int y, int value, int unused) {
@@ -2223,8 +2213,6 @@ public final class GameScreen extends SpriteHelper {
         }
     }
 
-	// ---- piece GameScreen.6.java
-
 	
 	/**
 	 * 绘制选择技能界面
@@ -2510,8 +2498,6 @@ public final class GameScreen extends SpriteHelper {
 			}
 		}
 	}
-
-	// ---- piece GameScreen.7.java
 
 
    private void drawMainMenu() {
@@ -3201,8 +3187,6 @@ public final class GameScreen extends SpriteHelper {
        ((Object) GameCanvas.instance).getClass();
        MusicPlayer.play(0, true);
    }
-
-	// ---- piece GameScreen.8.java
 
 
     // Key codes: -7 back, -5/53 select, -1/50 up, -2/56 down, -3/52 left, -4/54 right, 42 '*'.
@@ -4075,8 +4059,6 @@ public final class GameScreen extends SpriteHelper {
                 break;
         }
     }
-
-	// ---- piece GameScreen.9.java
 
 
     public final void handleKey(int keyCode) {
@@ -5081,8 +5063,6 @@ public final class GameScreen extends SpriteHelper {
         }
     }
 
-	// ---- piece GameScreen.10.java
-
 
     public final void releaseKey(int keyCode) {
         resources.paused = false;
@@ -5888,8 +5868,6 @@ public final class GameScreen extends SpriteHelper {
         resources.shadowAnim.unload();
     }
 
-	// ---- piece GameScreen.11.java
-
 
     public final void render() {
         resources.lastRenderTime = System.currentTimeMillis();
@@ -6397,8 +6375,6 @@ public final class GameScreen extends SpriteHelper {
         }
     }
 
-	// ---- piece GameScreen.12.java
-
 
    final void tick() {
       long currentTimeMillis = System.currentTimeMillis();
@@ -6507,8 +6483,6 @@ public final class GameScreen extends SpriteHelper {
          }
       }
    }
-
-	// ---- piece GameScreen.13.java
 
 
 
