@@ -120,6 +120,26 @@ final class BattleScreen {
             {25, 4}, {26, 2}, {26, 4}, {27, 1}, {27, 4}, {28, 2}, {28, 1}, {29, 2}, {29, 1}, {30, 1}
     };
 
+    // 关卡数据，按 stageId（0-29 故事/自由模式，30 教学关）：{地图宽, 地图高, 士兵数, 副将数}
+    // 主将 = GameScreen.cellTable[playerY][stageId]（unitSprites 的编号；70 以上的头像没有武将记录，
+    // 由编号 7 以上第一个不属于玩家势力 playerX 的武将代替）。
+    // 副将 = 与主将同一势力（unitSprites.startPos）的其他武将（编号 7 以上，不含可选将领）。
+    // 站位：英雄在左侧中间面向右；主将在右端，副将在主将前方，士兵三行排在中间，都在睡眠状态 2。
+    // 胜利条件（各关相同，与 Assets.portraitText 的胜负条件一致）：击败敌方主将 enemies[0]；失败：阵亡或时间耗尽。
+    // 敌人 0..playerLevel-1 是武将（0 为主将），其余是士兵；士兵的 unitIndex 取其主将的编号。
+    static final short[][] stageTable = {
+            {720, 480, 8, 1}, {720, 480, 9, 1}, {720, 480, 10, 2}, {720, 480, 10, 2}, {720, 480, 11, 2},
+            {960, 480, 12, 2}, {960, 480, 12, 2}, {960, 480, 13, 2},
+            {960, 640, 12, 2}, {960, 640, 12, 2}, {960, 640, 13, 2}, {960, 640, 13, 2}, {960, 640, 14, 2},
+            {960, 640, 14, 2}, {960, 640, 14, 2}, {960, 640, 15, 2}, {960, 640, 15, 3}, {960, 640, 15, 3},
+            {960, 640, 16, 3}, {960, 640, 16, 3}, {960, 640, 16, 3},
+            {1200, 640, 16, 3}, {1200, 640, 17, 3}, {1200, 640, 17, 3}, {1200, 640, 17, 3}, {1200, 640, 18, 3},
+            {1200, 640, 18, 3}, {1200, 640, 18, 3}, {1200, 640, 18, 3}, {1200, 640, 18, 3},
+            {640, 480, 4, 0}
+    };
+    int missionTime;    // 开战时胜负条件横幅（画面 27）剩余的帧数
+    int sceneTime;      // 胜利（画面 24）与主将营地（画面 25）横幅剩余的帧数
+
     // ====================== 战斗的开始与结束 ======================
 
     // 新战斗（Game.menu.stageId）：清空上一场并载入精灵表
@@ -153,18 +173,112 @@ final class BattleScreen {
         selectionBox.loadSprite(3003);
     }
 
+    // 本关地图：大小记在 player.mapWidth/mapHeight（随战斗存档保存）
     final void loadTiles() {
-        // battle: issue 8
+        short[] stage = stageTable[player.stageId];
+        player.mapWidth = stage[0];
+        player.mapHeight = stage[1];
     }
 
+    // 本关的角色与触发点：英雄、主将、副将、士兵，主将营地；结算用的计数清零
     final void loadEvents() {
-        // battle: issue 8
+        short[] stage = stageTable[player.stageId];
+        int w = player.mapWidth;
+        int h = player.mapHeight;
+        Hero hero = gameState;
+        hero.bonusA = 80;
+        hero.hitCount = h / 2;
+        hero.cooldown = 0;
+        hero.defense = 0;
+        hero.speed = 3;
+        hero.critRate = 0;
+        hero.guard = 0;
+        hero.charge = 0;
+        hero.attack = 0;
+        hero.combo = 0;
+        hero.fireTick = 0;
+        hero.auxCount = 0;
+        hero.shield = 0;
+        hero.dodge = 0;
+        hero.hp = (hero.statHp + hero.items) * 15;  // 体力上限（同 Hero.setType）
+        hero.maxHp = hero.hp;                       // 当前体力（复活 resetPlayer 同样写 maxHp = hp）
+        for (int i = 0; i < enemies.length; i++) {
+            enemies[i].reset();
+        }
+        int commander = GameScreen.cellTable[player.playerY][player.stageId];
+        for (int u = 7; commander >= unitSprites.length; u++) {
+            if (unitSprites[u].startPos != player.playerX) {
+                commander = u;
+            }
+        }
+        int faction = unitSprites[commander].startPos;
+        int count = 0;
+        placeEnemy(count++, commander, w - 100, h / 2, 8);
+        for (int u = 7; u < unitSprites.length && count < 1 + stage[3]; u++) {
+            if (u != commander && unitSprites[u].startPos == faction) {
+                placeEnemy(count, u, w - 180 - (count >> 1) * 80, h / 2 + ((count & 1) == 1 ? -100 : 100), 4);
+                count++;
+            }
+        }
+        player.playerLevel = count;     // 本关武将数（结算的击杀敌将比例）
+        int soldierUnit = enemies[0].unitIndex;
+        int columns = (stage[2] + 2) / 3;
+        int step = columns > 1 ? (w - 560) / (columns - 1) : 0;
+        for (int s = 0; s < stage[2]; s++) {
+            placeEnemy(count++, soldierUnit, 240 + (s / 3) * step, h / 4 + (s % 3) * (h / 4), 1);
+        }
+        enemyCount = count;
+        player.playerMp = 0;            // 杀敌数
+        player.playerGold = 0;          // 击杀敌将数
+        player.equipAccessory = 0;      // 获得金币
+        player.playerExp = 0;
+        player.screenShake = 0;
+        // 主将营地：英雄走进去时营中的敌人一齐出动
+        Hitbox camp = events[0];
+        camp.x = (short) (w - 300);
+        camp.y = 0;
+        camp.width = 300;
+        camp.height = (short) h;
+        camp.type = 1;
+        camp.state = 1;
+        eventCount = 1;
+        missionTime = 40;
     }
 
-    // 镜头对准英雄
+    // 放置一个敌人：strength 士兵 1，副将 4，主将 8（体力的倍数，攻击力随之略增）
+    private void placeEnemy(int i, int unit, int x, int y, int strength) {
+        StateBuffer enemy = enemies[i];
+        enemy.reset();
+        enemy.state = 2;
+        enemy.unitIndex = unit;
+        enemy.posX = x;
+        enemy.posY = y;
+        enemy.targetX = x;
+        enemy.targetY = y;
+        enemy.angle = 180;
+        enemy.direction = 4;
+        int level = player.stageId % 30;    // 教学关 30 最弱
+        enemy.maxHp = (50 + level * 10) * strength;
+        enemy.hp = enemy.maxHp;
+        enemy.power = (20 + level * 3) * (strength + 3) / 4;
+    }
+
+    // 镜头对准英雄，限制在地图内
     final void updateObjects() {
         cameraX = gameState.bonusA - scrollY;
         cameraY = gameState.hitCount - cameraY2;
+        if (cameraX > player.mapWidth - cursorY) {
+            cameraX = player.mapWidth - cursorY;
+        }
+        if (cameraX < 0) {
+            cameraX = 0;
+        }
+        if (cameraY > player.mapHeight - screenHeight) {
+            cameraY = player.mapHeight - screenHeight;
+        }
+        if (cameraY < 0) {
+            cameraY = 0;
+        }
     }
 
     // 离开战斗：释放战斗精灵表与图片，清空角色
@@ -203,50 +317,406 @@ final class BattleScreen {
 
     // ====================== 每帧 ======================
 
+    // 画面 23：战斗（新开一场与重新挑战先经过画面 27 的胜负条件横幅）
     final void update() {
-        // battle: issue 8
+        tickActors();
+        for (int i = 0; i < projectiles.length; i++) {
+            projectiles[i].update();
+        }
+        if (player.escapeCount <= 0) {
+            endBattle(true, false);     // 时间耗尽
+        }
+        drawField();
     }
 
+    // 画面 24：胜利。英雄还能走动（handleKey2），敌人停下，显示“胜利”后进入结算画面 28（不计时）
     final void updateScene() {
-        // battle: issue 8
+        gameState.tickSlot(gameState.type);
+        drawField();
+        if (--sceneTime > 0) {
+            drawBanner("胜利", null);
+        } else {
+            Game.frameCount = 28;       // 结算画面画在最后这一帧战场上
+        }
     }
 
+    // 画面 25：英雄走进主将营地，营中敌人出动；英雄不收按键，显示敌方主将后回到战斗 23（不计时）
     final void updateTransition() {
-        // battle: issue 8
+        tickActors();
+        drawField();
+        drawBanner("敌方主将", unitSprites[enemies[0].unitIndex].label);
+        if (--sceneTime <= 0) {
+            Game.frameCount = 23;
+        }
     }
 
+    // 画面中间的横幅：标题一行，内容一行（可无）
+    private void drawBanner(String title, String text) {
+        Painter.fillRect(20, Painter.centerY - 36, cursorY - 40, 64, 0);
+        TextLayout.setColor(255, 255, 90);
+        TextLayout.drawText(title, scrollY, Painter.centerY - 30, 4);
+        TextLayout.setColor(255, 255, 255);
+        TextLayout.drawText(text, scrollY, Painter.centerY - 10, 4);
+    }
+
+    // 画面 27：开战横幅，战场静止（不计时，不收按键）
     final void updateAll() {
-        // battle: issue 8
+        drawField();
     }
 
     final void showMissionBanner() {
-        // battle: issue 8
+        int entry = player.playerHp * 5;
+        drawBanner(GameScreen.helper.portraitText[entry + 2], GameScreen.helper.portraitText[entry]);
+        TextLayout.drawText(GameScreen.helper.portraitText[entry + 1], scrollY, Painter.centerY + 8, 4);
+        if (--missionTime <= 0) {
+            Game.frameCount = 23;
+        }
     }
 
+    // 英雄与每个在场敌人（state 0 = 已离场）的逻辑，然后倒数逻辑只检查不倒数的计数：
+    // 敌人的 timer、攻击间隔 cooldown、状态时间 effectTime，英雄的状态时间 auxCount，增益 bannerSlots
+    private void tickActors() {
+        Hero hero = gameState;
+        hero.tickSlot(hero.type);
+        for (int i = 0; i < enemyCount; i++) {
+            StateBuffer enemy = enemies[i];
+            if (enemy.state == 0) {
+                continue;
+            }
+            hero.applySlot(hero.type, i);
+            if (enemy.timer > 0) {
+                enemy.timer--;
+            }
+            if (enemy.cooldown > 0) {
+                enemy.cooldown--;
+            }
+            if (enemy.effectTime > 0) {
+                enemy.effectTime--;
+            }
+        }
+        if (hero.auxCount > 0) {
+            hero.auxCount--;
+        }
+        for (int k = 0; k < bannerSlots.length; k++) {
+            if (bannerSlots[k].kind > 0) {
+                bannerSlots[k].kind--;
+            }
+        }
+    }
+
+    // 画出战场：地面，敌人与英雄（纵坐标小的先画），状态栏
+    private void drawField() {
+        updateObjects();
+        if (player.screenShake > 0) {
+            cameraY += (player.screenShake & 1) == 0 ? 3 : -3;
+            player.screenShake--;
+        }
+        Painter.fillRect(0, 0, cursorY, screenHeight, 0x5a7a3a);
+        for (int x = -(cameraX % 80); x < cursorY; x += 80) {
+            Painter.fillRect(x, 0, 1, screenHeight, 0x4a6a30);
+        }
+        for (int y = -(cameraY % 80); y < screenHeight; y += 80) {
+            Painter.fillRect(0, y, cursorY, 1, 0x4a6a30);
+        }
+        Hero hero = gameState;
+        for (int i = 0; i < enemyCount; i++) {
+            if (enemies[i].state != 0 && enemies[i].posY < hero.hitCount) {
+                hero.setSlotValue(hero.type, i);
+            }
+        }
+        hero.endSlot(hero.type);
+        for (int i = 0; i < enemyCount; i++) {
+            if (enemies[i].state != 0 && enemies[i].posY >= hero.hitCount) {
+                hero.setSlotValue(hero.type, i);
+            }
+        }
+        for (int i = 0; i < projectiles.length; i++) {
+            projectiles[i].draw();
+        }
+        drawHud();
+    }
+
+    // 状态栏：体力（maxHp 为当前体力，hp 为上限）、怒气（shield / exp）、剩余时间、杀敌数、连击数、增益
+    private void drawHud() {
+        Hero hero = gameState;
+        Painter.fillRect(4, 4, 82, 8, 0);
+        if (hero.maxHp > 0 && hero.hp > 0) {
+            Painter.fillRect(5, 5, 80 * MathUtil.min(hero.maxHp, hero.hp) / hero.hp, 6, 0xe02020);
+        }
+        Painter.fillRect(4, 13, 82, 5, 0);
+        if (hero.exp > 0) {
+            Painter.fillRect(5, 14, 80 * MathUtil.min(hero.shield, hero.exp) / hero.exp, 3, 0xf0d020);
+        }
+        Game.battle.drawTime(178, 4);
+        TextLayout.setColor(255, 255, 255);
+        TextLayout.drawText("杀敌" + player.playerMp, 92, 4, 1);
+        if (stats.value > 0) {
+            TextLayout.drawText(stats.value + "连击", cursorY - 6, 22, 2);
+        }
+        for (int k = 0; k < bannerSlots.length; k++) {
+            if (bannerSlots[k].kind > 0) {
+                Painter.drawClippedImage(4 + k * 18, 22, bannerSheet, bannerSlots[k].level * 16, 0, 16, 16);
+            }
+        }
+    }
+
+    // 画面 23 的按键：方向键/2468 走动，5 攻击（连按为连击，连击排满后再按接特殊攻击，走动中按为快速攻击），
+    // 0 必杀技（怒气满），商店买到的 1/3/7 特殊攻击与 9 取消攻击，右软键暂停（画面 26）
     final void handleKey(int keyCode) {
-        // battle: issue 8
+        Hero hero = gameState;
+        if (keyCode == -7) {
+            if (hero.speed == 4) {
+                hero.speed = 3;
+            }
+            animator.gold = 0;
+            animator.missCount = 0;
+            Game.battle.saveGame();     // 存入记录 0（animator.speed = 1：“已保存”）
+            deathAnim.loadSprite(5);
+            Game.frameCount = 26;
+            return;
+        }
+        if (walkKey(keyCode)) {
+            return;
+        }
+        SpriteSheet sheet = heroSheet();
+        if (keyCode == -5 || keyCode == 53) {
+            if (hero.speed == 3) {
+                hero.speed = 8;
+                hero.guard = 1;
+                hero.charge = 1;
+                hero.critRate = 0;
+                hero.rage = sheet.getFrameCount(8, hero.defense);
+            } else if (hero.speed == 4 || hero.speed == 6) {
+                hero.speed = 13;
+                hero.critRate = 0;
+                hero.attack = 6;
+                hero.rage = sheet.getFrameCount(5, hero.defense);
+            } else if (hero.speed == 8) {
+                if (hero.charge < 5) {
+                    hero.charge++;
+                } else if (hero.charge == 5 && hero.guard >= 2 && hero.guard <= 4) {
+                    hero.charge = hero.guard + 5;   // 这一段打完接特殊攻击 guard+5（7/8/9）
+                }
+            }
+        } else if (keyCode == 48) {
+            if ((hero.speed == 3 || hero.speed == 4 || hero.speed == 6) && hero.exp > 0 && hero.shield >= hero.exp) {
+                hero.speed = 19;
+                hero.critRate = 0;
+                hero.guard = 0;
+                hero.charge = 0;
+                hero.rage = sheet.getFrameCount(19, hero.defense);
+            }
+        } else if (keyCode == 49 || keyCode == 51 || keyCode == 55) {
+            int slot = keyCode == 49 ? 0 : keyCode == 51 ? 1 : 2;
+            if (hero.slotFlags[slot] && (hero.speed == 3 || hero.speed == 4 || hero.speed == 6 || hero.speed == 8)) {
+                // 由连击的接续（update 的状态 8）立即转入特殊攻击 7+slot
+                hero.speed = 8;
+                hero.guard = 2 + slot;
+                hero.charge = 7 + slot;
+                hero.critRate = 0;
+                hero.rage = 0;
+            }
+        } else if (keyCode == 57) {
+            if (hero.slotFlags[3] && (hero.speed == 8 || hero.speed == 13 || hero.speed == 14)) {
+                hero.speed = 3;
+                hero.critRate = 0;
+                hero.guard = 0;
+                hero.charge = 0;
+            }
+        }
     }
 
+    // 画面 24 只能走动
     final void handleKey2(int keyCode) {
-        // battle: issue 8
+        walkKey(keyCode);
+    }
+
+    // 方向键/2468：待机或走动时朝该方向走（状态 4，松开键回到 3）；必杀技与第二个特殊攻击中转向并前进（charge = 1）
+    private boolean walkKey(int keyCode) {
+        int angle;
+        if (keyCode == -4 || keyCode == 54) {
+            angle = 0;
+        } else if (keyCode == -1 || keyCode == 50) {
+            angle = 90;
+        } else if (keyCode == -3 || keyCode == 52) {
+            angle = 180;
+        } else if (keyCode == -2 || keyCode == 56) {
+            angle = 270;
+        } else {
+            return false;
+        }
+        Hero hero = gameState;
+        if (hero.speed == 3 || hero.speed == 4 || hero.speed == 6) {
+            if (hero.speed == 3) {
+                hero.critRate = 0;
+            }
+            hero.speed = 4;
+        } else if (hero.speed == 20 || hero.speed == 14 && hero.guard == 8) {
+            hero.charge = 1;
+        } else {
+            return true;
+        }
+        hero.cooldown = angle;
+        hero.defense = angle / 45;
+        return true;
+    }
+
+    // 英雄类型的战斗精灵表（同 GameScreen.resetPlayer）
+    private SpriteSheet heroSheet() {
+        if (gameState.type == 1) {
+            return ammoLayer;
+        } else if (gameState.type == 0) {
+            return buttonStart;
+        } else if (gameState.type == 3) {
+            return buttonHelp;
+        }
+        return ally;
     }
 
     // ====================== 英雄 ======================
 
+    // 英雄的受击/倒地状态 1、24-27：倒数 attack 结束后回到待机，体力没有了就战败
     final void updateState() {
-        // battle: issue 9
+        if (--gameState.attack > 0) {
+            return;
+        }
+        gameState.critRate = 0;
+        gameState.combo = 0;
+        if (gameState.maxHp <= 0) {
+            endBattle(false, false);
+            return;
+        }
+        gameState.speed = 3;
     }
 
+    // 英雄沿面向（cooldown 角度，0 右 90 上）移动 dist，留在地图内
     final void moveHero(int dist, boolean walking) {
-        // battle: issue 8
+        Hero hero = gameState;
+        hero.bonusA += MathUtil.cosScaled(hero.cooldown, dist);
+        hero.hitCount += MathUtil.sinScaled(hero.cooldown, dist);
+        if (hero.bonusA < 16) {
+            hero.bonusA = 16;
+        } else if (hero.bonusA > player.mapWidth - 16) {
+            hero.bonusA = player.mapWidth - 16;
+        }
+        if (hero.hitCount < 48) {
+            hero.hitCount = 48;
+        } else if (hero.hitCount > player.mapHeight - 8) {
+            hero.hitCount = player.mapHeight - 8;
+        }
     }
 
+    // 英雄走进触发点（events，state 1 = 未触发）：营地（type 1）里睡眠的敌人一齐出动。有触发时返回 true
     final boolean checkTriggers() {
-        return false; // battle: issue 8
+        Hero hero = gameState;
+        for (int k = 0; k < eventCount; k++) {
+            Hitbox event = events[k];
+            if (event.state != 0 && MathUtil.inRect(hero.bonusA, hero.hitCount, event.x, event.y, event.x + event.width, event.y + event.height)) {
+                event.state = 0;
+                for (int i = 0; i < enemyCount && event.type == 1; i++) {
+                    if (enemies[i].state == 2 && MathUtil.inRect(enemies[i].posX, enemies[i].posY, event.x, event.y, event.x + event.width, event.y + event.height)) {
+                        enemies[i].state = 3;
+                    }
+                }
+                hero.speed = 3;
+                sceneTime = 30;
+                Game.frameCount = 25;
+                return true;
+            }
+        }
+        return false;
     }
 
+    // 英雄攻击的命中帧：面前（cooldown 方向）reach 之内、横向 width 之内的敌人受伤。
+    // 伤害 = 攻击（statDef + 武器 wave）+ 本招的技能加成 codes[]：连击 0-4，特殊攻击 5-7（另加 posY），必杀技 8，快速攻击 9
     final void updateEntities(int reach, int width) {
-        // battle: issue 9
+        Hero hero = gameState;
+        int skill = 8;
+        if (hero.speed == 8) {
+            skill = hero.guard - 1;
+        } else if (hero.speed == 14) {
+            skill = hero.guard - 2;
+        } else if (hero.speed == 13) {
+            skill = 9;
+        }
+        int damage = hero.statDef + hero.wave + hero.codes[skill];
+        if (hero.speed == 14) {
+            damage += hero.posY;
+        }
+        for (int i = 0; i < enemies.length; i++) {
+            StateBuffer enemy = enemies[i];
+            if (enemy.state != 0 && enemy.state != 1 && enemy.state != 26
+                    && inReach(hero.bonusA, hero.hitCount, hero.cooldown, enemy.posX, enemy.posY, reach, width)) {
+                // 特殊攻击的秒杀率 vy；关羽第一种特殊攻击的冷冻率
+                hitEnemy(i, hero.speed == 14 && MathUtil.chance(hero.vy) ? enemy.hp : damage, hero.speed == 14);
+                if (hero.type == 0 && hero.speed == 14 && hero.guard == 7 && MathUtil.chance((hero.tag[5] - 1) << 1)) {
+                    enemy.effectId = 9;
+                    enemy.effectTime = 80;
+                }
+            }
+        }
+    }
+
+    // (tx, ty) 是否在 (x, y) 朝 angle 方向挥出的范围里：前方 reach 之内，横向 width（另加身体的半宽 20）
+    // 并向前张开成左右各 45 度的扇形（斜向的敌人也打得到）；身后的打不到
+    private boolean inReach(int x, int y, int angle, int tx, int ty, int reach, int width) {
+        int cos = MathUtil.cosScaled(angle, 1000);
+        int sin = MathUtil.sinScaled(angle, 1000);
+        int along = ((tx - x) * cos + (ty - y) * sin) / 1000;
+        int across = MathUtil.abs((tx - x) * sin - (ty - y) * cos) / 1000;
+        return along >= -20 && along <= reach && across <= width + 20 + MathUtil.max(along, 0);
+    }
+
+    // 敌人 i 受到一击：武器属性（雷击追加伤害、秒杀、吸气、嗜血，寒冰/雷击/火焰的状态 5 秒），扣体力，
+    // 受击状态：踉跄 24（后退一步）、击飞 25（launch 或被打倒）、空中再被打中 27；连击数 stats 与宝珠
+    private void hitEnemy(int i, int damage, boolean launch) {
+        Hero hero = gameState;
+        StateBuffer enemy = enemies[i];
+        SaveData weapon = hero.units[hero.heading];
+        for (int n = 0; n < weapon.level; n++) {
+            int kind = weapon.items[n] & 0xFF;
+            int pct = (weapon.items[n] >> 8) << 1;
+            if (kind == 10 && enemy.effectId == 10 && enemy.effectTime > 0) {
+                damage += damage * pct / 100;
+            } else if (kind == 12 && MathUtil.chance(pct)) {
+                damage = enemy.hp;
+            } else if (kind == 13 && MathUtil.chance(pct)) {
+                hero.shield = MathUtil.min(hero.shield + hero.exp / 20, hero.exp);
+            } else if (kind == 14 && MathUtil.chance(pct)) {
+                hero.maxHp = MathUtil.min(hero.maxHp + hero.hp / 20, hero.hp);
+            }
+            if (kind >= 9 && kind <= 11 && MathUtil.chance(pct)) {
+                enemy.effectId = kind;
+                enemy.effectTime = 80;
+            }
+        }
+        enemy.hp -= damage;
+        enemy.angle = (short) MathUtil.angleBetween(enemy.posX, enemy.posY, hero.bonusA, hero.hitCount);
+        enemy.direction = (short) MathUtil.quadrantIndex(enemy.angle);
+        enemy.frame = 0;
+        if (enemy.state == 25 || enemy.state == 27) {
+            enemy.state = 27;
+            enemy.timer = 12;
+            enemy.flashTime = 5;
+        } else if (launch || enemy.hp <= 0) {
+            enemy.state = 25;
+            enemy.timer = 16;
+        } else {
+            enemy.state = 24;
+            enemy.timer = 4;
+            moveMob(i, -6);
+        }
+        // 生命宝珠：每 100 击恢复体力；财神的金币：200 击以后每击得金币；必杀技槽随攻击上涨
+        stats.value++;
+        if (hero.paused && stats.value % 100 == 0) {
+            hero.maxHp = hero.hp;
+        }
+        if (hero.soundOn && stats.value > 200) {
+            player.equipAccessory += 100;
+        }
+        if (hero.speed != 19 && hero.speed != 20) {
+            hero.shield = MathUtil.min(hero.shield + hero.statSpd + hero.spawn, hero.exp);
+        }
     }
 
     // 在 projectiles[] 的空位放入一个发射物
@@ -265,42 +735,200 @@ final class BattleScreen {
         }
     }
 
-    final void engageTargets(int a, int b, int range, int c, int d) {
-        // battle: issue 9
+    // 范围攻击：英雄位置偏移 (dx, dy) 处 range 之内的敌人都被击飞，伤害同必杀技（codes[8]）。
+    // 种类 kind：4 吕布的必杀技（秒杀率 vy），1/2/7 必杀技发射物落地（7 冰柱：冻结）
+    final void engageTargets(int kind, int z, int range, int dx, int dy) {
+        Hero hero = gameState;
+        int x = hero.bonusA + dx;
+        int y = hero.hitCount + dy;
+        int damage = hero.statDef + hero.wave + hero.codes[8];
+        for (int i = 0; i < enemies.length; i++) {
+            StateBuffer enemy = enemies[i];
+            if (enemy.state != 0 && enemy.state != 1 && enemy.state != 26
+                    && MathUtil.approxDistance(x, y, enemy.posX, enemy.posY) <= range) {
+                hitEnemy(i, kind == 4 && MathUtil.chance(hero.vy) ? enemy.hp : damage, true);
+                if (kind == 7) {
+                    enemy.effectId = 9;
+                    enemy.effectTime = 80;
+                }
+            }
+        }
     }
 
     // ====================== 敌人 ======================
 
+    // 睡眠的敌人（状态 2）：英雄走近 range 之内就醒来追击（状态 5）
     final void aggroEnemy(int mob, int range) {
-        // battle: issue 9
+        StateBuffer enemy = enemies[mob];
+        if (MathUtil.approxDistance(enemy.posX, enemy.posY, gameState.bonusA, gameState.hitCount) < range) {
+            enemy.state = 5;
+            enemy.frame = 0;
+        }
     }
 
+    // 新站位：英雄周围 40-80 的随机一点
     final void chooseMobTarget(int mob) {
-        // battle: issue 9
+        int angle = MathUtil.randomInt(360);
+        int dist = MathUtil.randomRange(40, 80);
+        enemies[mob].targetX = gameState.bonusA + MathUtil.cosScaled(angle, dist);
+        enemies[mob].targetY = gameState.hitCount + MathUtil.sinScaled(angle, dist);
     }
 
+    // 敌人沿 angle 移动 speed（负数为后退），不出地图（边界同 moveHero）；冻结（9）时不动，雷击（10）时减半
     final void moveMob(int mob, int speed) {
-        // battle: issue 9
+        StateBuffer enemy = enemies[mob];
+        if (enemy.effectTime > 0 && enemy.effectId == 9) {
+            return;
+        }
+        if (enemy.effectTime > 0 && enemy.effectId == 10) {
+            speed /= 2;
+        }
+        enemy.posX = MathUtil.max(16, MathUtil.min(player.mapWidth - 16, enemy.posX + MathUtil.cosScaled(enemy.angle, speed)));
+        enemy.posY = MathUtil.max(48, MathUtil.min(player.mapHeight - 8, enemy.posY + MathUtil.sinScaled(enemy.angle, speed)));
     }
 
+    // 追击（状态 5）：面向英雄走近，到 60 之内就站定（状态 3，随后开始攻击）
     final void chasePlayer(int mob) {
-        // battle: issue 9
+        StateBuffer enemy = enemies[mob];
+        enemy.angle = (short) MathUtil.angleBetween(enemy.posX, enemy.posY, gameState.bonusA, gameState.hitCount);
+        enemy.direction = (short) MathUtil.quadrantIndex(enemy.angle);
+        if (MathUtil.approxDistance(enemy.posX, enemy.posY, gameState.bonusA, gameState.hitCount) < 60) {
+            enemy.state = 3;
+            enemy.frame = 0;
+            enemy.targetX = enemy.posX;
+            enemy.targetY = enemy.posY;
+        } else {
+            moveMob(mob, 4);
+        }
     }
 
+    // 敌人的攻击帧：英雄在敌人面前 reach 之内、横向 width 之内，就受到敌人攻击力减去防御（减少伤害 iAward_1%）的伤害，
+    // 进入受击状态 hitState（倒地、空中和必杀技中不受击；霸体之珠不被打出硬直 24）；体力没有了进入阵亡状态 1
     final void attackPlayer(int mob, int reach, int width, int hitState) {
-        // battle: issue 9
+        Hero hero = gameState;
+        StateBuffer enemy = enemies[mob];
+        if (hero.speed == 1 || hero.speed == 19 || hero.speed == 20 || hero.speed == 25 || hero.speed == 26 || hero.speed == 27
+                || !inReach(enemy.posX, enemy.posY, enemy.angle, hero.bonusA, hero.hitCount, reach, width)) {
+            return;
+        }
+        hero.maxHp -= enemy.power - enemy.power * hero.iAward_1 / 100;
+        if (hero.maxHp <= 0) {
+            hero.maxHp = 0;
+            hitState = 1;
+        } else if (hitState == 24 && hero.flag) {
+            return;
+        }
+        hero.speed = hitState;
+        hero.attack = hitState == 24 ? 4 : 12;
+        hero.critRate = 0;
+        hero.guard = 0;
+        hero.charge = 0;
     }
 
+    // 被打倒的敌人（状态 1）：倒下的动画（timer）放完后离开战场。杀敌数 playerMp 与将领的斩数 mode 加一，武将（前 playerLevel 个）
+    // 另计 playerGold；金币 equipAccessory：士兵有时掉 a-b，武将掉 c-d（武器的财运加成），武将有时掉下一把武器
+    // （幸运宝珠、武器的幸运提高几率）；主将 enemies[0] 被打倒即胜利
     final void resolveEnemyAttack(int mob, int a, int b, int c, int d) {
-        // battle: issue 9
+        StateBuffer enemy = enemies[mob];
+        if (enemy.timer > 0) {
+            return;
+        }
+        Hero hero = gameState;
+        enemy.state = 0;
+        player.playerMp++;
+        hero.mode++;
+        int luck = hero.won ? 20 : 10;
+        int wealth = 0;
+        SaveData weapon = hero.units[hero.heading];
+        for (int n = 0; n < weapon.level; n++) {
+            if ((weapon.items[n] & 0xFF) == 6) {
+                wealth += (weapon.items[n] >> 8) << 1;
+            } else if ((weapon.items[n] & 0xFF) == 7) {
+                luck += (weapon.items[n] >> 8) << 1;
+            }
+        }
+        int gold = 0;
+        if (mob < player.playerLevel) {
+            player.playerGold++;
+            gold = MathUtil.randomRange(c, d);
+            if (MathUtil.chance(luck) && player.vibrateTimer < player.slots.length) {
+                awardItem(MathUtil.randomInt(4 + (player.equipArmor << 1)));
+            }
+        } else if (MathUtil.chance(30)) {
+            gold = MathUtil.randomRange(a, b);
+        }
+        player.equipAccessory += gold + gold * wealth / 100;
+        if (mob == 0) {
+            endBattle(false, true);
+        }
     }
 
+    // 敌人的受击状态 24-27 的 timer 倒数完：击飞/空中（25、27）按 timer 画出抛物线高度并向后飞，落地后倒地 26；
+    // 踉跄 24 与倒地 26 结束后回到站立 3，体力没有了就进入被打倒的状态 1
     final void updateEnemyMovement(int mob) {
-        // battle: issue 9
+        StateBuffer enemy = enemies[mob];
+        if (enemy.state == 25 || enemy.state == 27) {
+            if (enemy.timer > 0) {
+                enemy.height = enemy.timer * (16 - enemy.timer) >> 1;
+                moveMob(mob, -2);
+                return;
+            }
+            enemy.height = 0;
+            enemy.flashTime = 0;
+            enemy.state = 26;
+            enemy.timer = 12;
+            enemy.frame = 0;
+            if (enemy.hp <= 0) {
+                enemy.state = 1;
+            }
+            return;
+        }
+        if (enemy.timer > 0) {
+            return;
+        }
+        if (enemy.hp <= 0) {
+            enemy.state = 1;
+            enemy.timer = 12;
+            enemy.frame = 0;
+            return;
+        }
+        enemy.state = 3;
+        enemy.frame = 0;
+        enemy.targetX = enemy.posX;
+        enemy.targetY = enemy.posY;
+        // 被打断的攻击也像攻击结束时（各更新器的状态 8）一样，按难度等一段时间再攻击
+        if (Game.menu.difficulty == 0) {
+            enemy.cooldown = 100;
+        } else if (Game.menu.difficulty == 1) {
+            enemy.cooldown = 40;
+        } else if (Game.menu.difficulty == 2) {
+            enemy.cooldown = 20;
+        } else {
+            enemy.cooldown = 10;
+        }
     }
 
+    // 状态图标：buficon.png 中第 effectId 格（16×16）画在敌人头上，最后 20 帧闪烁
     final void drawEffectIcon(int x, int y, int effectId, int effectTime) {
-        // battle: issue 8
+        if (effectTime > 20 || (effectTime & 2) == 0) {
+            Painter.drawClippedImage(x - 8, y - 72, bannerSheet, effectId << 4, 0, 16, 16);
+        }
+    }
+
+    // 战斗结束：胜利进入结算画面 28，失败进入失败菜单 30（timeUp：时间耗尽，cleared 不再提供复活）
+    private void endBattle(boolean timeUp, boolean won) {
+        animator.reset();
+        if (won) {
+            bannerLayer.loadSprite(7);
+            MusicPlayer.play(8, false);
+            sceneTime = 30;
+            Game.frameCount = 24;       // 先到胜利画面 24，再进入结算 28（issue 8）
+        } else {
+            cleared = timeUp;
+            bannerSprite.loadSprite(6);
+            MusicPlayer.play(7, false);
+            Game.frameCount = 30;
+        }
     }
 
     // ====================== 界面 ======================

@@ -1,7 +1,9 @@
 package torvotix;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.MediaException;
@@ -704,10 +706,10 @@ public final class GameScreen extends SpriteHelper {
 		}
 
 		if ((resources.cursorX >> 1) % 2 == 0) {
-			resources.sprite.drawFrame(Painter.centerX, Painter.centerY - 20, 3, 0,
+			resources.idleAnim.drawFrame(Painter.centerX, Painter.centerY - 20, 3, 0,
 					1 + menu.attackPower);
 		} else {
-			resources.sprite.drawFrame(Painter.centerX, Painter.centerY - 20, 3, 0, 0);
+			resources.idleAnim.drawFrame(Painter.centerX, Painter.centerY - 20, 3, 0, 0);
 		}
 		Painter.drawClippedImage(Painter.centerX - 14, Painter.centerY - 25,
 				resources.backgroundImage2, 140, 0, 8, 6);
@@ -723,7 +725,7 @@ public final class GameScreen extends SpriteHelper {
 			resources.drawNumber(Painter.centerX - 5, Painter.centerY - 24,Game.saveState.score);
 		}
 		if (resources.cursorX < 5 || resources.cursorX > 7) {
-			resources.sprite.drawFrame(Painter.centerX,Painter.centerY + 61 + 20 * 4, 3, 0, 8);
+			resources.idleAnim.drawFrame(Painter.centerX,Painter.centerY + 61 + 20 * 4, 3, 0, 8);
 		}
 		if (menu.speed == 0) {
 			TextLayout.setClipRect(Painter.centerX - 64,Painter.centerY - 89, 128, 16);
@@ -1396,10 +1398,10 @@ public final class GameScreen extends SpriteHelper {
             Painter.clearRectClip(0, 0, Painter.screenWidth,
                     Painter.screenHeight, 16);
             if ((this.resources.cursorX >> 1) % 2 == 1) {
-                this.resources.sprite.drawFrame(Painter.centerX,
+                this.resources.idleAnim.drawFrame(Painter.centerX,
                         Painter.centerY - 20, 3, 0, 5 + this.menu.attackPower);
             } else {
-                this.resources.sprite.drawFrame(Painter.centerX,
+                this.resources.idleAnim.drawFrame(Painter.centerX,
                         Painter.centerY - 20, 3, 0, 4);
             }
             Painter.fillRect(Painter.centerX - 86, Painter.centerY + 70, 172, 60, Painter.packRgb(0, 0, 0));
@@ -1838,12 +1840,12 @@ public final class GameScreen extends SpriteHelper {
         order[6] = 5;
         int[] slotOrder = order;
         Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
-        resources.panelSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, menu.gold);
+        resources.bossAnim2.drawFrame(Painter.centerX, Painter.centerY, 0, 0, menu.gold);
         if (Game.saveState.achieved[player.type]) {
-            resources.panelSprite.advanceSequence(Painter.centerX, Painter.centerY, 1, 0, true);
+            resources.bossAnim2.advanceSequence(Painter.centerX, Painter.centerY, 1, 0, true);
         } else {
-            resources.panelSprite.advanceSequence(Painter.centerX, Painter.centerY, 1, 0, false);
-            resources.panelSprite.drawFrame(Painter.centerX, Painter.centerY, 1, 1, 1);
+            resources.bossAnim2.advanceSequence(Painter.centerX, Painter.centerY, 1, 0, false);
+            resources.bossAnim2.drawFrame(Painter.centerX, Painter.centerY, 1, 1, 1);
         }
         Painter.drawClippedImage(58, 207, digitSheet, player.level / 10 << 3, 0, 8, 12);
         Painter.drawClippedImage(66, 207, digitSheet, player.level % 10 << 3, 0, 8, 12);
@@ -1873,17 +1875,17 @@ public final class GameScreen extends SpriteHelper {
         Painter.drawFlippedAt(228, 86, arrowIcon, (menu.attackPower >> 2) * 11, 0, 11, 17, 1, 0);
         if (menu.gold == 0) {
             if (!Game.saveState.achieved[slotOrder[3]]) {
-                resources.panelSprite.drawFrameBlended(Painter.centerX - 72, Painter.centerY, 1, 1, 1);
+                resources.bossAnim2.drawFrameBlended(Painter.centerX - 72, Painter.centerY, 1, 1, 1);
             }
             if (!Game.saveState.achieved[slotOrder[menu.gold + 1]]) {
-                resources.panelSprite.drawFrameBlended(Painter.centerX + 72, Painter.centerY, 1, 1, 1);
+                resources.bossAnim2.drawFrameBlended(Painter.centerX + 72, Painter.centerY, 1, 1, 1);
             }
         } else if (menu.gold == 1) {
             if (!Game.saveState.achieved[slotOrder[menu.gold + 2]]) {
-                resources.panelSprite.drawFrameBlended(Painter.centerX + 72, Painter.centerY, 1, 1, 1);
+                resources.bossAnim2.drawFrameBlended(Painter.centerX + 72, Painter.centerY, 1, 1, 1);
             }
         } else if (!Game.saveState.achieved[slotOrder[1]]) {
-            resources.panelSprite.drawFrameBlended(Painter.centerX - 72, Painter.centerY, 1, 1, 1);
+            resources.bossAnim2.drawFrameBlended(Painter.centerX - 72, Painter.centerY, 1, 1, 1);
         }
         if (Game.frameCount == 8 && ++menu.attackPower > 4) {
             menu.attackPower = 0;
@@ -1959,10 +1961,10 @@ public final class GameScreen extends SpriteHelper {
         Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
         Painter.drawClippedImage(12, 31, background, 10, 9, 220, 142);
         if (menu.speed == 1) {
-            resources.spriteSet.drawFrame(Painter.centerX, Painter.centerY, 0, 1, menu.gold);
+            resources.stageSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 1, menu.gold);
         } else {
 
-            resources.spriteSet.drawFrame(Painter.centerX, Painter.centerY, 0, 0, menu.gold);
+            resources.stageSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, menu.gold);
         }
         TextLayout.setColor(255, 255, 255);
         if (menu.speed == 0) {
@@ -2002,7 +2004,7 @@ public final class GameScreen extends SpriteHelper {
         }
         if (menu.hitCount == 0) {
 
-            resources.shopSprite.drawFrame(Painter.centerX, Painter.centerY, 1, 1, (menu.attackPower << 2) + menu.stunTime + 1);
+            resources.bossAnim.drawFrame(Painter.centerX, Painter.centerY, 1, 1, (menu.attackPower << 2) + menu.stunTime + 1);
             for (int row = 0; row < 2; row++) {
                 if (menu.attackPower == row) {
                     TextLayout.setColor(255, 255, 90);
@@ -2019,7 +2021,7 @@ public final class GameScreen extends SpriteHelper {
         }
         if (menu.hitCount == 1) {
 
-            resources.shopSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, menu.attackPower);
+            resources.bossAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0, menu.attackPower);
             Painter.fillRect(Painter.centerX - 74, Painter.centerY - 69, 147, 66, Painter.packRgb(196, 186, 172));
             Painter.fillRect(Painter.centerX - 38, Painter.centerY - 67, 108, 13, Painter.packRgb(196, 90, 76));
             for (int row = 0; row < 4 && row < 26; row++) {
@@ -2074,7 +2076,7 @@ public final class GameScreen extends SpriteHelper {
         }
         if (menu.hitCount == 3) {
             if (menu.speed != 2) {
-                resources.shopSprite.drawFrame(Painter.centerX, Painter.centerY, 2, 0, menu.attackPower);
+                resources.bossAnim.drawFrame(Painter.centerX, Painter.centerY, 2, 0, menu.attackPower);
             }
             int top = (Painter.screenHeight - 188) / 2;
             int equipped = 0;
@@ -3091,6 +3093,101 @@ public final class GameScreen extends SpriteHelper {
        this.computeStats(this.player.type);
    }
 
+   // 暂停时（战斗的暂停键）：把战斗按 loadGame 读取的顺序存入记录 0，暂停菜单（26）显示“已保存”
+   final void saveGame() {
+       BattleScreen battle = this.resources;
+       ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+       DataOutputStream stream = new DataOutputStream(byteStream);
+
+       try {
+           battle.gameState.save(stream);
+           battle.player.save(stream);
+           stream.writeInt(battle.enemyCount);
+
+           for(int index = 0; index < battle.enemyCount; ++index) {
+               StateBuffer enemy = battle.enemies[index];
+               stream.writeInt(enemy.state);
+               stream.writeInt(enemy.posX);
+               stream.writeInt(enemy.posY);
+               stream.writeInt(enemy.targetX);
+               stream.writeInt(enemy.targetY);
+               stream.writeInt(enemy.angle);
+               stream.writeInt(enemy.direction);
+               stream.writeInt(enemy.timer);
+               stream.writeInt(enemy.frame);
+               stream.writeInt(enemy.frames);
+               stream.writeInt(enemy.stage);
+               stream.writeInt(enemy.maxStage);
+               stream.writeInt(enemy.cooldown);
+               stream.writeInt(enemy.height);
+               stream.writeInt(enemy.effectTime);
+               stream.writeInt(enemy.effectId);
+               stream.writeInt(enemy.flashTime);
+               stream.writeInt(enemy.unitIndex);
+               stream.writeInt(enemy.hp);
+               stream.writeInt(enemy.maxHp);
+               stream.writeInt(enemy.power);
+           }
+
+           stream.writeInt(battle.itemCount);
+
+           for(int index = 0; index < battle.activeSlots.length; ++index) {
+               SpriteFrame2 slot = battle.activeSlots[index];
+               stream.writeShort(slot.x);
+               stream.writeShort(slot.y);
+               stream.writeShort(slot.dx);
+               stream.writeShort(slot.dy);
+               stream.writeShort(slot.type);
+               stream.writeInt(slot.startTime);
+               stream.writeInt(slot.endTime);
+               stream.writeShort(slot.frame);
+               stream.writeShort(slot.state);
+           }
+
+           stream.writeInt(battle.hazardCount);
+
+           for(int index = 0; index < battle.guards.length; ++index) {
+               Sprite guard = battle.guards[index];
+               stream.writeShort(guard.x);
+               stream.writeShort(guard.y);
+               stream.writeShort(guard.width);
+               stream.writeShort(guard.height);
+               stream.writeShort(guard.type);
+               stream.writeShort(guard.hp);
+               stream.writeShort(guard.maxHp);
+               stream.writeShort(guard.frame);
+               stream.writeShort(guard.timer);
+               stream.writeShort(guard.state);
+           }
+
+           stream.writeInt(battle.eventCount);
+
+           for(int index = 0; index < battle.events.length; ++index) {
+               Hitbox event = battle.events[index];
+               stream.writeShort(event.x);
+               stream.writeShort(event.y);
+               stream.writeShort(event.width);
+               stream.writeShort(event.height);
+               stream.writeShort(event.type);
+               stream.writeShort(event.value);
+               stream.writeShort(event.timer);
+               stream.writeShort(event.frame);
+               stream.writeShort(event.state);
+           }
+
+           stream.write(battle.levelData);
+
+           for(int index = 0; index < battle.shortData.length; ++index) {
+               stream.writeShort(battle.shortData[index]);
+           }
+
+           ResourceUtil.saveRecord(0, byteStream.toByteArray());
+           this.menu.speed = 1;
+       } catch (Exception ignored) {
+           this.menu.speed = 0;
+       }
+   }
+
    private void startStory() {
        int messageIndex = new int[]{0, 17, 34, 41, 58, 67, 77}[this.player.type] + this.player.hpBase;
        int maxWidth = 220;
@@ -3305,7 +3402,7 @@ public final class GameScreen extends SpriteHelper {
                         resources.bannerSheet = ResourceUtil.loadImage("/resource/buficon.png");
                         resources.flagSheet = ResourceUtil.loadImage("/resource/plus.png");
                         MusicPlayer.play(5, true);
-                        Game.frameCount = 23;
+                        Game.frameCount = 27; // 先显示胜负条件，再进入战斗 23
                         return;
                     }
                     if (menu.gold == 1) {
@@ -4177,13 +4274,13 @@ public final class GameScreen extends SpriteHelper {
                     }
                 } else if (keyCode == -4 || keyCode == 54) {
                     menu.gold++;
-                    if (menu.gold > 6) {
+                    if (menu.gold > 6 + hasSave) {
                         menu.gold = 0;
                     }
                 } else if (keyCode == -3 || keyCode == 52) {
                     menu.gold--;
                     if (menu.gold < 0) {
-                        menu.gold = 6;
+                        menu.gold = 6 + hasSave;
                     }
                 }
                 break;
@@ -4260,13 +4357,14 @@ public final class GameScreen extends SpriteHelper {
                             startSelectedMode();
                         }
                     } else if (menu.speed == 1) {
-                        menu.speed = 0;
+                        menu.speed = 2;
                         menu.defensePower = 1;
                     } else if (menu.speed == 2) {
                         if (menu.defensePower == 0) {
-                            if (Game.saveState.score < 0) {
+                            if (Game.saveState.score < 100000) {
                                 showMessage(6, false);
                             } else {
+                                Game.saveState.score -= 100000;
                                 showMessage(41, false);
                                 Game.saveState.achieved[player.type] = true;
                                 menu.frames[menu.frame++] = player.type;
@@ -4390,7 +4488,7 @@ public final class GameScreen extends SpriteHelper {
                     }
                 } else if (keyCode == -4 || keyCode == 54) {
                     menu.speed++;
-                    if (menu.speed > 1) {
+                    if (menu.speed > 3) {
                         menu.speed = 0;
                     }
                     background = null;
@@ -4400,7 +4498,7 @@ public final class GameScreen extends SpriteHelper {
                 } else if (keyCode == -3 || keyCode == 52) {
                     menu.speed--;
                     if (menu.speed < 0) {
-                        menu.speed = 1;
+                        menu.speed = 3;
                     }
                     background = null;
                     background = ResourceUtil.loadImage("/resource/b" + menu.speed + ".png");
@@ -4762,7 +4860,7 @@ public final class GameScreen extends SpriteHelper {
                                 resources.bannerSheet = ResourceUtil.loadImage("/resource/buficon.png");
                                 resources.flagSheet = ResourceUtil.loadImage("/resource/plus.png");
 
-                                Game.frameCount = 23;
+                                Game.frameCount = 27;
                                 computeStats(player.type);
                             } else if (menu.gold == 2) {
                                 if (!ResourceUtil.hasRecord(0))
@@ -4812,7 +4910,7 @@ public final class GameScreen extends SpriteHelper {
                                 resources.bannerSheet = ResourceUtil.loadImage("/resource/buficon.png");
                                 resources.flagSheet = ResourceUtil.loadImage("/resource/plus.png");
 
-                                Game.frameCount = 23;
+                                Game.frameCount = 27;
                                 computeStats(player.type);
                             } else if (menu.gold == 1) {
                                 if (!ResourceUtil.hasRecord(0))
@@ -5011,7 +5109,7 @@ public final class GameScreen extends SpriteHelper {
                 } else if (keyCode == -6) {
                     if (popup.state == 0) {
                         Game.battle.showTitle();
-                        Game.battle.menu.gold = 6;
+                        Game.battle.menu.gold = Game.soundOn ? 7 : 6;
                         popup.unloadUi();
                     } else if (popup.state == 1) {
                         GameCanvas.running = false;
@@ -5050,7 +5148,7 @@ public final class GameScreen extends SpriteHelper {
                 GameResources popup = GameCanvas.instance.resources;
                 if (keyCode == -7) {
                     Game.battle.showTitle();
-                    Game.battle.menu.gold = 2;
+                    Game.battle.menu.gold = Game.soundOn ? 3 : 2;
                     popup.unloadUi();
                 } else if (keyCode == -6) {
                     GameCanvas.running = false;
@@ -5091,6 +5189,7 @@ public final class GameScreen extends SpriteHelper {
                 if (resources.hudPanel.closable && (!resources.hudPanel.closable || !resources.hudPanel.visible)){
                     if (resources.hudPanel.messageId == 3) {
                         menu.poisonTime = 0;
+                        ArrayUtils.clear(menu.slots, 0);
                         menu.speed = 0;
                         menu.attackPower = 0;
                         Game.commitStats();
@@ -5391,6 +5490,7 @@ public final class GameScreen extends SpriteHelper {
                         menu.attackPower = 0;
                         menu.hitCount = 3;
                         menu.exp = 0;
+                        menu.missCount = 0;
                         return;
                     }
                     break;

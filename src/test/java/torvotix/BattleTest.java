@@ -1,0 +1,368 @@
+package torvotix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Issue 8: the battle world's stage, actors, movement and drawing. One MIDlet per class: the first test reaches the hub (15)
+ * through the game's own keys (new story game with 张飞, whose first battle is the tutorial stage 30); the later tests go back
+ * to the hub's state and enter other stages/generals with the hub's 出战 key.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BattleTest {
+
+    private static boolean started;
+
+    // ---- one test per job ------------------------------------------------------------------------
+
+    @Test
+    public void job1_1_enteringFromTheHubPutsTheHeroAndTheStageEnemiesOnTheFieldAfterTheMissionBanner() {
+        toHub();
+        assertEquals("the story's first battle is the tutorial", 0, Game.menu.sceneId);
+        fight(-1, -1);
+        BattleScreen world = Game.world;
+        assertEquals("tutorial stage", 30, Game.menu.stageId);
+        assertTrue("张飞's battle sheet is loaded", world.ammoLayer.getFrameCount(8, 0) > 0);
+        assertTrue("the effects sheet is loaded", world.effectsPainter.getFrameCount(8, 0) > 0);
+        assertEquals("map width of stage 30", 640, Game.menu.mapWidth);
+        assertEquals("4 soldiers and the commander", 5, world.enemyCount);
+        assertEquals("the commander is cellTable's 曹操", 8, world.enemies[0].unitIndex);
+        for (int i = 0; i < world.enemyCount; i++) {
+            assertEquals("asleep until the hero comes", 2, world.enemies[i].state);
+            assertInside(world.enemies[i].posX, world.enemies[i].posY);
+        }
+        assertEquals(80, Game.player.bonusA);
+        assertEquals(240, Game.player.hitCount);
+        assertEquals("full HP", Game.player.hp, Game.player.maxHp);
+        int time = Game.menu.escapeCount;
+        Phone.pause(300);
+        assertEquals("the mission banner (27) is shown first", 27, Game.frameCount);
+        assertEquals("the banner takes no battle time", time, Game.menu.escapeCount);
+        int frame = world.enemies[1].frame;
+        waitFor("the battle", () -> Game.frameCount == 23);
+        Phone.pause(300);
+        assertTrue("the time runs at 23", Game.menu.escapeCount < time);
+        assertNotEquals("the enemies are drawn (their animation runs)", frame, world.enemies[1].frame);
+    }
+
+    @Test
+    public void job2_theHeroWalksWithTheArrowsInsideTheMapAndTheCameraFollows() {
+        fight(-1, 5); // 张飞 in stage 5 (960 x 480), commander 华雄
+        BattleScreen world = Game.world;
+        assertEquals("华雄", 50, world.enemies[0].unitIndex);
+        assertEquals("the camera on the hero, inside the map", 0, world.cameraX);
+        assertEquals(240 - 160, world.cameraY);
+        Phone.press(Phone.UP);
+        assertTrue("walked up", Game.player.hitCount < 220);
+        assertEquals("along the pressed direction only", 80, Game.player.bonusA);
+        assertEquals("released: idle", 3, Game.player.speed);
+        assertEquals("the camera follows", Game.player.hitCount - 160, world.cameraY);
+        holdUntil(Phone.UP, () -> Game.player.hitCount == 48);
+        assertEquals("stops at the map's top", 48, Game.player.hitCount);
+        assertEquals("the camera does not leave the map", 0, world.cameraY);
+        holdUntil(Phone.LEFT, () -> Game.player.bonusA == 16);
+        assertEquals("stops at the map's left edge", 16, Game.player.bonusA);
+        assertEquals(0, world.cameraX);
+    }
+
+    @Test
+    public void job2_theCommandersFallShowsTheVictoryScene24WhereTheHeroOnlyWalksThenTheResult() {
+        fight(-1, 30);
+        BattleScreen world = Game.world;
+        world.enemies[0].hp = 0; // the commander is down: his fall (state 1) ends him
+        world.enemies[0].timer = 0;
+        world.enemies[0].state = 1;
+        waitFor("the victory scene", () -> Game.frameCount == 24);
+        tap(Phone.OK);
+        assertEquals("no attack in the victory scene", 3, Game.player.speed);
+        int x = Game.player.bonusA;
+        GameCanvas.instance.keyPressed(Phone.LEFT);
+        waitFor("walking", () -> Game.player.bonusA < x);
+        GameCanvas.instance.keyReleased(Phone.LEFT);
+        waitFor("the result", () -> Game.frameCount == 28);
+    }
+
+    @Test
+    public void job3_okAttacksAndChainsTheComboMovingOkIsTheQuickAttackZeroTheSuper() {
+        fight(-1, 5);
+        Hero hero = Game.player;
+        tap(Phone.OK);
+        assertEquals("OK: the combo", 8, hero.speed);
+        tap(Phone.OK);
+        waitFor("the queued second hit", () -> hero.guard == 2);
+        waitFor("the combo's end", () -> hero.speed == 3);
+        assertEquals(0, hero.charge);
+
+        GameCanvas.instance.keyPressed(Phone.RIGHT);
+        waitFor("walking", () -> hero.speed == 4);
+        tap(Phone.OK);
+        assertEquals("OK while walking: the quick attack", 13, hero.speed);
+        GameCanvas.instance.keyReleased(Phone.RIGHT);
+        waitFor("the quick attack's end", () -> hero.speed == 3);
+
+        // keep pressing OK: once the whole combo is queued the next press ends a step in a special attack (14)
+        boolean special = false;
+        for (int i = 0; i < 40 && !special; i++) {
+            tap(Phone.OK);
+            special = hero.speed == 14;
+        }
+        assertTrue("a long combo goes on into a special attack", special);
+        assertTrue("one of the three specials", hero.guard >= 7 && hero.guard <= 9);
+        waitFor("the special's end", () -> hero.speed == 3);
+
+        tap('0');
+        assertEquals("no super without a full gauge", 3, hero.speed);
+        hero.shield = hero.exp;
+        tap('0');
+        assertEquals("0 with a full gauge: the super", 19, hero.speed);
+        waitFor("the super mode", () -> hero.speed == 20);
+    }
+
+    @Test
+    public void job3_theShopsHotKeysAndTheCancelWorkOnlyWhenBought() {
+        fight(-1, 5);
+        Hero hero = Game.player;
+        tap('3');
+        assertEquals("not bought: nothing", 3, hero.speed);
+        hero.slotFlags[1] = true; // 快捷键-3 bought and equipped (resetStage sets it from the shop item)
+        tap('3');
+        waitFor("the second special attack", () -> hero.speed == 14);
+        assertEquals(8, hero.guard);
+        tap('9');
+        assertEquals("the cancel is not bought", 14, hero.speed);
+        hero.slotFlags[3] = true;
+        tap('9');
+        assertEquals("9 cancels the attack", 3, hero.speed);
+        hero.slotFlags[1] = false;
+        hero.slotFlags[3] = false;
+    }
+
+    @Test
+    public void job3_theRightSoftKeyPausesAndResumesTheBattle() {
+        fight(-1, 5);
+        tap(Phone.SOFT_RIGHT);
+        assertEquals("pause menu", 26, Game.frameCount);
+        int time = Game.menu.escapeCount;
+        Phone.pause(300);
+        assertEquals("no time passes in the pause", time, Game.menu.escapeCount);
+        tap(Phone.SOFT_RIGHT);
+        assertEquals("back in the battle", 23, Game.frameCount);
+    }
+
+    @Test
+    public void job2_enemiesCountDownAndTheCommandersCampWakesWhenTheHeroWalksIn() {
+        fight(-1, 30);
+        BattleScreen world = Game.world;
+        world.enemies[1].cooldown = 50;
+        world.enemies[1].effectTime = 50;
+        Phone.pause(600);
+        assertTrue("the attack delay counts down", world.enemies[1].cooldown < 48);
+        assertTrue("the status time counts down", world.enemies[1].effectTime < 48);
+        assertEquals("the commander sleeps", 2, world.enemies[0].state);
+        for (int i = 1; i < world.enemyCount; i++) {
+            world.enemies[i].state = 0; // the soldiers are gone: nothing stops the walk
+        }
+        GameCanvas.instance.keyPressed(Phone.RIGHT);
+        waitFor("the commander's cut-in (25) as the hero walks into his camp", () -> Game.frameCount == 25);
+        GameCanvas.instance.keyReleased(Phone.RIGHT);
+        assertTrue("in the camp", Game.player.bonusA >= 640 - 300);
+        assertNotEquals("the camp is alerted", 2, world.enemies[0].state);
+        assertEquals("the camp's trigger is spent", 0, world.events[0].state);
+        int x = Game.player.bonusA;
+        waitFor("back to the battle", () -> Game.frameCount == 23);
+        assertEquals("the hero stood still in the cut-in", x, Game.player.bonusA);
+    }
+
+    @Test
+    public void job1_2_aRetryFromTheDefeatMenuStartsTheStageAnew() {
+        fight(-1, 5);
+        Phone.press(Phone.RIGHT);
+        Game.world.enemies[3].state = 0; // one enemy left the field
+        Game.battle.menu.hitCount = 0;
+        Game.battle.menu.gold = 1; // 重新挑战
+        Game.frameCount = 30;
+        Phone.press(Phone.OK);
+        waitFor("the stage anew", () -> Game.frameCount == 27 || Game.frameCount == 23);
+        assertEquals(80, Game.player.bonusA);
+        assertEquals("every enemy back", 2, Game.world.enemies[3].state);
+        assertEquals(3, Game.player.speed);
+    }
+
+    // the generals 0 (关羽), 3 (夏侯惇) and 6 (吕布): set as the hub's general, each enters stage 5 and walks
+
+    @Test
+    public void type0_guanYuEntersAndWalks() {
+        walksAs(0);
+    }
+
+    @Test
+    public void type3_xiahouDunEntersAndWalks() {
+        walksAs(3);
+    }
+
+    @Test
+    public void type6_lvBuEntersAndWalks() {
+        walksAs(6);
+    }
+
+    // ---- the rules they rest on ------------------------------------------------------------------
+
+    @Test
+    public void rule_everyStageAndFactionOfTheEntryTableHasItsCommanderAndItsEnemiesInsideTheMap() {
+        BattleScreen world = Game.world;
+        int stage = Game.menu.stageId, x = Game.menu.playerX, y = Game.menu.playerY;
+        toHub(); // loadEvents runs on this thread while the hub only draws
+        try {
+            for (int e = 0; e < 60; e++) {
+                Game.menu.stageId = world.entryTable[e][0];
+                Game.menu.playerX = world.entryTable[e][1];
+                Game.menu.playerY = Game.menu.playerX == 8 ? 3 : Game.menu.playerX / 2;
+                world.loadTiles();
+                world.loadEvents();
+                short[] data = BattleScreen.stageTable[Game.menu.stageId];
+                int commander = GameScreen.cellTable[Game.menu.playerY][Game.menu.stageId];
+                String at = "entry " + e + " stage " + Game.menu.stageId;
+                if (commander < 70) {
+                    assertEquals(at + ": cellTable's commander", commander, world.enemies[0].unitIndex);
+                } else {
+                    assertNotEquals(at + ": a stand-in commander not of the player's faction", Game.menu.playerX,
+                            world.unitSprites[world.enemies[0].unitIndex].startPos);
+                }
+                assertEquals(at + ": generals and soldiers", Game.menu.playerLevel + data[2], world.enemyCount);
+                assertTrue(at + ": the commander and up to the stage's number of generals",
+                        Game.menu.playerLevel >= 1 && Game.menu.playerLevel <= 1 + data[3]);
+                for (int i = 0; i < world.enemyCount; i++) {
+                    assertTrue(at + " enemy " + i, world.enemies[i].posX > 0 && world.enemies[i].posX < data[0]
+                            && world.enemies[i].posY > 0 && world.enemies[i].posY < data[1] && world.enemies[i].hp > 0);
+                    if (i > 0 && i < Game.menu.playerLevel) {
+                        assertEquals(at + ": a general of the commander's faction",
+                                world.unitSprites[world.enemies[0].unitIndex].startPos,
+                                world.unitSprites[world.enemies[i].unitIndex].startPos);
+                    }
+                }
+            }
+        } finally {
+            Game.menu.stageId = stage;
+            Game.menu.playerX = x;
+            Game.menu.playerY = y;
+        }
+    }
+
+    @Test
+    public void rule_aWalkingHeroLeavesTheWalkOnlyByReleaseAndAttacksDoNotTakeWalkingKeys() {
+        fight(-1, 5);
+        Hero hero = Game.player;
+        tap(Phone.OK);
+        assertEquals(8, hero.speed);
+        int angle = hero.cooldown;
+        GameCanvas.instance.keyPressed(Phone.DOWN);
+        Phone.pause(100);
+        assertEquals("an arrow does not break the combo", 8, hero.speed);
+        assertEquals("nor turn it", angle, hero.cooldown);
+        GameCanvas.instance.keyReleased(Phone.DOWN);
+        waitFor("idle", () -> hero.speed == 3);
+    }
+
+    // ---- helpers ---------------------------------------------------------------------------------
+
+    private static void walksAs(int type) {
+        fight(type, 5);
+        BattleScreen world = Game.world;
+        assertTrue("the general's sheet is loaded", sheetOf(type).getFrameCount(4, 0) > 0);
+        assertEquals("commander, 2 generals and 12 soldiers", 15, world.enemyCount);
+        int x = Game.player.bonusA, frame = world.enemies[5].frame, time = Game.menu.escapeCount;
+        tap(Phone.DOWN);
+        assertEquals("only along the pressed direction", x, Game.player.bonusA);
+        assertTrue("walked down", Game.player.hitCount > 240);
+        assertEquals("the camera follows", Math.min(Game.player.hitCount - 160, 480 - 320), world.cameraY);
+        assertTrue("the time counts down", Game.menu.escapeCount < time);
+        assertNotEquals("the soldiers are drawn", frame, world.enemies[5].frame);
+        holdUntil(Phone.DOWN, () -> Game.player.hitCount == 472);
+        assertEquals("stays inside the map", 472, Game.player.hitCount);
+    }
+
+    private static SpriteSheet sheetOf(int type) {
+        return type == 0 ? Game.world.buttonStart : type == 1 ? Game.world.ammoLayer : type == 3 ? Game.world.buttonHelp : Game.world.ally;
+    }
+
+    /** Reaches the hub (15) through the game's own keys the first time, later by putting the hub's state back. */
+    private static void toHub() {
+        if (!started) {
+            started = true;
+            Phone.start();
+            waitFor("the sound prompt", () -> Game.frameCount == 1 && GameCanvas.instance.resources.ready);
+            tap(Phone.SOFT_RIGHT);
+            waitFor("press a key", () -> Game.frameCount == 3);
+            tap(Phone.OK);
+            waitFor("the title menu", () -> Game.frameCount == 4);
+            tap(Phone.OK); // 故事模式
+            waitFor("general select", () -> Game.frameCount == 8);
+            tap(Phone.OK); // 张飞
+            waitFor("the chapter intro", () -> Game.frameCount == 11);
+            tap('#');
+            waitFor("difficulty", () -> Game.frameCount == 13 && Game.battle.menu.missCount >= 10);
+            tap(Phone.OK);
+            waitFor("the stage dialog", () -> Game.frameCount == 14);
+            tap('#');
+            waitFor("the hub", () -> Game.frameCount == 15 && Game.battle.menu.missCount >= 15);
+            return;
+        }
+        if (Game.frameCount != 15) {
+            Game.battle.menu.gold = 0;
+            Game.battle.menu.missCount = 15;
+            Game.frameCount = 15;
+            Phone.pause(200);
+        }
+    }
+
+    /** From the hub, 出战 with the given general type (-1: keep) and stage (-1: the story's own), then waits for 23. */
+    private static void fight(int type, int stage) {
+        toHub();
+        if (type >= 0) {
+            Game.player.setType(type);
+        }
+        if (stage >= 0) {
+            Game.menu.stageId = stage;
+            Game.player.step = stage == 30 ? 0 : 1;
+        }
+        Game.menu.escapeCount = 1800000;
+        Game.battle.menu.gold = 0;
+        tap(Phone.OK); // 出战
+        waitFor("the battle", () -> Game.frameCount == 27 || Game.frameCount == 23);
+        if (stage >= 0) {
+            Game.world.missionTime = 1; // the banner itself is job1_1's
+            waitFor("the battle", () -> Game.frameCount == 23);
+        }
+    }
+
+    /** Holds the key until the condition holds, then a little longer (so that an edge must stop the hero). */
+    private static void holdUntil(int key, BooleanSupplier condition) {
+        GameCanvas.instance.keyPressed(key);
+        waitFor("walking", condition);
+        Phone.pause(200);
+        GameCanvas.instance.keyReleased(key);
+        Phone.pause(100);
+    }
+
+    private static void tap(int key) {
+        GameCanvas.instance.keyPressed(key);
+        Phone.pause(90);
+        GameCanvas.instance.keyReleased(key);
+        Phone.pause(90);
+    }
+
+    private static void assertInside(int x, int y) {
+        assertTrue(x > 0 && x < Game.menu.mapWidth && y > 0 && y < Game.menu.mapHeight);
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) {
+        Phone.waitFor(what, condition);
+    }
+}

@@ -1,0 +1,285 @@
+package torvotix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The battle, part 2 (issue 9): the hero's hits, the super move's projectiles, the enemies' attacks, a beaten enemy,
+ * and the end of a battle. A stage is entered through the game's own keys (story mode, 张飞, the tutorial stage 30:
+ * the commander enemies[0] and four soldiers); each test then places the hero and the enemies in the world's own state.
+ * The tests run in name order: the ones that end the battle retry it from the defeat menu, the win comes last.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CombatTest {
+
+    private static final int FAR = 100000;  // a timer/delay that does not run out during a test
+    private static BattleScreen world;
+    private static Hero hero;
+
+    @Before
+    public void inBattle() {
+        if (world == null) {
+            Phone.start();
+            Game.saveState.posX = 5;               // the game's fastest speed setting: 30 ms a frame
+            Phone.waitFor("the sound prompt", () -> Game.frameCount == 1);
+            Phone.press(Phone.SOFT_RIGHT);
+            Phone.waitFor("press a key", () -> Game.frameCount == 3);
+            Phone.press(Phone.OK);
+            Phone.waitFor("the title menu", () -> Game.frameCount == 4);
+            Phone.press(Phone.OK);                 // 故事模式
+            Phone.waitFor("general select", () -> Game.frameCount == 8);
+            Phone.press(Phone.OK);                 // 张飞
+            Phone.waitFor("the chapter intro", () -> Game.frameCount == 11);
+            Phone.press('#');
+            Phone.waitFor("the difficulty", () -> Game.frameCount == 13 && Game.battle.menu.missCount >= 10);
+            Phone.press(Phone.OK);
+            Phone.waitFor("the story", () -> Game.frameCount == 14);
+            Phone.press('#');
+            Phone.waitFor("the hub", () -> Game.frameCount == 15 && Game.battle.menu.missCount >= 15);
+            Phone.press(Phone.OK);                 // 出战
+            world = Game.world;
+            hero = Game.player;
+        }
+        Phone.waitFor("the battle", () -> Game.frameCount == 23);
+        hero.speed = 3;
+        hero.bonusA = 240;
+        hero.hitCount = 240;
+        hero.cooldown = 0;                         // facing right
+        hero.defense = 0;
+        hero.maxHp = hero.hp;
+        for (int i = 0; i < world.enemyCount; i++) {
+            world.enemies[i].state = 0;
+        }
+    }
+
+    /** Enemy i stands still (no new post, no attack) at (x, y) with the given HP, facing the hero. */
+    private static StateBuffer stand(int i, int x, int y, int hp) {
+        StateBuffer e = world.enemies[i];
+        e.posX = x;
+        e.posY = y;
+        e.targetX = x;
+        e.targetY = y;
+        e.timer = FAR;
+        e.cooldown = FAR;
+        e.effectTime = 0;
+        e.hp = hp;
+        e.angle = MathUtil.angleBetween(x, y, hero.bonusA, hero.hitCount);
+        e.direction = MathUtil.quadrantIndex(e.angle);
+        e.state = 3;
+        return e;
+    }
+
+    /** A short key press: the battle runs at 30 ms a frame. */
+    private static void key(int k) {
+        GameCanvas.instance.keyPressed(k);
+        Phone.pause(100);
+        GameCanvas.instance.keyReleased(k);
+    }
+
+    private static void attack() {
+        key(Phone.OK);
+    }
+
+    private static void retryFromDefeat() {
+        Phone.waitFor("the defeat menu's intro", () -> Game.frameCount == 30);
+        if (!world.cleared) {
+            Phone.press(Phone.DOWN);               // 使用复活术 → 重新挑战
+        }
+        Phone.press(Phone.OK);
+    }
+
+    @Test
+    public void a_theHerosAttackDamagesAndKnocksTheEnemyInFrontNotTheOneBehind() {
+        StateBuffer front = stand(1, 280, 240, 10000);
+        StateBuffer behind = stand(2, 200, 240, 10000);
+        hero.shield = 0;
+        attack();
+        Phone.waitFor("the hit", () -> front.hp < 10000);
+        assertEquals("damage = attack (statDef + weapon) + the first combo hit's skill bonus",
+                10000 - (hero.statDef + hero.wave + hero.codes[0]), front.hp);
+        assertTrue("knocked into a reaction state, was " + front.state, front.state >= 24 && front.state <= 27);
+        Phone.waitFor("the knocked enemy back on its feet", () -> front.state == 3);
+        assertEquals(10000, behind.hp);
+        assertEquals(3, behind.state);
+        assertEquals(1, world.stats.value);
+        assertEquals("the super move's gauge rises with the hit", Math.min(hero.statSpd + hero.spawn, hero.exp), hero.shield);
+    }
+
+    @Test
+    public void b_aSuperMovesProjectileHitsTheEnemyWhereItLands() {
+        StateBuffer target = stand(1, 440, 440, 10000);
+        hero.shield = hero.exp;
+        key('0');
+        Phone.waitFor("the super move", () -> hero.speed == 20);
+        hero.attack = 100;                         // a long one
+        Projectile[] shot = new Projectile[1];
+        Phone.waitFor("a projectile", () -> {
+            for (Projectile p : world.projectiles) {
+                if (p.active && p.timer <= 2) {
+                    shot[0] = p;
+                    return true;
+                }
+            }
+            return false;
+        });
+        Projectile p = shot[0];
+        hero.bonusA = p.x > 240 ? p.x - 150 : p.x + 150;   // out of reach of the hero's own blows
+        stand(1, p.x, p.y, 10000);
+        Phone.waitFor("the projectile landing", () -> !p.active);
+        assertTrue("hit by the projectile", target.hp < 10000);
+        assertEquals("each projectile deals the super move's damage (another may land on the same spot)",
+                0, (10000 - target.hp) % (hero.statDef + hero.wave + hero.codes[8]));
+        Phone.waitFor("the end of the super move", () -> hero.speed == 3);
+    }
+
+    @Test
+    public void c_anEnemyInReachDamagesTheHeroByItsPowerLessHisDefence() {
+        StateBuffer enemy = stand(1, 280, 240, 10000);
+        int full = hero.maxHp;
+        enemy.cooldown = 0;                        // starts its attack chain now
+        Phone.waitFor("the enemy's blow", () -> hero.maxHp < full);
+        assertEquals(full - (enemy.power - enemy.power * hero.iAward_1 / 100), hero.maxHp);
+        assertTrue("knocked into 24 or 26, was " + hero.speed, hero.speed == 24 || hero.speed == 26);
+        enemy.state = 0;
+        Phone.waitFor("the hero back to idle", () -> hero.speed == 3);
+    }
+
+    @Test
+    public void d_aBeatenSoldierIsCountedAndLeavesTheField() {
+        StateBuffer soldier = stand(1, 280, 240, 1);
+        int kills = Game.menu.playerMp;
+        int generals = Game.menu.playerGold;
+        int heroKills = hero.mode;
+        attack();
+        Phone.waitFor("the soldier leaving", () -> soldier.state == 0);
+        assertEquals(kills + 1, Game.menu.playerMp);
+        assertEquals(heroKills + 1, hero.mode);
+        assertEquals("a soldier is not a general", generals, Game.menu.playerGold);
+        assertEquals(23, Game.frameCount);
+    }
+
+    @Test
+    public void e_losingAllHpEndsTheBattleInTheDefeatMenuWithRevive() {
+        StateBuffer enemy = stand(1, 280, 240, 10000);
+        hero.maxHp = 1;
+        enemy.cooldown = 0;
+        Phone.waitFor("the hero falling", () -> hero.speed == 1);
+        Phone.waitFor("the defeat menu", () -> Game.frameCount == 30);
+        assertFalse("revive offered", world.cleared);
+        retryFromDefeat();
+    }
+
+    @Test
+    public void f_theTimeRunningOutEndsTheBattleInTheDefeatMenuWithoutRevive() {
+        Game.menu.escapeCount = 1;
+        Phone.waitFor("the defeat menu", () -> Game.frameCount == 30);
+        assertTrue("no revive when the time is up", world.cleared);
+        retryFromDefeat();
+    }
+
+    @Test
+    public void g_rule_theBadgeOfMightKeepsTheHeroOnHisFeetUnderALightBlow() {
+        hero.flag = true;                          // 霸体之珠
+        StateBuffer enemy = stand(1, 280, 240, 10000);
+        int full = hero.maxHp;
+        enemy.frames = world.ammoLayer.getFrameCount(8, enemy.direction);
+        enemy.stage = 1;
+        enemy.maxStage = 8;                        // a long chain: its first blows are light (24)
+        enemy.frame = 0;
+        enemy.state = 8;
+        Phone.waitFor("the enemy's blow", () -> hero.maxHp < full);
+        assertEquals(3, hero.speed);
+        hero.flag = false;
+        enemy.state = 0;
+    }
+
+    @Test
+    public void h_rule_aFrozenEnemyDoesNotMoveWhileAnotherChases() {
+        StateBuffer frozen = stand(1, 240, 420, 10000);
+        StateBuffer chaser = stand(2, 240, 60, 10000);
+        frozen.effectId = 9;
+        frozen.effectTime = FAR;
+        frozen.state = 5;
+        chaser.state = 5;
+        Phone.pause(600);
+        assertEquals(420, frozen.posY);
+        assertTrue("the other one chases the hero", chaser.posY > 60);
+        frozen.state = 0;
+        chaser.state = 0;
+    }
+
+    @Test
+    public void i_rule_theLifeOrbHealsOnTheHundredthHit() {
+        hero.paused = true;                        // 生命宝珠
+        world.stats.value = 99;
+        hero.maxHp = 10;
+        stand(1, 280, 240, 10000);
+        attack();
+        Phone.waitFor("the HP restored", () -> hero.maxHp == hero.hp);
+        assertEquals("on the hundredth hit", 100, world.stats.value);
+        hero.paused = false;
+    }
+
+    @Test
+    public void i_rule_theGodOfWealthsCoinPaysForEveryHitAfterTwoHundred() {
+        hero.soundOn = true;                       // 财神的金币
+        world.stats.value = 200;
+        int gold = Game.menu.equipAccessory;
+        stand(1, 280, 240, 10000);
+        attack();
+        Phone.waitFor("the gold", () -> Game.menu.equipAccessory > gold);
+        assertEquals(gold + 100, Game.menu.equipAccessory);
+        assertEquals("for the 201st hit", 201, world.stats.value);
+        hero.soundOn = false;
+    }
+
+    @Test
+    public void j_rule_theHeroInHisSuperMoveIsNotHit() {
+        hero.rage = FAR;                           // the super move's start (19), held there
+        hero.critRate = 0;
+        hero.speed = 19;
+        int full = hero.maxHp;
+        StateBuffer enemy = stand(1, 280, 240, 10000);
+        enemy.frames = world.ammoLayer.getFrameCount(8, enemy.direction);
+        enemy.stage = 1;
+        enemy.maxStage = 2;
+        enemy.frame = 0;
+        enemy.state = 8;
+        Phone.waitFor("the enemy's blow", () -> enemy.stage == 2);
+        assertEquals(19, hero.speed);
+        assertEquals(full, hero.maxHp);
+        enemy.state = 0;
+        hero.speed = 3;
+    }
+
+    @Test
+    public void k_rule_aSleepingEnemyWakesWhenTheHeroComesNear() {
+        StateBuffer sleeper = stand(1, 440, 240, 10000);
+        sleeper.state = 2;
+        Phone.pause(300);
+        assertEquals("200 away: still asleep", 2, sleeper.state);
+        hero.bonusA = 340;
+        Phone.waitFor("the enemy waking", () -> sleeper.state != 2);
+        assertEquals("chases the hero", 5, sleeper.state);
+        Phone.waitFor("the enemy reaching the hero", () -> sleeper.state != 5);
+        assertTrue(MathUtil.approxDistance(sleeper.posX, sleeper.posY, hero.bonusA, hero.hitCount) < 60);
+        sleeper.state = 0;
+    }
+
+    @Test
+    public void z_beatingTheCommanderWinsTheBattle() {
+        StateBuffer commander = stand(0, 280, 240, 1);
+        int gold = Game.menu.equipAccessory;
+        attack();
+        Phone.waitFor("the result screen", () -> Game.frameCount == 28);
+        assertEquals(1, Game.menu.playerGold);
+        assertTrue("a general drops 3000-15000 gold", Game.menu.equipAccessory - gold >= 3000);
+        assertEquals(0, commander.state);
+    }
+}

@@ -1,0 +1,308 @@
+package torvotix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Issue 5: the title menu and the system screens (help 6, settings 7, about 60, more games 67, exit 65).
+ * The tests share one MIDlet (one JVM per class) and each starts and ends at the title menu; the exit test ends the
+ * MIDlet, so the names fix the order.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SystemScreensTest {
+
+    // title items without a save (with a save each is one further right, and 继续游戏 is item 0)
+    private static final int STORY = 0, FREE = 1, MORE_GAMES = 2, HELP = 3, SETTINGS = 4, ABOUT = 5, EXIT = 6;
+
+    @Before
+    public void atTheTitleMenu() {
+        Phone.start();
+        if (Game.frameCount == 1) {
+            Phone.waitFor("the sound prompt", () -> GameCanvas.instance.resources.ready);
+            key(Phone.SOFT_RIGHT, "press a key", () -> Game.frameCount == 3); // sound off
+            key(Phone.OK, "the title menu", () -> Game.frameCount == 4);
+        }
+        assertEquals("every test starts and ends at the title menu", 4, Game.frameCount);
+    }
+
+    // ---- one test per job -------------------------------------------------------------------------
+
+    @Test
+    public void job1_everyTitleItemOpensWhatItsLabelSays() {
+        assertFalse("no save yet", Game.soundOn);
+        open(STORY, 8);
+        key(Phone.SOFT_RIGHT, "back from the character select", () -> Game.frameCount == 4);
+        open(FREE, 36);
+        assertEquals("nothing unlocked yet: 还没有开放的关卡", 26, Game.world.hudPanel.messageId);
+        key(Phone.OK, "back from the message", () -> Game.frameCount == 4);
+        open(MORE_GAMES, 67);
+        key(Phone.SOFT_RIGHT, "back from more games", () -> Game.frameCount == 4 && Game.battle.menu.gold == MORE_GAMES);
+        open(HELP, 6);
+        key(Phone.SOFT_RIGHT, "back from help", () -> Game.frameCount == 4);
+        open(SETTINGS, 7);
+        key(Phone.SOFT_RIGHT, "back from settings", () -> Game.frameCount == 4);
+        open(ABOUT, 60);
+        key(Phone.SOFT_RIGHT, "back from about", () -> Game.frameCount == 4);
+        open(EXIT, 65);
+        key(Phone.SOFT_LEFT, "back from the exit question", () -> Game.frameCount == 4 && Game.battle.menu.gold == EXIT);
+    }
+
+    @Test
+    public void job2_helpPagesTurnAndWrapAndBackGoesToTheTitle() throws Exception {
+        open(HELP, 6);
+        key(Phone.OK, "游戏说明 pages", () -> Game.battle.menu.speed == 1);
+        assertEquals("25 pages of 9 lines", 25, Game.battle.menu.poisonTime);
+        assertPage(0, 0);
+        key(Phone.LEFT, "wrap to the last page", () -> Game.battle.menu.defensePower == 24);
+        assertPage(0, 24);
+        key(Phone.RIGHT, "wrap to the first page", () -> Game.battle.menu.defensePower == 0);
+        key(Phone.RIGHT, "the second page", () -> Game.battle.menu.defensePower == 1);
+        assertPage(0, 1);
+        key(Phone.SOFT_RIGHT, "the help list", () -> Game.battle.menu.speed == 0);
+        key(Phone.DOWN, "操作说明", () -> Game.battle.menu.attackPower == 1);
+        key(Phone.OK, "操作说明 pages", () -> Game.battle.menu.speed == 1);
+        assertEquals(5, Game.battle.menu.poisonTime);
+        assertPage(225, 0);
+        key(Phone.LEFT, "wrap to the last page", () -> Game.battle.menu.defensePower == 4);
+        assertPage(225, 4);
+        key(Phone.SOFT_RIGHT, "the help list", () -> Game.battle.menu.speed == 0);
+        key(Phone.SOFT_RIGHT, "back to the title", () -> Game.frameCount == 4);
+    }
+
+    @Test
+    public void job3_settingsChangePersistInRecord2AndAreUsed() {
+        open(SETTINGS, 7);
+        assertEquals("sound was turned off at the start", 0, Game.saveState.stage);
+        assertEquals("speed default", 4, Game.saveState.posX);
+        key(Phone.LEFT, "volume wraps 0 -> 5", () -> Game.saveState.stage == 5);
+        key(Phone.RIGHT, "volume wraps 5 -> 0", () -> Game.saveState.stage == 0);
+        key(Phone.RIGHT, "volume 1", () -> Game.saveState.stage == 1);
+        key(Phone.DOWN, "speed row", () -> Game.battle.menu.attackPower == 1);
+        key(Phone.RIGHT, "speed 5", () -> Game.saveState.posX == 5);
+        key(Phone.RIGHT, "speed wraps 5 -> 1", () -> Game.saveState.posX == 1);
+        key(Phone.SOFT_RIGHT, "back to the title", () -> Game.frameCount == 4);
+
+        // record 2 holds them: the game's own load (as at the next start) reads them back
+        Game.saveState.stage = 3;
+        Game.saveState.posX = 3;
+        Game.loadRecord();
+        assertEquals(1, Game.saveState.stage);
+        assertEquals(1, Game.saveState.posX);
+
+        // the loop delay reads the speed: speed 1 gives slower frames than speed 5
+        long slow = frameInterval();
+        Game.saveState.posX = 5;
+        long fast = frameInterval();
+        assertTrue("frame interval at speed 1 (" + slow + " ms) exceeds speed 5 (" + fast + " ms) by ~120 ms",
+                slow - fast > 80);
+        Game.saveState.posX = 4;
+        Game.saveRecord();
+    }
+
+    @Test
+    public void job4_aboutPagesTurnAndWrap() throws Exception {
+        open(ABOUT, 60);
+        Field page = GameScreen.class.getDeclaredField("page");
+        page.setAccessible(true);
+        int first = page.getInt(Game.battle);
+        for (int i = 1; i <= 4; i++) {
+            int expected = (first + i) % 4;
+            key(Phone.RIGHT, "about page " + expected, () -> pageOf(page) == expected);
+        }
+        int back = (first + 3) % 4;
+        key(Phone.LEFT, "about page " + back, () -> pageOf(page) == back);
+        key(Phone.SOFT_RIGHT, "back to the title", () -> Game.frameCount == 4);
+    }
+
+    @Test
+    public void job5_moreGamesPopupReturnsToTheTitleOnItsItem() throws Exception {
+        open(MORE_GAMES, 67);
+        assertNotNull("the portal image is loaded", GameCanvas.instance.resources.exitImage);
+        key(Phone.SOFT_RIGHT, "back to the title", () -> Game.frameCount == 4 && Game.battle.menu.gold == MORE_GAMES);
+        assertNull("the popup's images are released", GameCanvas.instance.resources.exitImage);
+        Field frames = GameScreen.class.getDeclaredField("titleFrames");
+        frames.setAccessible(true);
+        assertNotNull("the title images are back", ((Object[]) frames.get(Game.battle))[0]);
+    }
+
+    @Test
+    public void zz_job6_exitConfirmationEndsTheMidlet() {
+        open(EXIT, 65);
+        key(Phone.SOFT_LEFT, "back to the title", () -> Game.frameCount == 4 && Game.battle.menu.gold == EXIT);
+        open(EXIT, 65);
+        assertSame(torvotix_2.instance, org.microemu.MIDletBridge.getCurrentMIDlet());
+        assertTrue(gameLoopRuns());
+        key(Phone.SOFT_RIGHT, "the confirmed exit", () -> GameCanvas.instance.resources.state == 1);
+        GameCanvas.instance.keyPressed(Phone.SOFT_LEFT);
+        Phone.waitFor("the game loop to end", () -> !gameLoopRuns());
+        Phone.waitFor("the MIDlet to be destroyed",
+                () -> org.microemu.MIDletBridge.getCurrentMIDlet() != torvotix_2.instance);
+        assertNotSame(torvotix_2.instance, org.microemu.MIDletBridge.getCurrentMIDlet());
+    }
+
+    // ---- the rules the jobs rest on ----------------------------------------------------------------
+
+    @Test
+    public void rule_withASaveTheTitleHasEightItemsAndExitIsReachable() {
+        ResourceUtil.saveRecord(0, new byte[] {0});
+        Game.loadSettings();
+        try {
+            assertTrue(Game.soundOn);
+            goTo(0);
+            key(Phone.LEFT, "the last item, 退出游戏", () -> Game.battle.menu.gold == 7);
+            key(Phone.OK, "the exit question", () -> Game.frameCount == 65);
+            key(Phone.SOFT_LEFT, "back on 退出游戏", () -> Game.frameCount == 4 && Game.battle.menu.gold == 7);
+            key(Phone.RIGHT, "wrap to 继续游戏", () -> Game.battle.menu.gold == 0);
+            goTo(3);
+            key(Phone.OK, "more games", () -> Game.frameCount == 67);
+            key(Phone.SOFT_RIGHT, "back on 更多游戏", () -> Game.frameCount == 4 && Game.battle.menu.gold == 3);
+            key(Phone.RIGHT, "帮助", () -> Game.battle.menu.gold == 4);
+            key(Phone.OK, "help", () -> Game.frameCount == 6);
+            key(Phone.SOFT_RIGHT, "back", () -> Game.frameCount == 4);
+        } finally {
+            ResourceUtil.deleteRecord(0);
+            Game.loadSettings();
+        }
+    }
+
+    @Test
+    public void rule_settingsResetAsksAndOnYesDeletesSavesAndResetsSettings() {
+        ResourceUtil.saveRecord(0, new byte[] {0});
+        ResourceUtil.saveRecord(5, new byte[] {0});
+        Game.loadSettings();
+        Game.saveState.posX = 2;
+        Game.saveState.stage = 3;
+        Game.saveState.coins = 99;
+        try {
+            goTo(SETTINGS + 1);
+            key(Phone.OK, "settings", () -> Game.frameCount == 7);
+            key(Phone.UP, "游戏初始化 (third row, from the title)", () -> Game.battle.menu.attackPower == 2);
+            key(Phone.OK, "the reset question", () -> Game.frameCount == 36);
+            assertEquals(10, Game.world.hudPanel.messageId);
+            key(Phone.RIGHT, "否", () -> Game.world.hudPanel.visible);
+            key(Phone.OK, "back to settings", () -> Game.frameCount == 7);
+            assertTrue("否 keeps the save", ResourceUtil.hasRecord(0));
+            key(Phone.OK, "the reset question", () -> Game.frameCount == 36);
+            key(Phone.OK, "是", () -> Game.frameCount == 7);
+            assertFalse(ResourceUtil.hasRecord(0));
+            assertFalse(ResourceUtil.hasRecord(5));
+            assertFalse(Game.soundOn);
+            assertEquals("speed back to 4", 4, Game.saveState.posX);
+            assertEquals("volume kept", 3, Game.saveState.stage);
+            assertEquals(3, Game.saveState.coins);
+            Game.saveState.posX = 0;
+            Game.loadRecord();
+            assertEquals("the reset settings are saved", 4, Game.saveState.posX);
+            key(Phone.SOFT_RIGHT, "back to the title", () -> Game.frameCount == 4);
+        } finally {
+            ResourceUtil.deleteRecord(0);
+            ResourceUtil.deleteRecord(5);
+            Game.saveState.stage = 0;
+            Game.saveRecord();
+            Game.loadSettings();
+        }
+    }
+
+    @Test
+    public void rule_helpAndSettingsFromThePauseMenuGoBackToIt() {
+        // the pause menu (26) is opened by the battle; set it up over the title as the battle would
+        Game.battle.menu.gold = 3;
+        Game.battle.menu.speed = 0;
+        Game.frameCount = 26;
+        try {
+            key(Phone.OK, "help from 游戏方法", () -> Game.frameCount == 6);
+            key(Phone.SOFT_RIGHT, "back to the pause menu", () -> Game.frameCount == 26);
+            assertEquals("still on 游戏方法", 3, Game.battle.menu.gold);
+            key(Phone.DOWN, "游戏设定", () -> Game.battle.menu.gold == 4);
+            key(Phone.OK, "settings", () -> Game.frameCount == 7);
+            key(Phone.DOWN, "speed row", () -> Game.battle.menu.attackPower == 1);
+            key(Phone.DOWN, "no 游戏初始化 in a battle: wrap to volume", () -> Game.battle.menu.attackPower == 0);
+            key(Phone.SOFT_RIGHT, "back to the pause menu", () -> Game.frameCount == 26);
+        } finally {
+            Game.stackTop = 0;
+            Game.battle.menu.gold = 0;
+            Game.frameCount = 4;
+        }
+    }
+
+    // ---- helpers ----------------------------------------------------------------------------------
+
+    /** Presses a key, waits until it has taken effect and one frame has been drawn after it. */
+    private static void key(int k, String what, BooleanSupplier done) {
+        GameCanvas.instance.keyPressed(k);
+        Phone.waitFor(what, done);
+        long seen = System.currentTimeMillis();
+        Phone.waitFor("a frame after " + what, () -> Game.world.lastRenderTime > seen);
+        GameCanvas.instance.keyReleased(k);
+    }
+
+    /** Moves the title cursor to the item (the menu's own index) with right. */
+    private static void goTo(int item) {
+        while (Game.battle.menu.gold != item) {
+            int next = Game.battle.menu.gold + 1 > (Game.soundOn ? 7 : 6) ? 0 : Game.battle.menu.gold + 1;
+            key(Phone.RIGHT, "title item " + next, () -> Game.battle.menu.gold == next);
+        }
+    }
+
+    private static void open(int item, int screen) {
+        goTo(item);
+        key(Phone.OK, "screen " + screen, () -> Game.frameCount == screen);
+    }
+
+    private static void assertPage(int firstString, int page) throws Exception {
+        Field f = GameScreen.class.getDeclaredField("scroller");
+        f.setAccessible(true);
+        StringTable shown = (StringTable) f.get(Game.battle);
+        assertEquals(9, shown.count);
+        for (int i = 0; i < 9; i++) {
+            assertEquals(GameScreen.helper.strings[firstString + page * 9 + i], shown.entries[i]);
+        }
+    }
+
+    private static int pageOf(Field page) {
+        try {
+            return page.getInt(Game.battle);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static long frameInterval() {
+        Phone.pause(400);
+        long start = Game.world.lastRenderTime;
+        int frames = 0;
+        long last = start;
+        while (frames < 8) {
+            if (Game.world.lastRenderTime != last) {
+                last = Game.world.lastRenderTime;
+                frames++;
+            }
+            Phone.pause(2);
+        }
+        return (last - start) / frames;
+    }
+
+    private static boolean gameLoopRuns() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().equals(GameCanvas.class.getName()) && e.getMethodName().equals("run")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
