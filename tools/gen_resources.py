@@ -16,7 +16,8 @@ PCF_ASCII = '/usr/share/fonts/X11/misc/6x12.pcf.gz'  # xfonts-base: 6x12 fixed, 
 GRAY, EDGE = (176, 176, 176, 255), (110, 90, 60, 255)
 STYLE = {'o': (None, GRAY), 'L': ((190, 176, 140, 255), EDGE), 'D': ((52, 44, 80, 255), GRAY),
          'B': ((20, 28, 44, 255), GRAY), 'H': (None, (255, 220, 80, 255)), 'E': (None, (255, 90, 70, 255)),
-         'S': ((60, 60, 60, 255), (60, 60, 60, 255)), 'X': (None, (255, 160, 0, 255))}
+         'S': ((60, 60, 60, 255), (60, 60, 60, 255)), 'X': (None, (255, 160, 0, 255)),
+         'O': ((220, 140, 10, 255), EDGE)}
 
 def write(path, data):
     path = os.path.join(RES, path.lstrip('/'))
@@ -54,16 +55,20 @@ def pack(ids, blob_of, stride=8):
 COUNT = [16, 4, 6, 12, 4, 8, 4, 4, 8, 5, 6, 5, 9, 4, 4, 10, 8, 24, 4, 8, 14] + [4] * 7  # per type 0..27
 PANEL = [(-90, -100, 180, 200, 'o')]
 BOX = [(-6, -6, 12, 12, 'o')]
-ROWS = lambda x, y, w, k: [(x, y, w, 53, 'L'), (x, y + 1 + 13 * (k % 4), w, 13, 'D')]  # list + selected bar
+# a light list of n 13-px rows, the selected row k (none if k < 0) as a dark bar, for dark row text
+ROWS = lambda x, y, w, k, n=4: [(x, y, w, 13 * n + 1, 'L')] + [(x, y + 1 + 13 * (k % n), w, 13, 'D')] * (k >= 0)
 UI = {  # sheet -> {(type, variant): frame -> rects (x, y, w, h, style) relative to the draw point}
-    0: {(0, 0): lambda k: PANEL},
+    0: {(0, 0): lambda k: PANEL + [(-56, -66, 112, 134, 'L')] * (k == 1)},  # reward / bonus item list
     1: {(0, 0): lambda k: PANEL},
-    2: {(0, 0): lambda k: PANEL + [(36, 4, 64, 16, 'L')],
-        (0, 1): lambda k: [(0, 0, 34, 14, 'L')] if k < 4 else [(0, 0, 144, 13, 'D')] if k == 4 else [(0, 0, 148, 30, 'L')]},
+    2: {(0, 0): lambda k: PANEL + [(36, 4, 64, 16, 'L')] + ROWS(-68, 21, 90, k),  # armory list
+        (0, 1): lambda k: [(0, 0, 34, 14, 'L')] if k < 4 else [(0, 0, 144, 13, 'O')] if k == 4 else [(0, 0, 148, 30, 'o')]},
+    3: {(3, 0): lambda k: BOX if k > 7 else  # synthesis / weapon swap list (blinking bar), swap sockets
+        PANEL + ROWS(-74, -50, 148, k % 4 - 1, 3) + [(-72, 44, 144, 27, 'L')] * (k > 3)},
     4: {(0, 0): lambda k: PANEL + ROWS(-72, 20, 144, k), (1, 1): lambda k: PANEL,
-        (2, 0): lambda k: PANEL + ROWS(-74, -45, 148, k) + [(-66, 40, 132, 58, 'L')]},
-    5: {(1, 0): lambda k: PANEL, (1, 2): lambda k: PANEL, (2, 0): lambda k: PANEL + [(-24, 58, 48, 16, 'L')]},
-    6: {(0, 0): lambda k: PANEL},
+        (2, 0): lambda k: PANEL + ROWS(-74, -45, 92, k, 6) + [(-66, 40, 132, 58, 'L')]},
+    5: {(1, 0): lambda k: PANEL, (1, 2): lambda k: PANEL, (2, 0): lambda k: PANEL + [(-76, -74, 152, 150, 'L')],
+        (4, 0): lambda k: PANEL + [(-70, -54, 140, 122, 'L')]},  # help text, about
+    6: {(0, 0): lambda k: [(-90, -100, 180, 200, 'B')] + [(-72, -10, 144, 27, 'L')] * (k == 3)},  # opaque dialog box
     7: {(0, 0): lambda k: PANEL},
     8: {(0, 0): lambda k: PANEL + [(-18, -48, 96, 40, 'L')]},
     9: {(0, 0): lambda k: PANEL + [(-66, 43, 132, 58, 'L')]},

@@ -4017,6 +4017,7 @@ public final class GameScreen extends SpriteHelper {
                                 menu.speed = 3;
                                 menu.exp = 0;
                                 menu.attackPower = 0;
+                                resources.attackAnim.loadSprite(2);
                                 resources.idleAnim.loadSprite(3);
                             } else {
                                 hero.vibrateTimer--;
@@ -4058,6 +4059,11 @@ public final class GameScreen extends SpriteHelper {
                         Game.saveState.score += bonusScore;
                     } else {
                         Game.saveState.score += hero.equipAccessory + bonusScore;
+                    }
+                    if (hero.stageId < 30) {
+                        Game.saveState.unlocked[hero.stageId] = true; // 自由模式开放此关
+                    } else {
+                        player.step = 1; // 教学关已通过
                     }
                     Game.saveRecord();
                     backgroundImage = null;
@@ -5725,7 +5731,7 @@ public final class GameScreen extends SpriteHelper {
                                 player.spawnCount--;
                             }
                             int i;
-                            for (i = menu.exp + menu.attackPower; i < player.spawnIndex; i++) {
+                            for (i = menu.exp + menu.attackPower; i < player.spawnIndex - 1; i++) {
                                 player.slots[i].slotId = player.slots[i + 1].slotId;
                                 player.slots[i].active = player.slots[i + 1].active;
                                 player.slots[i].slotValue = player.slots[i + 1].slotValue;
