@@ -139,6 +139,7 @@ final class BattleScreen {
     };
     int missionTime;    // 开战时胜负条件横幅（画面 27）剩余的帧数
     int sceneTime;      // 胜利（画面 24）与主将营地（画面 25）横幅剩余的帧数
+    int clock;          // 上一帧的战斗时间 escapeCount（按秒、按 30 秒的武器属性）
 
     // ====================== 战斗的开始与结束 ======================
 
@@ -158,6 +159,7 @@ final class BattleScreen {
     final void prepare() {
         loadSprites();
         loadTiles();
+        clock = player.escapeCount;
     }
 
     // 载入战斗精灵表：各将领的精灵编号取自 unitSprites，特效 3000-3003
@@ -243,6 +245,7 @@ final class BattleScreen {
         camp.state = 1;
         eventCount = 1;
         missionTime = 40;
+        clock = player.escapeCount;
     }
 
     // 放置一个敌人：strength 士兵 1，副将 4，主将 8（体力的倍数，攻击力随之略增）
@@ -320,6 +323,7 @@ final class BattleScreen {
     // 画面 23：战斗（新开一场与重新挑战先经过画面 27 的胜负条件横幅）
     final void update() {
         tickActors();
+        tickWeapon();
         for (int i = 0; i < projectiles.length; i++) {
             projectiles[i].update();
         }
@@ -401,6 +405,47 @@ final class BattleScreen {
             if (bannerSlots[k].kind > 0) {
                 bannerSlots[k].kind--;
             }
+        }
+    }
+
+    // 武器属性中按战斗时间（escapeCount，毫秒）起作用的：火焰（11）的敌人在 5 秒之内每 1 秒受到攻击力 pct% 的伤害；
+    // 恢复（3）、怒气（4）每 30 秒恢复体力上限、怒气上限的 pct%
+    private void tickWeapon() {
+        int last = clock;
+        clock = player.escapeCount;
+        if (last <= clock) {
+            return;
+        }
+        Hero hero = gameState;
+        SaveData weapon = hero.units[hero.heading];
+        int fire = 0;
+        int heal = 0;
+        int rage = 0;
+        for (int n = 0; n < weapon.level; n++) {
+            int kind = weapon.items[n] & 0xFF;
+            int pct = (weapon.items[n] >> 8) << 1;
+            if (kind == 11) {
+                fire += pct;
+            } else if (kind == 3) {
+                heal += pct;
+            } else if (kind == 4) {
+                rage += pct;
+            }
+        }
+        for (int i = 0; i < enemyCount && last / 1000 != clock / 1000; i++) {
+            StateBuffer enemy = enemies[i];
+            if (enemy.state != 0 && enemy.state != 1 && enemy.hp > 0 && enemy.effectId == 11 && enemy.effectTime > 0) {
+                enemy.hp -= (hero.statDef + hero.wave) * fire / 100;
+                if (enemy.hp <= 0 && enemy.state < 24) {
+                    enemy.state = 25;       // 被烧倒：同 hitEnemy 打倒时的击飞（受击状态 24-27 自己会倒下）
+                    enemy.timer = 16;
+                    enemy.frame = 0;
+                }
+            }
+        }
+        if (last / 30000 != clock / 30000 && hero.maxHp > 0) {
+            hero.maxHp = MathUtil.min(hero.maxHp + hero.hp * heal / 100, hero.hp);
+            hero.shield = MathUtil.min(hero.shield + hero.exp * rage / 100, hero.exp);
         }
     }
 
@@ -499,7 +544,8 @@ final class BattleScreen {
                 }
             }
         } else if (keyCode == 48) {
-            if ((hero.speed == 3 || hero.speed == 4 || hero.speed == 6) && hero.exp > 0 && hero.shield >= hero.exp) {
+            // 怒气满才能发动；武器属性“必杀”减少所消耗的怒气 x1（GameScreen.resetStage）
+            if ((hero.speed == 3 || hero.speed == 4 || hero.speed == 6) && hero.exp > 0 && hero.shield >= hero.exp - hero.x1) {
                 hero.speed = 19;
                 hero.critRate = 0;
                 hero.guard = 0;
@@ -653,6 +699,14 @@ final class BattleScreen {
                     enemy.effectId = 9;
                     enemy.effectTime = 80;
                 }
+                // 特殊攻击追加的状态（GameScreen.skillDescriptions，行按类型 0、1、3、6）：
+                // 关羽第三种“寒冰”，张飞第三种“火焰”，夏侯惇第二种“雷击”
+                int status = hero.speed != 14 ? 0 : hero.type == 0 && hero.guard == 9 ? 9
+                        : hero.type == 1 && hero.guard == 9 ? 11 : hero.type == 3 && hero.guard == 8 ? 10 : 0;
+                if (status > 0) {
+                    enemy.effectId = status;
+                    enemy.effectTime = 80;
+                }
             }
         }
     }
@@ -736,7 +790,7 @@ final class BattleScreen {
     }
 
     // 范围攻击：英雄位置偏移 (dx, dy) 处 range 之内的敌人都被击飞，伤害同必杀技（codes[8]）。
-    // 种类 kind：4 吕布的必杀技（秒杀率 vy），1/2/7 必杀技发射物落地（7 冰柱：冻结）
+    // 种类 kind：4 吕布的必杀技（秒杀率 vy），1/2/7 必杀技发射物落地（7 冰柱：冻结；1 流星：火焰）
     final void engageTargets(int kind, int z, int range, int dx, int dy) {
         Hero hero = gameState;
         int x = hero.bonusA + dx;
@@ -747,8 +801,8 @@ final class BattleScreen {
             if (enemy.state != 0 && enemy.state != 1 && enemy.state != 26
                     && MathUtil.approxDistance(x, y, enemy.posX, enemy.posY) <= range) {
                 hitEnemy(i, kind == 4 && MathUtil.chance(hero.vy) ? enemy.hp : damage, true);
-                if (kind == 7) {
-                    enemy.effectId = 9;
+                if (kind == 7 || kind == 1) {
+                    enemy.effectId = kind == 7 ? 9 : 11;    // 张飞的流星（1）：“追加持续伤害”即火焰
                     enemy.effectTime = 80;
                 }
             }

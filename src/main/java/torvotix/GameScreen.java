@@ -223,6 +223,7 @@ public final class GameScreen extends SpriteHelper {
 		player.stage = player.units[player.heading].defense;
 		player.items = 0;
 		player.spawn = 0;
+		player.x1 = 0;
 		player.paused = false;
 		player.dead = false;
 		player.won = false;
@@ -242,7 +243,7 @@ public final class GameScreen extends SpriteHelper {
 			if (dir == 1) {
 				player.items += MathUtil.max((player.statHp * pct << 1) / 100, 1);
 			} else if (dir == 2) {
-				player.x1 = (player.jq * pct << 1) / 100;
+				player.x1 = (player.exp * pct << 1) / 100;	// 必杀技所消耗的怒气 = 怒气上限 exp（jq 没有赋值之处）
 				player.x1 = MathUtil.max(player.x1, 1);
 			}
 		}
@@ -1275,6 +1276,12 @@ public final class GameScreen extends SpriteHelper {
                         break;
                     case 3:
                         flag = player.level * 300;
+                }
+                SaveData weapon = player.units[player.heading];
+                for (int n = 0; n < weapon.level; n++) {
+                    if ((weapon.items[n] & 0xFF) == 8) { // 经验：增加经验值获得量
+                        flag += flag * ((weapon.items[n] >> 8) << 1) / 100;
+                    }
                 }
             }
             String expText = String.valueOf(new StringBuffer().append(flag)

@@ -59,7 +59,7 @@ public class BattleTest {
         assertEquals("华雄", 50, world.enemies[0].unitIndex);
         assertEquals("the camera on the hero, inside the map", 0, world.cameraX);
         assertEquals(240 - 160, world.cameraY);
-        Phone.press(Phone.UP);
+        holdFor(Phone.UP, 400);
         assertTrue("walked up", Game.player.hitCount < 220);
         assertEquals("along the pressed direction only", 80, Game.player.bonusA);
         assertEquals("released: idle", 3, Game.player.speed);
@@ -80,12 +80,12 @@ public class BattleTest {
         world.enemies[0].timer = 0;
         world.enemies[0].state = 1;
         waitFor("the victory scene", () -> Game.frameCount == 24);
-        tap(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals("no attack in the victory scene", 3, Game.player.speed);
         int x = Game.player.bonusA;
-        GameCanvas.instance.keyPressed(Phone.LEFT);
+        Phone.keyDown(Phone.LEFT);
         waitFor("walking", () -> Game.player.bonusA < x);
-        GameCanvas.instance.keyReleased(Phone.LEFT);
+        Phone.keyUp(Phone.LEFT);
         waitFor("the result", () -> Game.frameCount == 28);
     }
 
@@ -93,34 +93,34 @@ public class BattleTest {
     public void job3_okAttacksAndChainsTheComboMovingOkIsTheQuickAttackZeroTheSuper() {
         fight(-1, 5);
         Hero hero = Game.player;
-        tap(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals("OK: the combo", 8, hero.speed);
-        tap(Phone.OK);
+        Phone.press(Phone.OK);
         waitFor("the queued second hit", () -> hero.guard == 2);
         waitFor("the combo's end", () -> hero.speed == 3);
         assertEquals(0, hero.charge);
 
-        GameCanvas.instance.keyPressed(Phone.RIGHT);
+        Phone.keyDown(Phone.RIGHT);
         waitFor("walking", () -> hero.speed == 4);
-        tap(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals("OK while walking: the quick attack", 13, hero.speed);
-        GameCanvas.instance.keyReleased(Phone.RIGHT);
+        Phone.keyUp(Phone.RIGHT);
         waitFor("the quick attack's end", () -> hero.speed == 3);
 
         // keep pressing OK: once the whole combo is queued the next press ends a step in a special attack (14)
         boolean special = false;
         for (int i = 0; i < 40 && !special; i++) {
-            tap(Phone.OK);
+            Phone.press(Phone.OK);
             special = hero.speed == 14;
         }
         assertTrue("a long combo goes on into a special attack", special);
         assertTrue("one of the three specials", hero.guard >= 7 && hero.guard <= 9);
         waitFor("the special's end", () -> hero.speed == 3);
 
-        tap('0');
+        Phone.press('0');
         assertEquals("no super without a full gauge", 3, hero.speed);
         hero.shield = hero.exp;
-        tap('0');
+        Phone.press('0');
         assertEquals("0 with a full gauge: the super", 19, hero.speed);
         waitFor("the super mode", () -> hero.speed == 20);
     }
@@ -129,16 +129,16 @@ public class BattleTest {
     public void job3_theShopsHotKeysAndTheCancelWorkOnlyWhenBought() {
         fight(-1, 5);
         Hero hero = Game.player;
-        tap('3');
+        Phone.press('3');
         assertEquals("not bought: nothing", 3, hero.speed);
         hero.slotFlags[1] = true; // 快捷键-3 bought and equipped (resetStage sets it from the shop item)
-        tap('3');
+        Phone.press('3');
         waitFor("the second special attack", () -> hero.speed == 14);
         assertEquals(8, hero.guard);
-        tap('9');
+        Phone.press('9');
         assertEquals("the cancel is not bought", 14, hero.speed);
         hero.slotFlags[3] = true;
-        tap('9');
+        Phone.press('9');
         assertEquals("9 cancels the attack", 3, hero.speed);
         hero.slotFlags[1] = false;
         hero.slotFlags[3] = false;
@@ -147,12 +147,12 @@ public class BattleTest {
     @Test
     public void job3_theRightSoftKeyPausesAndResumesTheBattle() {
         fight(-1, 5);
-        tap(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
         assertEquals("pause menu", 26, Game.frameCount);
         int time = Game.menu.escapeCount;
         Phone.pause(300);
         assertEquals("no time passes in the pause", time, Game.menu.escapeCount);
-        tap(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
         assertEquals("back in the battle", 23, Game.frameCount);
     }
 
@@ -169,9 +169,9 @@ public class BattleTest {
         for (int i = 1; i < world.enemyCount; i++) {
             world.enemies[i].state = 0; // the soldiers are gone: nothing stops the walk
         }
-        GameCanvas.instance.keyPressed(Phone.RIGHT);
+        Phone.keyDown(Phone.RIGHT);
         waitFor("the commander's cut-in (25) as the hero walks into his camp", () -> Game.frameCount == 25);
-        GameCanvas.instance.keyReleased(Phone.RIGHT);
+        Phone.keyUp(Phone.RIGHT);
         assertTrue("in the camp", Game.player.bonusA >= 640 - 300);
         assertNotEquals("the camp is alerted", 2, world.enemies[0].state);
         assertEquals("the camp's trigger is spent", 0, world.events[0].state);
@@ -259,14 +259,14 @@ public class BattleTest {
     public void rule_aWalkingHeroLeavesTheWalkOnlyByReleaseAndAttacksDoNotTakeWalkingKeys() {
         fight(-1, 5);
         Hero hero = Game.player;
-        tap(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals(8, hero.speed);
         int angle = hero.cooldown;
-        GameCanvas.instance.keyPressed(Phone.DOWN);
+        Phone.keyDown(Phone.DOWN);
         Phone.pause(100);
         assertEquals("an arrow does not break the combo", 8, hero.speed);
         assertEquals("nor turn it", angle, hero.cooldown);
-        GameCanvas.instance.keyReleased(Phone.DOWN);
+        Phone.keyUp(Phone.DOWN);
         waitFor("idle", () -> hero.speed == 3);
     }
 
@@ -278,7 +278,7 @@ public class BattleTest {
         assertTrue("the general's sheet is loaded", sheetOf(type).getFrameCount(4, 0) > 0);
         assertEquals("commander, 2 generals and 12 soldiers", 15, world.enemyCount);
         int x = Game.player.bonusA, frame = world.enemies[5].frame, time = Game.menu.escapeCount;
-        tap(Phone.DOWN);
+        Phone.press(Phone.DOWN);
         assertEquals("only along the pressed direction", x, Game.player.bonusA);
         assertTrue("walked down", Game.player.hitCount > 240);
         assertEquals("the camera follows", Math.min(Game.player.hitCount - 160, 480 - 320), world.cameraY);
@@ -296,22 +296,7 @@ public class BattleTest {
     private static void toHub() {
         if (!started) {
             started = true;
-            Phone.start();
-            waitFor("the sound prompt", () -> Game.frameCount == 1 && GameCanvas.instance.resources.ready);
-            tap(Phone.SOFT_RIGHT);
-            waitFor("press a key", () -> Game.frameCount == 3);
-            tap(Phone.OK);
-            waitFor("the title menu", () -> Game.frameCount == 4);
-            tap(Phone.OK); // 故事模式
-            waitFor("general select", () -> Game.frameCount == 8);
-            tap(Phone.OK); // 张飞
-            waitFor("the chapter intro", () -> Game.frameCount == 11);
-            tap('#');
-            waitFor("difficulty", () -> Game.frameCount == 13 && Game.battle.menu.missCount >= 10);
-            tap(Phone.OK);
-            waitFor("the stage dialog", () -> Game.frameCount == 14);
-            tap('#');
-            waitFor("the hub", () -> Game.frameCount == 15 && Game.battle.menu.missCount >= 15);
+            Phone.startStoryToHub();
             return;
         }
         if (Game.frameCount != 15) {
@@ -334,7 +319,7 @@ public class BattleTest {
         }
         Game.menu.escapeCount = 1800000;
         Game.battle.menu.gold = 0;
-        tap(Phone.OK); // 出战
+        Phone.press(Phone.OK); // 出战
         waitFor("the battle", () -> Game.frameCount == 27 || Game.frameCount == 23);
         if (stage >= 0) {
             Game.world.missionTime = 1; // the banner itself is job1_1's
@@ -344,18 +329,17 @@ public class BattleTest {
 
     /** Holds the key until the condition holds, then a little longer (so that an edge must stop the hero). */
     private static void holdUntil(int key, BooleanSupplier condition) {
-        GameCanvas.instance.keyPressed(key);
+        Phone.keyDown(key);
         waitFor("walking", condition);
         Phone.pause(200);
-        GameCanvas.instance.keyReleased(key);
-        Phone.pause(100);
+        Phone.keyUp(key);
     }
 
-    private static void tap(int key) {
-        GameCanvas.instance.keyPressed(key);
-        Phone.pause(90);
-        GameCanvas.instance.keyReleased(key);
-        Phone.pause(90);
+    /** Holds the key for a while (the hero walks some steps), then releases it. */
+    private static void holdFor(int key, long ms) {
+        Phone.keyDown(key);
+        Phone.pause(ms);
+        Phone.keyUp(key);
     }
 
     private static void assertInside(int x, int y) {

@@ -13,47 +13,40 @@ public class CampaignTest {
     /** Brings the game to the title menu (screen 4) with the game's own keys, from the start or from where a test left it. */
     private static void toTitle() {
         Phone.start();
+        Game.saveState.posX = 5;    // the game's fastest speed setting: 30 ms a frame
         for (int i = 0; i < 12 && Game.frameCount != 4; i++) {
             switch (Game.frameCount) {
                 case 1:
                     Phone.waitFor("the sound prompt", () -> GameCanvas.instance.resources.ready);
-                    press(Phone.SOFT_RIGHT);
+                    Phone.press(Phone.SOFT_RIGHT);
                     Phone.waitFor("press a key", () -> Game.frameCount == 3);
                     break;
                 case 3:
                 case 36:
                 case 62:
-                    press(Phone.OK);
+                    Phone.press(Phone.OK);
                     break;
                 case 11:
                 case 14:
-                    press(HASH);
+                    Phone.press(HASH);
                     break;
                 case 13:
                     Phone.waitFor("the difficulty animation", () -> Game.battle.menu.missCount >= 10);
-                    press(Phone.OK);
+                    Phone.press(Phone.OK);
                     break;
                 case 15:
                     Phone.waitFor("the hub animation", () -> Game.battle.menu.missCount >= 15 && Game.menu.wipeTimer <= 0);
-                    press(Phone.SOFT_RIGHT); // message 23, 是 preselected
+                    Phone.press(Phone.SOFT_RIGHT); // message 23, 是 preselected
                     break;
                 case 8: // a condition or buy question closes with OK (否 preselected)
-                    press(Game.battle.menu.speed != 0 ? Phone.OK : Phone.SOFT_RIGHT);
+                    Phone.press(Game.battle.menu.speed != 0 ? Phone.OK : Phone.SOFT_RIGHT);
                     break;
                 default: // 5, 9, 10, 16: back
-                    press(Phone.SOFT_RIGHT);
+                    Phone.press(Phone.SOFT_RIGHT);
                     break;
             }
         }
         assertEquals("the title menu", 4, Game.frameCount);
-    }
-
-    /** Presses and releases a key and waits until the game loop has taken it (quicker than Phone.press). */
-    private static void press(int key) {
-        GameCanvas.instance.keyPressed(key);
-        GameCanvas.instance.keyReleased(key);
-        Phone.waitFor("the key to be taken", () -> (Integer) field(GameCanvas.instance, "pendingKey") == 0);
-        Phone.pause(50); // and drawn
     }
 
     private static Object field(Object owner, String name) {
@@ -69,24 +62,24 @@ public class CampaignTest {
     /** From the title, the item at this index (without a battle save: 0 故事模式, 1 自由模式). */
     private static void chooseTitleItem(int index) {
         while (Game.battle.menu.gold != index) {
-            press(Phone.RIGHT);
+            Phone.press(Phone.RIGHT);
         }
-        press(Phone.OK);
+        Phone.press(Phone.OK);
     }
 
     private static void pressWhenReady13(int key) {
         Phone.waitFor("the difficulty screen", () -> Game.frameCount == 13 && Game.battle.menu.missCount >= 10);
-        press(key);
+        Phone.press(key);
     }
 
     /** Story mode with 张飞 (the first general) up to the hub. */
     private static void storyToHub() {
         toTitle();
         chooseTitleItem(0);
-        press(Phone.OK); // 张飞
-        press(HASH); // skip the chapter intro
+        Phone.press(Phone.OK); // 张飞
+        Phone.press(HASH); // skip the chapter intro
         pressWhenReady13(Phone.OK);
-        press(HASH); // skip the story text
+        Phone.press(HASH); // skip the story text
         Phone.waitFor("the hub", () -> Game.frameCount == 15);
         Phone.waitFor("the hub's opening", () -> Game.battle.menu.missCount >= 15 && Game.menu.wipeTimer <= 0);
     }
@@ -98,27 +91,27 @@ public class CampaignTest {
         assertEquals("general select", 8, Game.frameCount);
         assertEquals(1, Game.player.type);
         assertTrue("张飞's record 3+type is created", ResourceUtil.hasRecord(4));
-        press(Phone.RIGHT);
+        Phone.press(Phone.RIGHT);
         assertEquals("关羽", 0, Game.player.type);
         assertEquals(Hero.baseStats[0][0], Game.player.statHp);
-        press(Phone.RIGHT);
+        Phone.press(Phone.RIGHT);
         assertEquals("夏侯惇", 3, Game.player.type);
-        press(Phone.RIGHT);
+        Phone.press(Phone.RIGHT);
         assertEquals("back to 张飞", 1, Game.player.type);
-        press(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals("chapter intro", 11, Game.frameCount);
         assertEquals(GameScreen.statTable[1][0], Game.menu.stageId);
-        press(HASH);
+        Phone.press(HASH);
         assertEquals("difficulty", 13, Game.frameCount);
         assertEquals("starts at the last difficulty played", Game.player.turn, Game.battle.menu.gold);
         int start = Game.battle.menu.gold;
         pressWhenReady13(Phone.RIGHT);
         assertEquals("only the opened levels 0..phase", (start + 1) % (Game.player.phase + 1), Game.battle.menu.gold);
         int chosen = Game.battle.menu.gold;
-        press(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals("stage story", 14, Game.frameCount);
         assertEquals(chosen, Game.menu.equipArmor);
-        press(HASH);
+        Phone.press(HASH);
         assertEquals("preparation hub", 15, Game.frameCount);
         assertEquals(0, Game.menu.sceneId);
         assertEquals(1, Game.player.type);
@@ -132,9 +125,9 @@ public class CampaignTest {
         Game.soundOn = true;
         chooseTitleItem(1); // with a save: 0 继续游戏, 1 故事模式
         assertEquals("overwrite question", 5, Game.frameCount);
-        press(Phone.RIGHT);
-        press(Phone.LEFT); // 是
-        press(Phone.OK);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.LEFT); // 是
+        Phone.press(Phone.OK);
         assertEquals("general select", 8, Game.frameCount);
         assertFalse(ResourceUtil.hasRecord(0));
         assertFalse(Game.soundOn);
@@ -146,18 +139,18 @@ public class CampaignTest {
         toTitle();
         Game.saveState.score = 0;
         chooseTitleItem(0);
-        press(Phone.RIGHT); // 关羽, locked
+        Phone.press(Phone.RIGHT); // 关羽, locked
         assertFalse(Game.saveState.achieved[0]);
-        press(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals("the unlock condition", 1, Game.battle.menu.speed);
         assertEquals(8, Game.frameCount);
-        press(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals("the buy question", 2, Game.battle.menu.speed);
-        press(Phone.LEFT); // 是
-        press(Phone.OK);
+        Phone.press(Phone.LEFT); // 是
+        Phone.press(Phone.OK);
         assertEquals("message box", 36, Game.frameCount);
         assertEquals("金币不足", 6, Game.world.hudPanel.messageId);
-        press(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals(8, Game.frameCount);
         assertFalse(Game.saveState.achieved[0]);
     }
@@ -167,22 +160,22 @@ public class CampaignTest {
         toTitle();
         Game.saveState.score = 150000;
         chooseTitleItem(0);
-        press(Phone.RIGHT);
-        press(Phone.RIGHT); // 夏侯惇, locked
-        press(Phone.OK);
-        press(Phone.OK);
-        press(Phone.OK); // 否 preselected
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.RIGHT); // 夏侯惇, locked
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK); // 否 preselected
         assertEquals(8, Game.frameCount);
         assertEquals("否 buys nothing", 150000, Game.saveState.score);
-        press(Phone.OK);
-        press(Phone.OK);
-        press(Phone.LEFT);
-        press(Phone.OK); // 是
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.LEFT);
+        Phone.press(Phone.OK); // 是
         assertEquals(41, Game.world.hudPanel.messageId);
         assertTrue(Game.saveState.achieved[3]);
         assertEquals(50000, Game.saveState.score);
-        press(Phone.OK);
-        press(Phone.OK); // now commits 夏侯惇
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK); // now commits 夏侯惇
         assertTrue("chapter intro or difficulty", Game.frameCount == 11 || Game.frameCount == 13);
         assertEquals(3, Game.player.type);
         assertEquals(GameScreen.statTable[3][0], Game.menu.stageId);
@@ -196,23 +189,23 @@ public class CampaignTest {
         chooseTitleItem(1); // 自由模式
         assertEquals(36, Game.frameCount);
         assertEquals("no stage is open", 26, Game.world.hudPanel.messageId);
-        press(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals(4, Game.frameCount);
 
         Game.saveState.unlocked[5] = true; // 讨伐董卓 1st stage: 魏 or 蜀
         chooseTitleItem(1);
         assertEquals(8, Game.frameCount);
-        press(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals("stage list", 9, Game.frameCount);
-        press(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals("stage 0 is locked", 27, Game.world.hudPanel.messageId);
-        press(Phone.OK);
-        press(Phone.RIGHT); // chapter 讨伐董卓
+        Phone.press(Phone.OK);
+        Phone.press(Phone.RIGHT); // chapter 讨伐董卓
         assertEquals(1, Game.battle.menu.speed);
-        press(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals("faction select", 10, Game.frameCount);
-        press(Phone.DOWN);
-        press(Phone.OK);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.OK);
         assertEquals(13, Game.frameCount);
         assertEquals(5, Game.menu.stageId);
         assertEquals("蜀", 1, Game.menu.playerX);
@@ -226,23 +219,23 @@ public class CampaignTest {
         toTitle();
         Game.saveState.unlocked[8] = true; // 群雄割据 1st stage: other (8) only
         chooseTitleItem(1);
-        press(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals(9, Game.frameCount);
         for (int chapter = 1; chapter <= 3; chapter++) {
-            press(Phone.RIGHT);
+            Phone.press(Phone.RIGHT);
             assertEquals(chapter, Game.battle.menu.speed);
         }
         for (int i = 0; i < 8; i++) {
-            press(Phone.DOWN);
+            Phone.press(Phone.DOWN);
         }
         assertEquals("三分天下 scrolls to its last stage", 29, Game.battle.menu.exp + Game.battle.menu.gold + 21);
-        press(Phone.RIGHT);
+        Phone.press(Phone.RIGHT);
         assertEquals("wraps to 黄巾之乱", 0, Game.battle.menu.speed);
-        press(Phone.LEFT);
-        press(Phone.LEFT);
+        Phone.press(Phone.LEFT);
+        Phone.press(Phone.LEFT);
         assertEquals("群雄割据 from its first stage", 2, Game.battle.menu.speed);
         assertEquals(0, Game.battle.menu.exp + Game.battle.menu.gold);
-        press(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals("no faction select", 13, Game.frameCount);
         assertEquals(8, Game.menu.stageId);
         assertEquals(8, Game.menu.playerX);
@@ -254,43 +247,43 @@ public class CampaignTest {
         storyToHub();
         int[] screens = {-1, 16, 17, 18, -1, 20, 21};
         for (int item = 1; item < 7; item++) {
-            press(Phone.RIGHT);
+            Phone.press(Phone.RIGHT);
             assertEquals(item, Game.battle.menu.gold);
             if (screens[item] < 0) {
                 continue;
             }
-            press(Phone.OK);
+            Phone.press(Phone.OK);
             assertEquals(screens[item], Game.frameCount);
-            press(Phone.SOFT_RIGHT);
+            Phone.press(Phone.SOFT_RIGHT);
             assertEquals("back to the hub", 15, Game.frameCount);
         }
-        press(Phone.RIGHT);
+        Phone.press(Phone.RIGHT);
         assertEquals("wraps to 出战", 0, Game.battle.menu.gold);
-        press(Phone.LEFT);
-        press(Phone.LEFT);
+        Phone.press(Phone.LEFT);
+        Phone.press(Phone.LEFT);
         assertEquals(5, Game.battle.menu.gold);
-        press(Phone.LEFT);
-        press(Phone.OK);
+        Phone.press(Phone.LEFT);
+        Phone.press(Phone.OK);
         assertEquals("合成 needs two weapons", 16, Game.world.hudPanel.messageId);
-        press(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals(15, Game.frameCount);
 
-        press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
         assertEquals(36, Game.frameCount);
         assertEquals("要返回主菜单吗？", 23, Game.world.hudPanel.messageId);
-        press(Phone.RIGHT); // 否
-        press(Phone.OK);
+        Phone.press(Phone.RIGHT); // 否
+        Phone.press(Phone.OK);
         assertEquals(15, Game.frameCount);
-        press(Phone.SOFT_RIGHT);
-        press(Phone.OK); // 是
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.OK); // 是
         assertEquals(4, Game.frameCount);
     }
 
     @Test
     public void conditionsScreenShowsTheStagesLinesAndGoesBack() {
         storyToHub();
-        press(Phone.RIGHT);
-        press(Phone.OK);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.OK);
         assertEquals("胜负条件", 16, Game.frameCount);
         int entry = Game.menu.playerHp;
         assertEquals(Game.menu.stageId, Game.world.entryTable[entry][0]);
@@ -300,7 +293,7 @@ public class CampaignTest {
         for (int i = 0; i < 5; i++) {
             assertEquals(GameScreen.helper.portraitText[entry * 5 + i], lines.entries[i]);
         }
-        press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
         assertEquals(15, Game.frameCount);
         assertEquals(1, Game.battle.menu.gold);
     }
@@ -315,23 +308,23 @@ public class CampaignTest {
         hard.saveSlot(11); // 张飞's record 3+7+type, opened past the first difficulty
         Game.saveState.level = 2;
         chooseTitleItem(0);
-        press(Phone.RIGHT);
+        Phone.press(Phone.RIGHT);
         assertEquals("switching is blocked while the record is there", 1, Game.player.type);
-        press(STAR);
+        Phone.press(STAR);
         assertEquals(62, Game.frameCount);
         assertEquals(6, Game.battle.menu.timer);
         assertEquals(1, Game.saveState.level);
-        press(Phone.OK); // 否 preselected
+        Phone.press(Phone.OK); // 否 preselected
         assertEquals(8, Game.frameCount);
         assertTrue(ResourceUtil.hasRecord(11));
-        press(STAR);
-        press(Phone.LEFT); // 是
-        press(Phone.OK);
+        Phone.press(STAR);
+        Phone.press(Phone.LEFT); // 是
+        Phone.press(Phone.OK);
         assertEquals("初始化完毕", 7, Game.battle.menu.timer);
         assertFalse(ResourceUtil.hasRecord(11));
-        press(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals(8, Game.frameCount);
-        press(Phone.RIGHT);
+        Phone.press(Phone.RIGHT);
         assertEquals("switching works again", 0, Game.player.type);
     }
 }

@@ -27,21 +27,7 @@ public class CombatTest {
         if (world == null) {
             Phone.start();
             Game.saveState.posX = 5;               // the game's fastest speed setting: 30 ms a frame
-            Phone.waitFor("the sound prompt", () -> Game.frameCount == 1);
-            Phone.press(Phone.SOFT_RIGHT);
-            Phone.waitFor("press a key", () -> Game.frameCount == 3);
-            Phone.press(Phone.OK);
-            Phone.waitFor("the title menu", () -> Game.frameCount == 4);
-            Phone.press(Phone.OK);                 // 故事模式
-            Phone.waitFor("general select", () -> Game.frameCount == 8);
-            Phone.press(Phone.OK);                 // 张飞
-            Phone.waitFor("the chapter intro", () -> Game.frameCount == 11);
-            Phone.press('#');
-            Phone.waitFor("the difficulty", () -> Game.frameCount == 13 && Game.battle.menu.missCount >= 10);
-            Phone.press(Phone.OK);
-            Phone.waitFor("the story", () -> Game.frameCount == 14);
-            Phone.press('#');
-            Phone.waitFor("the hub", () -> Game.frameCount == 15 && Game.battle.menu.missCount >= 15);
+            Phone.startStoryToHub();
             Phone.press(Phone.OK);                 // 出战
             world = Game.world;
             hero = Game.player;
@@ -75,15 +61,8 @@ public class CombatTest {
         return e;
     }
 
-    /** A short key press: the battle runs at 30 ms a frame. */
-    private static void key(int k) {
-        GameCanvas.instance.keyPressed(k);
-        Phone.pause(100);
-        GameCanvas.instance.keyReleased(k);
-    }
-
     private static void attack() {
-        key(Phone.OK);
+        Phone.press(Phone.OK);
     }
 
     private static void retryFromDefeat() {
@@ -115,7 +94,7 @@ public class CombatTest {
     public void b_aSuperMovesProjectileHitsTheEnemyWhereItLands() {
         StateBuffer target = stand(1, 440, 440, 10000);
         hero.shield = hero.exp;
-        key('0');
+        Phone.press('0');
         Phone.waitFor("the super move", () -> hero.speed == 20);
         hero.attack = 100;                         // a long one
         Projectile[] shot = new Projectile[1];

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import org.junit.Test;
 
 /** Managing the general from the preparation hub (15): stat points (17), armory (18), synthesis (19), skills (20), shop (21), message boxes (36). */
 public class GeneralTest {
     private static final int STAR = 42;
-    private static Field pendingKey, releasedKey;
     private static boolean soundAnswered;
 
     private static Hero hero() {
@@ -21,54 +19,32 @@ public class GeneralTest {
         return Game.battle.menu;
     }
 
-    /** Presses and releases a key and waits until the game loop has taken it (faster than Phone.press). */
-    private static void key(int k) {
-        try {
-            if (pendingKey == null) {
-                pendingKey = GameCanvas.class.getDeclaredField("pendingKey");
-                releasedKey = GameCanvas.class.getDeclaredField("releasedKey");
-                pendingKey.setAccessible(true);
-                releasedKey.setAccessible(true);
-            }
-            GameCanvas.instance.keyPressed(k);
-            GameCanvas.instance.keyReleased(k);
-            Phone.waitFor("key " + k + " taken", () -> {
-                try {
-                    return pendingKey.getInt(GameCanvas.instance) == 0 && releasedKey.getInt(GameCanvas.instance) == 0;
-                } catch (IllegalAccessException e) {
-                    throw new RuntimeException(e);
-                }
-            });
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** From wherever the game is (start, title, route screens, a sub-screen, a battle) to the preparation hub of a story game (张飞). */
     private static void toHub() {
         Phone.start();
+        Game.saveState.posX = 5;    // the game's fastest speed setting: 30 ms a frame
         long end = System.currentTimeMillis() + 25000;
         while (Game.frameCount != 15 || menu().missCount < 15) {
             assertTrue("no way to the hub from screen " + Game.frameCount, System.currentTimeMillis() < end);
             switch (Game.frameCount) {
                 case 1:                                                     // sound off, once: a key restarts the animation
                     if (!soundAnswered && GameCanvas.instance.resources.ready) {
-                        key(Phone.SOFT_RIGHT);
+                        Phone.press(Phone.SOFT_RIGHT);
                         soundAnswered = true;
                     }
                     break;
                 case 4: {                                                   // 故事模式 (after 继续游戏 when there is a save)
                     int story = Game.soundOn ? 1 : 0;
-                    key(menu().gold == story ? Phone.OK : menu().gold > story ? Phone.LEFT : Phone.RIGHT);
+                    Phone.press(menu().gold == story ? Phone.OK : menu().gold > story ? Phone.LEFT : Phone.RIGHT);
                     break;
                 }
-                case 3: case 5: case 8: case 36: key(Phone.OK); break;      // 5: 是, a new game
-                case 11: case 14: key('#'); break;
-                case 13: if (menu().missCount >= 10) key(Phone.OK); break;
-                case 23: key(Phone.SOFT_RIGHT); break;                      // pause
-                case 26: key(menu().gold == 5 ? Phone.OK : Phone.UP); break; // 返回主菜单
+                case 3: case 5: case 8: case 36: Phone.press(Phone.OK); break; // 5: 是, a new game
+                case 11: case 14: Phone.press('#'); break;
+                case 13: if (menu().missCount >= 10) Phone.press(Phone.OK); break;
+                case 23: Phone.press(Phone.SOFT_RIGHT); break;              // pause
+                case 26: Phone.press(menu().gold == 5 ? Phone.OK : Phone.UP); break; // 返回主菜单
                 case 15: break;                                             // its opening animation
-                default: key(Phone.SOFT_RIGHT); break;                      // 16-21: back
+                default: Phone.press(Phone.SOFT_RIGHT); break;              // 16-21: back
             }
             Phone.pause(30);
         }
@@ -78,9 +54,9 @@ public class GeneralTest {
     private static void open(int item) {
         toHub();
         while (menu().gold != item) {
-            key(Phone.RIGHT);
+            Phone.press(Phone.RIGHT);
         }
-        key(Phone.OK);
+        Phone.press(Phone.OK);
     }
 
     /** The general's weapons: grade, attack now/max, defence now/max, sockets (kind | level << 8; 0 = empty); no accessories. */
@@ -133,34 +109,34 @@ public class GeneralTest {
         int def = h.statDef;
         open(2);
         assertScreen("general info", 17);
-        key(Phone.DOWN); // row 1: statDef, the second bar
-        key(Phone.OK);
-        key(Phone.OK);
+        Phone.press(Phone.DOWN); // row 1: statDef, the second bar
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals(def + 2, h.statDef);
         assertEquals(1, h.lastTick);
-        key(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
         assertMessage(3);
-        key(Phone.RIGHT); // 否
-        key(Phone.OK);
+        Phone.press(Phone.RIGHT); // 否
+        Phone.press(Phone.OK);
         assertEquals(17, Game.frameCount);
         assertEquals("否 undoes the points", def, h.statDef);
         assertEquals(3, h.lastTick);
 
-        key(Phone.OK);
-        key(Phone.SOFT_RIGHT);
-        key(Phone.OK); // 是
+        Phone.press(Phone.OK);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.OK); // 是
         assertEquals(17, Game.frameCount);
         assertEquals(def + 1, h.statDef);
         assertEquals("是 saves the general", def + 1, saved().statDef);
 
-        key(Phone.DOWN);
-        key(Phone.OK);
-        key(Phone.SOFT_RIGHT);
-        key(Phone.RIGHT);
-        key(Phone.OK); // 否: only the point spent after the 是
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.OK); // 否: only the point spent after the 是
         assertEquals(def + 1, h.statDef);
         assertEquals(2, h.lastTick);
-        key(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
     }
 
@@ -171,17 +147,17 @@ public class GeneralTest {
         h.statSpd = 200;
         h.lastTick = 1;
         open(2);
-        key(Phone.DOWN);
-        key(Phone.DOWN); // row 2: statSpd
-        key(Phone.OK);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN); // row 2: statSpd
+        Phone.press(Phone.OK);
         assertEquals(200, h.statSpd);
         assertEquals(1, h.lastTick);
         h.lastTick = 0;
-        key(Phone.OK);
+        Phone.press(Phone.OK);
         assertMessage(9);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals(17, Game.frameCount);
-        key(Phone.SOFT_RIGHT); // nothing spent: no question
+        Phone.press(Phone.SOFT_RIGHT); // nothing spent: no question
         assertScreen("back at the hub", 15);
     }
 
@@ -195,29 +171,29 @@ public class GeneralTest {
         Game.saveState.score = 1000;
         open(3);
         assertScreen("the armory", 18);
-        key(Phone.DOWN);
-        key(Phone.OK);
-        key(Phone.OK); // 装备
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK); // 装备
         assertEquals("the equipped weapon is the first", 3, h.units[0].hp);
         assertEquals(0, h.heading);
         assertEquals("attack from the weapon", 40, h.wave);
         assertEquals("defence from the weapon", 30, h.stage);
         assertEquals(3, saved().units[0].hp);
 
-        key(Phone.DOWN);
-        key(Phone.DOWN);
-        key(Phone.OK);
-        key(Phone.DOWN); // 卖
-        key(Phone.OK);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.DOWN); // 卖
+        Phone.press(Phone.OK);
         assertMessage(21);
         assertEquals("700 金币", Game.world.hudPanel.lines[Game.world.hudPanel.lineCount - 1]);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals(18, Game.frameCount);
         assertEquals(2, h.unitCount);
         assertEquals(3, h.units[0].hp);
         assertEquals(0, h.units[1].hp);
         assertEquals("a grade-3 weapon (index 2) sells for 700", 1700, Game.saveState.score);
-        key(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
     }
 
@@ -228,25 +204,25 @@ public class GeneralTest {
         weapons(new int[] {0, 8, 12, 8, 12, 0}, new int[] {5, 40, 50, 30, 40, 0});
         Game.saveState.score = 1000;
         open(3);
-        key(Phone.OK);
-        key(Phone.OK); // 装备 the equipped one
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK); // 装备 the equipped one
         assertMessage(4);
-        key(Phone.OK); // the popup stays open
-        key(Phone.DOWN);
-        key(Phone.OK); // 卖 the equipped one
+        Phone.press(Phone.OK); // the popup stays open
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.OK); // 卖 the equipped one
         assertMessage(5);
-        key(Phone.OK);
-        key(Phone.DOWN);
-        key(Phone.OK);
-        key(Phone.DOWN);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.OK);
         assertMessage(21);
-        key(Phone.RIGHT);
-        key(Phone.OK); // 否
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.OK); // 否
         assertEquals(18, Game.frameCount);
         assertEquals(2, h.unitCount);
         assertEquals(1000, Game.saveState.score);
-        key(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
     }
 
@@ -261,17 +237,17 @@ public class GeneralTest {
         Game.saveState.time = 1; // the synthesis tutorial was seen
         open(4);
         assertScreen("synthesis", 19);
-        key(Phone.OK); // main weapon: row 0
-        key(Phone.DOWN);
-        key(Phone.OK); // material: row 1
-        key(Phone.OK); // 雷击2 ...
-        key(Phone.RIGHT);
-        key(Phone.OK); // ... into socket 1
-        key(Phone.DOWN);
-        key(Phone.OK); // 攻击力增加 (material grade + 1 = 5)
-        key(STAR);
+        Phone.press(Phone.OK); // main weapon: row 0
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.OK); // material: row 1
+        Phone.press(Phone.OK); // 雷击2 ...
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.OK); // ... into socket 1
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.OK); // 攻击力增加 (material grade + 1 = 5)
+        Phone.press(STAR);
         assertMessage(18);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals(19, Game.frameCount);
         assertEquals("the material is consumed", 1, h.unitCount);
         assertEquals(1 << 8 | 9, h.units[0].items[0]);
@@ -280,7 +256,7 @@ public class GeneralTest {
         assertEquals("the stats are recomputed", 25, h.wave);
         assertEquals("skillPrices[2] + upgradePrices[4]", 10000 - 1000 - 1500, Game.saveState.score);
         assertEquals(1, saved().unitCount);
-        key(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
     }
 
@@ -292,23 +268,23 @@ public class GeneralTest {
         Game.saveState.score = 10000;
         Game.saveState.time = 1; // the synthesis tutorial was seen
         open(4);
-        key(Phone.OK);
-        key(Phone.DOWN);
-        key(Phone.OK);
-        key(Phone.DOWN); // 火焰3 ...
-        key(Phone.OK);
-        key(Phone.RIGHT); // ... onto 火焰10
-        key(Phone.OK);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.DOWN); // 火焰3 ...
+        Phone.press(Phone.OK);
+        Phone.press(Phone.RIGHT); // ... onto 火焰10
+        Phone.press(Phone.OK);
         assertMessage(17);
-        key(Phone.OK);
-        key(Phone.SOFT_RIGHT); // not this one
-        key(Phone.OK); // 雷击7 ...
-        key(Phone.OK); // ... onto 雷击6 (socket 0)
-        key(STAR);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.SOFT_RIGHT); // not this one
+        Phone.press(Phone.OK); // 雷击7 ...
+        Phone.press(Phone.OK); // ... onto 雷击6 (socket 0)
+        Phone.press(STAR);
+        Phone.press(Phone.OK);
         assertEquals("6 + 7 is capped at 10", 10 << 8 | 10, h.units[0].items[0]);
         assertEquals(10 << 8 | 11, h.units[0].items[1]);
-        key(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
     }
 
@@ -320,18 +296,18 @@ public class GeneralTest {
         Game.saveState.score = 10000;
         Game.saveState.time = 1; // the synthesis tutorial was seen
         open(4);
-        key(Phone.DOWN);
-        key(Phone.OK); // main: row 1
-        key(Phone.OK); // material: the equipped row 0
-        key(Phone.OK); // 攻击力增加2
-        key(STAR);
-        key(Phone.OK);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.OK); // main: row 1
+        Phone.press(Phone.OK); // material: the equipped row 0
+        Phone.press(Phone.OK); // 攻击力增加2
+        Phone.press(STAR);
+        Phone.press(Phone.OK);
         assertEquals(1, h.unitCount);
         assertEquals(0, h.heading);
         assertEquals("the result is the equipped weapon", 6, h.units[0].hp);
         assertEquals(32, h.units[0].mp);
         assertEquals(32, h.wave);
-        key(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
     }
 
@@ -341,7 +317,7 @@ public class GeneralTest {
         weapons(new int[] {0, 8, 12, 8, 12, 0});
         open(4);
         assertMessage(16);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
         assertScreen("back at the hub", 15);
     }
 
@@ -352,26 +328,26 @@ public class GeneralTest {
         Game.saveState.time = 0;
         open(4);
         assertMessage(14);
-        key(Phone.OK);
-        key(Phone.OK); // main weapon
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK); // main weapon
         assertMessage(15);
-        key(Phone.OK);
-        key(STAR);
+        Phone.press(Phone.OK);
+        Phone.press(STAR);
         assertMessage(19);
-        key(Phone.OK);
-        key(Phone.DOWN);
-        key(Phone.OK); // material
+        Phone.press(Phone.OK);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.OK); // material
         assertMessage(24);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals(19, Game.frameCount);
         assertEquals("seen once", 1, Game.saveState.time);
-        key(Phone.SOFT_RIGHT);
-        key(Phone.SOFT_RIGHT);
-        key(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
         open(4);
         assertEquals("no tutorial the second time", 19, Game.frameCount);
-        key(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
     }
 
@@ -385,23 +361,23 @@ public class GeneralTest {
         h.tag[5] = 1;
         open(5);
         assertScreen("skills", 20);
-        key(Phone.DOWN); // skill 3: the first special attack (tag[5])
-        key(Phone.OK);
-        key(Phone.OK); // 修炼
+        Phone.press(Phone.DOWN); // skill 3: the first special attack (tag[5])
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK); // 修炼
         assertEquals(2, menu().speed);
-        key(Phone.OK); // 是
+        Phone.press(Phone.OK); // 是
         assertEquals(2, h.tag[5]);
         assertEquals(0, h.tagCount);
         assertEquals("the next level's values are recomputed (张飞: +50 per level)", 50, h.highScores[5] >> 16);
         Hero s = saved();
         assertEquals("自动保存", 2, s.tag[5]);
         assertEquals(0, s.tagCount);
-        key(Phone.OK);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK);
         assertMessage(9);
-        key(Phone.OK);
-        key(Phone.SOFT_RIGHT);
-        key(Phone.SOFT_RIGHT);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
     }
 
@@ -412,15 +388,15 @@ public class GeneralTest {
         h.tagCount = 1;
         h.pos = 20;
         open(5);
-        key(Phone.RIGHT); // skill 1 (pos)
-        key(Phone.OK);
-        key(Phone.OK);
+        Phone.press(Phone.RIGHT); // skill 1 (pos)
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK);
         assertMessage(22);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals(20, h.pos);
         assertEquals(1, h.tagCount);
-        key(Phone.SOFT_RIGHT);
-        key(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
     }
 
@@ -435,51 +411,51 @@ public class GeneralTest {
         Game.saveState.score = 20000;
         open(6);
         assertScreen("the shop", 21);
-        key(Phone.OK); // 购买
-        key(Phone.OK); // 一般体力护符, 10000
-        key(Phone.OK); // 是
+        Phone.press(Phone.OK); // 购买
+        Phone.press(Phone.OK); // 一般体力护符, 10000
+        Phone.press(Phone.OK); // 是
         assertMessage(12);
         assertEquals(10000, Game.saveState.score);
         assertEquals(owned + 1, h.spawnIndex);
         assertEquals(1, h.slots[owned].slotId);
-        key(Phone.OK);
-        key(Phone.DOWN);
-        key(Phone.DOWN); // 特级体力护符, 100000
-        key(Phone.OK);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN); // 特级体力护符, 100000
+        Phone.press(Phone.OK);
         assertEquals("金币不足", 4, menu().hitCount);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals(1, menu().hitCount);
         assertEquals(10000, Game.saveState.score);
         assertEquals(owned + 1, h.spawnIndex);
 
-        key(Phone.SOFT_RIGHT);
-        key(Phone.DOWN);
-        key(Phone.OK); // 装备
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.OK); // 装备
         for (int i = 0; i < owned; i++) {
-            key(Phone.DOWN);
+            Phone.press(Phone.DOWN);
         }
         int hp = h.items;
-        key(Phone.OK);
-        key(Phone.OK); // 装备
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK); // 装备
         assertTrue(h.slots[owned].active);
         assertEquals("体力 +5", hp + 5, h.items);
         assertTrue(saved().slots[owned].active);
-        key(Phone.OK);
-        key(Phone.OK); // 解除
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK); // 解除
         assertFalse(h.slots[owned].active);
         assertEquals(hp, h.items);
-        key(Phone.SOFT_RIGHT);
-        key(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
     }
 
     /** In the shop's buy list: moves to entry index (0..29 of world.effects). */
     private static void shopRow(int index) {
         while (menu().exp + menu().attackPower < index) {
-            key(Phone.DOWN);
+            Phone.press(Phone.DOWN);
         }
         while (menu().exp + menu().attackPower > index) {
-            key(Phone.UP);
+            Phone.press(Phone.UP);
         }
     }
 
@@ -495,28 +471,58 @@ public class GeneralTest {
         h.spawnCount = 5;
         Game.saveState.score = 1000000;
         open(6);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
         shopRow(3);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
         assertMessage(42);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals(1000000, Game.saveState.score);
         assertEquals(6, h.spawnIndex);
-        key(Phone.SOFT_RIGHT);
-        key(Phone.DOWN);
-        key(Phone.OK);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.OK);
         for (int i = 0; i < 5; i++) {
-            key(Phone.DOWN);
+            Phone.press(Phone.DOWN);
         }
-        key(Phone.OK);
-        key(Phone.OK); // 装备 a sixth
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK); // 装备 a sixth
         assertMessage(11);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
         assertFalse(h.slots[5].active);
         assertEquals(5, h.spawnCount);
-        key(Phone.SOFT_RIGHT);
-        key(Phone.SOFT_RIGHT);
-        key(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
+        assertScreen("back at the hub", 15);
+    }
+
+    @Test
+    public void discardingFromAFullAccessoryListShiftsTheRestDownAndClearsTheLastSlot() {
+        toHub();
+        Hero h = hero();
+        for (int i = 0; i < h.slots.length; i++) { // all 32 slots hold an accessory, none equipped
+            h.slots[i].clear();
+            h.slots[i].slotId = i % 24 + 1;
+        }
+        h.spawnIndex = h.slots.length;
+        h.spawnCount = 0;
+        open(6);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.OK); // 装备
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN); // the third accessory
+        Phone.press(Phone.OK);
+        Phone.press(Phone.DOWN); // 丢弃
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK); // 是
+        assertEquals(31, h.spawnIndex);
+        for (int i = 0; i < 31; i++) {
+            assertEquals("slot " + i, (i < 2 ? i : i + 1) % 24 + 1, h.slots[i].slotId);
+        }
+        assertEquals("the last slot is cleared", 0, h.slots[31].slotId);
+        assertFalse(h.slots[31].active);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
     }
 
@@ -531,54 +537,54 @@ public class GeneralTest {
         h.statHp = 50;
         h.statAtk = 60;
         open(6);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
         shopRow(29); // 增加武器装备空位
-        key(Phone.OK);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK);
         assertMessage(12);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals(8, menu().hitCount);
         assertEquals(32, Game.saveState.kills);
-        key(Phone.OK);
-        key(Phone.OK);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals("at most 32", 9, menu().hitCount);
         assertEquals(32, Game.saveState.kills);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
 
         shopRow(28); // 复活护符 x 5
-        key(Phone.OK);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals(7, menu().hitCount);
         assertEquals(coins + 5, Game.saveState.coins);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
 
         shopRow(27); // 忘却的护符
-        key(Phone.OK);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals(6, menu().hitCount);
         assertEquals(Hero.baseStats[h.type][0], h.statHp);
         assertEquals(Hero.baseStats[h.type][1], h.statAtk);
         assertEquals(Hero.baseStats[h.type][0], saved().statHp);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
 
         shopRow(24); // 传说中的高级武器: grade 8
-        key(Phone.OK);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK);
         assertMessage(12);
         assertEquals(2, h.unitCount);
         assertEquals("grade 8", 7, h.units[1].hp);
         assertEquals(2, saved().unitCount);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
         Game.saveState.kills = 2;
-        key(Phone.OK);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals("the armory is full", 5, menu().hitCount);
         assertEquals(2, h.unitCount);
-        key(Phone.OK);
+        Phone.press(Phone.OK);
         assertEquals(5000000 - 2 * 100000 - 100000 - 50000 - 2 * 250000, Game.saveState.score);
-        key(Phone.SOFT_RIGHT);
-        key(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
     }
 
@@ -589,27 +595,27 @@ public class GeneralTest {
         toHub();
         hero().lastTick = 1;
         while (menu().gold != 0) {
-            key(Phone.LEFT);
+            Phone.press(Phone.LEFT);
         }
-        key(Phone.OK); // 出战
+        Phone.press(Phone.OK); // 出战
         Phone.waitFor("the battle", () -> Game.frameCount == 23);
-        key(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
         assertEquals(26, Game.frameCount);
-        key(Phone.OK); // 将领信息
+        Phone.press(Phone.OK); // 将领信息
         assertEquals(17, Game.frameCount);
         int hp = hero().statHp;
-        key(Phone.OK);
-        key(Phone.SOFT_RIGHT);
-        key(Phone.OK); // 是
+        Phone.press(Phone.OK);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.OK); // 是
         assertEquals(hp + 1, hero().statHp);
-        key(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
         assertEquals(26, Game.frameCount);
-        key(Phone.DOWN);
-        key(Phone.OK); // 技能强化
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.OK); // 技能强化
         assertEquals(20, Game.frameCount);
-        key(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
         assertEquals(26, Game.frameCount);
-        key(Phone.SOFT_RIGHT);
+        Phone.press(Phone.SOFT_RIGHT);
         assertEquals("the battle goes on", 23, Game.frameCount);
     }
 }

@@ -1,5 +1,6 @@
 package torvotix;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Starts the MIDlet once per test JVM in MicroEmulator's headless mode and presses its keys. */
@@ -17,23 +18,84 @@ final class Phone {
         t.setDaemon(true);
         t.start();
         waitFor("the canvas", () -> GameCanvas.instance != null && Game.battle != null && Game.frameCount != 0);
+        // the game loop starts inside the MIDlet's constructor; its images load only once the MIDlet is the current one
+        waitFor("the MIDlet", () -> org.microemu.MIDletBridge.getCurrentMIDlet() == torvotix_2.instance);
     }
 
-    /** Presses and releases a key, then lets the game loop take both. */
+    /** From the MIDlet's start (its sound prompt, screen 1) to the title menu (4): sound off, then a key. */
+    static void startToTitle() {
+        start();
+        waitFor("the sound prompt", () -> Game.frameCount == 1 && GameCanvas.instance.resources.ready);
+        press(SOFT_RIGHT);
+        waitFor("press a key", () -> Game.frameCount == 3);
+        press(OK);
+        waitFor("the title menu", () -> Game.frameCount == 4);
+    }
+
+    /** From the MIDlet's start: a new story game (no save yet) with 张飞, the first general, to the preparation hub (15). */
+    static void startStoryToHub() {
+        startToTitle();
+        press(OK);                 // 故事模式
+        waitFor("general select", () -> Game.frameCount == 8);
+        press(OK);                 // 张飞
+        waitFor("the chapter intro", () -> Game.frameCount == 11);
+        press('#');
+        waitFor("the difficulty", () -> Game.frameCount == 13 && Game.battle.menu.missCount >= 10);
+        press(OK);
+        waitFor("the stage story", () -> Game.frameCount == 14);
+        press('#');
+        waitFor("the hub", () -> Game.frameCount == 15 && Game.battle.menu.missCount >= 15);
+    }
+
+    /**
+     * Presses and releases a key as a player does: the game loop takes the press, draws a frame with the key down, then
+     * takes the release (the loop handles keys, sleeps a frame, then draws).
+     */
     static void press(int key) {
-        GameCanvas.instance.keyPressed(key);
-        pause(400);
-        GameCanvas.instance.keyReleased(key);
-        pause(400);
+        keyDown(key);
+        long drawn = Game.world.lastRenderTime;
+        keyUp(key);
+        if (Game.world.lastRenderTime == drawn) {
+            keyUp(key); // no frame since the press: the loop cleared this release with the press, unhandled; again
+        }
+    }
+
+    /** Presses a key (and holds it) once the game loop has taken it. */
+    static void keyDown(int key) {
+        GameCanvas canvas = GameCanvas.instance;
+        canvas.keyPressed(key);
+        until("the game loop to take key " + key + " (did its handler throw?)", () -> taken(canvas, "pendingKey"), 1, 5000);
+    }
+
+    /** Releases a key once the game loop has taken the release. */
+    static void keyUp(int key) {
+        GameCanvas canvas = GameCanvas.instance;
+        canvas.keyReleased(key);
+        until("the game loop to take the release of key " + key, () -> taken(canvas, "releasedKey"), 1, 5000);
+    }
+
+    /** Whether the game loop has taken the key stored in this field of GameCanvas (it sets it back to 0). */
+    private static boolean taken(GameCanvas canvas, String field) {
+        try {
+            Field f = GameCanvas.class.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.getInt(canvas) == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        until(what, condition, 10, 20000);
+    }
+
+    private static void until(String what, BooleanSupplier condition, long poll, long timeout) {
+        long end = System.currentTimeMillis() + timeout;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + " (screen " + Game.frameCount + ")");
             }
-            pause(50);
+            pause(poll);
         }
     }
 

@@ -31,9 +31,7 @@ public class SystemScreensTest {
     public void atTheTitleMenu() {
         Phone.start();
         if (Game.frameCount == 1) {
-            Phone.waitFor("the sound prompt", () -> GameCanvas.instance.resources.ready);
-            key(Phone.SOFT_RIGHT, "press a key", () -> Game.frameCount == 3); // sound off
-            key(Phone.OK, "the title menu", () -> Game.frameCount == 4);
+            Phone.startToTitle(); // sound off
         }
         assertEquals("every test starts and ends at the title menu", 4, Game.frameCount);
     }
@@ -44,42 +42,42 @@ public class SystemScreensTest {
     public void job1_everyTitleItemOpensWhatItsLabelSays() {
         assertFalse("no save yet", Game.soundOn);
         open(STORY, 8);
-        key(Phone.SOFT_RIGHT, "back from the character select", () -> Game.frameCount == 4);
+        pressAndWait(Phone.SOFT_RIGHT, "back from the character select", () -> Game.frameCount == 4);
         open(FREE, 36);
         assertEquals("nothing unlocked yet: 还没有开放的关卡", 26, Game.world.hudPanel.messageId);
-        key(Phone.OK, "back from the message", () -> Game.frameCount == 4);
+        pressAndWait(Phone.OK, "back from the message", () -> Game.frameCount == 4);
         open(MORE_GAMES, 67);
-        key(Phone.SOFT_RIGHT, "back from more games", () -> Game.frameCount == 4 && Game.battle.menu.gold == MORE_GAMES);
+        pressAndWait(Phone.SOFT_RIGHT, "back from more games", () -> Game.frameCount == 4 && Game.battle.menu.gold == MORE_GAMES);
         open(HELP, 6);
-        key(Phone.SOFT_RIGHT, "back from help", () -> Game.frameCount == 4);
+        pressAndWait(Phone.SOFT_RIGHT, "back from help", () -> Game.frameCount == 4);
         open(SETTINGS, 7);
-        key(Phone.SOFT_RIGHT, "back from settings", () -> Game.frameCount == 4);
+        pressAndWait(Phone.SOFT_RIGHT, "back from settings", () -> Game.frameCount == 4);
         open(ABOUT, 60);
-        key(Phone.SOFT_RIGHT, "back from about", () -> Game.frameCount == 4);
+        pressAndWait(Phone.SOFT_RIGHT, "back from about", () -> Game.frameCount == 4);
         open(EXIT, 65);
-        key(Phone.SOFT_LEFT, "back from the exit question", () -> Game.frameCount == 4 && Game.battle.menu.gold == EXIT);
+        pressAndWait(Phone.SOFT_LEFT, "back from the exit question", () -> Game.frameCount == 4 && Game.battle.menu.gold == EXIT);
     }
 
     @Test
     public void job2_helpPagesTurnAndWrapAndBackGoesToTheTitle() throws Exception {
         open(HELP, 6);
-        key(Phone.OK, "游戏说明 pages", () -> Game.battle.menu.speed == 1);
+        pressAndWait(Phone.OK, "游戏说明 pages", () -> Game.battle.menu.speed == 1);
         assertEquals("25 pages of 9 lines", 25, Game.battle.menu.poisonTime);
         assertPage(0, 0);
-        key(Phone.LEFT, "wrap to the last page", () -> Game.battle.menu.defensePower == 24);
+        pressAndWait(Phone.LEFT, "wrap to the last page", () -> Game.battle.menu.defensePower == 24);
         assertPage(0, 24);
-        key(Phone.RIGHT, "wrap to the first page", () -> Game.battle.menu.defensePower == 0);
-        key(Phone.RIGHT, "the second page", () -> Game.battle.menu.defensePower == 1);
+        pressAndWait(Phone.RIGHT, "wrap to the first page", () -> Game.battle.menu.defensePower == 0);
+        pressAndWait(Phone.RIGHT, "the second page", () -> Game.battle.menu.defensePower == 1);
         assertPage(0, 1);
-        key(Phone.SOFT_RIGHT, "the help list", () -> Game.battle.menu.speed == 0);
-        key(Phone.DOWN, "操作说明", () -> Game.battle.menu.attackPower == 1);
-        key(Phone.OK, "操作说明 pages", () -> Game.battle.menu.speed == 1);
+        pressAndWait(Phone.SOFT_RIGHT, "the help list", () -> Game.battle.menu.speed == 0);
+        pressAndWait(Phone.DOWN, "操作说明", () -> Game.battle.menu.attackPower == 1);
+        pressAndWait(Phone.OK, "操作说明 pages", () -> Game.battle.menu.speed == 1);
         assertEquals(5, Game.battle.menu.poisonTime);
         assertPage(225, 0);
-        key(Phone.LEFT, "wrap to the last page", () -> Game.battle.menu.defensePower == 4);
+        pressAndWait(Phone.LEFT, "wrap to the last page", () -> Game.battle.menu.defensePower == 4);
         assertPage(225, 4);
-        key(Phone.SOFT_RIGHT, "the help list", () -> Game.battle.menu.speed == 0);
-        key(Phone.SOFT_RIGHT, "back to the title", () -> Game.frameCount == 4);
+        pressAndWait(Phone.SOFT_RIGHT, "the help list", () -> Game.battle.menu.speed == 0);
+        pressAndWait(Phone.SOFT_RIGHT, "back to the title", () -> Game.frameCount == 4);
     }
 
     @Test
@@ -87,13 +85,13 @@ public class SystemScreensTest {
         open(SETTINGS, 7);
         assertEquals("sound was turned off at the start", 0, Game.saveState.stage);
         assertEquals("speed default", 4, Game.saveState.posX);
-        key(Phone.LEFT, "volume wraps 0 -> 5", () -> Game.saveState.stage == 5);
-        key(Phone.RIGHT, "volume wraps 5 -> 0", () -> Game.saveState.stage == 0);
-        key(Phone.RIGHT, "volume 1", () -> Game.saveState.stage == 1);
-        key(Phone.DOWN, "speed row", () -> Game.battle.menu.attackPower == 1);
-        key(Phone.RIGHT, "speed 5", () -> Game.saveState.posX == 5);
-        key(Phone.RIGHT, "speed wraps 5 -> 1", () -> Game.saveState.posX == 1);
-        key(Phone.SOFT_RIGHT, "back to the title", () -> Game.frameCount == 4);
+        pressAndWait(Phone.LEFT, "volume wraps 0 -> 5", () -> Game.saveState.stage == 5);
+        pressAndWait(Phone.RIGHT, "volume wraps 5 -> 0", () -> Game.saveState.stage == 0);
+        pressAndWait(Phone.RIGHT, "volume 1", () -> Game.saveState.stage == 1);
+        pressAndWait(Phone.DOWN, "speed row", () -> Game.battle.menu.attackPower == 1);
+        pressAndWait(Phone.RIGHT, "speed 5", () -> Game.saveState.posX == 5);
+        pressAndWait(Phone.RIGHT, "speed wraps 5 -> 1", () -> Game.saveState.posX == 1);
+        pressAndWait(Phone.SOFT_RIGHT, "back to the title", () -> Game.frameCount == 4);
 
         // record 2 holds them: the game's own load (as at the next start) reads them back
         Game.saveState.stage = 3;
@@ -120,18 +118,18 @@ public class SystemScreensTest {
         int first = page.getInt(Game.battle);
         for (int i = 1; i <= 4; i++) {
             int expected = (first + i) % 4;
-            key(Phone.RIGHT, "about page " + expected, () -> pageOf(page) == expected);
+            pressAndWait(Phone.RIGHT, "about page " + expected, () -> pageOf(page) == expected);
         }
         int back = (first + 3) % 4;
-        key(Phone.LEFT, "about page " + back, () -> pageOf(page) == back);
-        key(Phone.SOFT_RIGHT, "back to the title", () -> Game.frameCount == 4);
+        pressAndWait(Phone.LEFT, "about page " + back, () -> pageOf(page) == back);
+        pressAndWait(Phone.SOFT_RIGHT, "back to the title", () -> Game.frameCount == 4);
     }
 
     @Test
     public void job5_moreGamesPopupReturnsToTheTitleOnItsItem() throws Exception {
         open(MORE_GAMES, 67);
         assertNotNull("the portal image is loaded", GameCanvas.instance.resources.exitImage);
-        key(Phone.SOFT_RIGHT, "back to the title", () -> Game.frameCount == 4 && Game.battle.menu.gold == MORE_GAMES);
+        pressAndWait(Phone.SOFT_RIGHT, "back to the title", () -> Game.frameCount == 4 && Game.battle.menu.gold == MORE_GAMES);
         assertNull("the popup's images are released", GameCanvas.instance.resources.exitImage);
         Field frames = GameScreen.class.getDeclaredField("titleFrames");
         frames.setAccessible(true);
@@ -141,11 +139,11 @@ public class SystemScreensTest {
     @Test
     public void zz_job6_exitConfirmationEndsTheMidlet() {
         open(EXIT, 65);
-        key(Phone.SOFT_LEFT, "back to the title", () -> Game.frameCount == 4 && Game.battle.menu.gold == EXIT);
+        pressAndWait(Phone.SOFT_LEFT, "back to the title", () -> Game.frameCount == 4 && Game.battle.menu.gold == EXIT);
         open(EXIT, 65);
         assertSame(torvotix_2.instance, org.microemu.MIDletBridge.getCurrentMIDlet());
         assertTrue(gameLoopRuns());
-        key(Phone.SOFT_RIGHT, "the confirmed exit", () -> GameCanvas.instance.resources.state == 1);
+        pressAndWait(Phone.SOFT_RIGHT, "the confirmed exit", () -> GameCanvas.instance.resources.state == 1);
         GameCanvas.instance.keyPressed(Phone.SOFT_LEFT);
         Phone.waitFor("the game loop to end", () -> !gameLoopRuns());
         Phone.waitFor("the MIDlet to be destroyed",
@@ -162,16 +160,16 @@ public class SystemScreensTest {
         try {
             assertTrue(Game.soundOn);
             goTo(0);
-            key(Phone.LEFT, "the last item, 退出游戏", () -> Game.battle.menu.gold == 7);
-            key(Phone.OK, "the exit question", () -> Game.frameCount == 65);
-            key(Phone.SOFT_LEFT, "back on 退出游戏", () -> Game.frameCount == 4 && Game.battle.menu.gold == 7);
-            key(Phone.RIGHT, "wrap to 继续游戏", () -> Game.battle.menu.gold == 0);
+            pressAndWait(Phone.LEFT, "the last item, 退出游戏", () -> Game.battle.menu.gold == 7);
+            pressAndWait(Phone.OK, "the exit question", () -> Game.frameCount == 65);
+            pressAndWait(Phone.SOFT_LEFT, "back on 退出游戏", () -> Game.frameCount == 4 && Game.battle.menu.gold == 7);
+            pressAndWait(Phone.RIGHT, "wrap to 继续游戏", () -> Game.battle.menu.gold == 0);
             goTo(3);
-            key(Phone.OK, "more games", () -> Game.frameCount == 67);
-            key(Phone.SOFT_RIGHT, "back on 更多游戏", () -> Game.frameCount == 4 && Game.battle.menu.gold == 3);
-            key(Phone.RIGHT, "帮助", () -> Game.battle.menu.gold == 4);
-            key(Phone.OK, "help", () -> Game.frameCount == 6);
-            key(Phone.SOFT_RIGHT, "back", () -> Game.frameCount == 4);
+            pressAndWait(Phone.OK, "more games", () -> Game.frameCount == 67);
+            pressAndWait(Phone.SOFT_RIGHT, "back on 更多游戏", () -> Game.frameCount == 4 && Game.battle.menu.gold == 3);
+            pressAndWait(Phone.RIGHT, "帮助", () -> Game.battle.menu.gold == 4);
+            pressAndWait(Phone.OK, "help", () -> Game.frameCount == 6);
+            pressAndWait(Phone.SOFT_RIGHT, "back", () -> Game.frameCount == 4);
         } finally {
             ResourceUtil.deleteRecord(0);
             Game.loadSettings();
@@ -188,15 +186,15 @@ public class SystemScreensTest {
         Game.saveState.coins = 99;
         try {
             goTo(SETTINGS + 1);
-            key(Phone.OK, "settings", () -> Game.frameCount == 7);
-            key(Phone.UP, "游戏初始化 (third row, from the title)", () -> Game.battle.menu.attackPower == 2);
-            key(Phone.OK, "the reset question", () -> Game.frameCount == 36);
+            pressAndWait(Phone.OK, "settings", () -> Game.frameCount == 7);
+            pressAndWait(Phone.UP, "游戏初始化 (third row, from the title)", () -> Game.battle.menu.attackPower == 2);
+            pressAndWait(Phone.OK, "the reset question", () -> Game.frameCount == 36);
             assertEquals(10, Game.world.hudPanel.messageId);
-            key(Phone.RIGHT, "否", () -> Game.world.hudPanel.visible);
-            key(Phone.OK, "back to settings", () -> Game.frameCount == 7);
+            pressAndWait(Phone.RIGHT, "否", () -> Game.world.hudPanel.visible);
+            pressAndWait(Phone.OK, "back to settings", () -> Game.frameCount == 7);
             assertTrue("否 keeps the save", ResourceUtil.hasRecord(0));
-            key(Phone.OK, "the reset question", () -> Game.frameCount == 36);
-            key(Phone.OK, "是", () -> Game.frameCount == 7);
+            pressAndWait(Phone.OK, "the reset question", () -> Game.frameCount == 36);
+            pressAndWait(Phone.OK, "是", () -> Game.frameCount == 7);
             assertFalse(ResourceUtil.hasRecord(0));
             assertFalse(ResourceUtil.hasRecord(5));
             assertFalse(Game.soundOn);
@@ -206,7 +204,7 @@ public class SystemScreensTest {
             Game.saveState.posX = 0;
             Game.loadRecord();
             assertEquals("the reset settings are saved", 4, Game.saveState.posX);
-            key(Phone.SOFT_RIGHT, "back to the title", () -> Game.frameCount == 4);
+            pressAndWait(Phone.SOFT_RIGHT, "back to the title", () -> Game.frameCount == 4);
         } finally {
             ResourceUtil.deleteRecord(0);
             ResourceUtil.deleteRecord(5);
@@ -223,14 +221,14 @@ public class SystemScreensTest {
         Game.battle.menu.speed = 0;
         Game.frameCount = 26;
         try {
-            key(Phone.OK, "help from 游戏方法", () -> Game.frameCount == 6);
-            key(Phone.SOFT_RIGHT, "back to the pause menu", () -> Game.frameCount == 26);
+            pressAndWait(Phone.OK, "help from 游戏方法", () -> Game.frameCount == 6);
+            pressAndWait(Phone.SOFT_RIGHT, "back to the pause menu", () -> Game.frameCount == 26);
             assertEquals("still on 游戏方法", 3, Game.battle.menu.gold);
-            key(Phone.DOWN, "游戏设定", () -> Game.battle.menu.gold == 4);
-            key(Phone.OK, "settings", () -> Game.frameCount == 7);
-            key(Phone.DOWN, "speed row", () -> Game.battle.menu.attackPower == 1);
-            key(Phone.DOWN, "no 游戏初始化 in a battle: wrap to volume", () -> Game.battle.menu.attackPower == 0);
-            key(Phone.SOFT_RIGHT, "back to the pause menu", () -> Game.frameCount == 26);
+            pressAndWait(Phone.DOWN, "游戏设定", () -> Game.battle.menu.gold == 4);
+            pressAndWait(Phone.OK, "settings", () -> Game.frameCount == 7);
+            pressAndWait(Phone.DOWN, "speed row", () -> Game.battle.menu.attackPower == 1);
+            pressAndWait(Phone.DOWN, "no 游戏初始化 in a battle: wrap to volume", () -> Game.battle.menu.attackPower == 0);
+            pressAndWait(Phone.SOFT_RIGHT, "back to the pause menu", () -> Game.frameCount == 26);
         } finally {
             Game.stackTop = 0;
             Game.battle.menu.gold = 0;
@@ -240,26 +238,23 @@ public class SystemScreensTest {
 
     // ---- helpers ----------------------------------------------------------------------------------
 
-    /** Presses a key, waits until it has taken effect and one frame has been drawn after it. */
-    private static void key(int k, String what, BooleanSupplier done) {
-        GameCanvas.instance.keyPressed(k);
+    /** Presses a key and waits until it has taken the named effect. */
+    private static void pressAndWait(int k, String what, BooleanSupplier done) {
+        Phone.press(k);
         Phone.waitFor(what, done);
-        long seen = System.currentTimeMillis();
-        Phone.waitFor("a frame after " + what, () -> Game.world.lastRenderTime > seen);
-        GameCanvas.instance.keyReleased(k);
     }
 
     /** Moves the title cursor to the item (the menu's own index) with right. */
     private static void goTo(int item) {
         while (Game.battle.menu.gold != item) {
             int next = Game.battle.menu.gold + 1 > (Game.soundOn ? 7 : 6) ? 0 : Game.battle.menu.gold + 1;
-            key(Phone.RIGHT, "title item " + next, () -> Game.battle.menu.gold == next);
+            pressAndWait(Phone.RIGHT, "title item " + next, () -> Game.battle.menu.gold == next);
         }
     }
 
     private static void open(int item, int screen) {
         goTo(item);
-        key(Phone.OK, "screen " + screen, () -> Game.frameCount == screen);
+        pressAndWait(Phone.OK, "screen " + screen, () -> Game.frameCount == screen);
     }
 
     private static void assertPage(int firstString, int page) throws Exception {

@@ -1,0 +1,185 @@
+package torvotix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The effects that the weapon's sockets (GameScreen.attributeNames) and the general's specials promise, as the battle acts
+ * on them (issue 9, job 1): 火焰 burns every second, 恢复/怒气 restore every 30 seconds, 必杀 lowers the rage the super
+ * move costs, and the specials/super that name a status give it. A stage is entered through the game's own keys (story
+ * mode, 张飞, the tutorial stage); each test then sets the socket on the hero's weapon and places one enemy.
+ */
+public class EffectsTest {
+
+    private static final int FAR = 100000;  // a timer/delay that does not run out during a test
+    private static BattleScreen world;
+    private static Hero hero;
+    private static SaveData weapon;
+    private static short[] sockets;
+
+    @Before
+    public void inBattle() {
+        if (world == null) {
+            Phone.startStoryToHub();
+            Game.saveState.posX = 5;               // the game's fastest speed setting: 30 ms a frame
+            Phone.press(Phone.OK);                 // 出战
+            world = Game.world;
+            hero = Game.player;
+            weapon = hero.units[hero.heading];
+            sockets = weapon.items.clone();
+        }
+        Phone.waitFor("the battle", () -> Game.frameCount == 23);
+        hero.speed = 3;
+        hero.bonusA = 240;
+        hero.hitCount = 240;
+        hero.cooldown = 0;                         // facing right
+        hero.defense = 0;
+        hero.maxHp = hero.hp;
+        for (int i = 0; i < world.enemyCount; i++) {
+            world.enemies[i].state = 0;
+        }
+        java.util.Arrays.fill(weapon.items, (short) 0);
+    }
+
+    @After
+    public void restoreWeapon() {
+        System.arraycopy(sockets, 0, weapon.items, 0, sockets.length);
+    }
+
+    /** Enemy i (not the commander 0) stands still (no new post, no attack) at (x, y) with the given HP. */
+    private static StateBuffer stand(int i, int x, int y, int hp) {
+        StateBuffer e = world.enemies[i];
+        e.posX = x;
+        e.posY = y;
+        e.targetX = x;
+        e.targetY = y;
+        e.timer = FAR;
+        e.cooldown = FAR;
+        e.effectId = 0;
+        e.effectTime = 0;
+        e.hp = hp;
+        e.angle = MathUtil.angleBetween(x, y, hero.bonusA, hero.hitCount);
+        e.direction = MathUtil.quadrantIndex(e.angle);
+        e.state = 3;
+        return e;
+    }
+
+    /** Socket n of the weapon: kind (attributeNames index) at the given level (its percentage is twice the level). */
+    private static void socket(int n, int kind, int level) {
+        weapon.items[n] = (short) (level << 8 | kind);
+    }
+
+    private static void frames(int n) {
+        for (int k = 0; k < n; k++) {
+            long now = System.currentTimeMillis();
+            Phone.waitFor("a frame", () -> world.lastRenderTime > now);
+        }
+    }
+
+    @Test
+    public void fireBurnsTheEnemyOnceASecondAndABurntEnemyFalls() {
+        socket(0, 11, 25);                         // 火焰 50%
+        int burn = (hero.statDef + hero.wave) * 50 / 100;
+        StateBuffer enemy = stand(1, 500, 240, 10000);
+        enemy.effectId = 11;
+        enemy.effectTime = FAR;
+        Phone.waitFor("the first burn", () -> enemy.hp < 10000);
+        int hp0 = enemy.hp;
+        int clock0 = Game.menu.escapeCount;
+        assertEquals("one burn of 50% of the hero's attack", 10000 - burn, hp0);
+        Phone.pause(1500);
+        int burns = (hp0 - enemy.hp) / burn;
+        assertEquals(0, (hp0 - enemy.hp) % burn);
+        assertTrue("once a second of battle time: " + burns + " burns in " + (clock0 - Game.menu.escapeCount) + " ms",
+                burns >= 1 && burns <= (clock0 - Game.menu.escapeCount) / 1000 + 1);
+
+        enemy.effectTime = 0;                      // the status is over: no more burns
+        frames(2);
+        int hp1 = enemy.hp;
+        Phone.pause(1200);
+        assertEquals(hp1, enemy.hp);
+
+        int kills = Game.menu.playerMp;
+        enemy.hp = 1;                              // burnt down: falls and leaves like a beaten enemy
+        enemy.effectTime = FAR;
+        Phone.waitFor("the burnt enemy leaving", () -> enemy.state == 0);
+        assertEquals(kills + 1, Game.menu.playerMp);
+    }
+
+    @Test
+    public void recoverySocketsRestoreHpAndRageEveryThirtySeconds() {
+        socket(0, 3, 10);                          // 恢复 20%
+        socket(1, 4, 5);                           // 怒气 10%
+        Game.menu.escapeCount = 60000 + 600;       // 0.6 s before a 30-second mark of the battle clock
+        frames(2);
+        hero.maxHp = 1;
+        hero.shield = 0;
+        frames(2);
+        assertEquals("nothing before the mark", 1, hero.maxHp);
+        Phone.waitFor("the 30-second mark", () -> Game.menu.escapeCount < 60000);
+        frames(2);
+        assertEquals(1 + hero.hp * 20 / 100, hero.maxHp);
+        assertEquals(hero.exp * 10 / 100, hero.shield);
+        Phone.pause(300);
+        assertEquals("only on the mark", 1 + hero.hp * 20 / 100, hero.maxHp);
+        Game.menu.escapeCount = 1800000;
+    }
+
+    @Test
+    public void theSuperSocketLowersTheRageTheSuperMoveNeeds() {
+        socket(0, 2, 10);                          // 必杀 20%
+        Game.battle.resetStage();                  // as when the stage is entered with this weapon
+        assertEquals(hero.exp * 20 / 100, hero.x1);
+        hero.shield = hero.exp - hero.x1 - 1;
+        Phone.press('0');
+        frames(2);
+        assertEquals("not enough rage", 3, hero.speed);
+        hero.shield = hero.exp - hero.x1;
+        Phone.press('0');
+        Phone.waitFor("the super move", () -> hero.speed == 19 || hero.speed == 20);
+        Phone.waitFor("the end of the super move", () -> hero.speed == 3);
+        weapon.items[0] = 0;
+        Game.battle.resetStage();
+        assertEquals("no socket, no reduction", 0, hero.x1);
+    }
+
+    @Test
+    public void theSpecialAndTheSuperThatNameFireSetIt() {
+        hero.slotFlags[2] = true;                  // 快捷键-7: 张飞's third special, 巨炎动地 (追加“火焰”效果)
+        StateBuffer front = stand(1, 280, 240, 10000);
+        Phone.press('7');
+        Phone.waitFor("the special's hit", () -> front.hp < 10000);
+        assertEquals(11, front.effectId);
+        assertTrue(front.effectTime > 0);
+        Phone.waitFor("the end of the special", () -> hero.speed == 3);
+        hero.slotFlags[2] = false;
+        front.state = 0;
+
+        StateBuffer target = stand(2, 440, 440, 10000);   // the super's meteors (烈焰万丈: 追加持续伤害)
+        hero.shield = hero.exp;
+        Phone.press('0');
+        Phone.waitFor("the super move", () -> hero.speed == 20);
+        hero.attack = 100;
+        Projectile[] shot = new Projectile[1];
+        Phone.waitFor("a meteor", () -> {
+            for (Projectile p : world.projectiles) {
+                if (p.active && p.timer <= 2) {
+                    shot[0] = p;
+                    return true;
+                }
+            }
+            return false;
+        });
+        Projectile p = shot[0];
+        hero.bonusA = p.x > 240 ? p.x - 150 : p.x + 150;   // out of reach of the hero's own blows
+        stand(2, p.x, p.y, 10000);
+        Phone.waitFor("the meteor landing", () -> !p.active);
+        assertTrue("hit by the meteor", target.hp < 10000);
+        assertEquals(11, target.effectId);
+        Phone.waitFor("the end of the super move", () -> hero.speed == 3);
+    }
+}

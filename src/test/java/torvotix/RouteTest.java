@@ -1,0 +1,33 @@
+package torvotix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** A new general's story route: the tutorial battle (stage 30) once, then the route's stages. */
+public class RouteTest {
+
+    @Test
+    public void theTutorialIsPlayedOnceThenTheRouteStagesEachWonStageOpensInFreeMode() {
+        AfterBattleTest.toBattle();
+        Game.menu.sceneId = 0;
+        assertEquals("a new general's first battle is the tutorial", 30, Game.menu.stageId);
+        int route = Game.player.hpBase;
+        AfterBattleTest.beatTheCommander();
+        AfterBattleTest.showAllResultRows();
+        Phone.press(Phone.OK);
+        AfterBattleTest.toBattle();
+        int stage = GameScreen.statTable[Game.player.type][route + 1];
+        assertEquals("the next battle is the route's stage", stage, Game.menu.stageId);
+        assertFalse(Game.saveState.unlocked[stage]);
+        AfterBattleTest.beatTheCommander();
+        AfterBattleTest.showAllResultRows();
+        while (Game.frameCount == 28) {
+            Phone.press(Phone.OK);                      // and take a captured weapon, if one was dropped
+        }
+        assertTrue("the won stage is open in free mode", Game.saveState.unlocked[stage]);
+        assertTrue("and saved", AfterBattleTest.readProfile(new SaveData2()).unlocked[stage]);
+    }
+}
