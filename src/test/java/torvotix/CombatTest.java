@@ -18,7 +18,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CombatTest {
 
-    private static final int FAR = 100000;  // a timer/delay that does not run out during a test
+    static final int FAR = 100000;  // a timer/delay that does not run out during a test
     private static BattleScreen world;
     private static Hero hero;
 
@@ -44,21 +44,48 @@ public class CombatTest {
         }
     }
 
-    /** Enemy i stands still (no new post, no attack) at (x, y) with the given HP, facing the hero. */
-    private static StateBuffer stand(int i, int x, int y, int hp) {
-        StateBuffer e = world.enemies[i];
+    /** Enemy i stands still (no new post, no attack, no status) at (x, y) with the given HP, facing the hero. */
+    static StateBuffer stand(int i, int x, int y, int hp) {
+        StateBuffer e = Game.world.enemies[i];
         e.posX = x;
         e.posY = y;
         e.targetX = x;
         e.targetY = y;
         e.timer = FAR;
         e.cooldown = FAR;
+        e.effectId = 0;
         e.effectTime = 0;
         e.hp = hp;
-        e.angle = MathUtil.angleBetween(x, y, hero.bonusA, hero.hitCount);
+        e.angle = MathUtil.angleBetween(x, y, Game.player.bonusA, Game.player.hitCount);
         e.direction = MathUtil.quadrantIndex(e.angle);
         e.state = 3;
         return e;
+    }
+
+    /**
+     * With a full gauge, the super move (key 0) of the general in battle, made long; enemy i is put where its first
+     * projectile lands, and the hero out of reach of his own blows. Returns when that projectile has landed.
+     */
+    static void superMoveLandsOn(int i) {
+        Hero hero = Game.player;
+        hero.shield = hero.exp;
+        Phone.press('0');
+        Phone.waitFor("the super move", () -> hero.speed == 20);
+        hero.attack = 100;                         // a long one
+        Projectile[] shot = new Projectile[1];
+        Phone.waitFor("a projectile", () -> {
+            for (Projectile p : Game.world.projectiles) {
+                if (p.active && p.timer <= 2) {
+                    shot[0] = p;
+                    return true;
+                }
+            }
+            return false;
+        });
+        Projectile p = shot[0];
+        hero.bonusA = p.x > 240 ? p.x - 150 : p.x + 150;
+        stand(i, p.x, p.y, 10000);
+        Phone.waitFor("the projectile landing", () -> !p.active);
     }
 
     private static void attack() {
@@ -93,24 +120,7 @@ public class CombatTest {
     @Test
     public void b_aSuperMovesProjectileHitsTheEnemyWhereItLands() {
         StateBuffer target = stand(1, 440, 440, 10000);
-        hero.shield = hero.exp;
-        Phone.press('0');
-        Phone.waitFor("the super move", () -> hero.speed == 20);
-        hero.attack = 100;                         // a long one
-        Projectile[] shot = new Projectile[1];
-        Phone.waitFor("a projectile", () -> {
-            for (Projectile p : world.projectiles) {
-                if (p.active && p.timer <= 2) {
-                    shot[0] = p;
-                    return true;
-                }
-            }
-            return false;
-        });
-        Projectile p = shot[0];
-        hero.bonusA = p.x > 240 ? p.x - 150 : p.x + 150;   // out of reach of the hero's own blows
-        stand(1, p.x, p.y, 10000);
-        Phone.waitFor("the projectile landing", () -> !p.active);
+        superMoveLandsOn(1);
         assertTrue("hit by the projectile", target.hp < 10000);
         assertEquals("each projectile deals the super move's damage (another may land on the same spot)",
                 0, (10000 - target.hp) % (hero.statDef + hero.wave + hero.codes[8]));

@@ -15,7 +15,6 @@ import org.junit.Test;
  */
 public class EffectsTest {
 
-    private static final int FAR = 100000;  // a timer/delay that does not run out during a test
     private static BattleScreen world;
     private static Hero hero;
     private static SaveData weapon;
@@ -50,23 +49,6 @@ public class EffectsTest {
         System.arraycopy(sockets, 0, weapon.items, 0, sockets.length);
     }
 
-    /** Enemy i (not the commander 0) stands still (no new post, no attack) at (x, y) with the given HP. */
-    private static StateBuffer stand(int i, int x, int y, int hp) {
-        StateBuffer e = world.enemies[i];
-        e.posX = x;
-        e.posY = y;
-        e.targetX = x;
-        e.targetY = y;
-        e.timer = FAR;
-        e.cooldown = FAR;
-        e.effectId = 0;
-        e.effectTime = 0;
-        e.hp = hp;
-        e.angle = MathUtil.angleBetween(x, y, hero.bonusA, hero.hitCount);
-        e.direction = MathUtil.quadrantIndex(e.angle);
-        e.state = 3;
-        return e;
-    }
 
     /** Socket n of the weapon: kind (attributeNames index) at the given level (its percentage is twice the level). */
     private static void socket(int n, int kind, int level) {
@@ -84,9 +66,9 @@ public class EffectsTest {
     public void fireBurnsTheEnemyOnceASecondAndABurntEnemyFalls() {
         socket(0, 11, 25);                         // 火焰 50%
         int burn = (hero.statDef + hero.wave) * 50 / 100;
-        StateBuffer enemy = stand(1, 500, 240, 10000);
+        StateBuffer enemy = CombatTest.stand(1, 500, 240, 10000);
         enemy.effectId = 11;
-        enemy.effectTime = FAR;
+        enemy.effectTime = CombatTest.FAR;
         Phone.waitFor("the first burn", () -> enemy.hp < 10000);
         int hp0 = enemy.hp;
         int clock0 = Game.menu.escapeCount;
@@ -105,7 +87,7 @@ public class EffectsTest {
 
         int kills = Game.menu.playerMp;
         enemy.hp = 1;                              // burnt down: falls and leaves like a beaten enemy
-        enemy.effectTime = FAR;
+        enemy.effectTime = CombatTest.FAR;
         Phone.waitFor("the burnt enemy leaving", () -> enemy.state == 0);
         assertEquals(kills + 1, Game.menu.playerMp);
     }
@@ -150,7 +132,7 @@ public class EffectsTest {
     @Test
     public void theSpecialAndTheSuperThatNameFireSetIt() {
         hero.slotFlags[2] = true;                  // 快捷键-7: 张飞's third special, 巨炎动地 (追加“火焰”效果)
-        StateBuffer front = stand(1, 280, 240, 10000);
+        StateBuffer front = CombatTest.stand(1, 280, 240, 10000);
         Phone.press('7');
         Phone.waitFor("the special's hit", () -> front.hp < 10000);
         assertEquals(11, front.effectId);
@@ -159,25 +141,8 @@ public class EffectsTest {
         hero.slotFlags[2] = false;
         front.state = 0;
 
-        StateBuffer target = stand(2, 440, 440, 10000);   // the super's meteors (烈焰万丈: 追加持续伤害)
-        hero.shield = hero.exp;
-        Phone.press('0');
-        Phone.waitFor("the super move", () -> hero.speed == 20);
-        hero.attack = 100;
-        Projectile[] shot = new Projectile[1];
-        Phone.waitFor("a meteor", () -> {
-            for (Projectile p : world.projectiles) {
-                if (p.active && p.timer <= 2) {
-                    shot[0] = p;
-                    return true;
-                }
-            }
-            return false;
-        });
-        Projectile p = shot[0];
-        hero.bonusA = p.x > 240 ? p.x - 150 : p.x + 150;   // out of reach of the hero's own blows
-        stand(2, p.x, p.y, 10000);
-        Phone.waitFor("the meteor landing", () -> !p.active);
+        StateBuffer target = CombatTest.stand(2, 440, 440, 10000);   // the super's meteors (烈焰万丈: 追加持续伤害)
+        CombatTest.superMoveLandsOn(2);
         assertTrue("hit by the meteor", target.hp < 10000);
         assertEquals(11, target.effectId);
         Phone.waitFor("the end of the super move", () -> hero.speed == 3);
