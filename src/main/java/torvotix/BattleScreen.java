@@ -976,7 +976,7 @@ final class BattleScreen {
             bannerLayer.loadSprite(7);
             MusicPlayer.play(8, false);
             sceneTime = 30;
-            Game.frameCount = 24;       // 先到胜利画面 24，再进入结算 28（issue 8）
+            Game.frameCount = 24;       // 先到胜利画面 24，再进入结算 28
         } else {
             cleared = timeUp;
             bannerSprite.loadSprite(6);

@@ -248,7 +248,7 @@ public final class GameScreen extends SpriteHelper {
 			}
 		}
 
-		for (int k = 0; k < player.spawnIndex && hero.difficulty == 0; k++) {
+		for (int k = 0; k < player.spawnIndex && hero.deathCount == 0; k++) {
 			if (player.slots[k].active) {
 				switch (player.slots[k].slotId) {
 					case 1:
@@ -4591,6 +4591,7 @@ public final class GameScreen extends SpriteHelper {
                     diffArrowImage = null;
 
                     hero.equipArmor = menu.gold;
+                    hero.difficulty = menu.gold;
                     player.turn = hero.equipArmor;
                     Game.commitStats();
 

@@ -115,18 +115,7 @@ public class AfterBattleTest {
         int timeLeft = Game.menu.escapeCount;
         int hp = hero.maxHp;
 
-        // quit the MIDlet (the canvas loop's own exit) and start it anew; the record stores stay
-        GameCanvas old = GameCanvas.instance;
-        GameCanvas.running = false;
-        Phone.waitFor("the MIDlet to end", () -> GameCanvas.running);
-        ((org.microemu.app.Common) org.microemu.MIDletBridge.getMicroEmulator()).initMIDlet(true);
-        Phone.waitFor("the new MIDlet", () -> GameCanvas.instance != old && Game.frameCount == 1
-                && org.microemu.MIDletBridge.getCurrentMIDlet() == torvotix_2.instance);
-        Phone.press(Phone.OK);                              // "按确认键继续游戏" after the window was hidden
-        Phone.press(Phone.SOFT_RIGHT);
-        waitScreen(3);
-        Phone.press(Phone.OK);
-        waitScreen(4);
+        Phone.restartToTitle();
         assertTrue("继续游戏 is offered", Game.soundOn);
         assertEquals(0, Game.battle.menu.gold);
         Phone.press(Phone.OK);                              // 继续游戏

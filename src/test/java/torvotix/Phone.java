@@ -47,6 +47,21 @@ final class Phone {
         waitFor("the hub", () -> Game.frameCount == 15 && Game.battle.menu.missCount >= 15);
     }
 
+    /** Quits the MIDlet (the canvas loop's own exit) and starts it anew up to the title (4); the record stores stay. */
+    static void restartToTitle() {
+        GameCanvas old = GameCanvas.instance;
+        GameCanvas.running = false;
+        waitFor("the MIDlet to end", () -> GameCanvas.running);
+        ((org.microemu.app.Common) org.microemu.MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        waitFor("the new MIDlet", () -> GameCanvas.instance != old && Game.frameCount == 1
+                && org.microemu.MIDletBridge.getCurrentMIDlet() == torvotix_2.instance);
+        press(OK);                              // "按确认键继续游戏" after the window was hidden
+        press(SOFT_RIGHT);
+        waitFor("press a key", () -> Game.frameCount == 3);
+        press(OK);
+        waitFor("the title menu", () -> Game.frameCount == 4);
+    }
+
     /**
      * Presses and releases a key as a player does: the game loop takes the press, draws a frame with the key down, then
      * takes the release (the loop handles keys, sleeps a frame, then draws).
