@@ -5243,6 +5243,11 @@ public final class GameScreen extends SpriteHelper {
                         }
                         Game.saveState.score -= soul_weight;
                         Game.saveRecord();
+                        if (!MathUtil.chance(100 - (player.units[selected].hp << 1))) {
+                            Game.frameCount = Game.pop(true);
+                            showMessage(48, false);
+                            return;
+                        }
                         for (int i = 0; i < actionCount; i++) {
                             if (slots[i].facing != 0) {
                                 if (slots[i].level < 20) {

@@ -232,7 +232,7 @@ public class GeneralTest {
     public void synthesisMovesAnEffectIntoASocketRaisesTheAttackAndConsumesTheMaterial() {
         toHub();
         Hero h = hero();
-        weapons(new int[] {2, 20, 40, 10, 20, 1 << 8 | 9, 0}, new int[] {4, 30, 30, 30, 30, 2 << 8 | 10});
+        weapons(new int[] {0, 20, 40, 10, 20, 1 << 8 | 9, 0}, new int[] {4, 30, 30, 30, 30, 2 << 8 | 10});
         Game.saveState.score = 10000;
         Game.saveState.time = 1; // the synthesis tutorial was seen
         open(4);
@@ -247,14 +247,14 @@ public class GeneralTest {
         Phone.press(Phone.OK); // 攻击力增加 (material grade + 1 = 5)
         Phone.press(STAR);
         assertMessage(18);
-        Phone.press(Phone.OK);
+        Phone.press(Phone.OK); // a grade-0 weapon: 100 %
         assertEquals(19, Game.frameCount);
         assertEquals("the material is consumed", 1, h.unitCount);
         assertEquals(1 << 8 | 9, h.units[0].items[0]);
         assertEquals("雷击2 in socket 1", 2 << 8 | 10, h.units[0].items[1]);
         assertEquals(25, h.units[0].mp);
         assertEquals("the stats are recomputed", 25, h.wave);
-        assertEquals("skillPrices[2] + upgradePrices[4]", 10000 - 1000 - 1500, Game.saveState.score);
+        assertEquals("skillPrices[0] + upgradePrices[4]", 10000 - 500 - 1500, Game.saveState.score);
         assertEquals(1, saved().unitCount);
         Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
@@ -292,7 +292,7 @@ public class GeneralTest {
     public void consumingTheEquippedWeaponLeavesTheResultEquipped() {
         toHub();
         Hero h = hero();
-        weapons(new int[] {1, 20, 20, 20, 20, 0}, new int[] {6, 30, 40, 30, 40, 0});
+        weapons(new int[] {1, 20, 20, 20, 20, 0}, new int[] {0, 30, 40, 30, 40, 0});
         Game.saveState.score = 10000;
         Game.saveState.time = 1; // the synthesis tutorial was seen
         open(4);
@@ -304,11 +304,44 @@ public class GeneralTest {
         Phone.press(Phone.OK);
         assertEquals(1, h.unitCount);
         assertEquals(0, h.heading);
-        assertEquals("the result is the equipped weapon", 6, h.units[0].hp);
+        assertEquals("the result is the equipped weapon", 0, h.units[0].hp);
         assertEquals(32, h.units[0].mp);
         assertEquals(32, h.wave);
         Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
+    }
+
+    @Test
+    public void aFailedSynthesisTakesTheFeeKeepsTheMaterialAndLowersTheHighestLevel() {
+        // the rate shown is 100 - 2 x the main weapon's grade: grade 9 fails 18 times in 100, so try until it does
+        for (int attempt = 0; attempt < 60; attempt++) {
+            toHub();
+            Hero h = hero();
+            weapons(new int[] {1, 20, 20, 20, 20, 0}, new int[] {9, 30, 40, 30, 40, 3 << 8 | 9, 5 << 8 | 10});
+            Game.saveState.score = 10000;
+            Game.saveState.time = 1; // the synthesis tutorial was seen
+            open(4);
+            Phone.press(Phone.DOWN);
+            Phone.press(Phone.OK); // main: the grade-9 row 1
+            Phone.press(Phone.OK); // material: row 0
+            Phone.press(Phone.OK); // 攻击力增加2
+            Phone.press(STAR);
+            Phone.press(Phone.OK); // 是
+            if (Game.frameCount == 36) {
+                assertMessage(48);
+                assertEquals("the fee (upgradePrices[1]) is paid", 10000 - 300, Game.saveState.score);
+                Phone.press(Phone.OK);
+                assertEquals(19, Game.frameCount);
+                assertEquals("the material stays", 2, h.unitCount);
+                assertEquals("no attack is added", 30, h.units[1].mp);
+                assertEquals(3 << 8 | 9, h.units[1].items[0]);
+                assertEquals("the highest level drops by one", 4 << 8 | 10, h.units[1].items[1]);
+                assertEquals(4 << 8 | 10, saved().units[1].items[1]);
+                return;
+            }
+            assertEquals("or it succeeds and consumes the material", 1, h.unitCount);
+        }
+        throw new AssertionError("no failure in 60 tries at 82 %");
     }
 
     @Test
