@@ -69,14 +69,14 @@ UI = {  # sheet -> {(type, variant): frame -> rects (x, y, w, h, style) relative
     5: {(1, 0): lambda k: PANEL, (1, 2): lambda k: PANEL, (2, 0): lambda k: PANEL + [(-76, -74, 152, 150, 'L')],
         (4, 0): lambda k: PANEL + [(-70, -54, 140, 122, 'L')]},  # help text, about
     6: {(0, 0): lambda k: [(-90, -100, 180, 200, 'B')] + [(-72, -10, 144, 27, 'L')] * (k == 3)},  # opaque dialog box
-    7: {(0, 0): lambda k: PANEL},
+    7: {(0, 0): lambda k: [(-120, -100, 240, 232, 'D')]},  # stage result: opaque under its rows and the captured weapon
     8: {(0, 0): lambda k: PANEL + [(-18, -48, 96, 40, 'L')]},
     9: {(0, 0): lambda k: PANEL + [(-66, 43, 132, 58, 'L')]},
     100: {(0, 0): lambda k: PANEL + [(-66, 44, 100, 18, 'L')]},
     101: {(0, 0): lambda k: PANEL},
     102: {(0, 0): lambda k: [(-108, -129, 220, 142, 'o')], (0, 1): lambda k: [(-100, -136, 200, 18, 'L')]},
     103: {(0, v): (lambda k: [(-80, -14, 160, 20, 'L')]) for v in range(8)},
-    104: {(0, 0): lambda k: PANEL, (0, 1): lambda k: PANEL},
+    104: {(0, v): (lambda k: PANEL + [(-60, 44 + 19 * k, 120, 17, 'O')]) for v in range(2)},  # free-mode stage list: row k
     3003: {(3, 0): lambda k: PANEL},
 }
 

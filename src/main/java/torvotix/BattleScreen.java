@@ -972,6 +972,7 @@ final class BattleScreen {
     // 战斗结束：胜利进入结算画面 28，失败进入失败菜单 30（timeUp：时间耗尽，cleared 不再提供复活）
     private void endBattle(boolean timeUp, boolean won) {
         animator.reset();
+        bannerSprite.loadSprite(6);     // 面板：失败菜单，结算时缴获的武器，奖励
         if (won) {
             bannerLayer.loadSprite(7);
             MusicPlayer.play(8, false);
@@ -979,7 +980,6 @@ final class BattleScreen {
             Game.frameCount = 24;       // 先到胜利画面 24，再进入结算 28
         } else {
             cleared = timeUp;
-            bannerSprite.loadSprite(6);
             MusicPlayer.play(7, false);
             Game.frameCount = 30;
         }

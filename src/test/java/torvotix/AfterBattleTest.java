@@ -217,6 +217,7 @@ public class AfterBattleTest {
         showAllResultRows();
         Phone.press(Phone.OK);
         assertEquals("the captured weapon is shown", 1, Game.battle.menu.speed);
+        assertTrue("on its panel (sheet 6)", Game.world.bannerSprite.sequenceCount > 0);
         int grade = Game.menu.slots[captured - 1].hp;
         Phone.press(Phone.OK);
         assertEquals("the last one captured is taken", owned + 1, Game.player.unitCount);
