@@ -54,14 +54,14 @@ public class ArrayUtils {
             int srcOfs,
             int count) {
         // 任一越界直接返回
-        if (0 >= dst.length)
+        if (dstOfs >= dst.length)
             return;
         if (srcOfs >= src.length)
             return;
-        int available = Math.min(dst.length, src.length - srcOfs);
+        int available = Math.min(dst.length - dstOfs, src.length - srcOfs);
         int copyLen = Math.min(available, count);
         for (int i = 0; i < copyLen; i++) {
-            dst[0 + i] = src[srcOfs + i];
+            dst[dstOfs + i] = src[srcOfs + i];
         }
     }
 
@@ -69,7 +69,7 @@ public class ArrayUtils {
             short[] src,
             int count2) {
         int count = Math.min(dst.length, src.length);
-        count = Math.min(count, 8);
+        count = Math.min(count, count2);
         for (int i = 0; i < count; i++) {
             dst[i] = src[i];
         }
@@ -80,7 +80,7 @@ public class ArrayUtils {
             return 1;
         int n = num;
         int c = 0;
-        while (n > 0) {
+        while (n != 0) {
             n /= 10;
             c++;
         }
@@ -96,6 +96,8 @@ public class ArrayUtils {
     }
 
     public static void fail(boolean cond) {
+        if (cond)
+            return;
         try {
             throw new Exception("ASSERT");
         } catch (Exception e) {

@@ -54,7 +54,7 @@ public final class BattleState extends Updater {
                         }
                         Updater.player.vy = 0;
                     } else {
-                        Updater.player.posY = (((Updater.player.statDef + Updater.player.wave) + Updater.player.codes[7]) * 20) / 100 * (((Updater.player.tag[7] - 1) * 5) / 100);
+                        Updater.player.posY = (((Updater.player.statDef + Updater.player.wave) + Updater.player.codes[7]) * 20) / 100 * ((Updater.player.tag[7] - 1) * 5) / 100;
                         Updater.player.vy = 0;
                     }
                     Updater.player.rage = Updater.world.ammoLayer.getFrameCount(8 + Updater.player.guard, Updater.player.defense);
@@ -183,7 +183,7 @@ public final class BattleState extends Updater {
                     return;
                 } else {
                     if (Updater.player.critRate != 5 && Updater.player.critRate == 7) {
-                        Updater.player.posY = (((Updater.player.statDef + Updater.player.wave) + Updater.player.codes[7]) * 20) / 100 * (((Updater.player.tag[7] - 1) * 5) / 100);
+                        Updater.player.posY = (((Updater.player.statDef + Updater.player.wave) + Updater.player.codes[7]) * 20) / 100 * ((Updater.player.tag[7] - 1) * 5) / 100;
                         Updater.world.updateEntities(70, 30);
                         Game.menu.screenShake = 9;
                     }

@@ -26,6 +26,7 @@ public final class BitmapFont {
             glyphBufer = new int[glyphByteLength];
             glyphNum = (is.read() << 8) + is.read();
             gl_length = glyphNum * glyph_height * glyph_width;
+            glyphStr = "";
             for (int i = 0; i < glyphNum; i++) {
                 char c = ips.readChar();
                 glyphStr += c;

@@ -49,16 +49,20 @@ public final class GameCanvas extends Canvas implements Runnable {
          try {
             long now = System.currentTimeMillis();
             if (pendingKey != 0 || releasedKey != 0) {
-               if (pendingKey != 0) {
-                  Game.battle.handleKey(pendingKey);
+               int pressed = pendingKey;
+               int released = releasedKey;
+               if (pressed != 0) {
+                  Game.battle.handleKey(pressed);
                }
 
-               if (releasedKey != 0) {
-                  Game.battle.releaseKey(releasedKey);
+               if (released != 0) {
+                  Game.battle.releaseKey(released);
                }
 
-               pendingKey = 0;
-               releasedKey = 0;
+               synchronized (this) {
+                  if (pendingKey == pressed) pendingKey = 0;
+                  if (releasedKey == released) releasedKey = 0;
+               }
             }
 
              long delay = (long)(180 - (Game.saveState.posX * 30));
@@ -96,11 +100,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
          }
       } else {
-         this.pendingKey = keyCode;
+         synchronized (this) {
+            this.pendingKey = keyCode;
+         }
       }
    }
 
-   public void keyReleased(int keyCode) {
+   public synchronized void keyReleased(int keyCode) {
       this.releasedKey = keyCode;
    }
 

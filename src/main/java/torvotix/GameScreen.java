@@ -1294,12 +1294,13 @@ public final class GameScreen extends SpriteHelper {
                 }
                 int nextExp = Game.getNextExp();
                 if (player.level < 99 && player.timer >= nextExp) {
-                    while (player.timer >= nextExp) {
+                    while (player.level < 99 && player.timer >= nextExp) {
                         player.timer -= nextExp;
                         player.level++;
                         player.lastTick += 4;
                         player.tagCount++;
                         menu.level = 1;
+                        nextExp = Game.getNextExp();
                     }
                 }
             }
@@ -2106,7 +2107,7 @@ public final class GameScreen extends SpriteHelper {
 
             // Icons of all equipped items, with a frame around the selected one
             int filled = 0;
-            for (int k = 0; k < 26; k++) {
+            for (int k = 0; k < player.slots.length; k++) {
                 if (player.slots[k].active) {
 
                     Painter.drawClippedImage(Painter.centerX - 68 + filled * 28, Painter.centerY - 68, resources.overlayImage, resources.effects[player.slots[k].slotId - 1].index * 24, 0, 24, 19);
@@ -3556,7 +3557,7 @@ public final class GameScreen extends SpriteHelper {
                                 slots[actionCount].kind = 0;
                                 slots[actionCount].state = (byte) (player.units[cursor].items[skill] >> 8);
                                 slots[actionCount].facing = 0;
-                                slots[actionCount].price = skillPrices[player.units[selected].hp];
+                                slots[actionCount].price = skillPrices[MathUtil.min(player.units[selected].hp, 9)];
                                 actionCount++;
                             }
                         }
@@ -3565,7 +3566,7 @@ public final class GameScreen extends SpriteHelper {
                             slots[actionCount].kind = 0;
                             slots[actionCount].state = (byte) (player.units[cursor].hp + 1);
                             slots[actionCount].facing = 0;
-                            slots[actionCount].price = upgradePrices[player.units[cursor].hp];
+                            slots[actionCount].price = upgradePrices[MathUtil.min(player.units[cursor].hp, 9)];
                             actionCount++;
                         }
                         if (player.units[selected].defense < player.units[selected].speed) {
@@ -3573,7 +3574,7 @@ public final class GameScreen extends SpriteHelper {
                             slots[actionCount].kind = 0;
                             slots[actionCount].state = (byte) (player.units[cursor].hp + 1);
                             slots[actionCount].facing = 0;
-                            slots[actionCount].price = upgradePrices[player.units[cursor].hp];
+                            slots[actionCount].price = upgradePrices[MathUtil.min(player.units[cursor].hp, 9)];
                             actionCount++;
                         }
                         if (player.units[cursor].level > 0 && player.units[selected].level < 8) {
@@ -4078,7 +4079,7 @@ public final class GameScreen extends SpriteHelper {
                         player.hpBase++;
                         Game.commitStats();
                         hero.stageId = statTable[player.type][player.hpBase];
-                        if (hero.stageId == 0) {
+                        if (hero.stageId == 0 && statTable[player.type][player.hpBase + 1] == 0) {
                             if (hero.equipArmor < 3) {
                                 menu.level = 3;
                             } else {
@@ -5065,7 +5066,7 @@ public final class GameScreen extends SpriteHelper {
                         }
                     } else if (menu.timer == 6) {
                         if (menu.defensePower == 0) {
-                            int recordId = player.type + 7 + 3;
+                            int recordId = findFreeSlot() - 1 + 7 + 3;
                             ResourceUtil.deleteRecord(recordId);
 
                             player.type = 1;
@@ -5610,6 +5611,8 @@ public final class GameScreen extends SpriteHelper {
                                     showMessage(12, false);
                                     return;
                                 } else {
+                                    Game.saveState.score += resources.effects[menu.exp + menu.attackPower].type;
+                                    Game.saveRecord();
                                     menu.missCount = 0;
                                     menu.hitCount = 5;
                                     return;
@@ -5625,6 +5628,8 @@ public final class GameScreen extends SpriteHelper {
                                     showMessage(12, false);
                                     return;
                                 } else {
+                                    Game.saveState.score += resources.effects[menu.exp + menu.attackPower].type;
+                                    Game.saveRecord();
                                     menu.missCount = 0;
                                     menu.hitCount = 5;
                                     return;
@@ -5640,6 +5645,8 @@ public final class GameScreen extends SpriteHelper {
                                     showMessage(12, false);
                                     return;
                                 } else {
+                                    Game.saveState.score += resources.effects[menu.exp + menu.attackPower].type;
+                                    Game.saveRecord();
                                     menu.missCount = 0;
                                     menu.hitCount = 5;
                                     return;
@@ -5668,6 +5675,8 @@ public final class GameScreen extends SpriteHelper {
                                     showMessage(12, false);
                                     return;
                                 } else {
+                                    Game.saveState.score += resources.effects[menu.exp + menu.attackPower].type;
+                                    Game.saveRecord();
                                     menu.missCount = 0;
                                     menu.hitCount = 9;
                                     return;

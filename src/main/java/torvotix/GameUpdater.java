@@ -167,7 +167,7 @@ extends Updater {
                         Game.menu.screenShake = 4;
                     }
                     if (GameUpdater.player.critRate == 6) {
-                        GameUpdater.player.posY = (GameUpdater.player.statDef + GameUpdater.player.wave + GameUpdater.player.codes[7]) * 20 / 100 * ((GameUpdater.player.tag[7] - 1) * 5 / 100);
+                        GameUpdater.player.posY = (GameUpdater.player.statDef + GameUpdater.player.wave + GameUpdater.player.codes[7]) * 20 / 100 * ((GameUpdater.player.tag[7] - 1) * 5) / 100;
                         GameUpdater.world.updateEntities(110, 80);
                     }
                     if (GameUpdater.player.critRate != GameUpdater.player.rage) break;

@@ -158,14 +158,16 @@ public final class MathUtil {
         return (scale * cosTable[360 - a] + 500) / 1000;
     }
 
-    // Linear congruential step seeded from the current time on every call
+    private static long seed = 0L;
+
+    // Linear congruential step, seeded once from the current time
     public static int randomInt(int max) {
-        long seed = 0L;
         if (seed == 0L) {
             seed = System.currentTimeMillis();
         }
         if (max <= 1) return 0;
-        long val = seed * 214013L + 2531011L >> 16 & 0x7FFFL;
+        seed = seed * 214013L + 2531011L;
+        long val = seed >> 16 & 0x7FFFL;
         return (int) (val % max);
     }
 

@@ -1,5 +1,6 @@
 package torvotix;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -21,8 +22,13 @@ public ResourceUtil(){
                 return null;
             }
 
-            bytes = new byte[inputStream.available()];
-            inputStream.read(bytes);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte buffer[] = new byte[1024];
+            int count;
+            while ((count = inputStream.read(buffer)) > 0) {
+                out.write(buffer, 0, count);
+            }
+            bytes = out.toByteArray();
             inputStream.close();
             return bytes;
         } catch (Exception exception) {
@@ -82,8 +88,8 @@ public ResourceUtil(){
         int storeAreaNumber = (number / 10);
         int pageNumber = (number % 10 + 1);
 
+        RecordStore store = null;
         try {
-            RecordStore store;
             store = RecordStore.openRecordStore("torvotix" + storeAreaNumber + "_"+pageNumber, true);
             if (store.getNumRecords() > 0)
                 store.setRecord(1, bytUserStates, 0, bytUserStates.length);
@@ -92,6 +98,12 @@ public ResourceUtil(){
             store.closeRecordStore();
         } catch(Exception e) {
             e.printStackTrace();
+            try {
+                if (store != null)
+                    store.closeRecordStore();
+            } catch(Exception closeException) {
+            }
+            return false;
         }
         return true;
     }

@@ -125,6 +125,10 @@ final class SaveState {
         flagCount = 0;
         scratchBytes = null;
         extraBytes = null;
+        targetX = 0;
+        targetY = 0;
+        direction = 0;
+        expReward = 0;
         questStep = 0;
         questFlags = 0;
         enemyCount = 0;

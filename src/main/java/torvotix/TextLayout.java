@@ -149,6 +149,8 @@ public final class TextLayout {
                         // 半角 $
                         width += BitmapFont.instance
                                 .charWidth(c[i]);
+                    } else if (c[i + 1] == ' ') {
+                        width += 8;
                     }
                 }
                 i++; // マクロ文字をスキップ

@@ -195,6 +195,31 @@ public class AfterBattleTest {
                 gained == 98 * 60 || gained == 98 * 120 || gained == 98 * 240 || gained == 98 * 360);
     }
 
+    @Test
+    public void aRewardOverSeveralLevelsTakesEachLevelsOwnThresholdAndStopsAtLevel99() {
+        toBattle();
+        Game.menu.deathCount = 0;                  // not a bonus stage
+        Game.player.level = 1;
+        Game.player.timer = 1100 + 1400 - 50;      // what levels 1 and 2 need (level x level x 100 + 1000), less 50
+        beatTheCommander();
+        showAllResultRows();
+        assertEquals(3, Game.player.level);
+        int gained = Game.player.timer + 50;
+        assertTrue("rank experience (level x 50/100/200/300), got " + gained,
+                gained == 50 || gained == 100 || gained == 200 || gained == 300);
+        Phone.press(Phone.OK);
+        toBattle();
+        Game.menu.deathCount = 0;
+        Game.player.level = 98;
+        Game.player.timer = 961400 + 981100;       // what levels 98 and 99 need
+        beatTheCommander();
+        showAllResultRows();
+        assertEquals("no level above 99", 99, Game.player.level);
+        gained = Game.player.timer - 981100;
+        assertTrue("the rest is kept, got " + gained,
+                gained == 98 * 50 || gained == 98 * 100 || gained == 98 * 200 || gained == 98 * 300);
+    }
+
     static SaveData2 readProfile(SaveData2 profile) {
         try {
             profile.read(new java.io.DataInputStream(new java.io.ByteArrayInputStream(ResourceUtil.loadRecord(2))));
@@ -257,9 +282,9 @@ public class AfterBattleTest {
         Game.menu.sceneId = 0;
         Game.menu.equipArmor = 0;
         int[] route = GameScreen.statTable[Game.player.type];
-        int last = 1;
-        while (route[last + 1] != 0) {
-            last++;
+        int last = route.length - 1;
+        while (route[last] == 0) {
+            last--;
         }
         Game.player.hpBase = last;
         int accessories = Game.player.spawnIndex;

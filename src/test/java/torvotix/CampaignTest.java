@@ -326,5 +326,12 @@ public class CampaignTest {
         assertEquals(8, Game.frameCount);
         Phone.press(Phone.RIGHT);
         assertEquals("switching works again", 0, Game.player.type);
+        hard.setType(3);
+        hard.phase = 2;
+        hard.saveSlot(13); // 夏侯惇's, while 关羽 is selected: the question names 夏侯惇
+        Phone.press(STAR);
+        Phone.press(Phone.LEFT);
+        Phone.press(Phone.OK);
+        assertFalse("the record the question names is reset", ResourceUtil.hasRecord(13));
     }
 }

@@ -262,6 +262,21 @@ public class CombatTest {
     }
 
     @Test
+    public void l_rule_theThirdSpecialAttackAddsItsSkillLevelsShareOfAFifthOfTheAttack() {
+        byte level = hero.tag[7];
+        hero.tag[7] = 11;                          // its skill at level 11: 50 %
+        hero.slotFlags[2] = true;                  // 快捷键-7 bought
+        Phone.press('7');
+        Phone.waitFor("the third special attack", () -> hero.speed == 14 && hero.guard == 9);
+        int bonus = (hero.statDef + hero.wave + hero.codes[7]) * 20 / 100 * 50 / 100;
+        assertTrue(bonus > 0);
+        assertEquals(bonus, hero.posY);
+        Phone.waitFor("its end", () -> hero.speed == 3);
+        hero.slotFlags[2] = false;
+        hero.tag[7] = level;
+    }
+
+    @Test
     public void z_beatingTheCommanderWinsTheBattle() {
         StateBuffer commander = stand(0, 280, 240, 1);
         int gold = Game.menu.equipAccessory;

@@ -615,7 +615,7 @@ public class GeneralTest {
         assertEquals("the armory is full", 5, menu().hitCount);
         assertEquals(2, h.unitCount);
         Phone.press(Phone.OK);
-        assertEquals(5000000 - 2 * 100000 - 100000 - 50000 - 2 * 250000, Game.saveState.score);
+        assertEquals("what was refused is not paid", 5000000 - 100000 - 100000 - 50000 - 250000, Game.saveState.score);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);

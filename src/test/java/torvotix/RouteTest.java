@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /** A new general's story route: the tutorial battle (stage 30) once, then the route's stages. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RouteTest {
 
     @Test
@@ -29,5 +32,24 @@ public class RouteTest {
         }
         assertTrue("the won stage is open in free mode", Game.saveState.unlocked[stage]);
         assertTrue("and saved", AfterBattleTest.readProfile(new SaveData2()).unlocked[stage]);
+    }
+
+    @Test
+    public void whereTheRouteListsStageZeroItGoesOnWithItInsteadOfEnding() {
+        AfterBattleTest.toBattle();
+        Game.menu.sceneId = 0;
+        int[] route = GameScreen.statTable[Game.player.type];
+        int zero = 1;
+        while (route[zero] != 0) {
+            zero++;
+        }
+        assertTrue("张飞's route goes on after its stage 0", route[zero + 1] != 0);
+        Game.player.hpBase = zero - 1;
+        AfterBattleTest.beatTheCommander();
+        AfterBattleTest.showAllResultRows();
+        Phone.press(Phone.OK);
+        assertEquals(zero, Game.player.hpBase);
+        assertEquals(0, Game.menu.stageId);
+        assertTrue("chapter intro or difficulty, not the reward", Game.frameCount == 11 || Game.frameCount == 13);
     }
 }
