@@ -212,6 +212,19 @@ public class BattleTest {
         walksAs(6);
     }
 
+    @Test
+    public void type6_lvBusFirstSpecialAttackAddsItsSkillLevelsShareOfAFifthOfTheAttack() {
+        fight(6, 5);
+        Hero hero = Game.player;
+        hero.tag[7] = 11;                          // its skill at level 11: 50 %
+        hero.slotFlags[0] = true;                  // 快捷键-1 bought
+        hero.posY = 0;
+        Phone.press('1');
+        waitFor("the first special attack's blow", () -> hero.posY != 0);
+        assertEquals((hero.statDef + hero.wave + hero.codes[7]) * 20 / 100 * 50 / 100, hero.posY);
+        hero.slotFlags[0] = false;
+    }
+
     // ---- the rules they rest on ------------------------------------------------------------------
 
     @Test

@@ -277,6 +277,16 @@ public class CombatTest {
     }
 
     @Test
+    public void m_rule_soldiersTakingNewPostsAtOnceGoToDifferentPlaces() {
+        java.util.Set<Long> posts = new java.util.HashSet<>();
+        for (int i = 1; i <= 4; i++) {
+            world.chooseMobTarget(i);
+            posts.add((long) world.enemies[i].targetX << 32 | world.enemies[i].targetY & 0xffffffffL);
+        }
+        assertEquals("four random posts around the hero", 4, posts.size());
+    }
+
+    @Test
     public void z_beatingTheCommanderWinsTheBattle() {
         StateBuffer commander = stand(0, 280, 240, 1);
         int gold = Game.menu.equipAccessory;

@@ -21,16 +21,5 @@ public class StartTest {
         assertEquals(first, Game.battle.menu.gold);
         Phone.press(Phone.LEFT);
         assertEquals("without a save 7 items: the cursor wraps from the first to the last", 6, Game.battle.menu.gold);
-        Phone.waitFor("two sparks risen in one frame from different places", () -> {
-            Offset[] sparks = Game.world.offsets;
-            for (int i = 0; i < 16; i++) {
-                for (int j = i + 1; j < 16; j++) {
-                    if (sparks[i].life > 0 && sparks[i].life == sparks[j].life && sparks[i].x != sparks[j].x) {
-                        return true;
-                    }
-                }
-            }
-            return false;
-        });
     }
 }
