@@ -68,11 +68,7 @@ final class Phone {
      */
     static void press(int key) {
         keyDown(key);
-        long drawn = Game.world.lastRenderTime;
         keyUp(key);
-        if (Game.world.lastRenderTime == drawn) {
-            keyUp(key); // no frame since the press: the loop cleared this release with the press, unhandled; again
-        }
     }
 
     /** Presses a key (and holds it) once the game loop has taken it. */
