@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 8: the battle world's stage, actors, movement and drawing. One MIDlet per class: the first test reaches the hub (15)
+ * The battle world's stage, actors, movement and drawing. One MIDlet per class: the first test reaches the hub (15)
  * through the game's own keys (new story game with 张飞, whose first battle is the tutorial stage 30); the later tests go back
  * to the hub's state and enter other stages/generals with the hub's 出战 key.
  */
@@ -20,7 +20,7 @@ public class BattleTest {
 
     private static boolean started;
 
-    // ---- one test per job ------------------------------------------------------------------------
+    // ---- one test per part -----------------------------------------------------------------------
 
     @Test
     public void job1_1_enteringFromTheHubPutsTheHeroAndTheStageEnemiesOnTheFieldAfterTheMissionBanner() {

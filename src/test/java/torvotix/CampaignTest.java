@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 6: from the title menu through general select, story or free mode, to the preparation hub (15). */
+/** From the title menu through general select, story or free mode, to the preparation hub (15). */
 public class CampaignTest {
     private static final int STAR = 42, HASH = 35;
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The battle, part 2 (issue 9): the hero's hits, the super move's projectiles, the enemies' attacks, a beaten enemy,
+ * The battle: the hero's hits, the super move's projectiles, the enemies' attacks, a beaten enemy,
  * and the end of a battle. A stage is entered through the game's own keys (story mode, 张飞, the tutorial stage 30:
  * the commander enemies[0] and four soldiers); each test then places the hero and the enemies in the world's own state.
  * The tests run in name order: the ones that end the battle retry it from the defeat menu, the win comes last.

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /**
  * The effects that the weapon's sockets (GameScreen.attributeNames) and the general's specials promise, as the battle acts
- * on them (issue 9, job 1): 火焰 burns every second, 恢复/怒气 restore every 30 seconds, 必杀 lowers the rage the super
+ * on them: 火焰 burns every second, 恢复/怒气 restore every 30 seconds, 必杀 lowers the rage the super
  * move costs, and the specials/super that name a status give it. A stage is entered through the game's own keys (story
  * mode, 张飞, the tutorial stage); each test then sets the socket on the hero's weapon and places one enemy.
  */

@@ -99,7 +99,7 @@ public class GeneralTest {
         assertEquals("message", id, Game.world.hudPanel.messageId);
     }
 
-    // ---- job 1: general info and stat points (17)
+    // ---- general info and stat points (17)
 
     @Test
     public void statPointsAreKeptWithYesAndOnlyThoseSinceTheLastAnswerAreUndoneWithNo() {
@@ -161,7 +161,7 @@ public class GeneralTest {
         assertScreen("back at the hub", 15);
     }
 
-    // ---- job 2: armory (18)
+    // ---- armory (18)
 
     @Test
     public void equippingAWeaponRecomputesTheStatsAndSellingAddsItsPrice() {
@@ -226,7 +226,7 @@ public class GeneralTest {
         assertScreen("back at the hub", 15);
     }
 
-    // ---- job 3: weapon synthesis (19)
+    // ---- weapon synthesis (19)
 
     @Test
     public void synthesisMovesAnEffectIntoASocketRaisesTheAttackAndConsumesTheMaterial() {
@@ -384,7 +384,7 @@ public class GeneralTest {
         assertScreen("back at the hub", 15);
     }
 
-    // ---- job 4: skill training (20)
+    // ---- skill training (20)
 
     @Test
     public void trainingASkillRaisesItsLevelSpendsAPointAndSaves() {
@@ -433,7 +433,7 @@ public class GeneralTest {
         assertScreen("back at the hub", 15);
     }
 
-    // ---- job 5: shop (21)
+    // ---- shop (21)
 
     @Test
     public void buyingAnAccessoryTakesItsPriceEquippingItChangesTheStatsAndWithoutMoneyItSaysSo() {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 5: the title menu and the system screens (help 6, settings 7, about 60, more games 67, exit 65).
+ * The title menu and the system screens (help 6, settings 7, about 60, more games 67, exit 65).
  * The tests share one MIDlet (one JVM per class) and each starts and ends at the title menu; the exit test ends the
  * MIDlet, so the names fix the order.
  */
@@ -36,7 +36,7 @@ public class SystemScreensTest {
         assertEquals("every test starts and ends at the title menu", 4, Game.frameCount);
     }
 
-    // ---- one test per job -------------------------------------------------------------------------
+    // ---- one test per screen ----------------------------------------------------------------------
 
     @Test
     public void job1_everyTitleItemOpensWhatItsLabelSays() {
@@ -151,7 +151,7 @@ public class SystemScreensTest {
         assertNotSame(torvotix_2.instance, org.microemu.MIDletBridge.getCurrentMIDlet());
     }
 
-    // ---- the rules the jobs rest on ----------------------------------------------------------------
+    // ---- the rules the screens rest on -------------------------------------------------------------
 
     @Test
     public void rule_withASaveTheTitleHasEightItemsAndExitIsReachable() {
