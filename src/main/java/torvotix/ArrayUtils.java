@@ -2,14 +2,14 @@ package torvotix;
 
 public class ArrayUtils {
 
-    public short left;
-    public short top;
-    public short right;
-    public short bottom;
+    public short type;
+    public short variant;
+    public short counter;
+    public short frame;
 
-    public byte flags;
+    public byte frameCount;
 
-    public int value;
+    public int firstFrame;
 
     public ArrayUtils(SpriteSheet sheet) {
     }

@@ -191,7 +191,7 @@ final class Assets {
     };
 
     // 胜负条件（loadPortraitText：entryTable 的每一项5行）
-    String[] portraitText = new String[300];
+    String[] conditionTexts = new String[300];
 
     // 章节介绍（wrapText，categoryOf 0..3：黄巾之乱、讨伐董卓、群雄割据、三分天下）
     String[] paragraphs = {
@@ -215,11 +215,11 @@ final class Assets {
     Assets() {
         // 60项都用同一条件：胜利 0、失败 1（左对齐），标题 2-4（居中）
         for (int i = 0; i < 300; i += 5) {
-            portraitText[i] = "胜利：击败敌方主将";
-            portraitText[i + 1] = "失败：阵亡或时间耗尽";
-            portraitText[i + 2] = "胜负条件";
-            portraitText[i + 3] = "在限定时间内";
-            portraitText[i + 4] = "击败敌方主将即可过关";
+            conditionTexts[i] = "胜利：击败敌方主将";
+            conditionTexts[i + 1] = "失败：阵亡或时间耗尽";
+            conditionTexts[i + 2] = "胜负条件";
+            conditionTexts[i + 3] = "在限定时间内";
+            conditionTexts[i + 4] = "击败敌方主将即可过关";
         }
     }
 }

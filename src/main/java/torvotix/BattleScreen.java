@@ -125,7 +125,7 @@ final class BattleScreen {
     // 由编号 7 以上第一个不属于玩家势力 playerX 的武将代替）。
     // 副将 = 与主将同一势力（unitSprites.startPos）的其他武将（编号 7 以上，不含可选将领）。
     // 站位：英雄在左侧中间面向右；主将在右端，副将在主将前方，士兵三行排在中间，都在睡眠状态 2。
-    // 胜利条件（各关相同，与 Assets.portraitText 的胜负条件一致）：击败敌方主将 enemies[0]；失败：阵亡或时间耗尽。
+    // 胜利条件（各关相同，与 Assets.conditionTexts 的胜负条件一致）：击败敌方主将 enemies[0]；失败：阵亡或时间耗尽。
     // 敌人 0..playerLevel-1 是武将（0 为主将），其余是士兵；士兵的 unitIndex 取其主将的编号。
     static final short[][] stageTable = {
             {720, 480, 8, 1}, {720, 480, 9, 1}, {720, 480, 10, 2}, {720, 480, 10, 2}, {720, 480, 11, 2},
@@ -159,7 +159,7 @@ final class BattleScreen {
     final void prepare() {
         loadSprites();
         loadTiles();
-        clock = player.escapeCount;
+        clock = player.timeLeft;
     }
 
     // 载入战斗精灵表：各将领的精灵编号取自 unitSprites，特效 3000-3003
@@ -207,9 +207,9 @@ final class BattleScreen {
         for (int i = 0; i < enemies.length; i++) {
             enemies[i].reset();
         }
-        int commander = GameScreen.cellTable[player.playerY][player.stageId];
+        int commander = GameScreen.stageCommanders[player.factionIndex][player.stageId];
         for (int u = 7; commander >= unitSprites.length; u++) {
-            if (unitSprites[u].startPos != player.playerX) {
+            if (unitSprites[u].startPos != player.faction) {
                 commander = u;
             }
         }
@@ -222,7 +222,7 @@ final class BattleScreen {
                 count++;
             }
         }
-        player.playerLevel = count;     // 本关武将数（结算的击杀敌将比例）
+        player.generalCount = count;     // 本关武将数（结算的击杀敌将比例）
         int soldierUnit = enemies[0].unitIndex;
         int columns = (stage[2] + 2) / 3;
         int step = columns > 1 ? (w - 560) / (columns - 1) : 0;
@@ -230,9 +230,9 @@ final class BattleScreen {
             placeEnemy(count++, soldierUnit, 240 + (s / 3) * step, h / 4 + (s % 3) * (h / 4), 1);
         }
         enemyCount = count;
-        player.playerMp = 0;            // 杀敌数
-        player.playerGold = 0;          // 击杀敌将数
-        player.equipAccessory = 0;      // 获得金币
+        player.kills = 0;            // 杀敌数
+        player.generalKills = 0;          // 击杀敌将数
+        player.goldFound = 0;      // 获得金币
         player.playerExp = 0;
         player.screenShake = 0;
         // 主将营地：英雄走进去时营中的敌人一齐出动
@@ -245,7 +245,7 @@ final class BattleScreen {
         camp.state = 1;
         eventCount = 1;
         missionTime = 40;
-        clock = player.escapeCount;
+        clock = player.timeLeft;
     }
 
     // 放置一个敌人：strength 士兵 1，副将 4，主将 8（体力的倍数，攻击力随之略增）
@@ -327,7 +327,7 @@ final class BattleScreen {
         for (int i = 0; i < projectiles.length; i++) {
             projectiles[i].update();
         }
-        if (player.escapeCount <= 0) {
+        if (player.timeLeft <= 0) {
             endBattle(true, false);     // 时间耗尽
         }
         drawField();
@@ -340,7 +340,7 @@ final class BattleScreen {
         if (--sceneTime > 0) {
             drawBanner("胜利", null);
         } else {
-            Game.frameCount = 28;       // 结算画面画在最后这一帧战场上
+            Game.screenId = 28;       // 结算画面画在最后这一帧战场上
         }
     }
 
@@ -350,7 +350,7 @@ final class BattleScreen {
         drawField();
         drawBanner("敌方主将", unitSprites[enemies[0].unitIndex].label);
         if (--sceneTime <= 0) {
-            Game.frameCount = 23;
+            Game.screenId = 23;
         }
     }
 
@@ -369,11 +369,11 @@ final class BattleScreen {
     }
 
     final void showMissionBanner() {
-        int entry = player.playerHp * 5;
-        drawBanner(GameScreen.helper.portraitText[entry + 2], GameScreen.helper.portraitText[entry]);
-        TextLayout.drawText(GameScreen.helper.portraitText[entry + 1], scrollY, Painter.centerY + 8, 4);
+        int entry = player.entryIndex * 5;
+        drawBanner(GameScreen.helper.conditionTexts[entry + 2], GameScreen.helper.conditionTexts[entry]);
+        TextLayout.drawText(GameScreen.helper.conditionTexts[entry + 1], scrollY, Painter.centerY + 8, 4);
         if (--missionTime <= 0) {
-            Game.frameCount = 23;
+            Game.screenId = 23;
         }
     }
 
@@ -412,7 +412,7 @@ final class BattleScreen {
     // 恢复（3）、怒气（4）每 30 秒恢复体力上限、怒气上限的 pct%
     private void tickWeapon() {
         int last = clock;
-        clock = player.escapeCount;
+        clock = player.timeLeft;
         if (last <= clock) {
             return;
         }
@@ -421,9 +421,9 @@ final class BattleScreen {
         int fire = 0;
         int heal = 0;
         int rage = 0;
-        for (int n = 0; n < weapon.level; n++) {
-            int kind = weapon.items[n] & 0xFF;
-            int pct = (weapon.items[n] >> 8) << 1;
+        for (int n = 0; n < weapon.socketCount; n++) {
+            int kind = weapon.sockets[n] & 0xFF;
+            int pct = (weapon.sockets[n] >> 8) << 1;
             if (kind == 11) {
                 fire += pct;
             } else if (kind == 3) {
@@ -492,9 +492,9 @@ final class BattleScreen {
         if (hero.exp > 0) {
             Painter.fillRect(5, 14, 80 * MathUtil.min(hero.shield, hero.exp) / hero.exp, 3, 0xf0d020);
         }
-        Game.battle.drawTime(178, 4);
+        Game.screen.drawTime(178, 4);
         TextLayout.setColor(255, 255, 255);
-        TextLayout.drawText("杀敌" + player.playerMp, 92, 4, 1);
+        TextLayout.drawText("杀敌" + player.kills, 92, 4, 1);
         if (stats.value > 0) {
             TextLayout.drawText(stats.value + "连击", cursorY - 6, 22, 2);
         }
@@ -513,11 +513,11 @@ final class BattleScreen {
             if (hero.speed == 4) {
                 hero.speed = 3;
             }
-            animator.gold = 0;
-            animator.missCount = 0;
-            Game.battle.saveGame();     // 存入记录 0（animator.speed = 1：“已保存”）
+            animator.selection = 0;
+            animator.progress = 0;
+            Game.screen.saveGame();     // 存入记录 0（animator.speed = 1：“已保存”）
             deathAnim.loadSprite(5);
-            Game.frameCount = 26;
+            Game.screenId = 26;
             return;
         }
         if (walkKey(keyCode)) {
@@ -666,7 +666,7 @@ final class BattleScreen {
                 }
                 hero.speed = 3;
                 sceneTime = 30;
-                Game.frameCount = 25;
+                Game.screenId = 25;
                 return true;
             }
         }
@@ -727,9 +727,9 @@ final class BattleScreen {
         Hero hero = gameState;
         StateBuffer enemy = enemies[i];
         SaveData weapon = hero.units[hero.heading];
-        for (int n = 0; n < weapon.level; n++) {
-            int kind = weapon.items[n] & 0xFF;
-            int pct = (weapon.items[n] >> 8) << 1;
+        for (int n = 0; n < weapon.socketCount; n++) {
+            int kind = weapon.sockets[n] & 0xFF;
+            int pct = (weapon.sockets[n] >> 8) << 1;
             if (kind == 10 && enemy.effectId == 10 && enemy.effectTime > 0) {
                 damage += damage * pct / 100;
             } else if (kind == 12 && MathUtil.chance(pct)) {
@@ -766,7 +766,7 @@ final class BattleScreen {
             hero.maxHp = hero.hp;
         }
         if (hero.soundOn && stats.value > 200) {
-            player.equipAccessory += 100;
+            player.goldFound += 100;
         }
         if (hero.speed != 19 && hero.speed != 20) {
             hero.shield = MathUtil.min(hero.shield + hero.statSpd + hero.spawn, hero.exp);
@@ -889,29 +889,29 @@ final class BattleScreen {
         }
         Hero hero = gameState;
         enemy.state = 0;
-        player.playerMp++;
+        player.kills++;
         hero.mode++;
         int luck = hero.won ? 20 : 10;
         int wealth = 0;
         SaveData weapon = hero.units[hero.heading];
-        for (int n = 0; n < weapon.level; n++) {
-            if ((weapon.items[n] & 0xFF) == 6) {
-                wealth += (weapon.items[n] >> 8) << 1;
-            } else if ((weapon.items[n] & 0xFF) == 7) {
-                luck += (weapon.items[n] >> 8) << 1;
+        for (int n = 0; n < weapon.socketCount; n++) {
+            if ((weapon.sockets[n] & 0xFF) == 6) {
+                wealth += (weapon.sockets[n] >> 8) << 1;
+            } else if ((weapon.sockets[n] & 0xFF) == 7) {
+                luck += (weapon.sockets[n] >> 8) << 1;
             }
         }
         int gold = 0;
-        if (mob < player.playerLevel) {
-            player.playerGold++;
+        if (mob < player.generalCount) {
+            player.generalKills++;
             gold = MathUtil.randomRange(c, d);
-            if (MathUtil.chance(luck) && player.vibrateTimer < player.slots.length) {
-                awardItem(MathUtil.randomInt(4 + (player.equipArmor << 1)));
+            if (MathUtil.chance(luck) && player.slotCount < player.slots.length) {
+                awardItem(MathUtil.randomInt(4 + (player.difficultyLevel << 1)));
             }
         } else if (MathUtil.chance(30)) {
             gold = MathUtil.randomRange(a, b);
         }
-        player.equipAccessory += gold + gold * wealth / 100;
+        player.goldFound += gold + gold * wealth / 100;
         if (mob == 0) {
             endBattle(false, true);
         }
@@ -951,11 +951,11 @@ final class BattleScreen {
         enemy.targetX = enemy.posX;
         enemy.targetY = enemy.posY;
         // 被打断的攻击也像攻击结束时（各更新器的状态 8）一样，按难度等一段时间再攻击
-        if (Game.menu.difficulty == 0) {
+        if (Game.stage.difficulty == 0) {
             enemy.cooldown = 100;
-        } else if (Game.menu.difficulty == 1) {
+        } else if (Game.stage.difficulty == 1) {
             enemy.cooldown = 40;
-        } else if (Game.menu.difficulty == 2) {
+        } else if (Game.stage.difficulty == 2) {
             enemy.cooldown = 20;
         } else {
             enemy.cooldown = 10;
@@ -977,11 +977,11 @@ final class BattleScreen {
             bannerLayer.loadSprite(7);
             MusicPlayer.play(8, false);
             sceneTime = 30;
-            Game.frameCount = 24;       // 先到胜利画面 24，再进入结算 28
+            Game.screenId = 24;       // 先到胜利画面 24，再进入结算 28
         } else {
             cleared = timeUp;
             MusicPlayer.play(7, false);
-            Game.frameCount = 30;
+            Game.screenId = 30;
         }
     }
 
@@ -999,13 +999,13 @@ final class BattleScreen {
 
     // 商店的“传说中的高级武器”：为当前将领生成 level 级武器，放入 player.slots 待领取
     final void awardItem(int level) {
-        SaveData weapon = player.slots[player.vibrateTimer++];
+        SaveData weapon = player.slots[player.slotCount++];
         weapon.reset();
-        weapon.hp = (short) level;
-        weapon.mp = (short) (8 * (level + 1));
-        weapon.attack = (short) (12 * (level + 1));
+        weapon.grade = (short) level;
+        weapon.attack = (short) (8 * (level + 1));
+        weapon.maxAttack = (short) (12 * (level + 1));
         weapon.defense = (short) (8 * (level + 1));
-        weapon.speed = (short) (12 * (level + 1));
-        weapon.level = (short) (2 + level / 2);
+        weapon.maxDefense = (short) (12 * (level + 1));
+        weapon.socketCount = (short) (2 + level / 2);
     }
 }

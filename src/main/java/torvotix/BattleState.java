@@ -152,7 +152,7 @@ public final class BattleState extends Updater {
                 if (Updater.player.guard == 7) {
                     if (Updater.player.critRate == 5) {
                         Updater.world.updateEntities(70, 20);
-                        Game.menu.screenShake = 9;
+                        Game.stage.screenShake = 9;
                     }
                     if (Updater.player.critRate != Updater.player.rage) {
                         return;
@@ -185,7 +185,7 @@ public final class BattleState extends Updater {
                     if (Updater.player.critRate != 5 && Updater.player.critRate == 7) {
                         Updater.player.posY = (((Updater.player.statDef + Updater.player.wave) + Updater.player.codes[7]) * 20) / 100 * ((Updater.player.tag[7] - 1) * 5) / 100;
                         Updater.world.updateEntities(70, 30);
-                        Game.menu.screenShake = 9;
+                        Game.stage.screenShake = 9;
                     }
                     if (Updater.player.critRate != Updater.player.rage) {
                         return;
@@ -230,7 +230,7 @@ public final class BattleState extends Updater {
                     Updater.world.moveHero(6, false);
                 }
                 if (Updater.player.attack % 4 == 0) {
-                    Updater.world.createShot(1, Updater.player.bonusA + MathUtil.randomRange(-50, 50), Updater.player.hitCount + MathUtil.randomRange(-50, 50), 0, Game.menu.soundId);
+                    Updater.world.createShot(1, Updater.player.bonusA + MathUtil.randomRange(-50, 50), Updater.player.hitCount + MathUtil.randomRange(-50, 50), 0, Game.stage.shotSpriteId);
                 }
                 Updater.player.shield -= Updater.player.dodge;
                 if (Updater.player.shield < 0) {
@@ -312,7 +312,7 @@ public final class BattleState extends Updater {
     }
 
     @Override
-    public final void tick(int mobId) {
+    public final void updateEnemy(int mobId) {
         switch (Updater.world.enemies[mobId].state) {
             case 1:
                 Updater.world.resolveEnemyAttack(mobId, 800, 1200, 3000, 15000);
@@ -376,7 +376,7 @@ public final class BattleState extends Updater {
                 if (Updater.world.enemies[mobId].frame == Updater.world.enemies[mobId].frames) {
                     if (Updater.world.enemies[mobId].maxStage > 5 && Updater.world.enemies[mobId].stage == 2) {
                         Updater.world.enemies[mobId].state = 14;
-                        Updater.world.enemies[mobId].timer = (short) (16 + (Game.menu.difficulty << 2));
+                        Updater.world.enemies[mobId].timer = (short) (16 + (Game.stage.difficulty << 2));
                         Updater.world.enemies[mobId].stage = 8;
                         Updater.world.enemies[mobId].frames = Updater.world.ammoLayer.getFrameCount(8 + Updater.world.enemies[mobId].stage, Updater.world.enemies[mobId].direction);
                     } else if (Updater.world.enemies[mobId].stage < Updater.world.enemies[mobId].maxStage) {
@@ -384,11 +384,11 @@ public final class BattleState extends Updater {
                         Updater.world.enemies[mobId].frames = Updater.world.ammoLayer.getFrameCount(7 + Updater.world.enemies[mobId].stage, Updater.world.enemies[mobId].direction);
                     } else {
                         Updater.world.enemies[mobId].state = 3;
-                        if (Game.menu.difficulty == 0) {
+                        if (Game.stage.difficulty == 0) {
                             Updater.world.enemies[mobId].cooldown = 100;
-                        } else if (Game.menu.difficulty == 1) {
+                        } else if (Game.stage.difficulty == 1) {
                             Updater.world.enemies[mobId].cooldown = 40;
-                        } else if (Game.menu.difficulty == 2) {
+                        } else if (Game.stage.difficulty == 2) {
                             Updater.world.enemies[mobId].cooldown = 20;
                         } else {
                             Updater.world.enemies[mobId].cooldown = 10;
@@ -405,11 +405,11 @@ public final class BattleState extends Updater {
                 if (Updater.world.enemies[mobId].timer == 1) {
                     Updater.world.enemies[mobId].frame = 0;
                     Updater.world.enemies[mobId].state = 3;
-                    if (Game.menu.difficulty == 0) {
+                    if (Game.stage.difficulty == 0) {
                         Updater.world.enemies[mobId].cooldown = 100;
-                    } else if (Game.menu.difficulty == 1) {
+                    } else if (Game.stage.difficulty == 1) {
                         Updater.world.enemies[mobId].cooldown = 40;
-                    } else if (Game.menu.difficulty == 2) {
+                    } else if (Game.stage.difficulty == 2) {
                         Updater.world.enemies[mobId].cooldown = 20;
                     } else {
                         Updater.world.enemies[mobId].cooldown = 10;
@@ -449,7 +449,7 @@ public final class BattleState extends Updater {
     }
 
     @Override
-    public final void handleKey(int mobId) {
+    public final void renderEnemy(int mobId) {
         int screenX = Updater.world.enemies[mobId].posX - Updater.world.cameraX;
         int screenY = Updater.world.enemies[mobId].posY - Updater.world.cameraY;
         switch (Updater.world.enemies[mobId].state) {

@@ -32,7 +32,7 @@ public final class BitmapFont {
                 glyphStr += c;
             }
 
-            cfHeight = is.read();
+            asciiCharWidth = is.read();
             cfWidth = new int[2];
             for (int i = 0; i < 2; i++) {
                 cfWidth[i] = is.read();
@@ -56,7 +56,7 @@ public final class BitmapFont {
         int str_length = 0;
         for (int i = 0; i < length; i++) {
             if (strings.charAt(i) < 0x7f) {
-                str_length = str_length + cfHeight;
+                str_length = str_length + asciiCharWidth;
             } else {
                 str_length = str_length + cfWidth[0];
             }
@@ -86,7 +86,7 @@ public final class BitmapFont {
             }
             if (c < 0x7f) {
                 drawGlyph(graphics, x + x_off, y);
-                x_off = x_off + cfHeight;
+                x_off = x_off + asciiCharWidth;
             } else {
                 drawGlyph(graphics, x + x_off, y);
                 x_off = x_off + cfWidth[0];
@@ -109,7 +109,7 @@ public final class BitmapFont {
 
     public final int charWidth(char c) {
         if (c < 0x7f) {
-            return cfHeight;
+            return asciiCharWidth;
         } else {
             return cfWidth[0];
         }
@@ -122,7 +122,7 @@ public final class BitmapFont {
     private int[] glyphBufer;
     private int[] bin;
     private int glyphByteLength;
-    private int cfHeight;
+    private int asciiCharWidth;
     private int[] cfWidth;
     private int gl_length;
     public static BitmapFont instance = null;

@@ -2,23 +2,23 @@ package torvotix;
 
 // 状态数据类，保存一组数值与数组，并提供重置方法
 final class EnemyState {
-   int[] slots = new int[4]; // 表示槽位数量，数量为4个
-   int[] frames = new int[8];// 表示帧数，数量为8个
+   int[] spentPerStat = new int[4]; // 四项能力各用去的点数
+   int[] unlockedIds = new int[8];  // 刚解除的项目编号
 
-   int poisonTime;   // 中毒状态持续时间
-   int burnTime;     // 燃烧状态持续时间
-   int stunTime;     // 眩晕状态持续时间
-   int exp;          // 经验值
-   int gold;         // 金币数量
-   int maxHp;        // 最大生命值
-   int level;        // 等级
-   int attackPower;  // 攻击力
-   int defensePower; // 防御力
-   int speed;        // 速度
-   int hitCount;     // 被击中次数
-   int missCount;    // 未命中次数
-   int frame;        // 当前动画帧
-   int timer;        // 计时器
+   int pickCount;     // 选中的数量
+   int burnTime;      // 燃烧状态持续时间
+   int animTick;      // 装饰动画计数
+   int scroll;        // 列表或文字的第一行
+   int selection;     // 选中的项目
+   int pixelScroll;   // 文字滚动的像素
+   int level;         // 等级
+   int cursor;        // 光标所在行
+   int subCursor;     // 弹出菜单或是/否的光标
+   int mode;          // 画面的子状态
+   int viewMode;      // 显示的页面
+   int progress;      // 打开动画的进度
+   int unlockedCount; // unlockedIds 的数量
+   int dialogId;      // 画面 62 的对话编号
 
    EnemyState(BattleScreen screen) {
    }
@@ -31,21 +31,21 @@ final class EnemyState {
 
    // 将状态的所有属性重置为初始值
    final void reset() {
-      this.speed = 0;
-      this.defensePower = 0;
-      this.attackPower = 0;
-      this.gold = 0;
-      this.exp = 0;
-      this.maxHp = 0;
+      this.mode = 0;
+      this.subCursor = 0;
+      this.cursor = 0;
+      this.selection = 0;
+      this.scroll = 0;
+      this.pixelScroll = 0;
       this.level = 0;
-      this.poisonTime = 0;
+      this.pickCount = 0;
       this.burnTime = 0;
-      this.stunTime = 0;
-      this.missCount = 0;
-      this.hitCount = 0;
-      ArrayUtils.clear(this.slots, 0);
-      this.frame = 0;
-      ArrayUtils.clear(this.frames, 0);
-      this.timer = 0;
+      this.animTick = 0;
+      this.progress = 0;
+      this.viewMode = 0;
+      ArrayUtils.clear(this.spentPerStat, 0);
+      this.unlockedCount = 0;
+      ArrayUtils.clear(this.unlockedIds, 0);
+      this.dialogId = 0;
    }
 }

@@ -8,15 +8,15 @@ import java.io.DataOutputStream;
 //声明游戏类，一些全局变量和游戏逻辑
 
 public final class Game {
-    public static boolean initialized;
-    public static int frameCount;
+    public static boolean animationPaused;
+    public static int screenId;
     private static int[] stack = new int[8];
     public static int stackTop;
 
     static Hero player;
-    static SaveState menu;
+    static SaveState stage;
     static BattleScreen world;
-    static GameScreen battle;
+    static GameScreen screen;
     public static SaveData2 saveState;
 
     private static Marker[] slots = new Marker[7];
@@ -43,7 +43,7 @@ public final class Game {
     }
     // 暂时保存设置情况
 
-    static boolean soundOn = false;
+    static boolean hasSave = false;
     static boolean musicOn = false;
 
     // 关键方法：初始化游戏
@@ -52,9 +52,9 @@ public final class Game {
         TextLayout.init();
 
         Game.world = new BattleScreen();
-        battle = new GameScreen();
+        screen = new GameScreen();
         player = new Hero();
-        menu = new SaveState();
+        stage = new SaveState();
         saveState = new SaveData2();
         for (int i = 0; i < slots.length; ++i) {
             slots[i] = new Marker();
@@ -305,7 +305,7 @@ public final class Game {
             world.bannerSlots[i] = new Cell(world);
         }
         // 初始化菜单
-        world.player = menu;
+        world.player = stage;
         for (int i = 0; i < world.items.length; i++) {
             world.items[i] = new RectBox(world);
         }
@@ -368,7 +368,7 @@ public final class Game {
         for (int i = 0; i < world.offsets.length; i++) {
             world.offsets[i] = new Offset(world);
         }
-        battle.linkRefs();
+        screen.linkRefs();
         Updater.player = player;
         Updater.world = world;
 
@@ -380,15 +380,15 @@ public final class Game {
         if (data == null) {
             // 基本信息
             saveState.reset();
-            saveState.stage = 4;
+            saveState.volume = 4;
             saveState.level = 1;
-            saveState.posX = 4;
+            saveState.gameSpeed = 4;
             saveState.posY = 0;
             // 统计信息
-            saveState.score = 0;
-            saveState.coins = 3;
-            saveState.kills = 8;
-            saveState.time = 0;
+            saveState.money = 0;
+            saveState.revives = 3;
+            saveState.maxUnits = 8;
+            saveState.synthesisTutorialSeen = 0;
             saveState.lives = 0;
             saveState.finished = false;
             // 解锁与成就
@@ -397,9 +397,9 @@ public final class Game {
                 for (int i = 0; i < arr.length; i++)
                     arr[i] = false;
             }
-            saveState.achieved[1] = true;
-            saveState.achieved[0] = false;
-            saveState.achieved[3] = false;
+            saveState.heroUnlocked[1] = true;
+            saveState.heroUnlocked[0] = false;
+            saveState.heroUnlocked[3] = false;
 
             saveRecord();
             return;
@@ -431,8 +431,8 @@ public final class Game {
             int savedType = player.type;
             player.reset();
             player.setType(savedType);
-            battle.resetStage();
-            battle.computeStats(player.type);
+            screen.applyEquipmentBonuses();
+            screen.computeStats(player.type);
             commitStats(); // 初始化存档
         } else {
             player.loadSlot(recordId);
@@ -444,7 +444,7 @@ public final class Game {
         player.saveSlot(recordId);
     }
 
-    public static void loadSettings() {
+    public static void checkSaves() {
         Hero randomBase = new Hero();
         for (int i = 0; i < 14; i++) {
             if (i < slots.length) {
@@ -454,9 +454,9 @@ public final class Game {
         }
 
         if (!ResourceUtil.hasRecord(0)) {
-            soundOn = false;
+            hasSave = false;
         } else {
-            soundOn = true;
+            hasSave = true;
         }
 
         if (!ResourceUtil.hasRecord(1)) {

@@ -34,9 +34,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       res.state = 0;
-      Game.frameCount = 1;
-      Game.loadSettings();
-      Game.battle.init();
+      Game.screenId = 1;
+      Game.checkSaves();
+      Game.screen.init();
       Thread thread = new Thread(this);
       thread.start();
    }
@@ -52,11 +52,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                int pressed = pendingKey;
                int released = releasedKey;
                if (pressed != 0) {
-                  Game.battle.handleKey(pressed);
+                  Game.screen.handleKey(pressed);
                }
 
                if (released != 0) {
-                  Game.battle.releaseKey(released);
+                  Game.screen.releaseKey(released);
                }
 
                synchronized (this) {
@@ -65,7 +65,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                }
             }
 
-             long delay = (long)(180 - (Game.saveState.posX * 30));
+             long delay = (long)(180 - (Game.saveState.gameSpeed * 30));
             try {
                Thread.sleep(delay);
             } catch (InterruptedException e) {
@@ -95,7 +95,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (paused) {
          if (keyCode == -5) {
             paused = false;
-            if (Game.saveState.stage != 0 && MusicPlayer.g_nCurPlayNo != 7 && MusicPlayer.g_nCurPlayNo != 8 && Game.frameCount != 7 && Game.frameCount != 1) {
+            if (Game.saveState.volume != 0 && MusicPlayer.g_nCurPlayNo != 7 && MusicPlayer.g_nCurPlayNo != 8 && Game.screenId != 7 && Game.screenId != 1) {
                MusicPlayer.play(MusicPlayer.g_nCurPlayNo, MusicPlayer.g_bLoop);
             }
          }
@@ -121,9 +121,9 @@ public final class GameCanvas extends Canvas implements Runnable {
          graphics.setColor(16777215);
          BitmapFont.getInstance().drawString(graphics, "按确认键继续游戏", Painter.screenWidth / 2, Painter.screenHeight / 2, 3);
       } else {
-         if (Game.battle != null) {
-            Game.battle.tick();
-            Game.battle.render();
+         if (Game.screen != null) {
+            Game.screen.tick();
+            Game.screen.render();
          }
 
       }
@@ -131,7 +131,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    protected void hideNotify() {
       paused = true;
-      if (Game.frameCount == 1) {
+      if (Game.screenId == 1) {
          GameResources.stopSound();
       } else if (MusicPlayer.g_Player != null) {
          MusicPlayer.stop();

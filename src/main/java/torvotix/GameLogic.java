@@ -260,7 +260,7 @@ public final class GameLogic extends Updater {
 
                 if (player.attack % 4 == 0) {
                     world.createShot(2, player.bonusA + MathUtil.randomRange(-50, 50),
-                            player.hitCount + MathUtil.randomRange(-50, 50), 0, world.player.soundId);
+                            player.hitCount + MathUtil.randomRange(-50, 50), 0, world.player.shotSpriteId);
                 }
 
                 player.shield -= player.dodge;
@@ -346,7 +346,7 @@ public final class GameLogic extends Updater {
     /**
      * 更新指定敌人的状态
      */
-    public final void tick(int index) {
+    public final void updateEnemy(int index) {
         switch (world.enemies[index].state) {
             case 1:
                 world.resolveEnemyAttack(index, 800, 1200, 3000, 15000);
@@ -516,7 +516,7 @@ public final class GameLogic extends Updater {
     /**
      * 绘制指定敌人
      */
-    public final void handleKey(int index) {
+    public final void renderEnemy(int index) {
         int screenX = world.enemies[index].posX - world.cameraX;
         int screenY = world.enemies[index].posY - world.cameraY;
         switch (world.enemies[index].state) {

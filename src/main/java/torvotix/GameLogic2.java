@@ -210,7 +210,7 @@ public final class GameLogic2 extends Updater {
           } else if (player.critRate == 8) {
             world.moveHero(10, false);
           } else if (player.critRate == 9) {
-            Game.menu.screenShake = 6;
+            Game.stage.screenShake = 6;
           } else if (player.critRate == 10) {
             world.updateEntities(100, 40);
           }
@@ -246,7 +246,7 @@ public final class GameLogic2 extends Updater {
           } else if (player.critRate == 8) {
             world.moveHero(4, false);
           } else if (player.critRate == 9) {
-            Game.menu.screenShake = 6;
+            Game.stage.screenShake = 6;
           }
 
           if (player.critRate == 10) {
@@ -291,7 +291,7 @@ public final class GameLogic2 extends Updater {
                   player.bonusA + MathUtil.randomRange(-50, 50),
                   player.hitCount + MathUtil.randomRange(-50, 50),
                   0,
-                  Game.menu.soundId);
+                  Game.stage.shotSpriteId);
         }
         player.shield -= player.dodge;
         if (player.shield < 0) player.shield = 0;
@@ -369,7 +369,7 @@ public final class GameLogic2 extends Updater {
     }
   }
 
-  public final void tick(int i) {
+  public final void updateEnemy(int i) {
     int velX;
     switch (world.enemies[i].state) {
       case 1:
@@ -451,7 +451,7 @@ public final class GameLogic2 extends Updater {
           if (world.enemies[i].maxStage > 5
               && world.enemies[i].stage == 2) {
             world.enemies[i].state = 14;
-            world.enemies[i].timer = (short) (20 + (Game.menu.difficulty << 2));
+            world.enemies[i].timer = (short) (20 + (Game.stage.difficulty << 2));
             world.enemies[i].stage = 8;
             world.enemies[i].frames = world.buttonStart.getFrameCount(
                     8 + world.enemies[i].stage, world.enemies[i].direction);
@@ -462,11 +462,11 @@ public final class GameLogic2 extends Updater {
                       7 + world.enemies[i].stage, world.enemies[i].direction);
             } else {
               world.enemies[i].state = 3;
-              if (Game.menu.difficulty == 0) {
+              if (Game.stage.difficulty == 0) {
                 world.enemies[i].cooldown = 100;
-              } else if (Game.menu.difficulty == 1) {
+              } else if (Game.stage.difficulty == 1) {
                 world.enemies[i].cooldown = 40;
-              } else if (Game.menu.difficulty == 2) {
+              } else if (Game.stage.difficulty == 2) {
                 world.enemies[i].cooldown = 20;
               } else {
                 world.enemies[i].cooldown = 10;
@@ -484,11 +484,11 @@ public final class GameLogic2 extends Updater {
         }
 
         if (world.enemies[i].timer == 1) {
-          if (Game.menu.difficulty == 0) {
+          if (Game.stage.difficulty == 0) {
             world.enemies[i].cooldown = 80;
-          } else if (Game.menu.difficulty == 1) {
+          } else if (Game.stage.difficulty == 1) {
             world.enemies[i].cooldown = 30;
-          } else if (Game.menu.difficulty == 2) {
+          } else if (Game.stage.difficulty == 2) {
             world.enemies[i].cooldown = 20;
           } else {
             world.enemies[i].cooldown = 10;
@@ -532,7 +532,7 @@ public final class GameLogic2 extends Updater {
     }
   }
 
-  public final void handleKey(int i) {
+  public final void renderEnemy(int i) {
     int screenX = world.enemies[i].posX - world.cameraX;
     int screenY = world.enemies[i].posY - world.cameraY;
     switch (world.enemies[i].state) {

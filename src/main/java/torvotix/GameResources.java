@@ -18,12 +18,12 @@ public final class GameResources {
     Image[] frames;
     Image[] effects;
     Image[] strips = new Image[2];
-    int slotA = 0;
-    int slotB = 1;
-    int slotC = 2;
+    int leftFlash = 0;
+    int middleFlash = 1;
+    int rightFlash = 2;
     int count;
     Image exitImage;
-    Image[] digitImages;
+    Image[] softKeyImages;
 
     public GameResources(GameCanvas canvas) {
         this.centerX = this.width / 2;
@@ -32,7 +32,7 @@ public final class GameResources {
         this.canvas = canvas;
     }
 
-    public static void playSound() {
+    public static void prepareSound() {
         try {
             if (MusicPlayer.g_Player == null) {
                 MusicPlayer.g_Player = Manager.createPlayer(
@@ -84,17 +84,17 @@ public final class GameResources {
 
     public void loadUi() {
         this.exitImage = loadImage("exit");
-        this.digitImages = new Image[4];
+        this.softKeyImages = new Image[4];
 
         for (int i = 0; i < 4; ++i) {
-            this.digitImages[i] = loadImage("0" + i);
+            this.softKeyImages[i] = loadImage("0" + i);
         }
 
     }
 
     public void unloadUi() {
         this.exitImage = null;
-        this.digitImages = null;
+        this.softKeyImages = null;
     }
 
     public void loadBackground() {

@@ -11,28 +11,28 @@ import javax.microedition.media.MediaException;
 public final class GameScreen extends SpriteHelper {
 
     private Hero player;
-    private SaveState hero;
-    private BattleScreen resources;
+    private SaveState stage;
+    private BattleScreen world;
     public EnemyState menu;
     private StringTable scroller;
     private ItemData[] slots = new ItemData[16];
-    private int actionCount;
+    private int slotCount;
     private int selected;
-    private int cursor;
+    private int materialUnit;
     private int totalGold = 0;
     private int bonusScore = 0;
-    private int flag = 0;
-    private int anim;
-    private long startTime;
+    private int expReward = 0;
+    private int nextScreen;
+    private long secondMillis;
     private Image background;
-    private Image backgroundImage;
-    private Image bannerImage;
+    private Image weaponIcons;
+    private Image iconCursor;
     private Image arrowIcon;
     private Image skillImage;
     private Image diffImage;
     private Image diffArrowImage;
     private Image digitSheet;
-    private Image[] buttonImages = new Image[2];
+    private Image[] nameImages = new Image[2];
     private Image[] titleFrames = new Image[3];
     private Image[] buttonImages2 = new Image[3];
     static Assets helper = new Assets();
@@ -94,13 +94,13 @@ public final class GameScreen extends SpriteHelper {
     private int[] goldPrices;
     private String[] conditionDescriptions;
     static short[][] shortTable;
-    private String[] dialogTexts;
-    static int[][] statTable;
-    static int[][] cellTable;
-    private byte[][] byteTable;
+    private String[] stageNames;
+    static int[][] storyRoutes;
+    static int[][] stageCommanders;
+    private byte[][] stageFactions;
     private String[] labels;
     private int page;
-    private int focus;
+    private int blinkTimer;
     private Image cachedImage;
     private int pageCount;
     private int frameDelta;
@@ -108,14 +108,14 @@ public final class GameScreen extends SpriteHelper {
 
     static {
         shortTable = new short[][]{new short[]{118, 0, 0}, new short[]{509, 511, 0}, new short[]{12, 0, 0}, new short[]{33, 36, 0}, new short[]{54, 55, 56}, new short[]{67, 0, 0}, new short[]{531, 532, 0}};
-        statTable = new int[][]{new int[]{0, 3, 4, 5, 6, 0, 15, 16, 17, 18, 19, 22, 23, 24, 25, 27, 29, 0, 0, 0}, new int[]{0, 3, 4, 5, 6, 0, 15, 17, 18, 19, 22, 23, 24, 25, 27, 28, 29, 0, 0, 0}, new int[]{22, 23, 24, 25, 27, 28, 29, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, new int[]{1, 2, 5, 7, 0, 10, 11, 17, 18, 19, 22, 23, 24, 25, 26, 28, 29, 0, 0, 0}, new int[]{13, 14, 17, 20, 21, 24, 25, 26, 27, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, new int[]{8, 9, 10, 11, 12, 15, 16, 17, 18, 19, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, new int[]{6, 7, 8, 9, 10, 11, 12, 15, 16, 17, 18, 19, 0, 0, 0, 0, 0, 0, 0, 0}};
-        cellTable = new int[][]{new int[]{19, 0, 0, 24, 44, 50, 12, 0, 0, 0, 0, 0, 6, 0, 0, 6, 114, 114, 6, 6, 0, 0, 3, 87, 8, 4, 0, 4, 8, 8, 8, 8}, new int[]{0, 24, 13, 0, 0, 50, 0, 12, 11, 6, 6, 6, 0, 0, 0, 0, 0, 114, 6, 6, 0, 0, 7, 7, 0, 7, 11, 0, 1, 0, 8, 8}, new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 97, 107, 0, 0, 114, 0, 0, 32, 32, 0, 0, 8, 7, 3, 7, 0, 0, 8, 8}, new int[]{0, 0, 0, 0, 0, 0, 8, 8, 12, 8, 8, 8, 7, 0, 0, 7, 114, 114, 7, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 8, 8}};
+        storyRoutes = new int[][]{new int[]{0, 3, 4, 5, 6, 0, 15, 16, 17, 18, 19, 22, 23, 24, 25, 27, 29, 0, 0, 0}, new int[]{0, 3, 4, 5, 6, 0, 15, 17, 18, 19, 22, 23, 24, 25, 27, 28, 29, 0, 0, 0}, new int[]{22, 23, 24, 25, 27, 28, 29, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, new int[]{1, 2, 5, 7, 0, 10, 11, 17, 18, 19, 22, 23, 24, 25, 26, 28, 29, 0, 0, 0}, new int[]{13, 14, 17, 20, 21, 24, 25, 26, 27, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, new int[]{8, 9, 10, 11, 12, 15, 16, 17, 18, 19, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, new int[]{6, 7, 8, 9, 10, 11, 12, 15, 16, 17, 18, 19, 0, 0, 0, 0, 0, 0, 0, 0}};
+        stageCommanders = new int[][]{new int[]{19, 0, 0, 24, 44, 50, 12, 0, 0, 0, 0, 0, 6, 0, 0, 6, 114, 114, 6, 6, 0, 0, 3, 87, 8, 4, 0, 4, 8, 8, 8, 8}, new int[]{0, 24, 13, 0, 0, 50, 0, 12, 11, 6, 6, 6, 0, 0, 0, 0, 0, 114, 6, 6, 0, 0, 7, 7, 0, 7, 11, 0, 1, 0, 8, 8}, new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 97, 107, 0, 0, 114, 0, 0, 32, 32, 0, 0, 8, 7, 3, 7, 0, 0, 8, 8}, new int[]{0, 0, 0, 0, 0, 0, 8, 8, 12, 8, 8, 8, 7, 0, 0, 7, 114, 114, 7, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 8, 8}};
     }
 
 
 	public GameScreen() {
 		page = 0;
-		focus = 27;
+		blinkTimer = 27;
 		pageCount = 0;
 
 		short[] categories = {
@@ -141,7 +141,7 @@ public final class GameScreen extends SpriteHelper {
 			"用张飞过普通故事模式才能打开。", "无。", "无。",
 			"用任意的主人公过高难度故事模式才能打开。"
 		};
-		dialogTexts = new String[] {
+		stageNames = new String[] {
 			"1-1 青州战役", "1-2 颍川战役", "1-3 谷阳战役",
 			"1-4 阳城战役", "1-5 宛城战役", "2-1 汜水关战役",
 			"2-2 虎牢关战役", "2-3 荥阳战役", "3-1 长安战役",
@@ -156,7 +156,7 @@ public final class GameScreen extends SpriteHelper {
 			"4-8 定军山", "4-9 湖北战役"
 		};
 		// First byte of each row counts the values that follow it
-		byteTable = new byte[][] {
+		stageFactions = new byte[][] {
 			{ 1, 1, 0, 0, 0 },
 			{ 1, 2, 0, 0, 0 },
 			{ 1, 2, 0, 0, 0 },
@@ -199,8 +199,8 @@ public final class GameScreen extends SpriteHelper {
 
 	final void linkRefs() {
 		player = Game.player;
-		hero = Game.menu;
-		resources = Game.world;
+		stage = Game.stage;
+		world = Game.world;
 		menu = Game.world.animator;
 		scroller = new StringTable(this);
 		for (int i = 0; i < slots.length; i++) {
@@ -213,13 +213,13 @@ public final class GameScreen extends SpriteHelper {
 	}
 
 	public final void loadResources() {
-		resources.backgroundImage2 = ResourceUtil.loadImage("/resource/lvnum.png");
-		resources.lvnums = ResourceUtil.loadImage("/resource/lvnums.png");
+		world.backgroundImage2 = ResourceUtil.loadImage("/resource/lvnum.png");
+		world.lvnums = ResourceUtil.loadImage("/resource/lvnums.png");
 		digitSheet = ResourceUtil.loadImage("/resource/timenum.png");
 	}
 
-	public final void resetStage() {
-		player.wave = player.units[player.heading].mp;
+	public final void applyEquipmentBonuses() {
+		player.wave = player.units[player.heading].attack;
 		player.stage = player.units[player.heading].defense;
 		player.items = 0;
 		player.spawn = 0;
@@ -237,9 +237,9 @@ public final class GameScreen extends SpriteHelper {
 		player.slotFlags[3] = false;
 
 		// Each weapon effect packs its kind in the low byte and its percentage above it
-		for (int n = 0; n < player.units[player.heading].level; n++) {
-			int dir = player.units[player.heading].items[n] & 0xFF;
-			int pct = player.units[player.heading].items[n] >> 8;
+		for (int n = 0; n < player.units[player.heading].socketCount; n++) {
+			int dir = player.units[player.heading].sockets[n] & 0xFF;
+			int pct = player.units[player.heading].sockets[n] >> 8;
 			if (dir == 1) {
 				player.items += MathUtil.max((player.statHp * pct << 1) / 100, 1);
 			} else if (dir == 2) {
@@ -248,7 +248,7 @@ public final class GameScreen extends SpriteHelper {
 			}
 		}
 
-		for (int k = 0; k < player.spawnIndex && hero.deathCount == 0; k++) {
+		for (int k = 0; k < player.spawnIndex && stage.deathCount == 0; k++) {
 			if (player.slots[k].active) {
 				switch (player.slots[k].slotId) {
 					case 1:
@@ -415,7 +415,7 @@ public final class GameScreen extends SpriteHelper {
 	}
 
 	private void resetPlayer() {
-		Game.initialized = false;
+		Game.animationPaused = false;
 		player.maxHp = (short)(player.hp);
 		player.shield = 0;
 		player.speed = (18 + 1);
@@ -426,18 +426,18 @@ public final class GameScreen extends SpriteHelper {
 		player.defense = 6;
 		player.dodge = 0;
 		if (player.type == 1) {
-			player.rage = resources.ammoLayer.getFrameCount(19, player.defense);
+			player.rage = world.ammoLayer.getFrameCount(19, player.defense);
 		} else if (player.type == 0) {
-			player.rage = resources.buttonStart.getFrameCount(19, player.defense);
+			player.rage = world.buttonStart.getFrameCount(19, player.defense);
 		} else if( player.type == 3) {
-			player.rage = resources.buttonHelp.getFrameCount(19, player.defense);
+			player.rage = world.buttonHelp.getFrameCount(19, player.defense);
 		} else if( player.type == 6) {
-			player.rage = resources.ally.getFrameCount(19, player.defense);
+			player.rage = world.ally.getFrameCount(19, player.defense);
 		}
 	}
 
 	private void applyUpgrade() {
-		int sPI = menu.attackPower;
+		int sPI = menu.cursor;
 		if (sPI >= 0 && sPI <= 2) {
 			if (sPI == 0) {
 				for (int n = 0; n < 4; n++) {
@@ -463,33 +463,33 @@ public final class GameScreen extends SpriteHelper {
 	}
 
 	private void render2() {
-		int role = categoryOf(hero.stageId);
+		int role = categoryOf(stage.stageId);
 		Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
 
 		TextLayout.setColor(255, 255, 255);
 		for (int n = 0; n < 6; n++) {
-			if (menu.exp + n < 0 || menu.exp + n >= scroller.count) {
+			if (menu.scroll + n < 0 || menu.scroll + n >= scroller.count) {
 				continue;
 			}
-			TextLayout.drawText(scroller.entries[menu.exp + n], Painter.centerX, 200 + (n << 4) - menu.maxHp, 4);
+			TextLayout.drawText(scroller.entries[menu.scroll + n], Painter.centerX, 200 + (n << 4) - menu.pixelScroll, 4);
 		}
 		for (int n = 0; n < 16; n++) {
 			Painter.clearRectClip(0, 164 + (n << 1), Painter.screenWidth, 2, n << 1);
 			Painter.clearRectClip(0, 316 - (n << 1), Painter.screenWidth, 2, n << 1);
 		}
 		Painter.drawClippedImage(12, 31, background, 10, 9, 220, 142);
-		resources.buttonC.drawFrame(Painter.centerX, Painter.centerY, 0, 0, role);
-		resources.buttonC.drawFrame(Painter.centerX, Painter.centerY, 2, 0, 0);
+		world.buttonC.drawFrame(Painter.centerX, Painter.centerY, 0, 0, role);
+		world.buttonC.drawFrame(Painter.centerX, Painter.centerY, 2, 0, 0);
 	}
 
 	private void drawIcon(int x, int y, int index) {
 		System.out.println(new StringBuffer("x ==============").append(x).toString());
 		System.out.println(new StringBuffer("y =============").append(y).toString());
 
-		if (backgroundImage == null)
+		if (weaponIcons == null)
 			return;
-		int w = backgroundImage.getWidth() / 10;
-		int h = backgroundImage.getHeight();
+		int w = weaponIcons.getWidth() / 10;
+		int h = weaponIcons.getHeight();
 		int dw = 0;
 		int dh = 0;
 		// Center one frame of the strip inside the slot at the given row
@@ -560,48 +560,48 @@ public final class GameScreen extends SpriteHelper {
 				break;
 		}
 
-		Painter.drawRegionClip(backgroundImage, x, y, dw, dh, index * w, 0);
+		Painter.drawRegionClip(weaponIcons, x, y, dw, dh, index * w, 0);
 	}
 
 	
 	private void drawEquipPanel2() {
 		new String();
-		if (Game.frameCount == 18) {
-			handleInput();
+		if (Game.screenId == 18) {
+			drawDialogUnderlay();
 			Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
 		}
 
-		resources.attackAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0,
-				menu.attackPower);
+		world.attackAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0,
+				menu.cursor);
 		if (player.type == 0 || player.type == 6) {
-			drawIcon(Painter.centerX - 71, Painter.centerY - 65, player.units[menu.exp + menu.attackPower].hp % 10);
+			drawIcon(Painter.centerX - 71, Painter.centerY - 65, player.units[menu.scroll + menu.cursor].grade % 10);
 		} else {
-			drawIcon(Painter.centerX - 71, Painter.centerY - 65, player.units[menu.exp + menu.attackPower].hp % 10);
+			drawIcon(Painter.centerX - 71, Painter.centerY - 65, player.units[menu.scroll + menu.cursor].grade % 10);
 		}
 
-		if (player.units[menu.exp + menu.attackPower].hp > 9) {
+		if (player.units[menu.scroll + menu.cursor].grade > 9) {
 			TextLayout.setColor(0, 255, 255);
-			String weaponNameSuffix = weaponNames[player.type * 10 + player.units[menu.exp + menu.attackPower].hp % 10];
+			String weaponNameSuffix = weaponNames[player.type * 10 + player.units[menu.scroll + menu.cursor].grade % 10];
 			TextLayout.drawText(weaponNameSuffix, Painter.centerX - 12, Painter.centerY - 65, 1);
 		}
 		drawNumber(Painter.centerX + 52, Painter.centerY - 64,
-				player.units[menu.exp + menu.attackPower].hp + 1, 1);
+				player.units[menu.scroll + menu.cursor].grade + 1, 1);
 		drawNumber(Painter.centerX + 39, Painter.centerY - 51,
-				player.units[menu.exp + menu.attackPower].mp, 1);
+				player.units[menu.scroll + menu.cursor].attack, 1);
 		drawNumber(Painter.centerX + 46, Painter.centerY - 51,
-				player.units[menu.exp + menu.attackPower].attack, 0);
+				player.units[menu.scroll + menu.cursor].maxAttack, 0);
 		drawNumber(Painter.centerX + 39, Painter.centerY - 40,
-				player.units[menu.exp + menu.attackPower].defense,
+				player.units[menu.scroll + menu.cursor].defense,
 				1);
 		drawNumber(Painter.centerX + 46, Painter.centerY - 40,
-				player.units[menu.exp + menu.attackPower].speed,
+				player.units[menu.scroll + menu.cursor].maxDefense,
 				0);
-		Painter.drawClippedImage(Painter.centerX - 16, Painter.centerY + 8, resources.backgroundImage2,
+		Painter.drawClippedImage(Painter.centerX - 16, Painter.centerY + 8, world.backgroundImage2,
 				140, 0, 8, 6);
-		resources.drawNumber(Painter.centerX - 7, Painter.centerY + 8, Game.saveState.score);
+		world.drawNumber(Painter.centerX - 7, Painter.centerY + 8, Game.saveState.money);
 		drawNumber(Painter.centerX + 54, Painter.centerY + 8, player.unitCount,
 				1);
-		drawNumber(Painter.centerX + 73, Painter.centerY + 8, Game.saveState.kills,
+		drawNumber(Painter.centerX + 73, Painter.centerY + 8, Game.saveState.maxUnits,
 				1);
 		TextLayout.setColor(0, 0, 0);
 		TextLayout.drawText("/", Painter.centerX + 55, Painter.centerY + 7, 1);
@@ -609,71 +609,71 @@ public final class GameScreen extends SpriteHelper {
 			if (int1 >= player.unitCount) {
 				break;
 			}
-			if (menu.attackPower == int1) {
-				if (player.units[menu.exp + int1].hp > 9) {
+			if (menu.cursor == int1) {
+				if (player.units[menu.scroll + int1].grade > 9) {
 					TextLayout.setColor(0, 255, 255);
 				} else {
 					TextLayout.setColor(230, 230, 230);
 				}
 			} else {
-				if (player.units[menu.exp + int1].hp > 9) {
+				if (player.units[menu.scroll + int1].grade > 9) {
 					TextLayout.setColor(0, 0, 255);
 				} else {
 					TextLayout.setColor(64, 64, 64);
 				}
 			}
-			if (player.units[menu.exp + int1].hp > 9) {
-				String upgradeNameSuffix = weaponNames[player.type * 10 + player.units[menu.exp
-														+ int1].hp % 10];
+			if (player.units[menu.scroll + int1].grade > 9) {
+				String upgradeNameSuffix = weaponNames[player.type * 10 + player.units[menu.scroll
+														+ int1].grade % 10];
 				TextLayout.drawText(upgradeNameSuffix, Painter.centerX - 52,
 						Painter.centerY + 22 + 13 * int1, 1);
 			} else {
-				String weaponNameSuffix = weaponNames[player.type * 10 + player.units[menu.exp + int1].hp];
+				String weaponNameSuffix = weaponNames[player.type * 10 + player.units[menu.scroll + int1].grade];
 				TextLayout.drawText(weaponNameSuffix, Painter.centerX - 64,Painter.centerY + 22 + 13 * int1, 1);
 
 			}
 
-			if (menu.exp + int1 == player.heading) {
+			if (menu.scroll + int1 == player.heading) {
 				TextLayout.setColor(255, 255, 0);
 				TextLayout.drawText("已装备", Painter.centerX + 60, Painter.centerY
 						+ 22 + 13 * int1 - 1, 2);
 			}
 		}
 		if (player.unitCount > 4) {
-			int int1 = 40 * (menu.exp + menu.attackPower)
+			int int1 = 40 * (menu.scroll + menu.cursor)
 					/ (player.unitCount - 1);
 			Painter.fillRect(Painter.centerX + 69, Painter.centerY + 22 + int1, 3, 9, Painter.packRgb(64, 40, 36));
 		}
 
 		for (int int1 = 0; int1 < 8; int1++) {
-			if (int1 >= player.units[menu.exp + menu.attackPower].level) {
+			if (int1 >= player.units[menu.scroll + menu.cursor].socketCount) {
 				break;
 			}
 			int int2 = Painter.centerX - 72 + int1 % 4 * 36;
 			int int3 = Painter.centerY - 28 + int1 / 4 * 13;
 
-			if (player.units[menu.exp + menu.attackPower].items[int1] != 0) {
-				resources.attackAnim.drawFrame(int2, int3, 0, 1, 1);
+			if (player.units[menu.scroll + menu.cursor].sockets[int1] != 0) {
+				world.attackAnim.drawFrame(int2, int3, 0, 1, 1);
 				// 高 8 位为数值，低 8 位为物品编号
-				int int4 = player.units[menu.exp + menu.attackPower].items[int1] >> 8;
-				int int5 = player.units[menu.exp + menu.attackPower].items[int1] & 255;
+				int int4 = player.units[menu.scroll + menu.cursor].sockets[int1] >> 8;
+				int int5 = player.units[menu.scroll + menu.cursor].sockets[int1] & 255;
 				String string = attributeNames[int5] + int4;
 				
 				TextLayout.setColor(0, 0, 0);
 				TextLayout.drawText(string, int2 + 17, int3 + 1, 4);
 			} else {
-				resources.attackAnim.drawFrame(int2, int3 + 1, 0, 1, 0);
+				world.attackAnim.drawFrame(int2, int3 + 1, 0, 1, 0);
 			}
 		}
 
 		// 弹出菜单
-		if (menu.speed == 1) {
-			int int1 = Painter.centerY + 22 + menu.attackPower * 13;
+		if (menu.mode == 1) {
+			int int1 = Painter.centerY + 22 + menu.cursor * 13;
 			if (int1 + 31 > Painter.centerY + 72) {
 				int1 = Painter.centerY + 41;
 			}
 			Painter.clearRectClip(Painter.centerX + 20, int1, 42, 31, 8);
-			Painter.fillRect(Painter.centerX + 21, int1 + 1 + menu.defensePower* 15, 40, 14, Painter.packRgb(220, 140, 10));
+			Painter.fillRect(Painter.centerX + 21, int1 + 1 + menu.subCursor* 15, 40, 14, Painter.packRgb(220, 140, 10));
 			TextLayout.setColor(255, 255, 255);
 			TextLayout.drawText("装备", Painter.centerX + 41, int1 + 2,4);
 			TextLayout.drawText("卖", Painter.centerX + 41, int1 + 17,4);
@@ -681,13 +681,13 @@ public final class GameScreen extends SpriteHelper {
 	}
 	
 	// 处理输入
-	private void handleInput() {
-		if (Game.frameCount == 40) {
-			if (resources.hudPanel.messageId == 34 && Game.pop(false) != 39) {
+	private void drawDialogUnderlay() {
+		if (Game.screenId == 40) {
+			if (world.hudPanel.messageId == 34 && Game.pop(false) != 39) {
 				drawResult();
 				return;
 			}
-			if (resources.hudPanel.messageId == 33 && Game.pop(false) != 39) {
+			if (world.hudPanel.messageId == 33 && Game.pop(false) != 39) {
 				openMenu();
 				return;
 			}
@@ -701,88 +701,88 @@ public final class GameScreen extends SpriteHelper {
 	private void drawWeaponSelect() {
 		new String();
 		new String();
-		if (Game.frameCount == 19) {
-			handleInput();
+		if (Game.screenId == 19) {
+			drawDialogUnderlay();
 			Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 12);
 		}
 
-		if ((resources.cursorX >> 1) % 2 == 0) {
-			resources.idleAnim.drawFrame(Painter.centerX, Painter.centerY - 20, 3, 0,
-					1 + menu.attackPower);
+		if ((world.cursorX >> 1) % 2 == 0) {
+			world.idleAnim.drawFrame(Painter.centerX, Painter.centerY - 20, 3, 0,
+					1 + menu.cursor);
 		} else {
-			resources.idleAnim.drawFrame(Painter.centerX, Painter.centerY - 20, 3, 0, 0);
+			world.idleAnim.drawFrame(Painter.centerX, Painter.centerY - 20, 3, 0, 0);
 		}
 		Painter.drawClippedImage(Painter.centerX - 14, Painter.centerY - 25,
-				resources.backgroundImage2, 140, 0, 8, 6);
-		if (menu.speed >= 2) {
+				world.backgroundImage2, 140, 0, 8, 6);
+		if (menu.mode >= 2) {
 			int int1 = 0;
-			for (int int2 = 0; int2 < actionCount; int2++) {
+			for (int int2 = 0; int2 < slotCount; int2++) {
 				if (slots[int2].facing != 0) {
 					int1 += slots[int2].price;
 				}
 			}
-			resources.drawNumber(Painter.centerX - 5, Painter.centerY - 24,Game.saveState.score - int1);
+			world.drawNumber(Painter.centerX - 5, Painter.centerY - 24,Game.saveState.money - int1);
 		} else {
-			resources.drawNumber(Painter.centerX - 5, Painter.centerY - 24,Game.saveState.score);
+			world.drawNumber(Painter.centerX - 5, Painter.centerY - 24,Game.saveState.money);
 		}
-		if (resources.cursorX < 5 || resources.cursorX > 7) {
-			resources.idleAnim.drawFrame(Painter.centerX,Painter.centerY + 61 + 20 * 4, 3, 0, 8);
+		if (world.cursorX < 5 || world.cursorX > 7) {
+			world.idleAnim.drawFrame(Painter.centerX,Painter.centerY + 61 + 20 * 4, 3, 0, 8);
 		}
-		if (menu.speed == 0) {
+		if (menu.mode == 0) {
 			TextLayout.setClipRect(Painter.centerX - 64,Painter.centerY - 89, 128, 16);
 			TextLayout.setColor(255, 255, 0);
-			TextLayout.drawText("选择主要武器", Painter.centerX + 54 - menu.stunTime * 4,
+			TextLayout.drawText("选择主要武器", Painter.centerX + 54 - menu.animTick * 4,
 					Painter.centerY - 87, 1);
 			TextLayout.setClipRect(0, 0, Painter.screenWidth,Painter.screenHeight);
-		} else if (menu.speed == 1) {
+		} else if (menu.mode == 1) {
 			TextLayout.setClipRect(Painter.centerX - 64,Painter.centerY - 89, 128, 16);
 			TextLayout.setColor(255, 255, 0);
-			TextLayout.drawText("选择拆分武器", Painter.centerX + 54 - menu.stunTime
+			TextLayout.drawText("选择拆分武器", Painter.centerX + 54 - menu.animTick
 					* 4, Painter.centerY - 87, 1);
 			TextLayout.setClipRect(0, 0, Painter.screenWidth,Painter.screenHeight);
 
 			if (player.type == 0 || player.type == 6) {
 				drawIcon(Painter.centerX - 71, Painter.centerY - 10,
-						player.units[selected].hp % 10);
+						player.units[selected].grade % 10);
 			} else {
 				drawIcon(Painter.centerX - 71, Painter.centerY - 10,
-						player.units[selected].hp % 10);
+						player.units[selected].grade % 10);
 			}
 
 			drawNumber(Painter.centerX + 52, Painter.centerY - 11,
-					player.units[selected].hp + 1, 1);
+					player.units[selected].grade + 1, 1);
 			drawNumber(Painter.centerX + 39, Painter.centerY + 2,
-					player.units[selected].mp, 1);
+					player.units[selected].attack, 1);
 			drawNumber(Painter.centerX + 46, Painter.centerY + 2,
-					player.units[selected].attack, 0);
+					player.units[selected].maxAttack, 0);
 			drawNumber(Painter.centerX + 39, Painter.centerY + 14,
 					player.units[selected].defense, 1);
 			drawNumber(Painter.centerX + 46, Painter.centerY + 14,
-					player.units[selected].speed, 0);
+					player.units[selected].maxDefense, 0);
 
 			for (int int1 = 0; int1 < 8; int1++) {
-				if (int1 >= player.units[selected].level) {
+				if (int1 >= player.units[selected].socketCount) {
 					break;
 				}
 
 				int int2 = Painter.centerX - 72 + int1 % 4 * 36;
 				int int3 = Painter.centerY + 24 + int1 / 4 * 13;
 
-				if (player.units[selected].items[int1] != 0) {
-					resources.attackAnim.drawFrame(int2, int3, 0, 1, 1);
-					int int4 = player.units[selected].items[int1] >> 8;
-					int int5 = player.units[selected].items[int1] & 255;
+				if (player.units[selected].sockets[int1] != 0) {
+					world.attackAnim.drawFrame(int2, int3, 0, 1, 1);
+					int int4 = player.units[selected].sockets[int1] >> 8;
+					int int5 = player.units[selected].sockets[int1] & 255;
 					String string = attributeNames[int5] + int4;
 					TextLayout.setColor(0, 0, 0);
 					TextLayout.drawText(string, int2 + 17, int3 + 1,4);
 				} else {
-					resources.attackAnim.drawFrame(int2, int3 + 1, 0, 1, 0);
+					world.attackAnim.drawFrame(int2, int3 + 1, 0, 1, 0);
 				}
 			}
-		} else if (menu.speed >= 2) {
+		} else if (menu.mode >= 2) {
 			TextLayout.setClipRect(Painter.centerX - 64,Painter.centerY - 89, 128, 16);
 			TextLayout.setColor(255, 255, 0);
-			TextLayout.drawText("选择合成效果", Painter.centerX + 54 - menu.stunTime* 4, Painter.centerY - 87, 1);
+			TextLayout.drawText("选择合成效果", Painter.centerX + 54 - menu.animTick* 4, Painter.centerY - 87, 1);
 			TextLayout.setClipRect(0, 0, Painter.screenWidth,Painter.screenHeight);
 		}
 
@@ -792,203 +792,203 @@ public final class GameScreen extends SpriteHelper {
 		Painter.fillRect(Painter.centerX - 86, Painter.centerY + 70, 172, 60,Painter.packRgb(0, 0, 0));
 		Painter.setColorRgb(250, 190, 120);
 		Painter.drawRect(Painter.centerX - 86, Painter.centerY + 70, 172, 60);
-		if (menu.speed >= 2) {
+		if (menu.mode >= 2) {
 			if (player.type == 0 || player.type == 6) {
 				drawIcon(Painter.centerX - 71, Painter.centerY - 10,
-						player.units[selected].hp % 10);
+						player.units[selected].grade % 10);
 			} else {
 				drawIcon(Painter.centerX - 71, Painter.centerY - 10,
-						player.units[selected].hp % 10);
+						player.units[selected].grade % 10);
 			}
 
 			drawNumber(Painter.centerX + 52, Painter.centerY - 11,
-					player.units[selected].hp + 1, 1);
+					player.units[selected].grade + 1, 1);
 			drawNumber(Painter.centerX + 39, Painter.centerY + 2,
-					player.units[selected].mp, 1);
+					player.units[selected].attack, 1);
 			drawNumber(Painter.centerX + 46, Painter.centerY + 2,
-					player.units[selected].attack, 0);
+					player.units[selected].maxAttack, 0);
 			drawNumber(Painter.centerX + 39, Painter.centerY + 14,
 					player.units[selected].defense, 1);
 			drawNumber(Painter.centerX + 46, Painter.centerY + 14,
-					player.units[selected].speed, 0);
+					player.units[selected].maxDefense, 0);
 			for (int int1 = 0; int1 < 8; int1++) {
-				if (int1 >= player.units[selected].level) {
+				if (int1 >= player.units[selected].socketCount) {
 					break;
 				}
 
 				int int2 = Painter.centerX - 72 + int1 % 4 * 36;
 				int int3 = Painter.centerY + 24 + int1 / 4 * 13;
 
-				if (player.units[selected].items[int1] != 0) {
-					resources.attackAnim.drawFrame(int2, int3, 0, 1, 1);
-					int int4 = player.units[selected].items[int1] >> 8;
-					int int5 = player.units[selected].items[int1] & 255;
+				if (player.units[selected].sockets[int1] != 0) {
+					world.attackAnim.drawFrame(int2, int3, 0, 1, 1);
+					int int4 = player.units[selected].sockets[int1] >> 8;
+					int int5 = player.units[selected].sockets[int1] & 255;
 					String string = attributeNames[int5]+ int4;
 					TextLayout.setColor(0, 0, 0);
 					TextLayout.drawText(string, int2 + 17, int3 + 1,4);
 				} else {
-					resources.attackAnim.drawFrame(int2, int3 + 1, 0, 1, 0);
+					world.attackAnim.drawFrame(int2, int3 + 1, 0, 1, 0);
 				}
 			}
 
 			for (int int1 = 0; int1 < 3;int1++) {
-				if (int1 >= actionCount) {
+				if (int1 >= slotCount) {
 					break;
 				}
-				if (slots[menu.exp + int1].facing != 0) {
+				if (slots[menu.scroll + int1].facing != 0) {
 					Painter.clearRectClip(Painter.centerX - 72, Painter.centerY- 70 + int1 * 13, 139, 12, 20);
-					resources.attackAnim.drawFrame(Painter.centerX - 72, Painter.centerY - 70 + int1 * 13,0, 1, 4);
+					world.attackAnim.drawFrame(Painter.centerX - 72, Painter.centerY - 70 + int1 * 13,0, 1, 4);
 				}
-				if (menu.attackPower == int1) {
+				if (menu.cursor == int1) {
 					TextLayout.setColor(230, 230, 230);
 				} else {
 					TextLayout.setColor(64, 64, 64);
 				}
 
-				if (slots[menu.exp + int1].level == 20) {
+				if (slots[menu.scroll + int1].level == 20) {
 					TextLayout.drawText("追加空格",Painter.centerX - 62, Painter.centerY - 70 + int1 * 13,1);
-				} else if (slots[menu.exp + int1].level == 21) {
-					String string = "攻击力增加"+ (slots[menu.exp + int1].state & 255);
+				} else if (slots[menu.scroll + int1].level == 21) {
+					String string = "攻击力增加"+ (slots[menu.scroll + int1].state & 255);
 					TextLayout.drawText(string, Painter.centerX - 62,Painter.centerY - 70 + int1 * 13, 1);
 
-				} else if (slots[menu.exp + int1].level == 22) {
-					String string = "防御力增加"+ (slots[menu.exp + int1].state & 255);
+				} else if (slots[menu.scroll + int1].level == 22) {
+					String string = "防御力增加"+ (slots[menu.scroll + int1].state & 255);
 					TextLayout.drawText(string, Painter.centerX - 62,Painter.centerY - 70 + int1 * 13, 1);
 
 				} else {
-					byte type= (byte) (slots[menu.exp + int1].level & 255);
-					byte state=(byte) (slots[menu.exp + int1].state & 255);
+					byte type= (byte) (slots[menu.scroll + int1].level & 255);
+					byte state=(byte) (slots[menu.scroll + int1].state & 255);
 					String string = attributeNames[type]+ state;
 					TextLayout.drawText(string, Painter.centerX - 62,Painter.centerY - 70 + int1 * 13, 1);
 				}
-				String string = String.valueOf(slots[menu.exp + int1].price);
+				String string = String.valueOf(slots[menu.scroll + int1].price);
 				TextLayout.drawText(string, Painter.centerX + 60, Painter.centerY- 70 + int1 * 13, 2);
 			}
 
 			TextLayout.setColor(230, 230, 230);
-			if (slots[menu.exp + menu.attackPower].level == 20) {
+			if (slots[menu.scroll + menu.cursor].level == 20) {
 				TextLayout.drawText("追加空格", Painter.centerX - 70,Painter.centerY + 76, 1);
 				TextLayout.setColor(255, 255, 0);
 				String string2="增加技能空格";
 				drawWrappedText(string2, Painter.centerX - 70, Painter.centerY + 94, 1, 140);
-			} else if (slots[menu.exp + menu.attackPower].level == 21) {
+			} else if (slots[menu.scroll + menu.cursor].level == 21) {
 				TextLayout.drawText("追加攻击力", Painter.centerX- 70, Painter.centerY + 76, 1);
 				TextLayout.setColor(255, 255, 0);
 				String string2="追加攻击力";
 				drawWrappedText(string2, Painter.centerX - 70, Painter.centerY + 94, 1, 140);
-			} else if (slots[menu.exp + menu.attackPower].level == 22) {
+			} else if (slots[menu.scroll + menu.cursor].level == 22) {
 				TextLayout.drawText("追加防御力", Painter.centerX- 70, Painter.centerY + 76, 1);
 				TextLayout.setColor(255, 255, 0);
 				String string2="追加防御力";
 				drawWrappedText(string2, Painter.centerX - 70, Painter.centerY + 94, 1, 140);
 			} else {
-				byte b3 =(byte) (slots[menu.exp + menu.attackPower].level & 255);
+				byte b3 =(byte) (slots[menu.scroll + menu.cursor].level & 255);
 				TextLayout.drawText(attributeNames[b3], Painter.centerX - 70,Painter.centerY + 76, 1);
 				TextLayout.setColor(255, 255, 0);
 				drawWrappedText(attributeDescriptions[b3], Painter.centerX - 70, Painter.centerY + 94, 1, 140);
 			}
 
-			for (int int1 = 0; int1 < actionCount; int1++) {
+			for (int int1 = 0; int1 < slotCount; int1++) {
 				if (slots[int1].facing != 0) {
 					if (slots[int1].level < 20) {
 						int int2;
 						int int3;
-						if (menu.exp + menu.attackPower == int1 && menu.speed == 3) {
-							int2 = Painter.centerX - 72 + menu.defensePower % 4 * 36;
-							int3 = Painter.centerY + 24 + menu.defensePower / 4 * 13;
+						if (menu.scroll + menu.cursor == int1 && menu.mode == 3) {
+							int2 = Painter.centerX - 72 + menu.subCursor % 4 * 36;
+							int3 = Painter.centerY + 24 + menu.subCursor / 4 * 13;
 						} else {
 							int2 = Painter.centerX - 72 + slots[int1].kind % 4
 									* 36;
 							int3 = Painter.centerY + 24 + slots[int1].kind / 4
 									* 13;
 						}
-						resources.attackAnim.drawFrame(int2, int3, 0, 1, 1);
+						world.attackAnim.drawFrame(int2, int3, 0, 1, 1);
 						byte kind = slots[int1].kind;
 						byte type = slots[int1].level;
 						String string;
 						// 与已有同类物品合并时显示数值之和
-						if ((player.units[selected].items[kind] & 255) == slots[int1].level) {
-							string = attributeNames[type] + (slots[int1].state + (player.units[selected].items[kind] >> 8));
+						if ((player.units[selected].sockets[kind] & 255) == slots[int1].level) {
+							string = attributeNames[type] + (slots[int1].state + (player.units[selected].sockets[kind] >> 8));
 						} else {
 							string = attributeNames[type] + slots[int1].state;
 						}
 						TextLayout.setColor(255, 30, 0);
 						TextLayout.drawText(string, int2 + 17, int3 + 1,4);
 					} else if (slots[int1].level == 20) {
-						int int4 = Painter.centerX - 72 + player.units[selected].level
+						int int4 = Painter.centerX - 72 + player.units[selected].socketCount
 								% 4 * 36;
-						int int5 = Painter.centerY + 24 + player.units[selected].level
+						int int5 = Painter.centerY + 24 + player.units[selected].socketCount
 								/ 4 * 13;
-						resources.attackAnim.drawFirstFrame(int4, int5 + 1, 0, 1, 0, (short)16);
+						world.attackAnim.drawFirstFrame(int4, int5 + 1, 0, 1, 0, (short)16);
 					} else if (slots[int1].level == 21) {
 						Painter.fillRect(Painter.centerX + 12,Painter.centerY + 2, 27, 8, Painter.packRgb(196, 186, 173));
-						if (player.units[selected].mp + slots[int1].state <= player.units[selected].attack) {
-							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 2, player.units[selected].mp+ slots[int1].state, 1);
+						if (player.units[selected].attack + slots[int1].state <= player.units[selected].maxAttack) {
+							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 2, player.units[selected].attack+ slots[int1].state, 1);
 						} else {
-							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 2,player.units[selected].attack, 1);
+							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 2,player.units[selected].maxAttack, 1);
 						}
 					} else if (slots[int1].level == 22) {
 						Painter.fillRect(Painter.centerX + 12,Painter.centerY + 14, 27, 8, Painter.packRgb(196, 186, 173));
-						if (player.units[selected].defense + slots[int1].state <= player.units[selected].speed) {
+						if (player.units[selected].defense + slots[int1].state <= player.units[selected].maxDefense) {
 							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 14, player.units[selected].defense+ slots[int1].state, 1);
 						} else {
-							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 14, player.units[selected].speed,1);
+							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 14, player.units[selected].maxDefense,1);
 						}
 					}
 				}
 			}
-			if (menu.speed == 3) {
-				int int1 = Painter.centerX - 72 + menu.defensePower % 4 * 36;
-				int int2 = Painter.centerY + 24 + menu.defensePower / 4 * 13;
+			if (menu.mode == 3) {
+				int int1 = Painter.centerX - 72 + menu.subCursor % 4 * 36;
+				int int2 = Painter.centerY + 24 + menu.subCursor / 4 * 13;
 				Painter.fillRectColor(int1 + 1, int2 + 1, 33, 12, Painter.packRgb(0, 64, 128));
 				Painter.setColorRgb(255, 128, 64);
 				Painter.drawRect(int1 + 1, int2 + 1, 33, 12);
 			}
-			if (actionCount > 3) {
-				int int1 = 29 * (menu.exp + menu.attackPower)/ (actionCount - 1);
+			if (slotCount > 3) {
+				int int1 = 29 * (menu.scroll + menu.cursor)/ (slotCount - 1);
 				Painter.fillRect(Painter.centerX + 69, Painter.centerY - 69 + int1, 3, 8, Painter.packRgb(64, 40, 36));
 			}
 		} else {
 			drawEquipPanel();
 		}
-		menu.stunTime++;
-		if (menu.stunTime > 64) {
-			menu.stunTime = 0;
+		menu.animTick++;
+		if (menu.animTick > 64) {
+			menu.animTick = 0;
 		}
 	}
 	
 	private void drawOptions() {
-		if (Game.frameCount == 7) {
+		if (Game.screenId == 7) {
 			Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
 		}
 
-		resources.selectionBox.drawFrame(Painter.centerX, Painter.centerY, 3, 0,
-				(menu.attackPower << 2) + menu.missCount);
-		if (menu.attackPower == 0) {
+		world.selectionBox.drawFrame(Painter.centerX, Painter.centerY, 3, 0,
+				(menu.cursor << 2) + menu.progress);
+		if (menu.cursor == 0) {
 			TextLayout.setColor(255, 255, 255);
 		} else {
 			TextLayout.setColor(105, 105, 105);
 		}
 		TextLayout.drawText("声音", Painter.centerX - 12, Painter.centerY
 				- 64, 2);
-		for (int int1 = 0; int1 < Game.saveState.stage; int1++) {
+		for (int int1 = 0; int1 < Game.saveState.volume; int1++) {
 			Painter.fillRect(Painter.centerX + 1 + int1 * 6, Painter.centerY - 63,5, 9, Painter.packRgb(216, 162, 46));
 			Painter.fillRect(Painter.centerX + 1 + int1 * 6, Painter.centerY - 63,4, 8, Painter.packRgb(255, 226, 70));
 		}
 
-		if (menu.attackPower == 1) {
+		if (menu.cursor == 1) {
 			TextLayout.setColor(255, 255, 255);
 		} else {
 			TextLayout.setColor(105, 105, 105);
 		}
 		TextLayout.drawText("速度", Painter.centerX - 12, Painter.centerY- 45, 2);
-		for (int int1 = 0; int1 < Game.saveState.posX; int1++) {
+		for (int int1 = 0; int1 < Game.saveState.gameSpeed; int1++) {
 			Painter.fillRect(Painter.centerX + 1 + int1 * 6, Painter.centerY - 45,5, 9, Painter.packRgb(216, 162, 46));
 			Painter.fillRect(Painter.centerX + 1 + int1 * 6, Painter.centerY - 45, 4, 8, Painter.packRgb(255, 226, 70));
 		}
 
 		if (Game.pop(false) == 4) {
-			if (menu.attackPower == 2) {
+			if (menu.cursor == 2) {
 				TextLayout.setColor(255, 255, 255);
 			} else {
 				TextLayout.setColor(105, 105, 105);
@@ -996,8 +996,8 @@ public final class GameScreen extends SpriteHelper {
 			TextLayout.drawText("游戏初始化", Painter.centerX, Painter.centerY- 26, 4);
 		}
 
-		if (menu.missCount < 3) {
-			menu.missCount++;
+		if (menu.progress < 3) {
+			menu.progress++;
 		}
 	}
 
@@ -1036,13 +1036,13 @@ public final class GameScreen extends SpriteHelper {
 
 		int int5 = (Painter.screenHeight - 188) / 2;
 
-		handleInput();
+		drawDialogUnderlay();
 
-		resources.bannerLayer.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+		world.bannerLayer.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
 		Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
-		if (menu.speed == 0) {
-			resources.hero.drawFrame(Painter.centerX, Painter.centerY , 0, 0, 1);
-			if (menu.hitCount != 0) {
+		if (menu.mode == 0) {
+			world.hero.drawFrame(Painter.centerX, Painter.centerY , 0, 0, 1);
+			if (menu.viewMode != 0) {
 				TextLayout.setColor(48, 48, 48);
 				TextLayout.drawText("因空栏不足不能", Painter.centerX, Painter.centerY - 46, 4);
 				TextLayout.drawText("保存物品", Painter.centerX, Painter.centerY - 28, 4);
@@ -1053,62 +1053,62 @@ public final class GameScreen extends SpriteHelper {
 			String string = "选择奖励物品";
 			TextLayout.drawText(string, Painter.centerX, Painter.centerY - 87, 4);
 			for (int int6 = 0; int6 < menu.level + 1; int6++) {
-				if (int6 == menu.gold) {
+				if (int6 == menu.selection) {
 					TextLayout.setColor(255, 0, 0);
 				} else {
 					TextLayout.setColor(105, 105, 105);
 				}
-				TextLayout.drawText(resources.effects[short3[hero.equipArmor][int6]].label, Painter.centerX, Painter.centerY - 64
+				TextLayout.drawText(world.effects[short3[stage.difficultyLevel][int6]].label, Painter.centerX, Painter.centerY - 64
 						+ int6 * 17, 4);
 			}
-		} else if (menu.speed == 1) {
-			resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY , 0, 0,1 + menu.attackPower);
+		} else if (menu.mode == 1) {
+			world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY , 0, 0,1 + menu.cursor);
 
 			TextLayout.setColor(140, 140, 240);
-			TextLayout.drawText(resources.effects[short3[hero.equipArmor][menu.gold]].label, Painter.centerX, int5 + 44, 4);
+			TextLayout.drawText(world.effects[short3[stage.difficultyLevel][menu.selection]].label, Painter.centerX, int5 + 44, 4);
 			TextLayout.setColor(0, 255, 0);
-			drawWrappedText(resources.effects[short3[hero.equipArmor][menu.gold]].text,Painter.centerX, int5 + 70, 4, 125);
+			drawWrappedText(world.effects[short3[stage.difficultyLevel][menu.selection]].text,Painter.centerX, int5 + 70, 4, 125);
 			TextLayout.setColor(255, 255, 255);
 			TextLayout.drawText("要选择吗？", Painter.centerX, int5 + 104, 4);
-			if (menu.attackPower == 0) {
+			if (menu.cursor == 0) {
 				TextLayout.setColor(255, 255, 255);
 			} else {
 				TextLayout.setColor(127, 127, 127);
 			}
 			TextLayout.drawText("是", Painter.centerX - 40, int5 + 137, 1);
-			if (menu.attackPower == 1) {
+			if (menu.cursor == 1) {
 				TextLayout.setColor(255, 255, 255);
 			} else {
 				TextLayout.setColor(127, 127, 127);
 			}
 			TextLayout.drawText("否", Painter.centerX + 19 + 10, int5 + 137, 1);
-		} else if (menu.speed == 2) {
-			resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY , 0, 0, 0);
+		} else if (menu.mode == 2) {
+			world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY , 0, 0, 0);
 			TextLayout.setColor(255, 255, 255);
 			String string = "获得了奖励物品";
 			TextLayout.drawText(string, Painter.centerX, int5 + 46, 4);
 			TextLayout.drawText("", Painter.centerX, int5 + 64, 4);
-		} else if (menu.speed == 3) {
-			if (menu.frames[menu.gold] >= 0 && menu.frames[menu.gold] <= 6) {
-				resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY , 0, 0,0);
+		} else if (menu.mode == 3) {
+			if (menu.unlockedIds[menu.selection] >= 0 && menu.unlockedIds[menu.selection] <= 6) {
+				world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY , 0, 0,0);
 				TextLayout.setColor(0, 255, 0);
-				if (menu.gold == 2) {
-					menu.gold = 3;
+				if (menu.selection == 2) {
+					menu.selection = 3;
 				}
-				TextLayout.drawText(resources.unitSprites[menu.frames[menu.gold]].label, Painter.centerX,int5 + 46, 4);
+				TextLayout.drawText(world.unitSprites[menu.unlockedIds[menu.selection]].label, Painter.centerX,int5 + 46, 4);
 				TextLayout.setColor(255, 255, 255);
 				String string = "已解除";
 				TextLayout.drawText(string, Painter.centerX, int5 + 64, 4);
-			} else if (menu.frames[menu.gold] == 8) {
-				resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY , 0, 0,0);
+			} else if (menu.unlockedIds[menu.selection] == 8) {
+				world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY , 0, 0,0);
 				TextLayout.setColor(0, 255, 0);
 				String string = "修罗难度";
 				TextLayout.drawText(string, Painter.centerX, int5 + 46, 4);
 				TextLayout.setColor(255, 255, 255);
 				string = "已解除";
 				TextLayout.drawText(string, Painter.centerX, int5 + 64, 4);
-			} else if (menu.frames[menu.gold] == 9) {
-				resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY , 0, 0,0);
+			} else if (menu.unlockedIds[menu.selection] == 9) {
+				world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY , 0, 0,0);
 				TextLayout.setColor(0, 255, 0);
 				String string = "无双难度";
 				TextLayout.drawText(string, Painter.centerX, int5 + 46, 4);
@@ -1122,39 +1122,39 @@ public final class GameScreen extends SpriteHelper {
 
     private void drawResult() {
         int rank = 0;
-        if (this.menu.level == 1 && this.menu.poisonTime == 4) this.menu.level = 2;
+        if (this.menu.level == 1 && this.menu.pickCount == 4) this.menu.level = 2;
 
         TextLayout.setColor(255, 255, 255);
-        resources.bannerLayer.drawFrame(Painter.centerX, Painter.centerY, 0, 0,
+        world.bannerLayer.drawFrame(Painter.centerX, Painter.centerY, 0, 0,
                 this.menu.level);
 
         TextLayout.drawText("\u6740\u654c\u6570:", Painter.centerX - 90, Painter.centerY - 66, 1);
-        if (menu.missCount > 0) {
-            TextLayout.drawText(String.valueOf(new StringBuffer().append((hero.playerMp))
+        if (menu.progress > 0) {
+            TextLayout.drawText(String.valueOf(new StringBuffer().append((stage.kills))
                     .append(" \u4e2a").toString()), Painter.centerX - 40 + 20, Painter.centerY - 66, 1);
         }
-        if (menu.missCount > 1) {
+        if (menu.progress > 1) {
             TextLayout.drawText("\u51fb\u6740\u654c\u5c06\u6570:", Painter.centerX - 90, Painter.centerY - 46, 1);
         }
-        if (menu.missCount > 2) {
-            TextLayout.drawText(String.valueOf(new StringBuffer().append((hero.playerGold))
+        if (menu.progress > 2) {
+            TextLayout.drawText(String.valueOf(new StringBuffer().append((stage.generalKills))
                     .append(" \u4e2a").toString()), Painter.centerX - 40 + 20, Painter.centerY - 46, 1);
         }
-        if (menu.missCount > 3) {
+        if (menu.progress > 3) {
             TextLayout.drawText("\u6240\u7528\u65f6\u95f4:", Painter.centerX - 90, Painter.centerY - 26, 1);
         }
-        if (menu.missCount > 4) {
+        if (menu.progress > 4) {
             int usedTime;
-            if (hero.deathCount == 0) {
-                if (hero.equipArmor < 2) {
-                    usedTime = 1800000 - hero.escapeCount;
-                } else if (hero.equipArmor == 2) {
-                    usedTime = 1200000 - hero.escapeCount;
+            if (stage.deathCount == 0) {
+                if (stage.difficultyLevel < 2) {
+                    usedTime = 1800000 - stage.timeLeft;
+                } else if (stage.difficultyLevel == 2) {
+                    usedTime = 1200000 - stage.timeLeft;
                 } else {
-                    usedTime = 900000 - hero.escapeCount;
+                    usedTime = 900000 - stage.timeLeft;
                 }
             } else {
-                usedTime = 180000 - hero.escapeCount;
+                usedTime = 180000 - stage.timeLeft;
             }
             String minutes = String.valueOf(usedTime / 60000);
             if (minutes.length() < 2) minutes = String.valueOf(new StringBuffer().append("0").append(minutes).toString());
@@ -1166,14 +1166,14 @@ public final class GameScreen extends SpriteHelper {
             if (hundredths.length() < 2) hundredths = String.valueOf(new StringBuffer().append("0").append(hundredths).toString());
             TextLayout.drawText(String.valueOf(new StringBuffer().append(String.valueOf(timeText)).append(hundredths).toString()), Painter.centerX - 40, Painter.centerY - 26, 1);
         }
-        if (menu.missCount > 5) {
+        if (menu.progress > 5) {
             TextLayout.drawText("\u7b49\u7ea7:", Painter.centerX - 38, Painter.centerY - 3, 1);
         }
-        if (menu.missCount > 6) {
+        if (menu.progress > 6) {
             int hitPercent;
             int killPercent;
-            hero.playerLevel = hero.playerLevel == 0 ? 1 : hero.playerLevel;
-            hitPercent = hero.playerGold * 100 / hero.playerLevel;
+            stage.generalCount = stage.generalCount == 0 ? 1 : stage.generalCount;
+            hitPercent = stage.generalKills * 100 / stage.generalCount;
             hitPercent = hitPercent > 100 ? 100 : hitPercent;
             if (hitPercent == 100) {
                 rank = 3;
@@ -1184,60 +1184,60 @@ public final class GameScreen extends SpriteHelper {
             } else {
                 rank = 0;
             }
-            killPercent = hero.playerMp * 100 / (resources.enemyCount + hero.playerExp);
+            killPercent = stage.kills * 100 / (world.enemyCount + stage.playerExp);
             killPercent = killPercent > 100 ? 100 : killPercent;
             if (killPercent >= 81 && killPercent <= 100) {
                 if (++rank > 3) rank = 3;
             } else if (--rank < 0) rank = 0;
             int targetTime;
             int usedTime;
-            if (hero.deathCount == 0) {
-                if (hero.equipArmor < 2) {
+            if (stage.deathCount == 0) {
+                if (stage.difficultyLevel < 2) {
                     targetTime = 900000;
-                    usedTime = 1800000 - hero.escapeCount;
-                } else if (hero.equipArmor == 2) {
+                    usedTime = 1800000 - stage.timeLeft;
+                } else if (stage.difficultyLevel == 2) {
                     targetTime = 600000;
-                    usedTime = 1200000 - hero.escapeCount;
+                    usedTime = 1200000 - stage.timeLeft;
                 } else {
                     targetTime = 450000;
-                    usedTime = 900000 - hero.escapeCount;
+                    usedTime = 900000 - stage.timeLeft;
                 }
             } else {
                 targetTime = 90000;
-                usedTime = 180000 - hero.escapeCount;
+                usedTime = 180000 - stage.timeLeft;
             }
             if (usedTime <= targetTime) {
                 if (++rank > 3) rank = 3;
             } else if (--rank < 0) rank = 0;
 
-            if (hero.stageId < 30) {
-                player.grid[hero.stageId][hero.equipArmor] = (byte) (rank + 1);
+            if (stage.stageId < 30) {
+                player.grid[stage.stageId][stage.difficultyLevel] = (byte) (rank + 1);
             }
 
-            if (hero.deathCount > 0) rank = 3;
-            resources.bannerLayer.drawFrame(Painter.centerX + 50 - 15,
+            if (stage.deathCount > 0) rank = 3;
+            world.bannerLayer.drawFrame(Painter.centerX + 50 - 15,
                     Painter.centerY - 4 + 13 - 22, 0, 1, 3 - rank);
         }
-        if (menu.missCount > 7) {
+        if (menu.progress > 7) {
             TextLayout.drawText("\u83b7\u5f97:", Painter.centerX - 90, Painter.centerY + 47, 1);
         }
-        if (menu.missCount > 8) {
+        if (menu.progress > 8) {
             String goldText;
-            goldText = String.valueOf(new StringBuffer().append((hero.equipAccessory))
+            goldText = String.valueOf(new StringBuffer().append((stage.goldFound))
                     .append(" \u91d1").toString());
             TextLayout.drawText(goldText, Painter.centerX - 40, Painter.centerY + 47, 1);
         }
 
-        if (menu.missCount > 9) {
+        if (menu.progress > 9) {
             TextLayout.drawText("\u5956\u52b1\u91d1:", Painter.centerX - 90, Painter.centerY + 67, 1);
         }
 
-        if (menu.missCount > 10) {
-            if (menu.missCount == 11 && menu.poisonTime == 0) {
-                if (hero.deathCount > 0) {
+        if (menu.progress > 10) {
+            if (menu.progress == 11 && menu.pickCount == 0) {
+                if (stage.deathCount > 0) {
                     bonusScore = player.level * 1000;
                 } else {
-                    bonusScore = (hero.equipArmor + 1) * hero.playerGold * 500;
+                    bonusScore = (stage.difficultyLevel + 1) * stage.generalKills * 500;
                 }
             }
             String bonusText;
@@ -1245,12 +1245,12 @@ public final class GameScreen extends SpriteHelper {
                     .append(" \u91d1").toString());
             TextLayout.drawText(bonusText, Painter.centerX - 40, Painter.centerY + 67, 1);
         }
-        if (menu.missCount > 11) {
+        if (menu.progress > 11) {
             TextLayout.drawText("\u603b\u8d44\u4ea7:", Painter.centerX - 38, Painter.centerY + 91, 1);
         }
-        if (menu.missCount > 12) {
-            if (menu.missCount == 13 && menu.poisonTime == 0) {
-                totalGold = Game.saveState.score + hero.equipAccessory
+        if (menu.progress > 12) {
+            if (menu.progress == 13 && menu.pickCount == 0) {
+                totalGold = Game.saveState.money + stage.goldFound
                         + bonusScore;
             }
             String totalText;
@@ -1259,38 +1259,38 @@ public final class GameScreen extends SpriteHelper {
             TextLayout.drawText(totalText, Painter.centerX + 6,
                     Painter.centerY + 91, 1);
         }
-        if (menu.missCount > 13) {
+        if (menu.progress > 13) {
             TextLayout.drawText("\u5956\u52b1\u7ecf\u9a8c:", Painter.centerX - 38, Painter.centerY + 115, 1);
         }
-        if (menu.missCount > 14) {
-            if (menu.missCount == 15 && menu.poisonTime == 0) {
+        if (menu.progress > 14) {
+            if (menu.progress == 15 && menu.pickCount == 0) {
                 switch (rank) {
                     case 0:
-                        flag = player.level * 50;
+                        expReward = player.level * 50;
                         break;
                     case 1:
-                        flag = player.level * 100;
+                        expReward = player.level * 100;
                         break;
                     case 2:
-                        flag = player.level * 200;
+                        expReward = player.level * 200;
                         break;
                     case 3:
-                        flag = player.level * 300;
+                        expReward = player.level * 300;
                 }
                 SaveData weapon = player.units[player.heading];
-                for (int n = 0; n < weapon.level; n++) {
-                    if ((weapon.items[n] & 0xFF) == 8) { // 经验：增加经验值获得量
-                        flag += flag * ((weapon.items[n] >> 8) << 1) / 100;
+                for (int n = 0; n < weapon.socketCount; n++) {
+                    if ((weapon.sockets[n] & 0xFF) == 8) { // 经验：增加经验值获得量
+                        expReward += expReward * ((weapon.sockets[n] >> 8) << 1) / 100;
                     }
                 }
             }
-            String expText = String.valueOf(new StringBuffer().append(flag)
+            String expText = String.valueOf(new StringBuffer().append(expReward)
                     .append(" \u7ecf\u9a8c").toString());
-            if (menu.missCount == 16 && menu.poisonTime == 4) {
-                if (hero.deathCount > 0) {
-                    player.timer += (flag << 1);
+            if (menu.progress == 16 && menu.pickCount == 4) {
+                if (stage.deathCount > 0) {
+                    player.timer += (expReward << 1);
                 } else {
-                    player.timer += flag;
+                    player.timer += expReward;
                 }
                 int nextExp = Game.getNextExp();
                 if (player.level < 99 && player.timer >= nextExp) {
@@ -1307,32 +1307,32 @@ public final class GameScreen extends SpriteHelper {
 
             TextLayout.drawText(expText, Painter.centerX + 20, Painter.centerY + 115, 1);
         }
-        if (menu.missCount > 18 && Game.frameCount == 28) this.drawEquipPanel3();
+        if (menu.progress > 18 && Game.screenId == 28) this.drawEquipPanel3();
         // result animation
-        if (++menu.poisonTime > 4 && Game.frameCount == 28) {
-            menu.poisonTime = 0;
-            if (menu.missCount < 20) menu.missCount++;
+        if (++menu.pickCount > 4 && Game.screenId == 28) {
+            menu.pickCount = 0;
+            if (menu.progress < 20) menu.progress++;
         }
-        if (menu.missCount > 18 && menu.speed == 1 && menu.burnTime > 0) {
+        if (menu.progress > 18 && menu.mode == 1 && menu.burnTime > 0) {
             menu.burnTime--;
         }
 
     }
 
     final void drawTime(int x, int y) {
-        int hours = hero.escapeCount / 60000;
+        int hours = stage.timeLeft / 60000;
         int tens = hours / 10;
         Painter.drawClippedImage(x, y, this.digitSheet, tens * 8, 0, 8, 12);
         int units = hours % 10;
         Painter.drawClippedImage(x + 8, y, this.digitSheet, units * 8, 0, 8, 12);
         Painter.drawClippedImage(x + 16, y, this.digitSheet, 80, 0, 4, 12); // separator
-        int seconds = hero.escapeCount / 1000 % 60;
+        int seconds = stage.timeLeft / 1000 % 60;
         tens = seconds / 10;
         Painter.drawClippedImage(x + 20, y, this.digitSheet, tens * 8, 0, 8, 12);
         units = seconds % 10;
         Painter.drawClippedImage(x + 28, y, this.digitSheet, units * 8, 0, 8, 12);
         Painter.drawClippedImage(x + 36, y - 1, this.digitSheet, 84, 0, 5, 12); // separator
-        int hundredths = hero.escapeCount / 10 % 100;
+        int hundredths = stage.timeLeft / 10 % 100;
         tens = hundredths / 10;
         Painter.drawClippedImage(x + 41, y, this.digitSheet, tens * 8, 0, 8, 12);
         units = hundredths % 10;
@@ -1342,57 +1342,57 @@ public final class GameScreen extends SpriteHelper {
     private void drawEquipPanel3() {
         new String();
         new String();
-        if (this.menu.speed == 1) {
-            if (backgroundImage == null) this.loadWorldBackground();
+        if (this.menu.mode == 1) {
+            if (weaponIcons == null) this.loadWeaponIcons();
             int panelX = Painter.centerX + this.menu.burnTime * 10;
-            resources.bannerSprite.drawFrame(panelX, Painter.centerY,
+            world.bannerSprite.drawFrame(panelX, Painter.centerY,
                     0, 0, 3);
 
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText(weaponNames[player.type * 10
-                            + this.hero.slots[this.hero.vibrateTimer - 1].hp % 10], panelX - 22,
+                            + this.stage.slots[this.stage.slotCount - 1].grade % 10], panelX - 22,
                     Painter.centerY - 47, 1);
             this.drawIcon(panelX - 71,
                     Painter.centerY - 47,
-                    this.hero.slots[this.hero.vibrateTimer - 1].hp % 10);
+                    this.stage.slots[this.stage.slotCount - 1].grade % 10);
             drawNumber(panelX + 50,
                     Painter.centerY - 46,
-                    this.hero.slots[this.hero.vibrateTimer - 1].hp + 1, 1);
+                    this.stage.slots[this.stage.slotCount - 1].grade + 1, 1);
             drawNumber(panelX + 39,
                     Painter.centerY - 33,
-                    this.hero.slots[this.hero.vibrateTimer - 1].mp, 1);
+                    this.stage.slots[this.stage.slotCount - 1].attack, 1);
             drawNumber(panelX + 46,
                     Painter.centerY - 33,
-                    this.hero.slots[this.hero.vibrateTimer - 1].attack, 0);
+                    this.stage.slots[this.stage.slotCount - 1].maxAttack, 0);
             drawNumber(panelX + 39,
                     Painter.centerY - 21,
-                    this.hero.slots[this.hero.vibrateTimer - 1].defense, 1);
+                    this.stage.slots[this.stage.slotCount - 1].defense, 1);
             drawNumber(panelX + 46,
                     Painter.centerY - 21,
-                    this.hero.slots[this.hero.vibrateTimer - 1].speed, 0);
+                    this.stage.slots[this.stage.slotCount - 1].maxDefense, 0);
 
             for (int socket = 0; socket < 8; socket++) {
-                if (socket >= this.hero.slots[this.hero.vibrateTimer - 1].level) {
+                if (socket >= this.stage.slots[this.stage.slotCount - 1].socketCount) {
                     return;
                 }
                 int socketX = Painter.centerX - 72 + socket % 4 * 36 + this.menu.burnTime * 10;
                 int socketY = Painter.centerY - 10 + socket / 4 * 13;
-                if (this.hero.slots[this.hero.vibrateTimer - 1].items[socket] != 0) {
-                    resources.attackAnim.drawFrame(socketX, socketY, 0, 1, 1);
+                if (this.stage.slots[this.stage.slotCount - 1].sockets[socket] != 0) {
+                    world.attackAnim.drawFrame(socketX, socketY, 0, 1, 1);
                     // high byte: level, low byte: name index
-                    int gemLevel = this.hero.slots[this.hero.vibrateTimer - 1].items[socket] >> 8;
-                    int gemType = this.hero.slots[this.hero.vibrateTimer - 1].items[socket]
+                    int gemLevel = this.stage.slots[this.stage.slotCount - 1].sockets[socket] >> 8;
+                    int gemType = this.stage.slots[this.stage.slotCount - 1].sockets[socket]
                             & 255;
                     String gemText = String.valueOf(new StringBuffer().append(String.valueOf(attributeNames[gemType])).append(gemLevel).toString());
                     TextLayout.setColor(0, 0, 0);
                     TextLayout.drawText(gemText, socketX + 17, socketY + 1, 4);
                 } else {
-                    resources.attackAnim.drawFrame(socketX, socketY + 1, 0, 1, 0);
+                    world.attackAnim.drawFrame(socketX, socketY + 1, 0, 1, 0);
                 }
             }
-        } else if (this.menu.speed == 2) {
-            resources.bannerSprite.drawFrame(Painter.centerX,
-                    Painter.centerY, 0, 0, 1 + this.menu.gold);
+        } else if (this.menu.mode == 2) {
+            world.bannerSprite.drawFrame(Painter.centerX,
+                    Painter.centerY, 0, 0, 1 + this.menu.selection);
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText("\u6b66\u5668\u5e93\u91cc\u6ca1\u6709\u7a7a\u680f",
                     Painter.centerX, Painter.centerY - 50, 4);
@@ -1402,14 +1402,14 @@ public final class GameScreen extends SpriteHelper {
                     Painter.centerY - 10, 4);
             TextLayout.drawText("\u4ea4\u6362", Painter.centerX - 35, Painter.centerY + 43, 4);
             TextLayout.drawText("\u4e22\u5f03", Painter.centerX + 34, Painter.centerY + 43, 4);
-        } else if (this.menu.speed == 3) {
+        } else if (this.menu.mode == 3) {
             Painter.clearRectClip(0, 0, Painter.screenWidth,
                     Painter.screenHeight, 16);
-            if ((this.resources.cursorX >> 1) % 2 == 1) {
-                this.resources.idleAnim.drawFrame(Painter.centerX,
-                        Painter.centerY - 20, 3, 0, 5 + this.menu.attackPower);
+            if ((this.world.cursorX >> 1) % 2 == 1) {
+                this.world.idleAnim.drawFrame(Painter.centerX,
+                        Painter.centerY - 20, 3, 0, 5 + this.menu.cursor);
             } else {
-                this.resources.idleAnim.drawFrame(Painter.centerX,
+                this.world.idleAnim.drawFrame(Painter.centerX,
                         Painter.centerY - 20, 3, 0, 4);
             }
             Painter.fillRect(Painter.centerX - 86, Painter.centerY + 70, 172, 60, Painter.packRgb(0, 0, 0));
@@ -1419,57 +1419,57 @@ public final class GameScreen extends SpriteHelper {
             if (this.player.type != 0 && this.player.type != 6) {
                 this.drawIcon(Painter.centerX - 71,
                         Painter.centerY - 10,
-                        this.hero.slots[this.hero.vibrateTimer - 1].hp % 10);
+                        this.stage.slots[this.stage.slotCount - 1].grade % 10);
             } else {
                 this.drawIcon(Painter.centerX - 71,
                         Painter.centerY - 10,
-                        this.hero.slots[this.hero.vibrateTimer - 1].hp % 10);
+                        this.stage.slots[this.stage.slotCount - 1].grade % 10);
             }
             this.drawNumber(Painter.centerX + 50,
                     Painter.centerY - 11,
-                    this.hero.slots[this.hero.vibrateTimer - 1].hp + 1, 1);
+                    this.stage.slots[this.stage.slotCount - 1].grade + 1, 1);
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText(weaponNames[player.type * 10
-                    + this.hero.slots[this.hero.vibrateTimer - 1].hp % 10], Painter.centerX - 15,
+                    + this.stage.slots[this.stage.slotCount - 1].grade % 10], Painter.centerX - 15,
                     Painter.centerY - 12, 1);
             drawNumber(
                     Painter.centerX + 39,
                     Painter.centerY + 2,
-                    this.hero.slots[this.hero.vibrateTimer - 1].mp, 1);
+                    this.stage.slots[this.stage.slotCount - 1].attack, 1);
             drawNumber(
                     Painter.centerX + 46,
                     Painter.centerY + 2,
-                    this.hero.slots[this.hero.vibrateTimer - 1].attack, 0);
+                    this.stage.slots[this.stage.slotCount - 1].maxAttack, 0);
             drawNumber(
                     Painter.centerX + 39,
                     Painter.centerY + 14,
-                    this.hero.slots[this.hero.vibrateTimer - 1].defense, 1);
+                    this.stage.slots[this.stage.slotCount - 1].defense, 1);
             drawNumber(
                     Painter.centerX + 46,
                     Painter.centerY + 14,
-                    this.hero.slots[this.hero.vibrateTimer - 1].speed, 0);
+                    this.stage.slots[this.stage.slotCount - 1].maxDefense, 0);
 
             for (int socket = 0; socket < 8
-                    && socket < this.hero.slots[this.hero.vibrateTimer - 1].level; socket++) {
+                    && socket < this.stage.slots[this.stage.slotCount - 1].socketCount; socket++) {
                 int socketX = Painter.centerX - 72 + socket % 4 * 36;
                 int socketY = Painter.centerY + 24 + socket / 4 * 13;
-                if (this.hero.slots[this.hero.vibrateTimer - 1].items[socket] != 0) {
-                    this.resources.attackAnim.drawFrame(socketX, socketY, 0, 1, 1);
-                    int gemLevel = this.hero.slots[this.hero.vibrateTimer - 1].items[socket] >> 8;
-                    int gemType = this.hero.slots[this.hero.vibrateTimer - 1].items[socket]
+                if (this.stage.slots[this.stage.slotCount - 1].sockets[socket] != 0) {
+                    this.world.attackAnim.drawFrame(socketX, socketY, 0, 1, 1);
+                    int gemLevel = this.stage.slots[this.stage.slotCount - 1].sockets[socket] >> 8;
+                    int gemType = this.stage.slots[this.stage.slotCount - 1].sockets[socket]
                             & 255;
                     String gemText = String.valueOf(new StringBuffer().append(String.valueOf(attributeNames[gemType])).append(gemLevel).toString());
                     TextLayout.setColor(0, 0, 0);
                     TextLayout.drawText(gemText, socketX + 17, socketY + 1, 4);
                 } else {
-                    this.resources.attackAnim.drawFrame(socketX, socketY + 1, 0, 1, 0);
+                    this.world.attackAnim.drawFrame(socketX, socketY + 1, 0, 1, 0);
                 }
             }
 
             Painter.fillRect(Painter.centerX - 20, Painter.centerY + 72, 100, 13,
                     Painter.packRgb(60, 60, 240));
 
-            resources.attackAnim.drawFrame(Painter.centerX - 74, Painter.centerY + 74, 0,
+            world.attackAnim.drawFrame(Painter.centerX - 74, Painter.centerY + 74, 0,
                     1, 5);
             TextLayout.setColor(255, 255, 0);
             TextLayout.drawText("\u7b49\u7ea7", Painter.centerX - 4,
@@ -1486,66 +1486,66 @@ public final class GameScreen extends SpriteHelper {
             if (this.player.type != 0 && this.player.type != 6) {
                 this.drawIcon(Painter.centerX - 71,
                         Painter.centerY + 76,
-                        this.player.units[this.menu.exp
-                                + this.menu.attackPower].hp % 10);
+                        this.player.units[this.menu.scroll
+                                + this.menu.cursor].grade % 10);
             } else {
                 this.drawIcon(Painter.centerX - 71,
                         Painter.centerY + 76,
-                        this.player.units[this.menu.exp
-                                + this.menu.attackPower].hp % 10);
+                        this.player.units[this.menu.scroll
+                                + this.menu.cursor].grade % 10);
             }
 
             this.drawNumber(Painter.centerX - 10,
                     Painter.centerY + 75,
-                    this.player.units[this.menu.exp + this.menu.attackPower].hp + 1,
+                    this.player.units[this.menu.scroll + this.menu.cursor].grade + 1,
                     1);
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText(weaponNames[player.type * 10
-                            + player.units[this.menu.exp + this.menu.attackPower].hp % 10], Painter.centerX + 27,
+                            + player.units[this.menu.scroll + this.menu.cursor].grade % 10], Painter.centerX + 27,
                     Painter.centerY + 74, 1);
             drawNumber(
                     Painter.centerX + 39,
                     Painter.centerY + 88,
-                    this.player.units[this.menu.exp + this.menu.attackPower].mp, 1);
+                    this.player.units[this.menu.scroll + this.menu.cursor].attack, 1);
             drawNumber(
                     Painter.centerX + 46,
                     Painter.centerY + 88,
-                    this.player.units[this.menu.exp + this.menu.attackPower].attack, 0);
+                    this.player.units[this.menu.scroll + this.menu.cursor].maxAttack, 0);
             drawNumber(
                     Painter.centerX + 39,
                     Painter.centerY + 100,
-                    this.player.units[this.menu.exp + this.menu.attackPower].defense, 1);
+                    this.player.units[this.menu.scroll + this.menu.cursor].defense, 1);
             drawNumber(
                     Painter.centerX + 46,
                     Painter.centerY + 100,
-                    this.player.units[this.menu.exp + this.menu.attackPower].speed, 0);
+                    this.player.units[this.menu.scroll + this.menu.cursor].maxDefense, 0);
 
             for (int socket = 0; socket < 8
-                    && socket < this.player.units[this.menu.exp
-                    + this.menu.attackPower].level; socket++) {
+                    && socket < this.player.units[this.menu.scroll
+                    + this.menu.cursor].socketCount; socket++) {
                 int socketX = Painter.centerX - 72 + socket * 18;
                 int socketY = Painter.centerY + 113;
-                if (this.player.units[this.menu.exp + this.menu.attackPower].items[socket] != 0) {
-                    this.resources.attackAnim.drawFrame(socketX, socketY, 0, 1, 3);
-                    int gemType = player.units[this.menu.exp + this.menu.attackPower].items[socket] & 255;
+                if (this.player.units[this.menu.scroll + this.menu.cursor].sockets[socket] != 0) {
+                    this.world.attackAnim.drawFrame(socketX, socketY, 0, 1, 3);
+                    int gemType = player.units[this.menu.scroll + this.menu.cursor].sockets[socket] & 255;
                     String gemText = attributeNames[gemType];
                     TextLayout.setColor(0, 0, 0);
                     TextLayout.drawText(gemText, socketX + 8, socketY + 1, 4);
                 } else {
-                    resources.attackAnim.drawFrame(socketX, socketY + 1, 0, 1, 2);
+                    world.attackAnim.drawFrame(socketX, socketY + 1, 0, 1, 2);
                 }
             }
 
             for (int row = 0; row < 3 && row < this.player.unitCount; row++) {
-                if (this.menu.attackPower == row) {
+                if (this.menu.cursor == row) {
                     TextLayout.setColor(230, 230, 230);
                 } else {
                     TextLayout.setColor(64, 64, 64);
                 }
                 TextLayout.drawText(weaponNames[player.type * 10
-                        + this.player.units[this.menu.exp + row].hp % 10], Painter.centerX - 60,
+                        + this.player.units[this.menu.scroll + row].grade % 10], Painter.centerX - 60,
                         Painter.centerY - 69 + row * 13, 1);
-                if (this.menu.exp + row == this.player.heading) {
+                if (this.menu.scroll + row == this.player.heading) {
                     TextLayout.setColor(255, 255, 0);
                     TextLayout.drawText("\u5df2\u88c5\u5907", Painter.centerX + 60,
                             Painter.centerY - 69 + row * 13 - 1, 2);
@@ -1553,24 +1553,24 @@ public final class GameScreen extends SpriteHelper {
             }
             // scroll bar position
             if (this.player.unitCount > 3) {
-                int barOffset = 28 * (this.menu.exp + this.menu.attackPower)
+                int barOffset = 28 * (this.menu.scroll + this.menu.cursor)
                         / (this.player.unitCount - 1);
                 Painter.fillRect(Painter.centerX + 69, Painter.centerY - 69 + barOffset, 3, 9, Painter.packRgb(64, 40, 36));
             }
-        } else if (this.menu.speed == 4) {
+        } else if (this.menu.mode == 4) {
             Painter.clearRectClip(0, 0, Painter.screenWidth,
                     Painter.screenHeight, 16);
-            resources.bannerSprite.drawFrame(Painter.centerX,
+            world.bannerSprite.drawFrame(Painter.centerX,
                     Painter.centerY, 0, 0, 0);
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText("\u4e0d\u80fd\u8ddf\u88c5\u5907\u4e2d\u7684\u6b66\u5668\u4ea4\u6362",
                     Painter.centerX, Painter.centerY - 50, 4);
             TextLayout.drawText("\u7ed3\u675f\u6b66\u5668\u4ea4\u6362", Painter.centerX,
                     Painter.centerY - 30, 4);
-        } else if (this.menu.speed == 5) {
+        } else if (this.menu.mode == 5) {
             Painter.clearRectClip(0, 0, Painter.screenWidth,
                     Painter.screenHeight, 16);
-            resources.bannerSprite.drawFrame(Painter.centerX,
+            world.bannerSprite.drawFrame(Painter.centerX,
                     Painter.centerY, 0, 0, 0);
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText("\u66ff\u6362\u6210\u529f", Painter.centerX,
@@ -1583,17 +1583,17 @@ public final class GameScreen extends SpriteHelper {
                 "\u64cd\u4f5c\u8bf4\u660e", "", "" };
         new String();
 
-        if (Game.frameCount == 6) {
+        if (Game.screenId == 6) {
             Painter.clearRectClip(0, 0, Painter.screenWidth,
                     Painter.screenHeight, 16);
         }
 
-        if (this.menu.speed == 0) {
-            resources.deathAnim.drawFrame(Painter.centerX,
+        if (this.menu.mode == 0) {
+            world.deathAnim.drawFrame(Painter.centerX,
                     Painter.centerY, 1, 0,
-                    4 + (this.menu.attackPower << 2) + this.menu.missCount);
+                    4 + (this.menu.cursor << 2) + this.menu.progress);
             for (int row = 0; row < 4; row++) {
-                if (this.menu.attackPower == row) {
+                if (this.menu.cursor == row) {
                     TextLayout.setColor(255, 255, 90);
                 } else {
                     TextLayout.setColor(105, 105, 105);
@@ -1601,33 +1601,33 @@ public final class GameScreen extends SpriteHelper {
                 TextLayout.drawText(titles[row], Painter.centerX,
                         Painter.centerY - 46 + row * 19, 4);
             }
-            if (this.menu.missCount < 3) {
-                this.menu.missCount++;
+            if (this.menu.progress < 3) {
+                this.menu.progress++;
             }
-        } else if (this.menu.speed == 1) {
-            resources.deathAnim.drawFrame(Painter.centerX,
+        } else if (this.menu.mode == 1) {
+            world.deathAnim.drawFrame(Painter.centerX,
                     Painter.centerY, 2, 0, 0);
             for (int line = 0; line < this.scroller.count; line++) {
                 TextLayout.drawText(this.scroller.entries[line],
                         Painter.centerX - 70,
                         Painter.centerY - 70 + line * 13, 1);
             }
-            String pageText = String.valueOf(String.valueOf(this.menu.defensePower + 1));
+            String pageText = String.valueOf(String.valueOf(this.menu.subCursor + 1));
             pageText = String.valueOf(new StringBuffer().append(String.valueOf(pageText)).append("/").toString());
-            pageText = String.valueOf(new StringBuffer().append(String.valueOf(pageText)).append(String.valueOf(this.menu.poisonTime)).toString());
+            pageText = String.valueOf(new StringBuffer().append(String.valueOf(pageText)).append(String.valueOf(this.menu.pickCount)).toString());
             TextLayout.setColor(0, 0, 0);
             TextLayout.drawText(pageText, Painter.centerX,
                     Painter.centerY + 60, 4);
         }
     }
 
-    private void drawHelp() {
-        if (Game.frameCount == 60) {
+    private void drawAbout() {
+        if (Game.screenId == 60) {
             Painter.clearRectClip(0, 0, Painter.screenWidth,
                     Painter.screenHeight, 16);
         }
 
-        resources.deathAnim.drawFrame(Painter.centerX, Painter.centerY,
+        world.deathAnim.drawFrame(Painter.centerX, Painter.centerY,
                 4, 0, 0);
 
         if (this.page == 0) {
@@ -1660,30 +1660,30 @@ public final class GameScreen extends SpriteHelper {
     private void drawConfirm() {
         new String();
         new String();
-        if (resources.hudPanel.messageId == 34) {
+        if (world.hudPanel.messageId == 34) {
             this.drawResult();
-            if (this.hero.wipeTimer > 0) {
-                this.hero.wipeTimer--;
+            if (this.stage.wipeTimer > 0) {
+                this.stage.wipeTimer--;
             }
         }
         Painter.clearRectClip(0, 0, Painter.screenWidth,
                 Painter.screenHeight, 16);
 
-        if (!resources.hudPanel.closable) {
-            resources.bannerSprite.drawFrame(Painter.centerX,
+        if (!world.hudPanel.closable) {
+            world.bannerSprite.drawFrame(Painter.centerX,
                     Painter.centerY, 0, 0, 0);
         } else {
-            resources.bannerSprite.drawFrame(Painter.centerX,
+            world.bannerSprite.drawFrame(Painter.centerX,
                     Painter.centerY, 0, 0, 1
-                            + (this.resources.hudPanel.visible ? 1 : 0));
+                            + (this.world.hudPanel.visible ? 1 : 0));
         }
         TextLayout.setColor(255, 255, 255);
-        for (int line = 0; line < resources.hudPanel.lineCount; line++) {
-            TextLayout.drawText(resources.hudPanel.lines[line],
+        for (int line = 0; line < world.hudPanel.lineCount; line++) {
+            TextLayout.drawText(world.hudPanel.lines[line],
                     Painter.centerX, Painter.centerY - 50 + line * 20, 4);
         }
-        if (resources.hudPanel.messageId == 18) {
-            int successRate = 100 - (this.player.units[this.selected].hp << 1);
+        if (world.hudPanel.messageId == 18) {
+            int successRate = 100 - (this.player.units[this.selected].grade << 1);
             String rateText = String.valueOf(new StringBuffer().append("\u5408\u6210\u6210\u529f\u7387 : ").append(successRate).append("%\n").toString());
             TextLayout.setColor(255, 255, 0);
             TextLayout.drawText(rateText, Painter.centerX,
@@ -1694,15 +1694,15 @@ public final class GameScreen extends SpriteHelper {
             TextLayout.drawText("\u5c5e\u6027\u4e0b\u964d\u4e00\u4e2a\u7b49\u7ea7",
                     Painter.centerX, Painter.centerY + 9, 4);
         }
-        if (resources.hudPanel.closable) {
-            if (!resources.hudPanel.visible) {
+        if (world.hudPanel.closable) {
+            if (!world.hudPanel.visible) {
                 TextLayout.setColor(255, 255, 90);
             } else {
                 TextLayout.setColor(255, 255, 255);
             }
             TextLayout.drawText("\u662f", Painter.centerX - 35,
                     Painter.centerY + 43, 4);
-            if (resources.hudPanel.visible) {
+            if (world.hudPanel.visible) {
                 TextLayout.setColor(255, 255, 90);
             } else {
                 TextLayout.setColor(255, 255, 255);
@@ -1715,7 +1715,7 @@ public final class GameScreen extends SpriteHelper {
     private void drawNumber(int x, int y, int value, int alignment) {
         int remaining;
         if (value == 0) {
-            Painter.drawClippedImage(x, y, resources.backgroundImage2, 0, 0, 7, 8);
+            Painter.drawClippedImage(x, y, world.backgroundImage2, 0, 0, 7, 8);
         } else {
             // alignment 0: x is the left edge, otherwise the right edge
             if (alignment == 0) {
@@ -1726,7 +1726,7 @@ public final class GameScreen extends SpriteHelper {
                 x -= 7;
                 int digit = remaining % 10;
                 remaining /= 10;
-                Painter.drawClippedImage(x, y, resources.backgroundImage2, digit * 7, 0, 7, 8);
+                Painter.drawClippedImage(x, y, world.backgroundImage2, digit * 7, 0, 7, 8);
             }
         }
     }
@@ -1735,7 +1735,7 @@ public final class GameScreen extends SpriteHelper {
     // Draws the digits of value leftwards, ending at x.
     public final void drawSmallDigits(int x, int y, int value, int unused) {
         if (value == 0) {
-            Painter.drawClippedImage(x - 5, y, resources.backgroundImage2, 83, 0, 5, 7);
+            Painter.drawClippedImage(x - 5, y, world.backgroundImage2, 83, 0, 5, 7);
             return;
         }
         int xPos = x;
@@ -1746,13 +1746,13 @@ public final class GameScreen extends SpriteHelper {
             int digit = rest % 10;
             rest /= 10;
 
-            Painter.drawClippedImage(xPos, y, resources.backgroundImage2, 83 + digit * 5, 0, 5, 7);
+            Painter.drawClippedImage(xPos, y, world.backgroundImage2, 83 + digit * 5, 0, 5, 7);
         }
     }
 
     private void drawLargeDigits(int x, int y, int value, int unused) {
         if (value == 0) {
-            Painter.drawIconWide(x - 7, y, resources.backgroundImage2, 0, 0, 7, 8);
+            Painter.drawIconWide(x - 7, y, world.backgroundImage2, 0, 0, 7, 8);
             return;
         }
         int xPos = x;
@@ -1761,14 +1761,14 @@ public final class GameScreen extends SpriteHelper {
             xPos -= 7;
             int digit = rest % 10;
             rest /= 10;
-            Painter.drawIconWide(xPos, y, resources.backgroundImage2, digit * 7, 0, 7, 8);
+            Painter.drawIconWide(xPos, y, world.backgroundImage2, digit * 7, 0, 7, 8);
         }
     }
 
     // Draws the digits of value rightwards, starting at x.
-    private void drawRightAlignedDigits(int x, int y, int value, int unused) {
+    private void drawLeftAlignedDigits(int x, int y, int value, int unused) {
         if (value == 0) {
-            Painter.drawIconNarrow(x - 5, y, resources.backgroundImage2, 83, 0, 5, 7);
+            Painter.drawIconNarrow(x - 5, y, world.backgroundImage2, 83, 0, 5, 7);
             return;
         }
         int xPos = x + ArrayUtils.digitCount(value) * 5;
@@ -1777,23 +1777,23 @@ public final class GameScreen extends SpriteHelper {
             xPos -= 5;
             int digit = rest % 10;
             rest /= 10;
-            Painter.drawIconNarrow(xPos, y, resources.backgroundImage2, 83 + digit * 5, 0, 5, 7);
+            Painter.drawIconNarrow(xPos, y, world.backgroundImage2, 83 + digit * 5, 0, 5, 7);
         }
     }
 
     private void drawReviveMenu() {
         String[] mainLabels = {"使用复活术", "重新挑战", "返回主菜单"};
         String[] confirmLabels = {"重新挑战", "返回主菜单"};
-        handleInput();
+        drawDialogUnderlay();
         Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
-        mainLabels[0] = new StringBuffer("剩余复活(").append(Game.saveState.coins).append("个)").toString();
-        if (menu.hitCount == 0) {
-            if (resources.cleared) {
+        mainLabels[0] = new StringBuffer("剩余复活(").append(Game.saveState.revives).append("个)").toString();
+        if (menu.viewMode == 0) {
+            if (world.cleared) {
 
-                resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
-                resources.menuSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, (menu.gold << 2) + menu.missCount);
+                world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+                world.menuSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, (menu.selection << 2) + menu.progress);
                 for (int i = 0; i < 2; i++) {
-                    if (menu.gold == i) {
+                    if (menu.selection == i) {
                         TextLayout.setColor(255, 255, 90);
                     } else {
                         TextLayout.setColor(105, 105, 105);
@@ -1802,10 +1802,10 @@ public final class GameScreen extends SpriteHelper {
                 }
                 return;
             }
-            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
-            resources.menuSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, (menu.gold << 2) + menu.missCount);
+            world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+            world.menuSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, (menu.selection << 2) + menu.progress);
             for (int i = 0; i < 3; i++) {
-                if (menu.gold == i) {
+                if (menu.selection == i) {
                     TextLayout.setColor(255, 255, 90);
                 } else {
                     TextLayout.setColor(105, 105, 105);
@@ -1817,20 +1817,20 @@ public final class GameScreen extends SpriteHelper {
 
     private void drawFactionSelect() {
         int top = Painter.centerY - 40;
-        resources.bannerSprite.drawFrame(Painter.centerX, top, 0, 0, 0);
+        world.bannerSprite.drawFrame(Painter.centerX, top, 0, 0, 0);
         TextLayout.setColor(255, 255, 64);
         TextLayout.drawText("选择势力", Painter.centerX, top - 48, 4);
-        for (int i = 0; i < byteTable[hero.stageId][0]; i++) {
-            if (menu.attackPower == i) {
+        for (int i = 0; i < stageFactions[stage.stageId][0]; i++) {
+            if (menu.cursor == i) {
                 TextLayout.setColor(255, 30, 0);
             } else {
                 TextLayout.setColor(255, 255, 255);
             }
-            if (byteTable[hero.stageId][i + 1] == 1) {
+            if (stageFactions[stage.stageId][i + 1] == 1) {
                 TextLayout.drawText("蜀", Painter.centerX, top - 24 + (i << 4), 4);
-            } else if (byteTable[hero.stageId][i + 1] == 2) {
+            } else if (stageFactions[stage.stageId][i + 1] == 2) {
                 TextLayout.drawText("魏", Painter.centerX, top - 24 + (i << 4), 4);
-            } else if (byteTable[hero.stageId][i + 1] == 4) {
+            } else if (stageFactions[stage.stageId][i + 1] == 4) {
                 TextLayout.drawText("吴", Painter.centerX, top - 24 + (i << 4), 4);
             } else {
                 TextLayout.drawText("其他", Painter.centerX, top - 24 + (i << 4), 4);
@@ -1848,12 +1848,12 @@ public final class GameScreen extends SpriteHelper {
         order[6] = 5;
         int[] slotOrder = order;
         Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
-        resources.bossAnim2.drawFrame(Painter.centerX, Painter.centerY, 0, 0, menu.gold);
-        if (Game.saveState.achieved[player.type]) {
-            resources.bossAnim2.advanceSequence(Painter.centerX, Painter.centerY, 1, 0, true);
+        world.bossAnim2.drawFrame(Painter.centerX, Painter.centerY, 0, 0, menu.selection);
+        if (Game.saveState.heroUnlocked[player.type]) {
+            world.bossAnim2.advanceSequence(Painter.centerX, Painter.centerY, 1, 0, true);
         } else {
-            resources.bossAnim2.advanceSequence(Painter.centerX, Painter.centerY, 1, 0, false);
-            resources.bossAnim2.drawFrame(Painter.centerX, Painter.centerY, 1, 1, 1);
+            world.bossAnim2.advanceSequence(Painter.centerX, Painter.centerY, 1, 0, false);
+            world.bossAnim2.drawFrame(Painter.centerX, Painter.centerY, 1, 1, 1);
         }
         Painter.drawClippedImage(58, 207, digitSheet, player.level / 10 << 3, 0, 8, 12);
         Painter.drawClippedImage(66, 207, digitSheet, player.level % 10 << 3, 0, 8, 12);
@@ -1879,49 +1879,49 @@ public final class GameScreen extends SpriteHelper {
         if (arrowIcon == null) {
             arrowIcon = ResourceUtil.loadImage("/resource/giarrow.png");
         }
-        Painter.drawClippedImage(2, 86, arrowIcon, (menu.attackPower >> 2) * 11, 0, 11, 17);
-        Painter.drawFlippedAt(228, 86, arrowIcon, (menu.attackPower >> 2) * 11, 0, 11, 17, 1, 0);
-        if (menu.gold == 0) {
-            if (!Game.saveState.achieved[slotOrder[3]]) {
-                resources.bossAnim2.drawFrameBlended(Painter.centerX - 72, Painter.centerY, 1, 1, 1);
+        Painter.drawClippedImage(2, 86, arrowIcon, (menu.cursor >> 2) * 11, 0, 11, 17);
+        Painter.drawFlippedAt(228, 86, arrowIcon, (menu.cursor >> 2) * 11, 0, 11, 17, 1, 0);
+        if (menu.selection == 0) {
+            if (!Game.saveState.heroUnlocked[slotOrder[3]]) {
+                world.bossAnim2.drawFrameBlended(Painter.centerX - 72, Painter.centerY, 1, 1, 1);
             }
-            if (!Game.saveState.achieved[slotOrder[menu.gold + 1]]) {
-                resources.bossAnim2.drawFrameBlended(Painter.centerX + 72, Painter.centerY, 1, 1, 1);
+            if (!Game.saveState.heroUnlocked[slotOrder[menu.selection + 1]]) {
+                world.bossAnim2.drawFrameBlended(Painter.centerX + 72, Painter.centerY, 1, 1, 1);
             }
-        } else if (menu.gold == 1) {
-            if (!Game.saveState.achieved[slotOrder[menu.gold + 2]]) {
-                resources.bossAnim2.drawFrameBlended(Painter.centerX + 72, Painter.centerY, 1, 1, 1);
+        } else if (menu.selection == 1) {
+            if (!Game.saveState.heroUnlocked[slotOrder[menu.selection + 2]]) {
+                world.bossAnim2.drawFrameBlended(Painter.centerX + 72, Painter.centerY, 1, 1, 1);
             }
-        } else if (!Game.saveState.achieved[slotOrder[1]]) {
-            resources.bossAnim2.drawFrameBlended(Painter.centerX - 72, Painter.centerY, 1, 1, 1);
+        } else if (!Game.saveState.heroUnlocked[slotOrder[1]]) {
+            world.bossAnim2.drawFrameBlended(Painter.centerX - 72, Painter.centerY, 1, 1, 1);
         }
-        if (Game.frameCount == 8 && ++menu.attackPower > 4) {
-            menu.attackPower = 0;
+        if (Game.screenId == 8 && ++menu.cursor > 4) {
+            menu.cursor = 0;
         }
-        if (menu.speed == 1) {
-            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+        if (menu.mode == 1) {
+            world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
             int top = (Painter.screenHeight - 188) / 2;
             TextLayout.setColor(0, 255, 0);
-            TextLayout.drawText(resources.unitSprites[player.type].label, Painter.centerX, top + 34, 4);
+            TextLayout.drawText(world.unitSprites[player.type].label, Painter.centerX, top + 34, 4);
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText("解除条件", Painter.centerX, top + 50, 4);
             drawWrappedText(conditionDescriptions[player.type], Painter.centerX, top + 72, 4, 125);
-        } else if (menu.speed == 2) {
+        } else if (menu.mode == 2) {
             int top = (Painter.screenHeight - 188) / 2;
-            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.defensePower);
+            world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.subCursor);
             TextLayout.setColor(0, 255, 0);
-            TextLayout.drawText(resources.unitSprites[player.type].label, Painter.centerX - 5, top + 46, 4);
+            TextLayout.drawText(world.unitSprites[player.type].label, Painter.centerX - 5, top + 46, 4);
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText("要购买吗？", Painter.centerX, top + 64, 4);
             TextLayout.drawText("需要100000", Painter.centerX, top + 82, 4);
             TextLayout.drawText("金币。", Painter.centerX, top + 100, 4);
-            if (menu.defensePower == 0) {
+            if (menu.subCursor == 0) {
                 TextLayout.setColor(255, 255, 255);
             } else {
                 TextLayout.setColor(127, 127, 127);
             }
             TextLayout.drawText("是", Painter.centerX - 40, top + 137, 1);
-            if (menu.defensePower == 1) {
+            if (menu.subCursor == 1) {
                 TextLayout.setColor(255, 255, 255);
             } else {
                 TextLayout.setColor(127, 127, 127);
@@ -1931,9 +1931,9 @@ public final class GameScreen extends SpriteHelper {
     }
 
     private void drawSaveOverwriteDialog() {
-        handleInput();
+        drawDialogUnderlay();
         Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
-        resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.attackPower);
+        world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.cursor);
         int top = (Painter.screenHeight - 188) / 2;
         TextLayout.setColor(255, 255, 255);
         TextLayout.drawText("已有存档", Painter.centerX, top + 44, 4);
@@ -1941,13 +1941,13 @@ public final class GameScreen extends SpriteHelper {
         TextLayout.drawText("开始游戏吗。", Painter.centerX, top + 84, 4);
         TextLayout.drawText("$1('否'读取", Painter.centerX, top + 104, 4);
         TextLayout.drawText("存档)$7", Painter.centerX, top + 120, 4);
-        if (menu.attackPower == 0) {
+        if (menu.cursor == 0) {
             TextLayout.setColor(255, 255, 255);
         } else {
             TextLayout.setColor(127, 127, 127);
         }
         TextLayout.drawText("是", Painter.centerX - 40, top + 137, 1);
-        if (menu.attackPower == 1) {
+        if (menu.cursor == 1) {
             TextLayout.setColor(255, 255, 255);
         } else {
             TextLayout.setColor(127, 127, 127);
@@ -1957,37 +1957,37 @@ public final class GameScreen extends SpriteHelper {
 
     private void drawCampaignTitle() {
         int start;
-        if (menu.speed == 0) {
-            start = menu.exp;
-        } else if (menu.speed == 1) {
-            start = menu.exp + 5;
-        } else if (menu.speed == 2) {
-            start = 8 + menu.exp;
+        if (menu.mode == 0) {
+            start = menu.scroll;
+        } else if (menu.mode == 1) {
+            start = menu.scroll + 5;
+        } else if (menu.mode == 2) {
+            start = 8 + menu.scroll;
         } else {
-            start = menu.exp + 21;
+            start = menu.scroll + 21;
         }
         Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
         Painter.drawClippedImage(12, 31, background, 10, 9, 220, 142);
-        if (menu.speed == 1) {
-            resources.stageSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 1, menu.gold);
+        if (menu.mode == 1) {
+            world.stageSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 1, menu.selection);
         } else {
 
-            resources.stageSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, menu.gold);
+            world.stageSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, menu.selection);
         }
         TextLayout.setColor(255, 255, 255);
-        if (menu.speed == 0) {
+        if (menu.mode == 0) {
             TextLayout.drawText("黄巾之乱", Painter.centerX, Painter.centerY - 20, 4);
-        } else if (menu.speed == 1) {
+        } else if (menu.mode == 1) {
             TextLayout.drawText("讨伐董卓", Painter.centerX, Painter.centerY - 20, 4);
-        } else if (menu.speed == 2) {
+        } else if (menu.mode == 2) {
             TextLayout.drawText("群雄割据", Painter.centerX, Painter.centerY - 20, 4);
         } else {
             TextLayout.drawText("三分天下", Painter.centerX, Painter.centerY - 20, 4);
         }
-        if (menu.speed == 1) {
+        if (menu.mode == 1) {
             for (int i = 0; i < 3; i++) {
                 if (Game.saveState.unlocked[i + start]) {
-                    TextLayout.drawText(dialogTexts[i + start], Painter.centerX, Painter.centerY + 46 + i * 19, 4);
+                    TextLayout.drawText(stageNames[i + start], Painter.centerX, Painter.centerY + 46 + i * 19, 4);
                 } else {
                     TextLayout.drawText("???", Painter.centerX, Painter.centerY + 46 + i * 19, 4);
                 }
@@ -1995,7 +1995,7 @@ public final class GameScreen extends SpriteHelper {
         } else {
             for (int i = 0; i < 4; i++) {
                 if (Game.saveState.unlocked[i + start]) {
-                    TextLayout.drawText(dialogTexts[i + start], Painter.centerX, Painter.centerY + 46 + i * 19, 4);
+                    TextLayout.drawText(stageNames[i + start], Painter.centerX, Painter.centerY + 46 + i * 19, 4);
                 } else {
                     TextLayout.drawText("???", Painter.centerX, Painter.centerY + 46 + i * 19, 4);
                 }
@@ -2006,75 +2006,75 @@ public final class GameScreen extends SpriteHelper {
     private void drawShopMenu() {
         int index = 0;
         String[] actionLabels = {"购买", "装备"};
-        handleInput();
-        if (Game.frameCount == 21) {
+        drawDialogUnderlay();
+        if (Game.screenId == 21) {
             Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
         }
-        if (menu.hitCount == 0) {
+        if (menu.viewMode == 0) {
 
-            resources.bossAnim.drawFrame(Painter.centerX, Painter.centerY, 1, 1, (menu.attackPower << 2) + menu.stunTime + 1);
+            world.bossAnim.drawFrame(Painter.centerX, Painter.centerY, 1, 1, (menu.cursor << 2) + menu.animTick + 1);
             for (int row = 0; row < 2; row++) {
-                if (menu.attackPower == row) {
+                if (menu.cursor == row) {
                     TextLayout.setColor(255, 255, 90);
                 } else {
                     TextLayout.setColor(105, 105, 105);
                 }
                 TextLayout.drawText(actionLabels[row], Painter.centerX, Painter.centerY - 45 + row * 20, 4);
             }
-            if (menu.stunTime < 3) {
-                menu.stunTime++;
+            if (menu.animTick < 3) {
+                menu.animTick++;
                 return;
             }
             return;
         }
-        if (menu.hitCount == 1) {
+        if (menu.viewMode == 1) {
 
-            resources.bossAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0, menu.attackPower);
+            world.bossAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0, menu.cursor);
             Painter.fillRect(Painter.centerX - 74, Painter.centerY - 69, 147, 66, Painter.packRgb(196, 186, 172));
             Painter.fillRect(Painter.centerX - 38, Painter.centerY - 67, 108, 13, Painter.packRgb(196, 90, 76));
             for (int row = 0; row < 4 && row < 26; row++) {
-                if (menu.attackPower == row) {
+                if (menu.cursor == row) {
                     TextLayout.setColor(0, 0, 0);
                     TextLayout.drawText("[效果]", Painter.centerX - 54, Painter.centerY - 40, 4);
-                    drawWrappedText(resources.effects[menu.exp + row].text, Painter.centerX + 18, Painter.centerY - 47, 4, 92);
+                    drawWrappedText(world.effects[menu.scroll + row].text, Painter.centerX + 18, Painter.centerY - 47, 4, 92);
                     TextLayout.setColor(230, 230, 0);
-                    TextLayout.drawText(resources.effects[menu.exp + row].label, Painter.centerX + 16, Painter.centerY - 66, 4);
-                    Painter.drawClippedImage(Painter.centerX - 68, Painter.centerY - 66, resources.overlayImage, resources.effects[row + menu.exp].index * 24, 0, 24, 19);
-                    if (player.slots[menu.exp + row].slotId == player.slots[menu.attackPower + menu.exp].slotId) {
-                        Painter.drawImageAt(bannerImage, Painter.centerX - 70, Painter.centerY - 68);
+                    TextLayout.drawText(world.effects[menu.scroll + row].label, Painter.centerX + 16, Painter.centerY - 66, 4);
+                    Painter.drawClippedImage(Painter.centerX - 68, Painter.centerY - 66, world.overlayImage, world.effects[row + menu.scroll].index * 24, 0, 24, 19);
+                    if (player.slots[menu.scroll + row].slotId == player.slots[menu.cursor + menu.scroll].slotId) {
+                        Painter.drawImageAt(iconCursor, Painter.centerX - 70, Painter.centerY - 68);
                     }
                     TextLayout.setColor(230, 230, 230);
                 } else {
                     TextLayout.setColor(64, 64, 64);
                 }
-                TextLayout.drawText(resources.effects[row + menu.exp].label, Painter.centerX - 60, Painter.centerY + 22 + row * 13, 1);
+                TextLayout.drawText(world.effects[row + menu.scroll].label, Painter.centerX - 60, Painter.centerY + 22 + row * 13, 1);
             }
-            Painter.drawClippedImage(Painter.centerX - 12, Painter.centerY + 8, resources.backgroundImage2, 140, 0, 8, 6);
-            resources.drawNumber(Painter.centerX - 3, Painter.centerY + 8, Game.saveState.score);
-            int cursorY = 34 * (menu.exp + menu.attackPower) / 24;
+            Painter.drawClippedImage(Painter.centerX - 12, Painter.centerY + 8, world.backgroundImage2, 140, 0, 8, 6);
+            world.drawNumber(Painter.centerX - 3, Painter.centerY + 8, Game.saveState.money);
+            int cursorY = 34 * (menu.scroll + menu.cursor) / 24;
             Painter.fillRect(Painter.centerX + 69, Painter.centerY + 22 + cursorY, 3, 9, Painter.packRgb(64, 40, 36));
             return;
         }
-        if (menu.hitCount == 2) {
+        if (menu.viewMode == 2) {
 
-            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.missCount);
+            world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.progress);
             int top = (Painter.screenHeight - 188) / 2;
             TextLayout.setColor(140, 64, 240);
-            TextLayout.drawText(resources.effects[menu.exp + menu.attackPower].label, Painter.centerX, top + 32, 4);
+            TextLayout.drawText(world.effects[menu.scroll + menu.cursor].label, Painter.centerX, top + 32, 4);
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText("要购买吗？", Painter.centerX, top + 48, 4);
             TextLayout.setColor(0, 255, 0);
-            drawWrappedText(resources.effects[menu.exp + menu.attackPower].text, Painter.centerX, top + 73, 4, 125);
+            drawWrappedText(world.effects[menu.scroll + menu.cursor].text, Painter.centerX, top + 73, 4, 125);
             TextLayout.setColor(255, 255, 255);
             String cost;
-            TextLayout.drawText(cost = new StringBuffer("需要").append(resources.effects[menu.exp + menu.attackPower].type).append("金币").toString(), Painter.centerX, top + 110, 4);
-            if (menu.missCount == 0) {
+            TextLayout.drawText(cost = new StringBuffer("需要").append(world.effects[menu.scroll + menu.cursor].type).append("金币").toString(), Painter.centerX, top + 110, 4);
+            if (menu.progress == 0) {
                 TextLayout.setColor(255, 255, 255);
             } else {
                 TextLayout.setColor(127, 127, 127);
             }
             TextLayout.drawText("是", Painter.centerX - 40, top + 137, 1);
-            if (menu.missCount == 1) {
+            if (menu.progress == 1) {
                 TextLayout.setColor(255, 255, 255);
             } else {
                 TextLayout.setColor(127, 127, 127);
@@ -2082,25 +2082,25 @@ public final class GameScreen extends SpriteHelper {
             TextLayout.drawText("否", Painter.centerX + 19 + 10, top + 137, 1);
             return;
         }
-        if (menu.hitCount == 3) {
-            if (menu.speed != 2) {
-                resources.bossAnim.drawFrame(Painter.centerX, Painter.centerY, 2, 0, menu.attackPower);
+        if (menu.viewMode == 3) {
+            if (menu.mode != 2) {
+                world.bossAnim.drawFrame(Painter.centerX, Painter.centerY, 2, 0, menu.cursor);
             }
             int top = (Painter.screenHeight - 188) / 2;
             int equipped = 0;
             for (int slot = 0; slot < 6 && slot < player.spawnIndex; slot++) {
-                if (menu.attackPower == slot) {
+                if (menu.cursor == slot) {
                     TextLayout.setColor(64, 64, 64);
-                    drawWrappedText(resources.effects[player.slots[menu.exp + menu.attackPower].slotId - 1].text, Painter.centerX, Painter.centerY + 42, 4, 125);
+                    drawWrappedText(world.effects[player.slots[menu.scroll + menu.cursor].slotId - 1].text, Painter.centerX, Painter.centerY + 42, 4, 125);
                     TextLayout.setColor(230, 230, 230);
                 } else {
                     TextLayout.setColor(64, 64, 64);
                 }
-                TextLayout.drawText(resources.effects[player.slots[menu.exp + slot].slotId - 1].label, Painter.centerX - 70, Painter.centerY - 43 + slot * 13, 1);
-                if (player.slots[menu.exp + slot].active) {
+                TextLayout.drawText(world.effects[player.slots[menu.scroll + slot].slotId - 1].label, Painter.centerX - 70, Painter.centerY - 43 + slot * 13, 1);
+                if (player.slots[menu.scroll + slot].active) {
                     TextLayout.setColor(255, 255, 0);
                     TextLayout.drawText("已装备", Painter.centerX + 60, Painter.centerY - 42 + slot * 13 - 1, 2);
-                    player.slots[menu.exp + slot].slotValue = equipped;
+                    player.slots[menu.scroll + slot].slotValue = equipped;
                     equipped++;
                 }
             }
@@ -2110,26 +2110,26 @@ public final class GameScreen extends SpriteHelper {
             for (int k = 0; k < player.slots.length; k++) {
                 if (player.slots[k].active) {
 
-                    Painter.drawClippedImage(Painter.centerX - 68 + filled * 28, Painter.centerY - 68, resources.overlayImage, resources.effects[player.slots[k].slotId - 1].index * 24, 0, 24, 19);
-                    if (player.slots[k].slotId == player.slots[menu.attackPower + menu.exp].slotId && player.slots[k].slotValue == player.slots[menu.attackPower + menu.exp].slotValue) {
-                        Painter.drawImageAt(bannerImage, Painter.centerX - 70 + filled * 28, Painter.centerY - 70);
+                    Painter.drawClippedImage(Painter.centerX - 68 + filled * 28, Painter.centerY - 68, world.overlayImage, world.effects[player.slots[k].slotId - 1].index * 24, 0, 24, 19);
+                    if (player.slots[k].slotId == player.slots[menu.cursor + menu.scroll].slotId && player.slots[k].slotValue == player.slots[menu.cursor + menu.scroll].slotValue) {
+                        Painter.drawImageAt(iconCursor, Painter.centerX - 70 + filled * 28, Painter.centerY - 70);
                     }
                     filled++;
                 }
             }
             if (player.spawnIndex > 6) {
-                int k = 66 * (menu.exp + menu.attackPower) / (player.spawnIndex - 1);
+                int k = 66 * (menu.scroll + menu.cursor) / (player.spawnIndex - 1);
                 Painter.fillRect(Painter.centerX + 69, Painter.centerY - 43 + k, 3, 9, Painter.packRgb(64, 40, 36));
             }
-            if (menu.speed == 1) {
+            if (menu.mode == 1) {
                 int k;
-                if ((k = Painter.centerY - 43 + menu.attackPower * 13) + 31 > Painter.centerY + 72) {
+                if ((k = Painter.centerY - 43 + menu.cursor * 13) + 31 > Painter.centerY + 72) {
                     k = Painter.centerY + 41;
                 }
                 Painter.clearRectClip(Painter.centerX + 20, k, 42, 31, 8);
-                Painter.fillRect(Painter.centerX + 21, k + 1 + menu.missCount * 15, 40, 14, Painter.packRgb(220, 140, 10));
+                Painter.fillRect(Painter.centerX + 21, k + 1 + menu.progress * 15, 40, 14, Painter.packRgb(220, 140, 10));
                 TextLayout.setColor(255, 255, 255);
-                if (player.slots[menu.exp + menu.attackPower].active) {
+                if (player.slots[menu.scroll + menu.cursor].active) {
                     TextLayout.drawText("解除", Painter.centerX + 41, k + 2, 4);
                 } else {
                     TextLayout.drawText("装备", Painter.centerX + 41, k + 2, 4);
@@ -2137,18 +2137,18 @@ public final class GameScreen extends SpriteHelper {
                 TextLayout.drawText("丢弃", Painter.centerX + 41, k + 17, 4);
                 return;
             }
-            if (menu.speed == 2) {
+            if (menu.mode == 2) {
 
-                resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.missCount);
+                world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.progress);
                 TextLayout.setColor(255, 255, 255);
                 TextLayout.drawText("真的要丢弃吗？", Painter.centerX, Painter.centerY - 20, 4);
-                if (menu.missCount == 0) {
+                if (menu.progress == 0) {
                     TextLayout.setColor(255, 255, 255);
                 } else {
                     TextLayout.setColor(127, 127, 127);
                 }
                 TextLayout.drawText("是", Painter.centerX - 40, top + 137, 1);
-                if (menu.missCount == 1) {
+                if (menu.progress == 1) {
                     TextLayout.setColor(255, 255, 255);
                 } else {
                     TextLayout.setColor(127, 127, 127);
@@ -2158,38 +2158,38 @@ public final class GameScreen extends SpriteHelper {
             }
             return;
         }
-        if (menu.hitCount == 4) {
-            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+        if (menu.viewMode == 4) {
+            world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
             int top = (Painter.screenHeight - 188) / 2;
             TextLayout.setColor(140, 64, 240);
-            TextLayout.drawText(resources.effects[menu.exp + menu.attackPower].label, Painter.centerX, top + 32, 4);
+            TextLayout.drawText(world.effects[menu.scroll + menu.cursor].label, Painter.centerX, top + 32, 4);
             TextLayout.setColor(255, 255, 255);
             String cost;
-            TextLayout.drawText(cost = new StringBuffer("需要").append(resources.effects[menu.exp + menu.attackPower].type).append("金币").toString(), Painter.centerX, top + 62, 4);
+            TextLayout.drawText(cost = new StringBuffer("需要").append(world.effects[menu.scroll + menu.cursor].type).append("金币").toString(), Painter.centerX, top + 62, 4);
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText("金币不足", Painter.centerX, top + 92, 4);
             return;
         }
-        if (menu.hitCount == 5) {
-            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+        if (menu.viewMode == 5) {
+            world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
             int top = (Painter.screenHeight - 188) / 2;
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText("武器库没有空栏了。", Painter.centerX, top + 92, 4);
             return;
         }
-        if (menu.hitCount == 6) {
-            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+        if (menu.viewMode == 6) {
+            world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
             int top = (Painter.screenHeight - 188) / 2;
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText("属性初始化成功。", Painter.centerX, top + 92, 4);
             return;
         }
-        if (menu.hitCount == 7) {
+        if (menu.viewMode == 7) {
 
-            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+            world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
             int top = (Painter.screenHeight - 188) / 2;
             TextLayout.setColor(140, 64, 240);
-            TextLayout.drawText(resources.effects[menu.exp + menu.attackPower].label, Painter.centerX, top + 32, 4);
+            TextLayout.drawText(world.effects[menu.scroll + menu.cursor].label, Painter.centerX, top + 32, 4);
             TextLayout.setColor(255, 255, 255);
             String message = "购买成功";
             TextLayout.drawText("购买成功", Painter.centerX, top + 62, 4);
@@ -2197,12 +2197,12 @@ public final class GameScreen extends SpriteHelper {
             TextLayout.drawText("死亡后自动复活。", Painter.centerX, top + 92, 4);
             return;
         }
-        if (menu.hitCount == 8) {
+        if (menu.viewMode == 8) {
 
-            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+            world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
             int top = (Painter.screenHeight - 188) / 2;
             TextLayout.setColor(140, 64, 240);
-            TextLayout.drawText(resources.effects[menu.exp + menu.attackPower].label, Painter.centerX, top + 32, 4);
+            TextLayout.drawText(world.effects[menu.scroll + menu.cursor].label, Painter.centerX, top + 32, 4);
             TextLayout.setColor(255, 255, 255);
             String message = "购买成功，武器装";
             TextLayout.drawText("购买成功，武器装", Painter.centerX, top + 62, 4);
@@ -2210,11 +2210,11 @@ public final class GameScreen extends SpriteHelper {
             TextLayout.drawText("备空位增加8个空栏。", Painter.centerX, top + 92, 4);
             return;
         }
-        if (menu.hitCount == 9) {
-            resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+        if (menu.viewMode == 9) {
+            world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
             int top = (Painter.screenHeight - 188) / 2;
             TextLayout.setColor(140, 64, 240);
-            TextLayout.drawText(resources.effects[menu.exp + menu.attackPower].label, Painter.centerX, top + 32, 4);
+            TextLayout.drawText(world.effects[menu.scroll + menu.cursor].label, Painter.centerX, top + 32, 4);
             TextLayout.setColor(255, 255, 255);
             String message = "武器装备空位最";
             TextLayout.drawText("武器装备空位最", Painter.centerX, top + 62, 4);
@@ -2240,17 +2240,17 @@ public final class GameScreen extends SpriteHelper {
 			nextValues[index] = player.highScores[index] & '\uffff';
 		}
 
-		if(Game.frameCount == 20) {
+		if(Game.screenId == 20) {
 			Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
 		}
 
-		if(this.menu.speed == 0 || this.menu.speed == 1){// 列出7个技能
+		if(this.menu.mode == 0 || this.menu.mode == 1){// 列出7个技能
 			int boxX;
 			int boxY;
-			if((this.resources.cursorX >> 1) % 2 == 0) {
-				this.resources.hurtAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0, this.menu.attackPower + 1);
+			if((this.world.cursorX >> 1) % 2 == 0) {
+				this.world.hurtAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0, this.menu.cursor + 1);
 			} else {
-				this.resources.hurtAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+				this.world.hurtAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
 			}
 
 			Painter.drawClippedImage(Painter.centerX - 31, Painter.centerY - 50, this.skillImage, 0, 0, 15, 15);
@@ -2261,43 +2261,43 @@ public final class GameScreen extends SpriteHelper {
 			Painter.drawClippedImage(Painter.centerX + 11, Painter.centerY - 24, this.skillImage, 75, 0, 15, 15);
 			Painter.drawClippedImage(Painter.centerX - 31, Painter.centerY + 2, this.skillImage, 90, 0, 15, 15);
 
-			this.resources.drawNumber(Painter.centerX - 25 - (this.player.tag[0] > 9 ? 3 : 0), Painter.centerY - 34, this.player.tag[0]);
-			this.resources.drawNumber(Painter.centerX - 5 - (this.player.pos > 9 ? 3 : 0), Painter.centerY - 34, this.player.pos);
-			this.resources.drawNumber(Painter.centerX + 16 - (this.player.tag[9] > 9 ? 3 : 0), Painter.centerY - 34, this.player.tag[9]);
-			this.resources.drawNumber(Painter.centerX - 26 - (this.player.tag[5] > 9 ? 3 : 0), Painter.centerY - 8, this.player.tag[5]);
-			this.resources.drawNumber(Painter.centerX - 5 - (this.player.tag[6] > 9 ? 3 : 0), Painter.centerY - 8, this.player.tag[6]);
-			this.resources.drawNumber(Painter.centerX + 16 - (this.player.tag[7] > 9 ? 3 : 0), Painter.centerY - 8, this.player.tag[7]);
-			this.resources.drawNumber(Painter.centerX - 26 - (this.player.tag[8] > 9 ? 3 : 0), Painter.centerY + 18, this.player.tag[8]);
+			this.world.drawNumber(Painter.centerX - 25 - (this.player.tag[0] > 9 ? 3 : 0), Painter.centerY - 34, this.player.tag[0]);
+			this.world.drawNumber(Painter.centerX - 5 - (this.player.pos > 9 ? 3 : 0), Painter.centerY - 34, this.player.pos);
+			this.world.drawNumber(Painter.centerX + 16 - (this.player.tag[9] > 9 ? 3 : 0), Painter.centerY - 34, this.player.tag[9]);
+			this.world.drawNumber(Painter.centerX - 26 - (this.player.tag[5] > 9 ? 3 : 0), Painter.centerY - 8, this.player.tag[5]);
+			this.world.drawNumber(Painter.centerX - 5 - (this.player.tag[6] > 9 ? 3 : 0), Painter.centerY - 8, this.player.tag[6]);
+			this.world.drawNumber(Painter.centerX + 16 - (this.player.tag[7] > 9 ? 3 : 0), Painter.centerY - 8, this.player.tag[7]);
+			this.world.drawNumber(Painter.centerX - 26 - (this.player.tag[8] > 9 ? 3 : 0), Painter.centerY + 18, this.player.tag[8]);
 
 			drawNumber(Painter.centerX - 14, Painter.centerY - 66, this.player.tagCount, 0);
 
 			TextLayout.setColor(255, 255, 255);
-			TextLayout.drawText(skillNames[this.player.type * 7 + this.menu.attackPower], Painter.centerX + 6, Painter.centerY + 28, 4);
+			TextLayout.drawText(skillNames[this.player.type * 7 + this.menu.cursor], Painter.centerX + 6, Painter.centerY + 28, 4);
 			TextLayout.setColor(0, 0, 0);
 
 			String levelText;
-			if(this.menu.attackPower == 0) {
-				levelText = "\u7b49\u7ea7" + player.tag[menu.attackPower];
+			if(this.menu.cursor == 0) {
+				levelText = "\u7b49\u7ea7" + player.tag[menu.cursor];
 				TextLayout.drawText("\u653b\u51fb\u529b\u4e0a\u5347", Painter.centerX, Painter.centerY + 45, 4);
-			} else if(this.menu.attackPower == 1) {
+			} else if(this.menu.cursor == 1) {
 				levelText = "\u7b49\u7ea7" + player.pos;
 				TextLayout.drawText("\u51cf\u5c11\u4f24\u5bb3", Painter.centerX, Painter.centerY + 45, 4);
-			} else if(this.menu.attackPower == 2) {
+			} else if(this.menu.cursor == 2) {
 				levelText = "\u7b49\u7ea7" + player.tag[9];
 				drawWrappedText("\u5feb\u901f\u653b\u51fb\uff0c\u653b\u51fb\u529b\u4e0a\u5347\uff0c\u51fb\u98de\u654c\u4eba", Painter.centerX, Painter.centerY + 45, 4, 125);
 			} else {
-				levelText = "\u7b49\u7ea7" + player.tag[menu.attackPower + 2];
-				drawWrappedText(skillDescriptions[player.type][menu.attackPower - 3], Painter.centerX, Painter.centerY + 45, 4, 125);
+				levelText = "\u7b49\u7ea7" + player.tag[menu.cursor + 2];
+				drawWrappedText(skillDescriptions[player.type][menu.cursor - 3], Painter.centerX, Painter.centerY + 45, 4, 125);
 			}
 
 			TextLayout.setColor(255, 255, 255);
 			TextLayout.drawText(levelText, Painter.centerX - 55, Painter.centerY + 28, 1);
-			if(this.menu.speed == 1) {
-				if(this.menu.attackPower >= 0 && this.menu.attackPower <= 2) {
-					boxX = Painter.centerX - 14 + this.menu.attackPower * 21;
+			if(this.menu.mode == 1) {
+				if(this.menu.cursor >= 0 && this.menu.cursor <= 2) {
+					boxX = Painter.centerX - 14 + this.menu.cursor * 21;
 					boxY = Painter.centerY - 46;
-				} else if(this.menu.attackPower >= 3 && this.menu.attackPower <= 5) {
-					boxX = Painter.centerX - 14 + (this.menu.attackPower - 3) * 21;
+				} else if(this.menu.cursor >= 3 && this.menu.cursor <= 5) {
+					boxX = Painter.centerX - 14 + (this.menu.cursor - 3) * 21;
 					boxY = Painter.centerY - 24;
 				} else {
 					boxX = Painter.centerX - 14 ;
@@ -2305,62 +2305,62 @@ public final class GameScreen extends SpriteHelper {
 				}
 
 				Painter.clearRectClip(boxX, boxY, 44, 31, 8);
-				Painter.fillRect(boxX + 1, boxY + 1 + this.menu.defensePower * 15, 42, 14, Painter.packRgb(220, 140, 10));
+				Painter.fillRect(boxX + 1, boxY + 1 + this.menu.subCursor * 15, 42, 14, Painter.packRgb(220, 140, 10));
 				TextLayout.setColor(255, 255, 255);
 				TextLayout.drawText("\u4fee\u70bc", boxX + 22, boxY + 2, 4);
 				TextLayout.drawText("\u8be6\u60c5", boxX + 22, boxY + 17, 4);
 			}
-		} else if(this.menu.speed == 2){
-			this.resources.hurtAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
-			this.resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1+this.menu.defensePower);
+		} else if(this.menu.mode == 2){
+			this.world.hurtAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+			this.world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1+this.menu.subCursor);
 			
 			TextLayout.setColor(255, 255, 255);
 			TextLayout.drawText("要分配点数么？", Painter.centerX, top + 68, 4);
 			TextLayout.drawText("（自动保存）", Painter.centerX, top + 82, 4);
 			
-			if(this.menu.defensePower == 0){
+			if(this.menu.subCursor == 0){
 				TextLayout.setColor(255, 255, 255);
 			}else{
 				TextLayout.setColor(127, 127, 127);
 			}
 			TextLayout.drawText("是", Painter.centerX - 40, top +  137, 1);
 			
-			if(this.menu.defensePower == 1){
+			if(this.menu.subCursor == 1){
 				TextLayout.setColor(255, 255, 255);
 			}else{
 				TextLayout.setColor(127, 127, 127);
 			}
 			TextLayout.drawText("否", Painter.centerX +19+10, top +  137, 1);
-		} else if(this.menu.speed == 3){
+		} else if(this.menu.mode == 3){
 			
-			this.resources.hurtAnim.drawFrameBlended(Painter.centerX, Painter.centerY, 0, 0, 0);
-			this.resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+			this.world.hurtAnim.drawFrameBlended(Painter.centerX, Painter.centerY, 0, 0, 0);
+			this.world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
 			
 			TextLayout.setColor(255, 255, 255);
 			TextLayout.drawText("[说明]", Painter.centerX - 72, top +  35, 1);
 			TextLayout.drawText("[当前等级]", Painter.centerX - 72, top +  65, 1);
-			if(this.menu.attackPower == 0){
+			if(this.menu.cursor == 0){
 				TextLayout.drawText("一般攻击力上升", Painter.centerX - 32, top +  35, 1);
 				TextLayout.drawText("攻击力上升" + currentValues[0] + "%", Painter.centerX - 62, top +  80, 1);
 				if (this.player.tag[0] < 20) {
 					TextLayout.drawText("$1[下一个等级]$7", Painter.centerX - 72, top + 107, 1);
 					TextLayout.drawText("$1攻击力上升" + nextValues[0] + "%$7", Painter.centerX - 62, top + 121, 1);
 				} 
-			}else if(this.menu.attackPower == 1){
+			}else if(this.menu.cursor == 1){
 				TextLayout.drawText("减少伤害", Painter.centerX - 32, top +  35, 1); 
 				TextLayout.drawText("减少伤害" + currentValues[10] + "%", Painter.centerX - 62, top + 80, 1);					
 				if (this.player.pos < 20) {
 					TextLayout.drawText("$1[下一个等级]$7", Painter.centerX - 72, top + 107, 1);
 					TextLayout.drawText("$1减少伤害" + nextValues[10] + "%$7", Painter.centerX - 62, top + 121, 1);
 				}
-			}else if(this.menu.attackPower == 2){
+			}else if(this.menu.cursor == 2){
 				TextLayout.drawText("快速攻击攻击力上升", Painter.centerX - 32, top +  35, 1);
 				TextLayout.drawText("攻击力上升" + currentValues[9] + "%", Painter.centerX - 62, top +  80, 1);
 				if (this.player.tag[9] < 20) {
 					TextLayout.drawText("$1[下一个等级]$7", Painter.centerX - 72, top + 107, 1);
 					TextLayout.drawText("$1攻击力上升" + nextValues[9] + "%$7", Painter.centerX - 62, top + 121, 1);
 				}
-			}else if(this.menu.attackPower == 3){
+			}else if(this.menu.cursor == 3){
 				TextLayout.drawText("特殊攻击攻击力上升", Painter.centerX - 32, top +  35, 1);
 				TextLayout.drawText("攻击力上升" + currentValues[5] + "%", Painter.centerX - 62, top +  80, 1);
 				if (this.player.tag[5] < 20) {
@@ -2380,7 +2380,7 @@ public final class GameScreen extends SpriteHelper {
 						TextLayout.drawText("$1秒杀率:" + this.player.tag[5] + "%$7", Painter.centerX - 62, top + 135, 1);
 					}
 				}
-			}else if(this.menu.attackPower == 4){
+			}else if(this.menu.cursor == 4){
 				TextLayout.drawText("特殊攻击攻击力上升", Painter.centerX - 32, top +  35, 1);
 				TextLayout.drawText("攻击力上升" + currentValues[6] + "%", Painter.centerX - 62, top +  80, 1);
 				if (this.player.tag[6] < 20) {
@@ -2411,16 +2411,16 @@ public final class GameScreen extends SpriteHelper {
 						TextLayout.drawText("$1回转数: " + (3 + (this.player.tag[6] + 1) / 5) + "$7", Painter.centerX - 62, top + 135, 1);
 					}
 				}
-			}else if(this.menu.attackPower == 5){
-				loadAttributeStats(currentValues, nextValues);
-			}else if(this.menu.attackPower == 6){
-				loadSpecialStats(currentValues, nextValues);
+			}else if(this.menu.cursor == 5){
+				drawSkill5Detail(currentValues, nextValues);
+			}else if(this.menu.cursor == 6){
+				drawSkill6Detail(currentValues, nextValues);
 			}
 		}
 
 	}
 
-	private void loadAttributeStats(int[] currentValues, int[] nextValues) {
+	private void drawSkill5Detail(int[] currentValues, int[] nextValues) {
 		for (int index = 0; index < 11; index++) {
 			currentValues[index] = player.highScores[index] >> 16;
 			nextValues[index] = player.highScores[index] & 0xFFFF;
@@ -2453,7 +2453,7 @@ public final class GameScreen extends SpriteHelper {
 		}
 	}
 
-	private void loadSpecialStats(int[] currentValues, int[] nextValues) {
+	private void drawSkill6Detail(int[] currentValues, int[] nextValues) {
 		for (int index = 0; index < 11; index++) {
 			currentValues[index] = player.highScores[index] >> 16;
 			nextValues[index] = player.highScores[index] & 0xFFFF;
@@ -2510,16 +2510,16 @@ public final class GameScreen extends SpriteHelper {
 	}
 
 
-   private void drawMainMenu() {
+   private void drawPauseMenu() {
        String[] items = new String[]{"将领信息", "技能强化", "胜负条件", "游戏方法", "游戏设定", "返回主菜单"};
-       if(Game.frameCount == 26) {
+       if(Game.screenId == 26) {
            Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
        }
 
-       this.resources.deathAnim.drawFrame(Painter.centerX, Painter.centerY, 1, 2, (this.menu.gold << 2) + this.menu.missCount);
+       this.world.deathAnim.drawFrame(Painter.centerX, Painter.centerY, 1, 2, (this.menu.selection << 2) + this.menu.progress);
 
        for(int row = 0; row < 6; ++row) {
-           if(this.menu.gold == row) {
+           if(this.menu.selection == row) {
                TextLayout.setColor(255, 255, 90);
            } else {
                TextLayout.setColor(105, 105, 105);
@@ -2529,39 +2529,39 @@ public final class GameScreen extends SpriteHelper {
        }
 
        if(this.player.lastTick > 0) {
-           Painter.drawImageAt(this.resources.digitImages[12], Painter.centerX + 26, Painter.centerY - 70 - this.resources.cursorX % 2);
+           Painter.drawImageAt(this.world.digitImages[12], Painter.centerX + 26, Painter.centerY - 70 - this.world.cursorX % 2);
        }
 
        if(this.player.tagCount > 0) {
-           Painter.drawImageAt(this.resources.digitImages[12], Painter.centerX + 26, Painter.centerY - 50 - this.resources.cursorX % 2);
+           Painter.drawImageAt(this.world.digitImages[12], Painter.centerX + 26, Painter.centerY - 50 - this.world.cursorX % 2);
        }
 
-       if(this.menu.speed == 1) {
+       if(this.menu.mode == 1) {
            Painter.clearRectClip(0, Painter.screenHeight - 20, 60, 20, 16);
            TextLayout.setColor(255, 255, 255);
            TextLayout.drawText("已保存", 10, Painter.screenHeight - 15, 1);
        }
 
-       if(this.menu.missCount < 3) {
-           ++this.menu.missCount;
+       if(this.menu.progress < 3) {
+           ++this.menu.progress;
        }
 
    }
 
    private void drawDialog() {
        Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
-       if(this.menu.missCount < 12) {
+       if(this.menu.progress < 12) {
            // the title panel slides up before the text is shown
-           this.resources.buttonD.drawFrame(Painter.centerX, Painter.centerY - this.menu.missCount * 10, 0, this.menu.speed, 3);
+           this.world.buttonD.drawFrame(Painter.centerX, Painter.centerY - this.menu.progress * 10, 0, this.menu.mode, 3);
            TextLayout.setColor(0, 0, 0);
-           TextLayout.drawText(this.dialogTexts[this.hero.stageId], Painter.centerX, Painter.centerY - this.menu.missCount * 10 - 11, 4);
-           ++this.menu.missCount;
+           TextLayout.drawText(this.stageNames[this.stage.stageId], Painter.centerX, Painter.centerY - this.menu.progress * 10 - 11, 4);
+           ++this.menu.progress;
        } else {
            TextLayout.setColor(255, 255, 255);
 
            for(int row = 0; row < 6; ++row) {
-               if(this.menu.exp + row >= 0 && this.menu.exp + row < this.scroller.count) {
-                   TextLayout.drawText(this.scroller.entries[this.menu.exp + row], Painter.centerX, 200 + (row << 4) - this.menu.maxHp, 4);
+               if(this.menu.scroll + row >= 0 && this.menu.scroll + row < this.scroller.count) {
+                   TextLayout.drawText(this.scroller.entries[this.menu.scroll + row], Painter.centerX, 200 + (row << 4) - this.menu.pixelScroll, 4);
                }
            }
 
@@ -2577,9 +2577,9 @@ public final class GameScreen extends SpriteHelper {
                Painter.drawImageAt(this.background, Painter.screenWidth - width >> 1, 46);
            }
 
-           this.resources.buttonC.drawFrame(Painter.centerX, Painter.centerY, 0, 1, this.menu.speed);
+           this.world.buttonC.drawFrame(Painter.centerX, Painter.centerY, 0, 1, this.menu.mode);
            TextLayout.setColor(0, 0, 0);
-           TextLayout.drawText(this.dialogTexts[this.hero.stageId], Painter.centerX, Painter.centerY - 132, 4);
+           TextLayout.drawText(this.stageNames[this.stage.stageId], Painter.centerX, Painter.centerY - 132, 4);
        }
 
    }
@@ -2621,9 +2621,9 @@ public final class GameScreen extends SpriteHelper {
        int[] lockedX = new int[]{266, 296, 332, 365};
        int[] widths = new int[]{30, 36, 33, 34};
        Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
-       this.resources.buttonD.advanceSequence(Painter.centerX, Painter.centerY, 0, this.menu.speed, false);
+       this.world.buttonD.advanceSequence(Painter.centerX, Painter.centerY, 0, this.menu.mode, false);
        TextLayout.setColor(0, 0, 0);
-       TextLayout.drawText(this.dialogTexts[this.hero.stageId], Painter.centerX, Painter.centerY - 11, 4);
+       TextLayout.drawText(this.stageNames[this.stage.stageId], Painter.centerX, Painter.centerY - 11, 4);
        if(this.diffImage == null) {
            this.diffImage = ResourceUtil.loadImage("/resource/diff.png");
        }
@@ -2636,7 +2636,7 @@ public final class GameScreen extends SpriteHelper {
        Painter.drawFlippedAt(Painter.centerX + 69, Painter.centerY + 30, this.diffArrowImage, 0, 0, 17, 15, 1, 0);
 
        for(int level = 0; level < 4; ++level) {
-           if(level == this.menu.gold) {
+           if(level == this.menu.selection) {
                Painter.drawClippedImage(Painter.centerX + offsets[level], Painter.centerY + 27, this.diffImage, selectedX[level], 0, widths[level], 20);
            } else if(level > this.player.phase) {
                Painter.drawFlippedAt(Painter.centerX + offsets[level], Painter.centerY + 28, this.diffImage, lockedX[level], 0, widths[level], 20, 0, 0);
@@ -2645,8 +2645,8 @@ public final class GameScreen extends SpriteHelper {
            }
        }
 
-       if(this.menu.missCount < 10) {
-           ++this.menu.missCount;
+       if(this.menu.progress < 10) {
+           ++this.menu.progress;
        }
 
    }
@@ -2654,21 +2654,21 @@ public final class GameScreen extends SpriteHelper {
    private void drawTitleMenu() {
        String[] items = new String[]{"继续游戏", "故事模式", "自由模式", "更多游戏", "帮助", "游戏设定", "关于", "退出游戏", "去游戏区"};
        Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
-       if(this.resources.effectImages[1] == null) {
-           this.resources.effectImages[1] = ResourceUtil.loadImage("/resource/fire1.png");
+       if(this.world.effectImages[1] == null) {
+           this.world.effectImages[1] = ResourceUtil.loadImage("/resource/fire1.png");
        }
 
        Painter.drawImageAt(this.titleFrames[0], Painter.centerX - Painter.screenWidth / 2, Painter.centerY - Painter.screenHeight / 2);
-       if(this.focus == 34) {
-           this.focus = 0;
+       if(this.blinkTimer == 34) {
+           this.blinkTimer = 0;
        } else {
-           ++this.focus;
+           ++this.blinkTimer;
        }
 
        Painter.drawImageTopLeft(this.titleFrames[1], 7, 35);
-       if(Game.frameCount == 3) {
+       if(Game.screenId == 3) {
            // blinking prompt
-           if((this.focus >> 3 & 1) == 1) {
+           if((this.blinkTimer >> 3 & 1) == 1) {
                Painter.drawImageAt(this.titleFrames[2], Painter.centerX - this.titleFrames[2].getWidth() / 2, 280);
            }
        } else {
@@ -2676,52 +2676,52 @@ public final class GameScreen extends SpriteHelper {
                this.arrowIcon = ResourceUtil.loadImage("/resource/giarrow.png");
            }
 
-           Painter.drawClippedImage(Painter.centerX - 48, 198, this.arrowIcon, (this.menu.stunTime >> 2) * 11, 0, 11, 17);
-           Painter.drawFlippedAt(Painter.centerX + 35, 198, this.arrowIcon, (this.menu.stunTime >> 2) * 11, 0, 11, 17, 1, 0);
-           if(Game.soundOn) {
-               if(this.menu.gold == 3) {
+           Painter.drawClippedImage(Painter.centerX - 48, 198, this.arrowIcon, (this.menu.animTick >> 2) * 11, 0, 11, 17);
+           Painter.drawFlippedAt(Painter.centerX + 35, 198, this.arrowIcon, (this.menu.animTick >> 2) * 11, 0, 11, 17, 1, 0);
+           if(Game.hasSave) {
+               if(this.menu.selection == 3) {
                    TextLayout.setColor(255, 0, 0);
                } else {
                    TextLayout.setColor(255, 255, 255);
                }
 
-               TextLayout.drawText(items[this.menu.gold], Painter.centerX, 200, 4);
+               TextLayout.drawText(items[this.menu.selection], Painter.centerX, 200, 4);
            } else {
-               if(this.menu.gold == 2) {
+               if(this.menu.selection == 2) {
                    TextLayout.setColor(255, 0, 0);
                } else {
                    TextLayout.setColor(255, 255, 255);
                }
 
-               TextLayout.drawText(items[this.menu.gold + 1], Painter.centerX, 200, 4);
+               TextLayout.drawText(items[this.menu.selection + 1], Painter.centerX, 200, 4);
            }
        }
 
-       if(Game.frameCount == 61) {
+       if(Game.screenId == 61) {
            return;
        }
 
        // rising sparks: move live ones, occasionally spawn new ones
        for(int index = 0; index < 16; ++index) {
-           if(this.resources.offsets[index].life > 0) {
-               this.resources.offsets[index].y -= 2;
-               this.resources.offsets[index].x += (short)MathUtil.randomRange(-1, 1);
-               Painter.drawImageCentered(this.resources.offsets[index].x, this.resources.offsets[index].y, this.resources.effectImages[1], 0, 0, 0, 1);
-               --this.resources.offsets[index].life;
+           if(this.world.offsets[index].life > 0) {
+               this.world.offsets[index].y -= 2;
+               this.world.offsets[index].x += (short)MathUtil.randomRange(-1, 1);
+               Painter.drawImageCentered(this.world.offsets[index].x, this.world.offsets[index].y, this.world.effectImages[1], 0, 0, 0, 1);
+               --this.world.offsets[index].life;
            } else if(MathUtil.chance(20)) {
                MathUtil.randomInt(2);
-               this.resources.offsets[index].life = 60;
-               this.resources.offsets[index].x = (short)MathUtil.randomRange(10, Painter.screenWidth - 10);
-               this.resources.offsets[index].y = (short)MathUtil.randomRange(Painter.centerY, Painter.screenHeight);
+               this.world.offsets[index].life = 60;
+               this.world.offsets[index].x = (short)MathUtil.randomRange(10, Painter.screenWidth - 10);
+               this.world.offsets[index].y = (short)MathUtil.randomRange(Painter.centerY, Painter.screenHeight);
            }
        }
 
-       if(Game.frameCount == 3 && this.hero.wipeTimer > 0) {
-           --this.hero.wipeTimer;
+       if(Game.screenId == 3 && this.stage.wipeTimer > 0) {
+           --this.stage.wipeTimer;
        }
 
-       if(++this.menu.stunTime > 7) {
-           this.menu.stunTime = 0;
+       if(++this.menu.animTick > 7) {
+           this.menu.animTick = 0;
        }
 
    }
@@ -2797,150 +2797,150 @@ public final class GameScreen extends SpriteHelper {
        }
    }
 
-   private int getUnlockCost(int id) {
+   private int countFreeWeaponSlots(int id) {
        new Hero();
        int record = id + 3;
-       return !ResourceUtil.hasRecord(record)?-1:Game.saveState.kills - this.player.unitCount;
+       return !ResourceUtil.hasRecord(record)?-1:Game.saveState.maxUnits - this.player.unitCount;
    }
 
    public final void enter() {
        MusicPlayer.play(9, true);
-       int nameIndex = cellTable[this.hero.playerY][this.hero.stageId];
+       int nameIndex = stageCommanders[this.stage.factionIndex][this.stage.stageId];
        this.background = null;
        this.background = ResourceUtil.loadImage("/resource/facemask.png");
-       this.buttonImages[0] = MathUtil.loadImage("/resource/name.res", this.player.type);
-       this.buttonImages[1] = MathUtil.loadImage("/resource/name.res", nameIndex);
-       this.menu.missCount = 0;
-       this.menu.gold = 0;
-       if(this.hero.equipArmor < 2) {
-           this.hero.escapeCount = 1800000;
-       } else if(this.hero.equipArmor == 2) {
-           this.hero.escapeCount = 1200000;
+       this.nameImages[0] = MathUtil.loadImage("/resource/name.res", this.player.type);
+       this.nameImages[1] = MathUtil.loadImage("/resource/name.res", nameIndex);
+       this.menu.progress = 0;
+       this.menu.selection = 0;
+       if(this.stage.difficultyLevel < 2) {
+           this.stage.timeLeft = 1800000;
+       } else if(this.stage.difficultyLevel == 2) {
+           this.stage.timeLeft = 1200000;
        } else {
-           this.hero.escapeCount = 900000;
+           this.stage.timeLeft = 900000;
        }
 
        for(int entry = 0; entry < 60; ++entry) {
-           if(this.resources.entryTable[entry][0] == this.hero.stageId && this.resources.entryTable[entry][1] == this.hero.playerX) {
-               this.hero.playerHp = (short)entry;
+           if(this.world.entryTable[entry][0] == this.stage.stageId && this.world.entryTable[entry][1] == this.stage.faction) {
+               this.stage.entryIndex = (short)entry;
                break;
            }
        }
 
-       this.resetStage();
+       this.applyEquipmentBonuses();
        Game.stackTop = 0;
-       this.hero.timeOfDay = 0;
-       this.resources.titleSprite.loadSprite(101);
-       this.hero.weatherId = this.resources.titleSprite.getFrameCount(0, 1);
-       Game.frameCount = 15;
+       this.stage.animTick = 0;
+       this.world.titleSprite.loadSprite(101);
+       this.stage.animFrameCount = this.world.titleSprite.getFrameCount(0, 1);
+       Game.screenId = 15;
        MusicPlayer.play(9, true);
    }
 
-   private void leaveScene() {
-       Game.push(Game.frameCount);
-       this.menu.speed = 0;
-       this.menu.missCount = 0;
-       this.menu.attackPower = 0;
-       Game.frameCount = 7;
+   private void openSettings() {
+       Game.push(Game.screenId);
+       this.menu.mode = 0;
+       this.menu.progress = 0;
+       this.menu.cursor = 0;
+       Game.screenId = 7;
        MusicPlayer.stop();
    }
 
-   private void openSettings() {
+   private void openMoreGames() {
        GameCanvas.instance.resources.loadUi();
-       Game.frameCount = 67;
+       Game.screenId = 67;
        this.releaseImages();
        this.titleFrames[0] = null;
        this.titleFrames[1] = null;
        this.titleFrames[2] = null;
    }
 
-   private void openHelp() {
+   private void openExitConfirm() {
        GameCanvas.instance.resources.loadUi();
-       Game.frameCount = 65;
+       Game.screenId = 65;
        this.releaseImages();
        this.titleFrames[0] = null;
        this.titleFrames[1] = null;
        this.titleFrames[2] = null;
    }
 
-   private void exitToTitle() {
-       Game.push(Game.frameCount);
-       this.menu.speed = 0;
-       this.menu.hitCount = 0;
-       this.menu.attackPower = 0;
-       this.menu.missCount = 0;
-       Game.frameCount = 6;
+   private void openHelpScreen() {
+       Game.push(Game.screenId);
+       this.menu.mode = 0;
+       this.menu.viewMode = 0;
+       this.menu.cursor = 0;
+       this.menu.progress = 0;
+       Game.screenId = 6;
    }
 
    private void showMessage(int messageId, boolean closable) {
-       Game.push(Game.frameCount);
-       this.resources.hudPanel.messageId = messageId;
+       Game.push(Game.screenId);
+       this.world.hudPanel.messageId = messageId;
        if(closable) {
-           this.resources.hudPanel.closable = true;
+           this.world.hudPanel.closable = true;
        } else {
-           this.resources.hudPanel.closable = false;
+           this.world.hudPanel.closable = false;
        }
 
-       this.resources.hudPanel.visible = false;
+       this.world.hudPanel.visible = false;
        this.splitMessage(messageId);
        if(messageId == 21) {
-           this.resources.hudPanel.lines[this.resources.hudPanel.lineCount] = "0";
-           this.resources.hudPanel.lines[this.resources.hudPanel.lineCount] = (new StringBuffer(String.valueOf(this.goldPrices[this.player.units[this.menu.exp + this.menu.attackPower].hp]))).append(" 金币").toString();
-           ++this.resources.hudPanel.lineCount;
+           this.world.hudPanel.lines[this.world.hudPanel.lineCount] = "0";
+           this.world.hudPanel.lines[this.world.hudPanel.lineCount] = (new StringBuffer(String.valueOf(this.goldPrices[this.player.units[this.menu.scroll + this.menu.cursor].grade]))).append(" 金币").toString();
+           ++this.world.hudPanel.lineCount;
        } else if(messageId == 34) {
            Game.pop(true);
        }
 
-       Game.frameCount = 36;
+       Game.screenId = 36;
    }
 
    public final void startSelectedMode() {
        new String();
        this.arrowIcon = null;
-       if(this.hero.sceneId == 0) {
+       if(this.stage.gameMode == 0) {
            if(this.player.type < 3) {
-               this.hero.playerX = 1;
+               this.stage.faction = 1;
            } else if(this.player.type == 3) {
-               this.hero.playerX = 2;
+               this.stage.faction = 2;
            } else if(this.player.type == 4) {
-               this.hero.playerX = 4;
+               this.stage.faction = 4;
            } else {
-               this.hero.playerX = 8;
+               this.stage.faction = 8;
            }
 
-           this.hero.playerY = (short)(this.hero.playerX / 2);
-           if(this.hero.playerY == 4) {
-               --this.hero.playerY;
+           this.stage.factionIndex = (short)(this.stage.faction / 2);
+           if(this.stage.factionIndex == 4) {
+               --this.stage.factionIndex;
            }
 
-           this.hero.stageId = statTable[this.player.type][this.player.hpBase];
+           this.stage.stageId = storyRoutes[this.player.type][this.player.hpBase];
            if(this.hasRouteChange()) {
                MusicPlayer.play(1, true);
-               this.menu.missCount = categoryOf(this.hero.stageId);
-               this.wrapText(this.menu.missCount, 220);
-               this.background = ResourceUtil.loadImage("/resource/b" + this.menu.missCount + ".png");
-               this.menu.maxHp = 0;
-               this.menu.speed = 0;
-               this.menu.defensePower = 0;
+               this.menu.progress = categoryOf(this.stage.stageId);
+               this.wrapText(this.menu.progress, 220);
+               this.background = ResourceUtil.loadImage("/resource/b" + this.menu.progress + ".png");
+               this.menu.pixelScroll = 0;
+               this.menu.mode = 0;
+               this.menu.subCursor = 0;
                this.menu.burnTime = 0;
-               this.resources.buttonC.loadSprite(102);
-               Game.frameCount = 11;
-               this.menu.exp = -5;
+               this.world.buttonC.loadSprite(102);
+               Game.screenId = 11;
+               this.menu.scroll = -5;
            } else {
                this.startBattleIntro();
            }
-       } else if(this.hero.sceneId == 1) {
-           this.menu.speed = 0;
-           this.menu.exp = 0;
-           this.menu.gold = 0;
-           this.menu.defensePower = 0;
+       } else if(this.stage.gameMode == 1) {
+           this.menu.mode = 0;
+           this.menu.scroll = 0;
+           this.menu.selection = 0;
+           this.menu.subCursor = 0;
            this.background = ResourceUtil.loadImage("/resource/b0.png");
-           this.resources.stageSprite.loadSprite(104);
-           Game.frameCount = 9;
+           this.world.stageSprite.loadSprite(104);
+           Game.screenId = 9;
            MusicPlayer.play(1, true);
        }
 
-       this.resetStage();
+       this.applyEquipmentBonuses();
        this.computeStats(this.player.type);
    }
 
@@ -2952,11 +2952,11 @@ public final class GameScreen extends SpriteHelper {
        this.buttonImages2[2] = null;
        this.background = null;
        this.arrowIcon = null;
-       this.backgroundImage = null;
-       this.buttonImages[0] = null;
-       this.buttonImages[1] = null;
+       this.weaponIcons = null;
+       this.nameImages[0] = null;
+       this.nameImages[1] = null;
        this.releaseImages();
-       BattleScreen battle = this.resources;
+       BattleScreen battle = this.world;
 
        for(int index = 0; index < battle.enemies.length; ++index) {
            battle.enemies[index].reset();
@@ -3079,31 +3079,31 @@ public final class GameScreen extends SpriteHelper {
            battle.fontSprite.loadSprite(3002);
        }
 
-       this.resources.prepare();
-       this.resources.effectsPainter.loadSprite(3000);
-       this.resources.effectSprites.loadSprite(3001);
-       this.resources.fontSprite.loadSprite(3002);
-       this.resources.selectionBox.loadSprite(3003);
-       this.resources.updateObjects();
-       MathUtil.loadImages("/resource/gi.res", this.resources.digitImages);
-       this.resources.bannerSheet = ResourceUtil.loadImage("/resource/buficon.png");
-       this.resources.flagSheet = ResourceUtil.loadImage("/resource/plus.png");
-       if(this.hero.npcState <= 0) {
-           this.resources.effectImages[0] = null;
-           this.resources.effectImages[1] = null;
+       this.world.prepare();
+       this.world.effectsPainter.loadSprite(3000);
+       this.world.effectSprites.loadSprite(3001);
+       this.world.fontSprite.loadSprite(3002);
+       this.world.selectionBox.loadSprite(3003);
+       this.world.updateObjects();
+       MathUtil.loadImages("/resource/gi.res", this.world.digitImages);
+       this.world.bannerSheet = ResourceUtil.loadImage("/resource/buficon.png");
+       this.world.flagSheet = ResourceUtil.loadImage("/resource/plus.png");
+       if(this.stage.npcState <= 0) {
+           this.world.effectImages[0] = null;
+           this.world.effectImages[1] = null;
        }
 
-       if(this.hero.lastSaveTime <= 0) {
-           this.resources.effectImages[2] = null;
+       if(this.stage.lastSaveTime <= 0) {
+           this.world.effectImages[2] = null;
        }
 
-       Game.frameCount = 23;
+       Game.screenId = 23;
        this.computeStats(this.player.type);
    }
 
    // 暂停时（战斗的暂停键）：把战斗按 loadGame 读取的顺序存入记录 0，暂停菜单（26）显示“已保存”
    final void saveGame() {
-       BattleScreen battle = this.resources;
+       BattleScreen battle = this.world;
        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
        DataOutputStream stream = new DataOutputStream(byteStream);
 
@@ -3190,9 +3190,9 @@ public final class GameScreen extends SpriteHelper {
            }
 
            ResourceUtil.saveRecord(0, byteStream.toByteArray());
-           this.menu.speed = 1;
+           this.menu.mode = 1;
        } catch (Exception ignored) {
-           this.menu.speed = 0;
+           this.menu.mode = 0;
        }
    }
 
@@ -3258,37 +3258,37 @@ public final class GameScreen extends SpriteHelper {
        }
 
        this.background = MathUtil.loadImage("/resource/illust.res", this.player.type);
-       this.resources.buttonC.loadSprite(102);
-       this.menu.speed = categoryOf(this.hero.stageId);
-       this.menu.maxHp = 0;
+       this.world.buttonC.loadSprite(102);
+       this.menu.mode = categoryOf(this.stage.stageId);
+       this.menu.pixelScroll = 0;
        this.menu.burnTime = 0;
-       this.menu.missCount = 0;
-       Game.frameCount = 14;
-       this.hero.wipeTimer = 8;
+       this.menu.progress = 0;
+       Game.screenId = 14;
+       this.stage.wipeTimer = 8;
        MusicPlayer.play(9, true);
-       this.menu.exp = -5;
+       this.menu.scroll = -5;
    }
 
    private void startBattleIntro() {
        MusicPlayer.play(1, true);
-       this.menu.missCount = 0;
-       this.menu.defensePower = 0;
-       this.menu.gold = this.player.turn;
-       this.menu.speed = categoryOf(this.hero.stageId);
-       this.resources.buttonD.loadSprite(103);
-       this.resources.buttonD.getFrameCount(0, this.menu.speed);
-       Game.frameCount = 13;
+       this.menu.progress = 0;
+       this.menu.subCursor = 0;
+       this.menu.selection = this.player.turn;
+       this.menu.mode = categoryOf(this.stage.stageId);
+       this.world.buttonD.loadSprite(103);
+       this.world.buttonD.getFrameCount(0, this.menu.mode);
+       Game.screenId = 13;
    }
 
    public final void showTitle() {
        MathUtil.loadImages("/resource/_240/title.res", this.titleFrames);
-       this.setupButtons();
-       this.menu.gold = 0;
-       this.menu.exp = 0;
-       this.menu.maxHp = 7;
+       this.loadMenuSprites();
+       this.menu.selection = 0;
+       this.menu.scroll = 0;
+       this.menu.pixelScroll = 7;
        Game.stackTop = 0;
-       this.hero.deathCount = 0;
-       Game.frameCount = 4;
+       this.stage.deathCount = 0;
+       Game.screenId = 4;
        ((Object) GameCanvas.instance).getClass();
        MusicPlayer.play(0, true);
    }
@@ -3299,81 +3299,81 @@ public final class GameScreen extends SpriteHelper {
         SaveData swap = new SaveData();
         switch (key) {
             case -7:
-                if (menu.speed == 1) {
-                    menu.speed = 0;
+                if (menu.mode == 1) {
+                    menu.mode = 0;
                     return;
                 }
-                backgroundImage = null;
-                Game.frameCount = Game.pop(true);
+                weaponIcons = null;
+                Game.screenId = Game.pop(true);
                 break;
             case -5:
             case 53:
-                if (menu.speed == 0) {
-                    menu.speed = 1;
-                    menu.defensePower = 0;
+                if (menu.mode == 0) {
+                    menu.mode = 1;
+                    menu.subCursor = 0;
                     return;
                 }
-                if (menu.defensePower == 0) {
-                    if (player.heading == menu.exp + menu.attackPower) {
+                if (menu.subCursor == 0) {
+                    if (player.heading == menu.scroll + menu.cursor) {
                         showMessage(4, false);
                         return;
                     }
-                    player.heading = menu.exp + menu.attackPower;
-                    resetStage();
+                    player.heading = menu.scroll + menu.cursor;
+                    applyEquipmentBonuses();
                     swap.reset();
                     swap.copyFrom(player.units[0]);
                     player.units[0].copyFrom(player.units[player.heading]);
                     player.units[player.heading].copyFrom(swap);
                     player.heading = 0;
-                    menu.attackPower = 0;
-                    menu.exp = 0;
+                    menu.cursor = 0;
+                    menu.scroll = 0;
                     Game.commitStats();
-                } else if (player.heading == menu.exp + menu.attackPower) {
+                } else if (player.heading == menu.scroll + menu.cursor) {
                     showMessage(5, false);
                 } else {
                     showMessage(21, true);
                 }
-                menu.speed = 0;
+                menu.mode = 0;
                 return;
             case -2:
             case 56:
-                if (menu.speed == 1) {
-                    if (menu.defensePower == 0) {
-                        menu.defensePower = 1;
+                if (menu.mode == 1) {
+                    if (menu.subCursor == 0) {
+                        menu.subCursor = 1;
                         return;
                     }
-                    menu.defensePower = 0;
+                    menu.subCursor = 0;
                     return;
                 }
                 if (player.unitCount <= 4) {
-                    if (++menu.attackPower > player.unitCount - 1) {
-                        menu.attackPower = player.unitCount - 1;
+                    if (++menu.cursor > player.unitCount - 1) {
+                        menu.cursor = player.unitCount - 1;
                         return;
                     }
                     break;
                 }
-                if (++menu.attackPower > 3) {
-                    menu.attackPower = 3;
-                    if (menu.exp < player.unitCount - 4) {
-                        menu.exp++;
+                if (++menu.cursor > 3) {
+                    menu.cursor = 3;
+                    if (menu.scroll < player.unitCount - 4) {
+                        menu.scroll++;
                         return;
                     }
                 }
                 break;
             case -1:
             case 50:
-                if (menu.speed == 1) {
-                    if (menu.defensePower == 0) {
-                        menu.defensePower = 1;
+                if (menu.mode == 1) {
+                    if (menu.subCursor == 0) {
+                        menu.subCursor = 1;
                         return;
                     }
-                    menu.defensePower = 0;
+                    menu.subCursor = 0;
                     return;
                 }
-                if (--menu.attackPower < 0) {
-                    menu.attackPower = 0;
-                    if (menu.exp > 0) {
-                        menu.exp--;
+                if (--menu.cursor < 0) {
+                    menu.cursor = 0;
+                    if (menu.scroll > 0) {
+                        menu.scroll--;
                         return;
                     }
                 }
@@ -3384,111 +3384,111 @@ public final class GameScreen extends SpriteHelper {
     }
 
     private void handleMainKey(int key) {
-        if (hero.wipeTimer <= 0 && menu.missCount >= 15) {
+        if (stage.wipeTimer <= 0 && menu.progress >= 15) {
             switch (key) {
                 case -7:
                     showMessage(23, true);
                     break;
                 case -5:
                 case 53:
-                    if (menu.gold == 0) {
+                    if (menu.selection == 0) {
                         background = null;
                         arrowIcon = null;
-                        backgroundImage = null;
-                        buttonImages[0] = null;
-                        buttonImages[1] = null;
+                        weaponIcons = null;
+                        nameImages[0] = null;
+                        nameImages[1] = null;
                         releaseImages();
-                        if (hero.sceneId == 0 && player.step == 0) {
-                            hero.stageId = 30;
+                        if (stage.gameMode == 0 && player.step == 0) {
+                            stage.stageId = 30;
                         }
-                        resources.reset();
-                        resources.clearOverlay();
-                        resources.updateObjects();
-                        resources.selectionBox.loadSprite(3003);
-                        resources.loadEvents();
-                        MathUtil.loadImages("/resource/gi.res", resources.digitImages);
-                        resources.bannerSheet = ResourceUtil.loadImage("/resource/buficon.png");
-                        resources.flagSheet = ResourceUtil.loadImage("/resource/plus.png");
+                        world.reset();
+                        world.clearOverlay();
+                        world.updateObjects();
+                        world.selectionBox.loadSprite(3003);
+                        world.loadEvents();
+                        MathUtil.loadImages("/resource/gi.res", world.digitImages);
+                        world.bannerSheet = ResourceUtil.loadImage("/resource/buficon.png");
+                        world.flagSheet = ResourceUtil.loadImage("/resource/plus.png");
                         MusicPlayer.play(5, true);
-                        Game.frameCount = 27; // 先显示胜负条件，再进入战斗 23
+                        Game.screenId = 27; // 先显示胜负条件，再进入战斗 23
                         return;
                     }
-                    if (menu.gold == 1) {
-                        Game.push(Game.frameCount);
+                    if (menu.selection == 1) {
+                        Game.push(Game.screenId);
                         loadPortraitText();
-                        Game.frameCount = 16;
+                        Game.screenId = 16;
                         return;
                     }
-                    if (menu.gold == 2) {
-                        Game.push(Game.frameCount);
-                        menu.attackPower = 0;
-                        menu.poisonTime = 0;
-                        menu.speed = 0;
-                        ArrayUtils.clear(menu.slots, 0);
-                        Game.frameCount = 17;
+                    if (menu.selection == 2) {
+                        Game.push(Game.screenId);
+                        menu.cursor = 0;
+                        menu.pickCount = 0;
+                        menu.mode = 0;
+                        ArrayUtils.clear(menu.spentPerStat, 0);
+                        Game.screenId = 17;
                         return;
                     }
-                    if (menu.gold == 3) {
-                        Game.push(Game.frameCount);
-                        menu.speed = 0;
-                        menu.exp = 0;
-                        menu.attackPower = 0;
+                    if (menu.selection == 3) {
+                        Game.push(Game.screenId);
+                        menu.mode = 0;
+                        menu.scroll = 0;
+                        menu.cursor = 0;
                         player.gold = 0;
-                        loadWorldBackground();
-                        Game.frameCount = 18;
+                        loadWeaponIcons();
+                        Game.screenId = 18;
                         return;
                     }
-                    if (menu.gold == 4) {
+                    if (menu.selection == 4) {
                         if (player.unitCount == 1) {
                             showMessage(16, false);
                             return;
                         }
-                        Game.push(Game.frameCount);
-                        menu.speed = 0;
-                        menu.exp = 0;
-                        menu.attackPower = 0;
+                        Game.push(Game.screenId);
+                        menu.mode = 0;
+                        menu.scroll = 0;
+                        menu.cursor = 0;
                         player.gold = 0;
-                        loadWorldBackground();
-                        Game.frameCount = 19;
-                        if (Game.saveState.time == 0) {
+                        loadWeaponIcons();
+                        Game.screenId = 19;
+                        if (Game.saveState.synthesisTutorialSeen == 0) {
                             showMessage(14, false);
                             return;
                         }
                         break;
                     }
-                    if (menu.gold == 5) {
-                        Game.push(Game.frameCount);
+                    if (menu.selection == 5) {
+                        Game.push(Game.screenId);
                         computeStats(player.type);
-                        menu.speed = 0;
-                        menu.attackPower = 0;
+                        menu.mode = 0;
+                        menu.cursor = 0;
                         skillImage = ResourceUtil.loadImage("/resource/skill.png");
-                        Game.frameCount = 20;
+                        Game.screenId = 20;
                         return;
                     }
-                    if (menu.gold == 6) {
-                        Game.push(Game.frameCount);
-                        menu.attackPower = 0;
-                        menu.speed = 0;
-                        menu.hitCount = 0;
-                        menu.stunTime = 0;
-                        menu.exp = 0;
-                        Game.frameCount = 21;
-                        resources.overlayImage = ResourceUtil.loadImage("/resource/icon.png");
-                        bannerImage = ResourceUtil.loadImage("/resource/icon_cursor.png");
+                    if (menu.selection == 6) {
+                        Game.push(Game.screenId);
+                        menu.cursor = 0;
+                        menu.mode = 0;
+                        menu.viewMode = 0;
+                        menu.animTick = 0;
+                        menu.scroll = 0;
+                        Game.screenId = 21;
+                        world.overlayImage = ResourceUtil.loadImage("/resource/icon.png");
+                        iconCursor = ResourceUtil.loadImage("/resource/icon_cursor.png");
                         return;
                     }
                     break;
                 case -4:
                 case 54:
-                    if (++menu.gold > 6) {
-                        menu.gold = 0;
+                    if (++menu.selection > 6) {
+                        menu.selection = 0;
                         return;
                     }
                     break;
                 case -3:
                 case 52:
-                    if (--menu.gold < 0) {
-                        menu.gold = 6;
+                    if (--menu.selection < 0) {
+                        menu.selection = 6;
                         return;
                     }
                     break;
@@ -3512,218 +3512,218 @@ public final class GameScreen extends SpriteHelper {
         int[] skillPrices = {500, 700, 1000, 1500, 3000, 5000, 7000, 10000, 15000, 30000};
         switch (key) {
             case -7:
-                if (menu.speed > 0) {
-                    if (menu.speed == 3) {
-                        slots[menu.exp + menu.attackPower].facing = 0;
+                if (menu.mode > 0) {
+                    if (menu.mode == 3) {
+                        slots[menu.scroll + menu.cursor].facing = 0;
                     }
-                    menu.attackPower = 0;
-                    menu.exp = 0;
-                    menu.speed--;
-                    if (--menu.poisonTime < 0) {
-                        menu.poisonTime = 0;
+                    menu.cursor = 0;
+                    menu.scroll = 0;
+                    menu.mode--;
+                    if (--menu.pickCount < 0) {
+                        menu.pickCount = 0;
                     }
-                    if (menu.speed <= 1) {
-                        menu.poisonTime = 0;
+                    if (menu.mode <= 1) {
+                        menu.pickCount = 0;
                         return;
                     }
                     break;
                 }
-                Game.frameCount = Game.pop(true);
+                Game.screenId = Game.pop(true);
                 break;
             case -5:
             case 53:
-                if (menu.speed == 0) {
-                    selected = menu.exp + menu.attackPower;
-                    menu.exp = 0;
-                    menu.attackPower = 0;
-                    menu.speed = 1;
-                    if (Game.saveState.time == 0) {
+                if (menu.mode == 0) {
+                    selected = menu.scroll + menu.cursor;
+                    menu.scroll = 0;
+                    menu.cursor = 0;
+                    menu.mode = 1;
+                    if (Game.saveState.synthesisTutorialSeen == 0) {
                         showMessage(15, false);
                         return;
                     }
                     break;
                 }
-                if (menu.speed == 1) {
-                    if (selected != menu.exp + menu.attackPower) {
-                        cursor = menu.exp + menu.attackPower;
-                        menu.exp = 0;
-                        menu.attackPower = 0;
-                        menu.poisonTime = 0;
-                        actionCount = 0;
+                if (menu.mode == 1) {
+                    if (selected != menu.scroll + menu.cursor) {
+                        materialUnit = menu.scroll + menu.cursor;
+                        menu.scroll = 0;
+                        menu.cursor = 0;
+                        menu.pickCount = 0;
+                        slotCount = 0;
                         // Offer each skill of the material unit
-                        for (int skill = 0; player.units[selected].level > 0 && skill < player.units[cursor].level; skill++) {
-                            if (player.units[cursor].items[skill] != 0) {
-                                slots[actionCount].level = (byte) player.units[cursor].items[skill];
-                                slots[actionCount].kind = 0;
-                                slots[actionCount].state = (byte) (player.units[cursor].items[skill] >> 8);
-                                slots[actionCount].facing = 0;
-                                slots[actionCount].price = skillPrices[MathUtil.min(player.units[selected].hp, 9)];
-                                actionCount++;
+                        for (int skill = 0; player.units[selected].socketCount > 0 && skill < player.units[materialUnit].socketCount; skill++) {
+                            if (player.units[materialUnit].sockets[skill] != 0) {
+                                slots[slotCount].level = (byte) player.units[materialUnit].sockets[skill];
+                                slots[slotCount].kind = 0;
+                                slots[slotCount].state = (byte) (player.units[materialUnit].sockets[skill] >> 8);
+                                slots[slotCount].facing = 0;
+                                slots[slotCount].price = skillPrices[MathUtil.min(player.units[selected].grade, 9)];
+                                slotCount++;
                             }
                         }
-                        if (player.units[selected].mp < player.units[selected].attack) {
-                            slots[actionCount].level = 21;
-                            slots[actionCount].kind = 0;
-                            slots[actionCount].state = (byte) (player.units[cursor].hp + 1);
-                            slots[actionCount].facing = 0;
-                            slots[actionCount].price = upgradePrices[MathUtil.min(player.units[cursor].hp, 9)];
-                            actionCount++;
+                        if (player.units[selected].attack < player.units[selected].maxAttack) {
+                            slots[slotCount].level = 21;
+                            slots[slotCount].kind = 0;
+                            slots[slotCount].state = (byte) (player.units[materialUnit].grade + 1);
+                            slots[slotCount].facing = 0;
+                            slots[slotCount].price = upgradePrices[MathUtil.min(player.units[materialUnit].grade, 9)];
+                            slotCount++;
                         }
-                        if (player.units[selected].defense < player.units[selected].speed) {
-                            slots[actionCount].level = 22;
-                            slots[actionCount].kind = 0;
-                            slots[actionCount].state = (byte) (player.units[cursor].hp + 1);
-                            slots[actionCount].facing = 0;
-                            slots[actionCount].price = upgradePrices[MathUtil.min(player.units[cursor].hp, 9)];
-                            actionCount++;
+                        if (player.units[selected].defense < player.units[selected].maxDefense) {
+                            slots[slotCount].level = 22;
+                            slots[slotCount].kind = 0;
+                            slots[slotCount].state = (byte) (player.units[materialUnit].grade + 1);
+                            slots[slotCount].facing = 0;
+                            slots[slotCount].price = upgradePrices[MathUtil.min(player.units[materialUnit].grade, 9)];
+                            slotCount++;
                         }
-                        if (player.units[cursor].level > 0 && player.units[selected].level < 8) {
-                            slots[actionCount].level = 20;
-                            slots[actionCount].kind = 0;
-                            slots[actionCount].state = 1;
-                            slots[actionCount].facing = 0;
-                            slots[actionCount].price = slotPrices[player.units[selected].level];
-                            actionCount++;
+                        if (player.units[materialUnit].socketCount > 0 && player.units[selected].socketCount < 8) {
+                            slots[slotCount].level = 20;
+                            slots[slotCount].kind = 0;
+                            slots[slotCount].state = 1;
+                            slots[slotCount].facing = 0;
+                            slots[slotCount].price = slotPrices[player.units[selected].socketCount];
+                            slotCount++;
                         }
-                        if (actionCount == 0) {
+                        if (slotCount == 0) {
                             showMessage(25, false);
                             return;
                         }
-                        if (Game.saveState.time == 0) {
+                        if (Game.saveState.synthesisTutorialSeen == 0) {
                             showMessage(24, false);
                         }
-                        menu.speed = 2;
-                        menu.poisonTime = 0;
+                        menu.mode = 2;
+                        menu.pickCount = 0;
                         return;
                     }
                     break;
                 }
-                if (menu.speed == 2) {
-                    if (slots[menu.exp + menu.attackPower].facing != 0) {
-                        if (slots[menu.exp + menu.attackPower].level != 21 && slots[menu.exp + menu.attackPower].level != 22 && slots[menu.exp + menu.attackPower].level != 20) {
+                if (menu.mode == 2) {
+                    if (slots[menu.scroll + menu.cursor].facing != 0) {
+                        if (slots[menu.scroll + menu.cursor].level != 21 && slots[menu.scroll + menu.cursor].level != 22 && slots[menu.scroll + menu.cursor].level != 20) {
                             break;
                         }
-                        slots[menu.exp + menu.attackPower].facing = 0;
+                        slots[menu.scroll + menu.cursor].facing = 0;
                         return;
                     }
-                    slots[menu.exp + menu.attackPower].facing = 1;
-                    menu.poisonTime++;
+                    slots[menu.scroll + menu.cursor].facing = 1;
+                    menu.pickCount++;
                     int total = 0;
-                    for (int index = 0; index < actionCount; index++) {
+                    for (int index = 0; index < slotCount; index++) {
                         if (slots[index].facing != 0) {
                             total += slots[index].price;
                         }
                     }
-                    if (Game.saveState.score - total < 0) {
-                        slots[menu.exp + menu.attackPower].facing = 0;
-                        menu.poisonTime--;
+                    if (Game.saveState.money - total < 0) {
+                        slots[menu.scroll + menu.cursor].facing = 0;
+                        menu.pickCount--;
                         showMessage(6, false);
                         return;
                     }
-                    slots[menu.exp + menu.attackPower].facing = 0;
-                    menu.poisonTime--;
-                    if (slots[menu.exp + menu.attackPower].facing == 0) {
+                    slots[menu.scroll + menu.cursor].facing = 0;
+                    menu.pickCount--;
+                    if (slots[menu.scroll + menu.cursor].facing == 0) {
                         // Skills below id 20 need a target slot to be chosen first
-                        if (slots[menu.exp + menu.attackPower].level < 20) {
-                            menu.speed = 3;
-                            menu.defensePower = 0;
-                            slots[menu.exp + menu.attackPower].facing = 1;
+                        if (slots[menu.scroll + menu.cursor].level < 20) {
+                            menu.mode = 3;
+                            menu.subCursor = 0;
+                            slots[menu.scroll + menu.cursor].facing = 1;
                             return;
                         }
-                        slots[menu.exp + menu.attackPower].facing = 1;
-                        menu.poisonTime++;
+                        slots[menu.scroll + menu.cursor].facing = 1;
+                        menu.pickCount++;
                         return;
                     }
                     break;
                 }
-                if (menu.speed == 3) {
+                if (menu.mode == 3) {
                     int index;
-                    for (index = 0; index < actionCount; index++) {}
-                    if (index == actionCount) {
-                        if ((player.units[selected].items[menu.defensePower] & 0xff) == slots[menu.exp + menu.attackPower].level && player.units[selected].items[menu.defensePower] >> 8 == 10) {
+                    for (index = 0; index < slotCount; index++) {}
+                    if (index == slotCount) {
+                        if ((player.units[selected].sockets[menu.subCursor] & 0xff) == slots[menu.scroll + menu.cursor].level && player.units[selected].sockets[menu.subCursor] >> 8 == 10) {
                             showMessage(17, false);
                             return;
                         }
-                        slots[menu.exp + menu.attackPower].kind = (byte) menu.defensePower;
-                        slots[menu.exp + menu.attackPower].facing = 1;
-                        menu.speed = 2;
-                        menu.poisonTime++;
+                        slots[menu.scroll + menu.cursor].kind = (byte) menu.subCursor;
+                        slots[menu.scroll + menu.cursor].facing = 1;
+                        menu.mode = 2;
+                        menu.pickCount++;
                         return;
                     }
                 }
                 break;
             case -4:
             case 54:
-                if (menu.speed == 3) {
-                    if (++menu.defensePower > player.units[selected].level - 1) {
-                        menu.defensePower = player.units[selected].level - 1;
+                if (menu.mode == 3) {
+                    if (++menu.subCursor > player.units[selected].socketCount - 1) {
+                        menu.subCursor = player.units[selected].socketCount - 1;
                     }
-                    slots[menu.exp + menu.attackPower].kind = (byte) menu.defensePower;
+                    slots[menu.scroll + menu.cursor].kind = (byte) menu.subCursor;
                     return;
                 }
                 break;
             case -3:
             case 52:
-                if (menu.speed == 3) {
-                    menu.defensePower = 0;
-                    slots[menu.exp + menu.attackPower].kind = (byte) menu.defensePower;
+                if (menu.mode == 3) {
+                    menu.subCursor = 0;
+                    slots[menu.scroll + menu.cursor].kind = (byte) menu.subCursor;
                     return;
                 }
                 break;
             case -2:
             case 56:
-                if (menu.speed == 3) {
-                    if (menu.defensePower + 4 <= player.units[selected].level - 1) {
-                        menu.defensePower += 4;
+                if (menu.mode == 3) {
+                    if (menu.subCursor + 4 <= player.units[selected].socketCount - 1) {
+                        menu.subCursor += 4;
                     }
-                    slots[menu.exp + menu.attackPower].kind = (byte) menu.defensePower;
+                    slots[menu.scroll + menu.cursor].kind = (byte) menu.subCursor;
                     return;
                 }
-                if (menu.speed == 2) {
-                    if (actionCount <= 3) {
-                        if (++menu.attackPower > actionCount - 1) {
-                            menu.attackPower = actionCount - 1;
+                if (menu.mode == 2) {
+                    if (slotCount <= 3) {
+                        if (++menu.cursor > slotCount - 1) {
+                            menu.cursor = slotCount - 1;
                             return;
                         }
                         break;
                     }
-                    if (++menu.attackPower > 2) {
-                        menu.attackPower = 2;
-                        if (menu.exp < actionCount - 3) {
-                            menu.exp++;
+                    if (++menu.cursor > 2) {
+                        menu.cursor = 2;
+                        if (menu.scroll < slotCount - 3) {
+                            menu.scroll++;
                             return;
                         }
                     }
                     break;
                 }
                 if (player.unitCount <= 3) {
-                    if (++menu.attackPower > player.unitCount - 1) {
-                        menu.attackPower = player.unitCount - 1;
+                    if (++menu.cursor > player.unitCount - 1) {
+                        menu.cursor = player.unitCount - 1;
                         return;
                     }
                     break;
                 }
-                if (++menu.attackPower > 2) {
-                    menu.attackPower = 2;
-                    if (menu.exp < player.unitCount - 3) {
-                        menu.exp++;
+                if (++menu.cursor > 2) {
+                    menu.cursor = 2;
+                    if (menu.scroll < player.unitCount - 3) {
+                        menu.scroll++;
                         return;
                     }
                 }
                 break;
             case -1:
             case 50:
-                if (menu.speed == 3) {
-                    if (menu.defensePower - 4 >= 0) {
-                        menu.defensePower -= 4;
+                if (menu.mode == 3) {
+                    if (menu.subCursor - 4 >= 0) {
+                        menu.subCursor -= 4;
                     }
-                    slots[menu.exp + menu.attackPower].kind = (byte) menu.defensePower;
+                    slots[menu.scroll + menu.cursor].kind = (byte) menu.subCursor;
                     return;
                 }
-                if (--menu.attackPower < 0) {
-                    menu.attackPower = 0;
-                    if (menu.exp > 0) {
-                        menu.exp--;
+                if (--menu.cursor < 0) {
+                    menu.cursor = 0;
+                    if (menu.scroll > 0) {
+                        menu.scroll--;
                         return;
                     }
                 }
@@ -3733,7 +3733,7 @@ public final class GameScreen extends SpriteHelper {
                     showMessage(16, false);
                     return;
                 }
-                if (menu.poisonTime > 0) {
+                if (menu.pickCount > 0) {
                     showMessage(18, true);
                     return;
                 }
@@ -3748,50 +3748,50 @@ public final class GameScreen extends SpriteHelper {
         switch (key) {
             case -7:
                 Game.saveRecord();
-                if ((Game.frameCount = Game.pop(true)) == 4) {
+                if ((Game.screenId = Game.pop(true)) == 4) {
                     MusicPlayer.play(0, true);
                 } else {
                     MusicPlayer.play(MusicPlayer.g_nCurPlayNo, true);
                 }
-                menu.missCount = 0;
+                menu.progress = 0;
                 break;
             case -5:
             case -4:
             case 53:
             case 54:
-                if (menu.attackPower == 0) {
-                    if (++Game.saveState.stage > 5) {
-                        Game.saveState.stage = 0;
+                if (menu.cursor == 0) {
+                    if (++Game.saveState.volume > 5) {
+                        Game.saveState.volume = 0;
                         return;
                     }
                     break;
                 }
-                if (menu.attackPower == 1) {
-                    Game.saveState.posX++;
-                    if (Game.saveState.posX > 5) {
-                        Game.saveState.posX = 1;
+                if (menu.cursor == 1) {
+                    Game.saveState.gameSpeed++;
+                    if (Game.saveState.gameSpeed > 5) {
+                        Game.saveState.gameSpeed = 1;
                         return;
                     }
                     break;
                 }
-                if (menu.attackPower == 2 && (key == -5 || key == 53)) {
+                if (menu.cursor == 2 && (key == -5 || key == 53)) {
                     showMessage(10, true);
                     return;
                 }
                 break;
             case -3:
             case 52:
-                if (menu.attackPower == 0) {
-                    if (--Game.saveState.stage < 0) {
-                        Game.saveState.stage = 5;
+                if (menu.cursor == 0) {
+                    if (--Game.saveState.volume < 0) {
+                        Game.saveState.volume = 5;
                         return;
                     }
                     break;
                 }
-                if (menu.attackPower == 1) {
-                    Game.saveState.posX--;
-                    if (Game.saveState.posX <= 0) {
-                        Game.saveState.posX = 5;
+                if (menu.cursor == 1) {
+                    Game.saveState.gameSpeed--;
+                    if (Game.saveState.gameSpeed <= 0) {
+                        Game.saveState.gameSpeed = 5;
                         return;
                     }
                 }
@@ -3799,31 +3799,31 @@ public final class GameScreen extends SpriteHelper {
             case -2:
             case 56:
                 if (Game.pop(false) == 4) {
-                    if (++menu.attackPower > 2) {
-                        menu.attackPower = 0;
+                    if (++menu.cursor > 2) {
+                        menu.cursor = 0;
                     }
-                } else if (++menu.attackPower > 1) {
-                    menu.attackPower = 0;
+                } else if (++menu.cursor > 1) {
+                    menu.cursor = 0;
                 }
-                menu.missCount = 0;
+                menu.progress = 0;
                 return;
             case -1:
             case 50:
                 if (Game.pop(false) == 4) {
-                    if (--menu.attackPower < 0) {
-                        menu.attackPower = 2;
+                    if (--menu.cursor < 0) {
+                        menu.cursor = 2;
                     }
-                } else if (--menu.attackPower < 0) {
-                    menu.attackPower = 1;
+                } else if (--menu.cursor < 0) {
+                    menu.cursor = 1;
                 }
-                menu.missCount = 0;
+                menu.progress = 0;
                 return;
             default:
                 break;
         }
     }
 
-    private void handleIllustKey(int key) {
+    private void handleRewardKey(int key) {
         short[][] rows = new short[4][];
         short[] firstRow = new short[8];
         firstRow[0] = 1;
@@ -3847,70 +3847,70 @@ public final class GameScreen extends SpriteHelper {
         short[][] collectionIds = rows;
         switch (key) {
             case -7:
-                menu.hitCount = 0;
-                menu.attackPower = 0;
-                menu.exp = 0;
+                menu.viewMode = 0;
+                menu.cursor = 0;
+                menu.scroll = 0;
                 break;
             case -5:
             case 53:
-                if (menu.speed == 0 && menu.hitCount == 0) {
-                    menu.attackPower = 0;
-                    menu.speed = 1;
+                if (menu.mode == 0 && menu.viewMode == 0) {
+                    menu.cursor = 0;
+                    menu.mode = 1;
                     return;
                 }
-                if (menu.speed == 1) {
-                    if (menu.attackPower == 0) {
-                        player.slots[player.spawnIndex].slotId = collectionIds[hero.equipArmor][menu.gold] + 1;
+                if (menu.mode == 1) {
+                    if (menu.cursor == 0) {
+                        player.slots[player.spawnIndex].slotId = collectionIds[stage.difficultyLevel][menu.selection] + 1;
                         if (player.slots[player.spawnIndex].slotId < 25) {
                             player.spawnIndex++;
                             Game.commitStats();
-                            menu.speed = 2;
+                            menu.mode = 2;
                             return;
                         }
                         break;
                     }
-                    menu.attackPower = 0;
-                    menu.speed = 0;
+                    menu.cursor = 0;
+                    menu.mode = 0;
                     return;
                 }
-                if (menu.speed != 2 && (menu.speed != 0 || menu.hitCount != 1)) {
-                    if (menu.speed == 3 && ++menu.gold >= menu.frame) {
+                if (menu.mode != 2 && (menu.mode != 0 || menu.viewMode != 1)) {
+                    if (menu.mode == 3 && ++menu.selection >= menu.unlockedCount) {
                         if (player.type != 0) {
                             int illustId = player.type;
                         }
                         cachedImage = MathUtil.loadImage("/resource/illust.res", player.type);
                         splitTextLines(player.type, 220);
-                        menu.exp = 0;
-                        anim = 66;
-                        Game.frameCount = Game.pop(true);
-                        Game.frameCount = anim;
+                        menu.scroll = 0;
+                        nextScreen = 66;
+                        Game.screenId = Game.pop(true);
+                        Game.screenId = nextScreen;
                         return;
                     }
                     break;
                 }
-                menu.frame = 0;
-                if (!Game.saveState.achieved[0] && player.type == 3 && hero.equipArmor == 2) {
-                    Game.saveState.achieved[0] = true;
-                    menu.frames[menu.frame++] = 0;
+                menu.unlockedCount = 0;
+                if (!Game.saveState.heroUnlocked[0] && player.type == 3 && stage.difficultyLevel == 2) {
+                    Game.saveState.heroUnlocked[0] = true;
+                    menu.unlockedIds[menu.unlockedCount++] = 0;
                     Game.saveRecord();
                 }
-                if (!Game.saveState.achieved[3] && player.type == 1) {
-                    Game.saveState.achieved[3] = true;
-                    menu.frames[menu.frame++] = 3;
+                if (!Game.saveState.heroUnlocked[3] && player.type == 1) {
+                    Game.saveState.heroUnlocked[3] = true;
+                    menu.unlockedIds[menu.unlockedCount++] = 3;
                     Game.saveRecord();
                 }
-                if (hero.equipArmor == 1 && player.phase == 1) {
+                if (stage.difficultyLevel == 1 && player.phase == 1) {
                     player.phase = 2;
                     Game.commitStats();
-                    menu.frames[menu.frame++] = 8;
-                } else if (hero.equipArmor == 2 && player.phase == 2) {
+                    menu.unlockedIds[menu.unlockedCount++] = 8;
+                } else if (stage.difficultyLevel == 2 && player.phase == 2) {
                     player.phase = 3;
                     Game.commitStats();
-                    menu.frames[menu.frame++] = 9;
+                    menu.unlockedIds[menu.unlockedCount++] = 9;
                 }
-                if (menu.frame > 0) {
-                    menu.speed = 3;
-                    menu.gold = 0;
+                if (menu.unlockedCount > 0) {
+                    menu.mode = 3;
+                    menu.selection = 0;
                     return;
                 }
                 if (player.type != 0) {
@@ -3918,50 +3918,50 @@ public final class GameScreen extends SpriteHelper {
                 }
                 cachedImage = MathUtil.loadImage("/resource/illust.res", player.type);
                 splitTextLines(player.type, 220);
-                menu.exp = 0;
-                anim = 66;
-                Game.frameCount = Game.pop(true);
-                Game.frameCount = anim;
+                menu.scroll = 0;
+                nextScreen = 66;
+                Game.screenId = Game.pop(true);
+                Game.screenId = nextScreen;
                 return;
             case -4:
             case 54:
-                if (menu.speed == 1) {
-                    menu.attackPower = menu.attackPower == 0 ? 1 : 0;
+                if (menu.mode == 1) {
+                    menu.cursor = menu.cursor == 0 ? 1 : 0;
                     return;
                 }
                 break;
             case -3:
             case 52:
-                if (menu.speed == 1) {
-                    menu.attackPower = menu.attackPower == 0 ? 1 : 0;
+                if (menu.mode == 1) {
+                    menu.cursor = menu.cursor == 0 ? 1 : 0;
                     return;
                 }
                 break;
             case -2:
             case 56:
-                if (menu.speed == 0 && menu.hitCount == 0) {
-                    if (++menu.gold > menu.level) {
-                        menu.gold = 0;
+                if (menu.mode == 0 && menu.viewMode == 0) {
+                    if (++menu.selection > menu.level) {
+                        menu.selection = 0;
                         return;
                     }
                     break;
                 }
-                if (menu.speed == 1) {
-                    menu.attackPower = menu.attackPower == 0 ? 1 : 0;
+                if (menu.mode == 1) {
+                    menu.cursor = menu.cursor == 0 ? 1 : 0;
                     return;
                 }
                 break;
             case -1:
             case 50:
-                if (menu.speed == 0 && menu.hitCount == 0) {
-                    if (--menu.gold < 0) {
-                        menu.gold = menu.level;
+                if (menu.mode == 0 && menu.viewMode == 0) {
+                    if (--menu.selection < 0) {
+                        menu.selection = menu.level;
                         return;
                     }
                     break;
                 }
-                if (menu.speed == 1) {
-                    menu.attackPower = menu.attackPower == 0 ? 1 : 0;
+                if (menu.mode == 1) {
+                    menu.cursor = menu.cursor == 0 ? 1 : 0;
                     return;
                 }
                 break;
@@ -3970,87 +3970,87 @@ public final class GameScreen extends SpriteHelper {
         }
     }
 
-    private void handleBattleKey(int key) {
+    private void handleResultKey(int key) {
         switch (key) {
             case -7:
-                if (menu.speed == 3) {
-                    menu.speed = 2;
+                if (menu.mode == 3) {
+                    menu.mode = 2;
                 }
                 break;
             case -5:
             case 53:
                 {
-                    if (menu.missCount < 6) {
-                        menu.missCount = 6;
+                    if (menu.progress < 6) {
+                        menu.progress = 6;
                         return;
                     }
-                    if (menu.missCount >= 6 && menu.missCount <= 7) {
+                    if (menu.progress >= 6 && menu.progress <= 7) {
                         break;
                     }
-                    if (menu.missCount > 7 && menu.missCount < 12) {
-                        menu.missCount = 12;
-                        if (hero.deathCount > 0) {
+                    if (menu.progress > 7 && menu.progress < 12) {
+                        menu.progress = 12;
+                        if (stage.deathCount > 0) {
                             bonusScore = player.level * 1000;
                             return;
                         }
-                        bonusScore = (hero.equipArmor + 1) * hero.playerGold * 500;
+                        bonusScore = (stage.difficultyLevel + 1) * stage.generalKills * 500;
                         return;
                     }
-                    if (menu.missCount >= 12 && menu.missCount < 19) {
+                    if (menu.progress >= 12 && menu.progress < 19) {
                         break;
                     }
-                    if (hero.vibrateTimer > 0) {
+                    if (stage.slotCount > 0) {
                         int done = 0;
-                        if (menu.speed == 0) {
+                        if (menu.mode == 0) {
                             menu.burnTime = 4;
-                            menu.speed = 1;
-                        } else if (menu.speed == 1) {
-                            if (player.unitCount >= Game.saveState.kills) {
-                                menu.speed = 2;
-                                menu.gold = 0;
+                            menu.mode = 1;
+                        } else if (menu.mode == 1) {
+                            if (player.unitCount >= Game.saveState.maxUnits) {
+                                menu.mode = 2;
+                                menu.selection = 0;
                             } else {
-                                player.units[player.unitCount].copyFrom(hero.slots[hero.vibrateTimer - 1]);
+                                player.units[player.unitCount].copyFrom(stage.slots[stage.slotCount - 1]);
                                 player.unitCount++;
                                 player.gold = 1;
-                                hero.vibrateTimer--;
-                                if (hero.vibrateTimer == 0) {
+                                stage.slotCount--;
+                                if (stage.slotCount == 0) {
                                     done = 1;
                                 } else {
-                                    menu.speed = 1;
+                                    menu.mode = 1;
                                     menu.burnTime = 4;
                                 }
                             }
-                        } else if (menu.speed == 2) {
-                            if (menu.gold == 0) {
-                                menu.speed = 3;
-                                menu.exp = 0;
-                                menu.attackPower = 0;
-                                resources.attackAnim.loadSprite(2);
-                                resources.idleAnim.loadSprite(3);
+                        } else if (menu.mode == 2) {
+                            if (menu.selection == 0) {
+                                menu.mode = 3;
+                                menu.scroll = 0;
+                                menu.cursor = 0;
+                                world.attackAnim.loadSprite(2);
+                                world.idleAnim.loadSprite(3);
                             } else {
-                                hero.vibrateTimer--;
-                                if (hero.vibrateTimer == 0) {
+                                stage.slotCount--;
+                                if (stage.slotCount == 0) {
                                     done = 1;
                                 } else {
-                                    menu.speed = 1;
+                                    menu.mode = 1;
                                     menu.burnTime = 4;
                                 }
                             }
-                        } else if (menu.speed == 3) {
-                            if (menu.exp + menu.attackPower == player.heading) {
-                                menu.speed = 4;
+                        } else if (menu.mode == 3) {
+                            if (menu.scroll + menu.cursor == player.heading) {
+                                menu.mode = 4;
                             } else {
-                                player.units[menu.exp + menu.attackPower].copyFrom(hero.slots[hero.vibrateTimer - 1]);
-                                hero.vibrateTimer--;
-                                menu.speed = 5;
+                                player.units[menu.scroll + menu.cursor].copyFrom(stage.slots[stage.slotCount - 1]);
+                                stage.slotCount--;
+                                menu.mode = 5;
                             }
-                        } else if (menu.speed == 4) {
-                            menu.speed = 3;
-                        } else if (menu.speed == 5) {
-                            if (hero.vibrateTimer == 0) {
+                        } else if (menu.mode == 4) {
+                            menu.mode = 3;
+                        } else if (menu.mode == 5) {
+                            if (stage.slotCount == 0) {
                                 done = 1;
                             } else {
-                                menu.speed = 1;
+                                menu.mode = 1;
                                 menu.burnTime = 4;
                             }
                         }
@@ -4058,99 +4058,99 @@ public final class GameScreen extends SpriteHelper {
                             break;
                         }
                     }
-                    int carried = menu.stunTime;
+                    int carried = menu.animTick;
                     menu.reset();
                     Game.stackTop = 0;
-                    player.timer += hero.expReward;
+                    player.timer += stage.expReward;
                     Game.commitStats();
-                    if (hero.deathCount > 0) {
-                        Game.saveState.score += bonusScore;
+                    if (stage.deathCount > 0) {
+                        Game.saveState.money += bonusScore;
                     } else {
-                        Game.saveState.score += hero.equipAccessory + bonusScore;
+                        Game.saveState.money += stage.goldFound + bonusScore;
                     }
-                    if (hero.stageId < 30) {
-                        Game.saveState.unlocked[hero.stageId] = true; // 自由模式开放此关
+                    if (stage.stageId < 30) {
+                        Game.saveState.unlocked[stage.stageId] = true; // 自由模式开放此关
                     } else {
                         player.step = 1; // 教学关已通过
                     }
                     Game.saveRecord();
-                    backgroundImage = null;
-                    if (hero.sceneId == 0) {
+                    weaponIcons = null;
+                    if (stage.gameMode == 0) {
                         player.hpBase++;
                         Game.commitStats();
-                        hero.stageId = statTable[player.type][player.hpBase];
-                        if (hero.stageId == 0 && statTable[player.type][player.hpBase + 1] == 0) {
-                            if (hero.equipArmor < 3) {
+                        stage.stageId = storyRoutes[player.type][player.hpBase];
+                        if (stage.stageId == 0 && storyRoutes[player.type][player.hpBase + 1] == 0) {
+                            if (stage.difficultyLevel < 3) {
                                 menu.level = 3;
                             } else {
                                 menu.level = 7;
                             }
                             if (player.spawnIndex >= 32) {
-                                menu.hitCount = 1;
+                                menu.viewMode = 1;
                             }
                             player.hpBase = 0;
                             Game.commitStats();
-                            Game.push(Game.frameCount);
-                            menu.missCount = 20;
-                            menu.stunTime = carried;
-                            resources.hero.loadSprite(0);
-                            Game.frameCount = 29;
+                            Game.push(Game.screenId);
+                            menu.progress = 20;
+                            menu.animTick = carried;
+                            world.hero.loadSprite(0);
+                            Game.screenId = 29;
                             return;
                         }
                         if (hasRouteChange()) {
-                            menu.missCount = categoryOf(hero.stageId);
-                            wrapText(menu.missCount, 220);
-                            background = ResourceUtil.loadImage(new StringBuffer("/resource/b").append(menu.missCount).append(".png").toString());
-                            setupButtons();
-                            resources.buttonC.loadSprite(102);
-                            menu.maxHp = 0;
+                            menu.progress = categoryOf(stage.stageId);
+                            wrapText(menu.progress, 220);
+                            background = ResourceUtil.loadImage(new StringBuffer("/resource/b").append(menu.progress).append(".png").toString());
+                            loadMenuSprites();
+                            world.buttonC.loadSprite(102);
+                            menu.pixelScroll = 0;
                             menu.burnTime = 0;
-                            Game.frameCount = 11;
-                            menu.exp = -5;
+                            Game.screenId = 11;
+                            menu.scroll = -5;
                         } else {
-                            setupButtons();
+                            loadMenuSprites();
                             startBattleIntro();
                         }
-                    } else if (hero.sceneId == 1) {
-                        setupButtons();
-                        menu.exp = 0;
-                        menu.gold = 0;
+                    } else if (stage.gameMode == 1) {
+                        loadMenuSprites();
+                        menu.scroll = 0;
+                        menu.selection = 0;
                         background = ResourceUtil.loadImage("/resource/b0.png");
-                        resources.stageSprite.loadSprite(104);
-                        Game.frameCount = 9;
+                        world.stageSprite.loadSprite(104);
+                        Game.screenId = 9;
                         MusicPlayer.play(1, true);
                     }
                     startSelectedMode();
-                    resources.bannerLayer.unload();
+                    world.bannerLayer.unload();
                     return;
                 }
             case -4:
             case -3:
             case 52:
             case 54:
-                if (menu.speed == 2) {
-                    if (menu.gold == 0) {
-                        menu.gold = 1;
+                if (menu.mode == 2) {
+                    if (menu.selection == 0) {
+                        menu.selection = 1;
                         return;
                     }
-                    menu.gold = 0;
+                    menu.selection = 0;
                     return;
                 }
                 break;
             case -2:
             case 56:
-                if (menu.speed == 3) {
+                if (menu.mode == 3) {
                     if (player.unitCount <= 3) {
-                        if (++menu.attackPower > player.unitCount - 1) {
-                            menu.attackPower = player.unitCount - 1;
+                        if (++menu.cursor > player.unitCount - 1) {
+                            menu.cursor = player.unitCount - 1;
                             return;
                         }
                         break;
                     }
-                    if (++menu.attackPower > 2) {
-                        menu.attackPower = 2;
-                        if (menu.exp < player.unitCount - 3) {
-                            menu.exp++;
+                    if (++menu.cursor > 2) {
+                        menu.cursor = 2;
+                        if (menu.scroll < player.unitCount - 3) {
+                            menu.scroll++;
                             return;
                         }
                     }
@@ -4158,10 +4158,10 @@ public final class GameScreen extends SpriteHelper {
                 break;
             case -1:
             case 50:
-                if (menu.speed == 3 && --menu.attackPower < 0) {
-                    menu.attackPower = 0;
-                    if (menu.exp > 0) {
-                        menu.exp--;
+                if (menu.mode == 3 && --menu.cursor < 0) {
+                    menu.cursor = 0;
+                    if (menu.scroll > 0) {
+                        menu.scroll--;
                         return;
                     }
                 }
@@ -4173,7 +4173,7 @@ public final class GameScreen extends SpriteHelper {
 
 
     public final void handleKey(int keyCode) {
-        switch (Game.frameCount) {
+        switch (Game.screenId) {
             case 1: {
                 GameResources popup = GameCanvas.instance.resources;
                 if (popup.ready) {
@@ -4181,13 +4181,13 @@ public final class GameScreen extends SpriteHelper {
                         popup.unload();
                         popup.loadBackground();
                         popup.count = 40;
-                        Game.saveState.stage = 4;
-                        GameResources.playSound();
+                        Game.saveState.volume = 4;
+                        GameResources.prepareSound();
                     } else if (keyCode == -7) {
                         popup.unload();
                         popup.loadBackground();
                         popup.count = 40;
-                        Game.saveState.stage = 0;
+                        Game.saveState.volume = 0;
                     }
                 }
                 break;
@@ -4196,43 +4196,43 @@ public final class GameScreen extends SpriteHelper {
             case 3:
                 if (keyCode == -5) {
                     background = null;
-                    menu.maxHp = 5;
-                    menu.exp = 0;
-                    menu.gold = 0;
-                    setupButtons();
-                    Game.frameCount = 4;
+                    menu.pixelScroll = 5;
+                    menu.scroll = 0;
+                    menu.selection = 0;
+                    loadMenuSprites();
+                    Game.screenId = 4;
                 }
                 break;
 
             case 4: {
-                int hasSave = Game.soundOn ? 1 : 0;
-                System.out.println("g_menu.cursor =========" + menu.gold);
+                int hasSave = Game.hasSave ? 1 : 0;
+                System.out.println("g_menu.cursor =========" + menu.selection);
 
                 if (keyCode == -5 || keyCode == 53) {
-                    if (hasSave == 1 && menu.gold <= 2) {
-                        if (menu.gold == 0) {
-                            hero.sceneId = 0;
+                    if (hasSave == 1 && menu.selection <= 2) {
+                        if (menu.selection == 0) {
+                            stage.gameMode = 0;
                             loadGame();
-                        } else if (menu.gold == 2) {
-                            hero.sceneId = 1;
+                        } else if (menu.selection == 2) {
+                            stage.gameMode = 1;
                             int index;
                             for (index = 0; index < 30 && !Game.saveState.unlocked[index]; index++) {
                             }
                             if (index < 30) {
-                                Game.push(Game.frameCount);
-                                menu.attackPower = 0;
-                                Game.frameCount = 5;
+                                Game.push(Game.screenId);
+                                menu.cursor = 0;
+                                Game.screenId = 5;
                             } else {
                                 showMessage(26, false);
                             }
                         } else {
-                            hero.sceneId = 0;
-                            Game.push(Game.frameCount);
-                            menu.attackPower = 0;
-                            Game.frameCount = 5;
+                            stage.gameMode = 0;
+                            Game.push(Game.screenId);
+                            menu.cursor = 0;
+                            Game.screenId = 5;
                         }
-                    } else if (hasSave == 0 && menu.gold <= 1) {
-                        if (menu.gold == 1) {
+                    } else if (hasSave == 0 && menu.selection <= 1) {
+                        if (menu.selection == 1) {
                             int index;
                             for (index = 0; index < 30 && !Game.saveState.unlocked[index]; index++) {
                             }
@@ -4242,17 +4242,17 @@ public final class GameScreen extends SpriteHelper {
                                 titleFrames[2] = null;
                                 buttonImages2[1] = null;
                                 buttonImages2[2] = null;
-                                resources.effectImages[0] = null;
-                                resources.effectImages[1] = null;
-                                hero.sceneId = (byte) menu.gold;
+                                world.effectImages[0] = null;
+                                world.effectImages[1] = null;
+                                stage.gameMode = (byte) menu.selection;
                                 player.type = 1;
-                                menu.exp = player.type / 3;
-                                menu.gold = 0;
-                                menu.speed = 0;
-                                resources.bossAnim2.loadSprite(100);
+                                menu.scroll = player.type / 3;
+                                menu.selection = 0;
+                                menu.mode = 0;
+                                world.bossAnim2.loadSprite(100);
                                 Game.updateStats();
                                 MusicPlayer.stop();
-                                Game.frameCount = 8;
+                                Game.screenId = 8;
                             } else {
                                 showMessage(26, false);
                             }
@@ -4262,39 +4262,39 @@ public final class GameScreen extends SpriteHelper {
                             titleFrames[2] = null;
                             buttonImages2[1] = null;
                             buttonImages2[2] = null;
-                            resources.effectImages[0] = null;
-                            resources.effectImages[1] = null;
-                            hero.sceneId = (byte) menu.gold;
+                            world.effectImages[0] = null;
+                            world.effectImages[1] = null;
+                            stage.gameMode = (byte) menu.selection;
                             player.type = 1;
-                            menu.exp = player.type / 3;
-                            menu.gold = 0;
-                            menu.speed = 0;
-                            resources.bossAnim2.loadSprite(100);
+                            menu.scroll = player.type / 3;
+                            menu.selection = 0;
+                            menu.mode = 0;
+                            world.bossAnim2.loadSprite(100);
                             Game.updateStats();
                             MusicPlayer.stop();
-                            Game.frameCount = 8;
+                            Game.screenId = 8;
                         }
-                    } else if (menu.gold == hasSave + 2) {
+                    } else if (menu.selection == hasSave + 2) {
+                        openMoreGames();
+                    } else if (menu.selection == hasSave + 3) {
+                        openHelpScreen();
+                    } else if (menu.selection == hasSave + 4) {
                         openSettings();
-                    } else if (menu.gold == hasSave + 3) {
-                        exitToTitle();
-                    } else if (menu.gold == hasSave + 4) {
-                        leaveScene();
-                    } else if (menu.gold == hasSave + 5) {
-                        menu.attackPower = 0;
-                        Game.frameCount = 60;
-                    } else if (menu.gold == hasSave + 6) {
-                        openHelp();
+                    } else if (menu.selection == hasSave + 5) {
+                        menu.cursor = 0;
+                        Game.screenId = 60;
+                    } else if (menu.selection == hasSave + 6) {
+                        openExitConfirm();
                     }
                 } else if (keyCode == -4 || keyCode == 54) {
-                    menu.gold++;
-                    if (menu.gold > 6 + hasSave) {
-                        menu.gold = 0;
+                    menu.selection++;
+                    if (menu.selection > 6 + hasSave) {
+                        menu.selection = 0;
                     }
                 } else if (keyCode == -3 || keyCode == 52) {
-                    menu.gold--;
-                    if (menu.gold < 0) {
-                        menu.gold = 6 + hasSave;
+                    menu.selection--;
+                    if (menu.selection < 0) {
+                        menu.selection = 6 + hasSave;
                     }
                 }
                 break;
@@ -4302,42 +4302,42 @@ public final class GameScreen extends SpriteHelper {
 
             case 5:
                 if (keyCode == -7) {
-                    Game.frameCount = Game.pop(true);
+                    Game.screenId = Game.pop(true);
                 } else if (keyCode == -5 || keyCode == 53) {
-                    if (menu.attackPower == 0) {
+                    if (menu.cursor == 0) {
                         titleFrames[0] = null;
                         titleFrames[1] = null;
                         titleFrames[2] = null;
                         buttonImages2[1] = null;
                         buttonImages2[2] = null;
-                        resources.effectImages[0] = null;
-                        resources.effectImages[1] = null;
-                        resources.effectImages[2] = null;
+                        world.effectImages[0] = null;
+                        world.effectImages[1] = null;
+                        world.effectImages[2] = null;
 
-                        hero.sceneId = (byte) (menu.gold - 1);
+                        stage.gameMode = (byte) (menu.selection - 1);
                         player.type = 1;
-                        menu.exp = player.type / 3;
-                        menu.gold = 0;
-                        menu.speed = 0;
-                        resources.bossAnim2.loadSprite(100);
+                        menu.scroll = player.type / 3;
+                        menu.selection = 0;
+                        menu.mode = 0;
+                        world.bossAnim2.loadSprite(100);
                         Game.updateStats();
                         MusicPlayer.stop();
-                        Game.frameCount = 8;
+                        Game.screenId = 8;
                         Game.pop(true);
 
                         ResourceUtil.deleteRecord(0);
 
-                        Game.soundOn = false;
+                        Game.hasSave = false;
                         computeStats(player.type);
                     } else {
                         Game.pop(true);
                         loadGame();
                     }
                 } else if (keyCode == -4 || keyCode == -3 || keyCode == 52 || keyCode == 54) {
-                    if (menu.attackPower == 0) {
-                        menu.attackPower = 1;
+                    if (menu.cursor == 0) {
+                        menu.cursor = 1;
                     } else {
-                        menu.attackPower = 0;
+                        menu.cursor = 0;
                     }
                 }
                 break;
@@ -4353,48 +4353,48 @@ public final class GameScreen extends SpriteHelper {
             case 8: {
                 int type = 0;
                 if (keyCode == -7) {
-                    if (menu.speed == 0) {
+                    if (menu.mode == 0) {
                         arrowIcon = null;
                         MathUtil.loadImages("/resource/_240/title.res", titleFrames);
-                        menu.missCount = 0;
-                        menu.gold = 0;
-                        menu.maxHp = 5;
-                        Game.frameCount = 4;
+                        menu.progress = 0;
+                        menu.selection = 0;
+                        menu.pixelScroll = 5;
+                        Game.screenId = 4;
                         MusicPlayer.play(0, true);
                     }
                 } else if (keyCode == -5 || keyCode == 53) {
-                    if (menu.speed == 0) {
-                        if (!Game.saveState.achieved[player.type]) {
-                            menu.speed = 1;
-                            menu.defensePower = 1;
+                    if (menu.mode == 0) {
+                        if (!Game.saveState.heroUnlocked[player.type]) {
+                            menu.mode = 1;
+                            menu.subCursor = 1;
                         } else {
                             startSelectedMode();
                         }
-                    } else if (menu.speed == 1) {
-                        menu.speed = 2;
-                        menu.defensePower = 1;
-                    } else if (menu.speed == 2) {
-                        if (menu.defensePower == 0) {
-                            if (Game.saveState.score < 100000) {
+                    } else if (menu.mode == 1) {
+                        menu.mode = 2;
+                        menu.subCursor = 1;
+                    } else if (menu.mode == 2) {
+                        if (menu.subCursor == 0) {
+                            if (Game.saveState.money < 100000) {
                                 showMessage(6, false);
                             } else {
-                                Game.saveState.score -= 100000;
+                                Game.saveState.money -= 100000;
                                 showMessage(41, false);
-                                Game.saveState.achieved[player.type] = true;
-                                menu.frames[menu.frame++] = player.type;
+                                Game.saveState.heroUnlocked[player.type] = true;
+                                menu.unlockedIds[menu.unlockedCount++] = player.type;
                                 Game.saveRecord();
                             }
                         }
-                        menu.speed = 0;
+                        menu.mode = 0;
                     }
                 } else if (keyCode == -4 || keyCode == 54) {
-                    if (findFreeSlot() <= 0) {
-                        if (menu.speed == 0) {
-                            menu.gold++;
-                            if (menu.gold > 2) {
-                                menu.gold = 0;
+                    if (findHardModeCharacter() <= 0) {
+                        if (menu.mode == 0) {
+                            menu.selection++;
+                            if (menu.selection > 2) {
+                                menu.selection = 0;
                             }
-                            switch (menu.gold) {
+                            switch (menu.selection) {
                                 case 0:
                                     type = 1;
                                     break;
@@ -4409,22 +4409,22 @@ public final class GameScreen extends SpriteHelper {
                             }
                             player.type = type;
                             Game.updateStats();
-                        } else if (menu.speed == 2) {
-                            if (menu.defensePower == 0) {
-                                menu.defensePower = 1;
+                        } else if (menu.mode == 2) {
+                            if (menu.subCursor == 0) {
+                                menu.subCursor = 1;
                             } else {
-                                menu.defensePower = 0;
+                                menu.subCursor = 0;
                             }
                         }
                     }
                 } else if (keyCode == -3 || keyCode == 52) {
-                    if (findFreeSlot() == 0) {
-                        if (menu.speed == 0) {
-                            menu.gold--;
-                            if (menu.gold < 0) {
-                                menu.gold = 2;
+                    if (findHardModeCharacter() == 0) {
+                        if (menu.mode == 0) {
+                            menu.selection--;
+                            if (menu.selection < 0) {
+                                menu.selection = 2;
                             }
-                            switch (menu.gold) {
+                            switch (menu.selection) {
                                 case 0:
                                     type = 1;
                                     break;
@@ -4439,20 +4439,20 @@ public final class GameScreen extends SpriteHelper {
                             }
                             player.type = type;
                             Game.updateStats();
-                        } else if (menu.speed == 2) {
-                            if (menu.defensePower == 0) {
-                                menu.defensePower = 1;
+                        } else if (menu.mode == 2) {
+                            if (menu.subCursor == 0) {
+                                menu.subCursor = 1;
                             } else {
-                                menu.defensePower = 0;
+                                menu.subCursor = 0;
                             }
                         }
                     }
                 } else if (keyCode == 42) {// '*' key
-                    if (findFreeSlot() > 0) {
-                        menu.timer = 6;
-                        menu.defensePower = 1;
-                        Game.push(Game.frameCount);
-                        Game.frameCount = 62;
+                    if (findHardModeCharacter() > 0) {
+                        menu.dialogId = 6;
+                        menu.subCursor = 1;
+                        Game.push(Game.screenId);
+                        Game.screenId = 62;
 
                         if (Game.saveState.level > 1) {
                             Game.saveState.level = 1;
@@ -4467,33 +4467,33 @@ public final class GameScreen extends SpriteHelper {
                 if (keyCode == -7) {
                     background = null;
                     MathUtil.loadImages("/resource/_240/title.res", titleFrames);
-                    menu.missCount = 0;
-                    menu.gold = 1;
-                    menu.maxHp = 5;
-                    Game.frameCount = 4;
+                    menu.progress = 0;
+                    menu.selection = 1;
+                    menu.pixelScroll = 5;
+                    Game.screenId = 4;
                     MusicPlayer.play(0, true);
                 } else if (keyCode == -5 || keyCode == 53) {
                     int offset = 0;
-                    if (menu.speed == 0) {
+                    if (menu.mode == 0) {
                         offset = 0;
-                    } else if (menu.speed == 1) {
+                    } else if (menu.mode == 1) {
                         offset = 5;
-                    } else if (menu.speed == 2) {
+                    } else if (menu.mode == 2) {
                         offset = 8;
-                    } else if (menu.speed == 3) {
+                    } else if (menu.mode == 3) {
                         offset = 21;
                     }
-                    if (Game.saveState.unlocked[menu.exp + menu.gold + offset]) {
-                        hero.stageId = (short) (menu.exp + menu.gold + offset);
-                        if (byteTable[hero.stageId][0] > 1) {
-                            menu.attackPower = 0;
-                            Game.push(Game.frameCount);
-                            Game.frameCount = 10;
+                    if (Game.saveState.unlocked[menu.scroll + menu.selection + offset]) {
+                        stage.stageId = (short) (menu.scroll + menu.selection + offset);
+                        if (stageFactions[stage.stageId][0] > 1) {
+                            menu.cursor = 0;
+                            Game.push(Game.screenId);
+                            Game.screenId = 10;
                         } else {
-                            hero.playerX = byteTable[hero.stageId][1];
-                            hero.playerY = (short) (hero.playerX / 2);
-                            if (hero.playerY == 4) {
-                                hero.playerY--;
+                            stage.faction = stageFactions[stage.stageId][1];
+                            stage.factionIndex = (short) (stage.faction / 2);
+                            if (stage.factionIndex == 4) {
+                                stage.factionIndex--;
                             }
                             startBattleIntro();
                         }
@@ -4501,55 +4501,55 @@ public final class GameScreen extends SpriteHelper {
                         showMessage(27, false);
                     }
                 } else if (keyCode == -4 || keyCode == 54) {
-                    menu.speed++;
-                    if (menu.speed > 3) {
-                        menu.speed = 0;
+                    menu.mode++;
+                    if (menu.mode > 3) {
+                        menu.mode = 0;
                     }
                     background = null;
-                    background = ResourceUtil.loadImage("/resource/b" + menu.speed + ".png");
-                    menu.exp = 0;
-                    menu.gold = 0;
+                    background = ResourceUtil.loadImage("/resource/b" + menu.mode + ".png");
+                    menu.scroll = 0;
+                    menu.selection = 0;
                 } else if (keyCode == -3 || keyCode == 52) {
-                    menu.speed--;
-                    if (menu.speed < 0) {
-                        menu.speed = 3;
+                    menu.mode--;
+                    if (menu.mode < 0) {
+                        menu.mode = 3;
                     }
                     background = null;
-                    background = ResourceUtil.loadImage("/resource/b" + menu.speed + ".png");
-                    menu.exp = 0;
-                    menu.gold = 0;
+                    background = ResourceUtil.loadImage("/resource/b" + menu.mode + ".png");
+                    menu.scroll = 0;
+                    menu.selection = 0;
                 } else if (keyCode == -2 || keyCode == 56) {
-                    if (menu.speed == 0) {
-                        if (++menu.gold > 3) {
-                            menu.gold = 3;
-                            if (menu.exp <= 0) {
-                                menu.exp++;
+                    if (menu.mode == 0) {
+                        if (++menu.selection > 3) {
+                            menu.selection = 3;
+                            if (menu.scroll <= 0) {
+                                menu.scroll++;
                             }
                         }
-                    } else if (menu.speed == 1) {
-                        if (++menu.gold > 2) {
-                            menu.gold = 2;
+                    } else if (menu.mode == 1) {
+                        if (++menu.selection > 2) {
+                            menu.selection = 2;
                         }
-                    } else if (menu.speed == 2) {
-                        if (++menu.gold > 3) {
-                            menu.gold = 3;
-                            if (menu.exp < 9) {
-                                menu.exp++;
+                    } else if (menu.mode == 2) {
+                        if (++menu.selection > 3) {
+                            menu.selection = 3;
+                            if (menu.scroll < 9) {
+                                menu.scroll++;
                             }
                         }
                     } else {
-                        if (++menu.gold > 3) {
-                            menu.gold = 3;
-                            if (menu.exp < 5) {
-                                menu.exp++;
+                        if (++menu.selection > 3) {
+                            menu.selection = 3;
+                            if (menu.scroll < 5) {
+                                menu.scroll++;
                             }
                         }
                     }
                 } else if (keyCode == -1 || keyCode == 50) {
-                    if (--menu.gold < 0) {
-                        menu.gold = 0;
-                        if (menu.exp > 0) {
-                            menu.exp--;
+                    if (--menu.selection < 0) {
+                        menu.selection = 0;
+                        if (menu.scroll > 0) {
+                            menu.scroll--;
                         }
                     }
                 }
@@ -4557,22 +4557,22 @@ public final class GameScreen extends SpriteHelper {
 
             case 10:
                 if (keyCode == -7) {
-                    Game.frameCount = Game.pop(true);
+                    Game.screenId = Game.pop(true);
                 } else if (keyCode == -5 || keyCode == 53) {
-                    hero.playerX = byteTable[hero.stageId][menu.attackPower + 1];
-                    hero.playerY = (short) (hero.playerX / 2);
-                    if (hero.playerY == 4) {
-                        hero.playerY--;
+                    stage.faction = stageFactions[stage.stageId][menu.cursor + 1];
+                    stage.factionIndex = (short) (stage.faction / 2);
+                    if (stage.factionIndex == 4) {
+                        stage.factionIndex--;
                     }
                     Game.pop(true);
                     startBattleIntro();
                 } else if (keyCode == -2 || keyCode == 56) {
-                    if (++menu.attackPower > byteTable[hero.stageId][0] - 1) {
-                        menu.attackPower = 0;
+                    if (++menu.cursor > stageFactions[stage.stageId][0] - 1) {
+                        menu.cursor = 0;
                     }
                 } else if (keyCode == -1 || keyCode == 50) {
-                    if (--menu.attackPower < 0) {
-                        menu.attackPower = byteTable[hero.stageId][0] - 1;
+                    if (--menu.cursor < 0) {
+                        menu.cursor = stageFactions[stage.stageId][0] - 1;
                     }
                 }
                 break;
@@ -4587,29 +4587,29 @@ public final class GameScreen extends SpriteHelper {
                 break;
 
             case 13:
-                if ((keyCode == -5 || keyCode == 53) && menu.missCount >= 10) {
+                if ((keyCode == -5 || keyCode == 53) && menu.progress >= 10) {
                     diffImage = null;
                     diffArrowImage = null;
 
-                    hero.equipArmor = menu.gold;
-                    hero.difficulty = menu.gold;
-                    player.turn = hero.equipArmor;
+                    stage.difficultyLevel = menu.selection;
+                    stage.difficulty = menu.selection;
+                    player.turn = stage.difficultyLevel;
                     Game.commitStats();
 
-                    if (hero.sceneId == 0) {
+                    if (stage.gameMode == 0) {
                         startStory();
                     } else {
                         enter();
                     }
                 } else if (keyCode == -3 || keyCode == 52) {
-                    menu.gold--;
-                    if (menu.gold < 0) {
-                        menu.gold = player.phase;
+                    menu.selection--;
+                    if (menu.selection < 0) {
+                        menu.selection = player.phase;
                     }
                 } else if (keyCode == -4 || keyCode == 54) {
-                    menu.gold++;
-                    if (menu.gold > player.phase) {
-                        menu.gold = 0;
+                    menu.selection++;
+                    if (menu.selection > player.phase) {
+                        menu.selection = 0;
                     }
                 }
                 break;
@@ -4628,9 +4628,9 @@ public final class GameScreen extends SpriteHelper {
 
             case 16:
                 if (keyCode == -7) {
-                    Game.frameCount = Game.pop(true);
-                    if (Game.frameCount == 26) {
-                        resources.walkAnim.unload();
+                    Game.screenId = Game.pop(true);
+                    if (Game.screenId == 26) {
+                        world.walkAnim.unload();
                     }
                 }
                 break;
@@ -4649,111 +4649,111 @@ public final class GameScreen extends SpriteHelper {
 
             case 20:
                 if (keyCode == -4 || keyCode == 54) {
-                    if (menu.speed == 0) {
-                        menu.attackPower++;
-                        if (menu.attackPower > 6) {
-                            menu.attackPower = 6;
+                    if (menu.mode == 0) {
+                        menu.cursor++;
+                        if (menu.cursor > 6) {
+                            menu.cursor = 6;
                         }
-                    } else if (menu.speed == 2) {
-                        if (menu.defensePower == 0) {
-                            menu.defensePower = 1;
+                    } else if (menu.mode == 2) {
+                        if (menu.subCursor == 0) {
+                            menu.subCursor = 1;
                         } else {
-                            menu.defensePower = 0;
+                            menu.subCursor = 0;
                         }
                     }
                 } else if (keyCode == -3 || keyCode == 52) {
-                    if (menu.speed == 0) {
-                        menu.attackPower--;
-                        if (menu.attackPower < 0) {
-                            menu.attackPower = 0;
+                    if (menu.mode == 0) {
+                        menu.cursor--;
+                        if (menu.cursor < 0) {
+                            menu.cursor = 0;
                         }
-                    } else if (menu.speed == 2) {
-                        if (menu.defensePower == 0) {
-                            menu.defensePower = 1;
+                    } else if (menu.mode == 2) {
+                        if (menu.subCursor == 0) {
+                            menu.subCursor = 1;
                         } else {
-                            menu.defensePower = 0;
+                            menu.subCursor = 0;
                         }
                     }
                 } else if (keyCode == -2 || keyCode == 56) {
-                    if (menu.speed == 0) {
-                        if (menu.attackPower >= 0 && menu.attackPower <= 2) {
-                            menu.attackPower += 3;
-                        } else if (menu.attackPower >= 3 && menu.attackPower <= 5) {
-                            menu.attackPower = 6;
+                    if (menu.mode == 0) {
+                        if (menu.cursor >= 0 && menu.cursor <= 2) {
+                            menu.cursor += 3;
+                        } else if (menu.cursor >= 3 && menu.cursor <= 5) {
+                            menu.cursor = 6;
                         }
-                    } else if (menu.speed == 1) {
-                        if (menu.defensePower == 0) {
-                            menu.defensePower = 1;
+                    } else if (menu.mode == 1) {
+                        if (menu.subCursor == 0) {
+                            menu.subCursor = 1;
                         } else {
-                            menu.defensePower = 0;
+                            menu.subCursor = 0;
                         }
                     }
                 } else if (keyCode == -1 || keyCode == 50) {
-                    if (menu.speed == 0) {
-                        if (menu.attackPower >= 3 && menu.attackPower <= 5) {
-                            menu.attackPower -= 3;
-                        } else if (menu.attackPower == 6) {
-                            menu.attackPower = 3;
+                    if (menu.mode == 0) {
+                        if (menu.cursor >= 3 && menu.cursor <= 5) {
+                            menu.cursor -= 3;
+                        } else if (menu.cursor == 6) {
+                            menu.cursor = 3;
                         }
-                    } else if (menu.speed == 1) {
-                        if (menu.defensePower == 0) {
-                            menu.defensePower = 1;
+                    } else if (menu.mode == 1) {
+                        if (menu.subCursor == 0) {
+                            menu.subCursor = 1;
                         } else {
-                            menu.defensePower = 0;
+                            menu.subCursor = 0;
                         }
                     }
                 } else if (keyCode == -5 || keyCode == 53) {
-                    if (menu.speed == 0) {
-                        menu.speed = 1;
-                        menu.defensePower = 0;
-                    } else if (menu.speed == 1) {
-                        if (menu.defensePower == 0) {
+                    if (menu.mode == 0) {
+                        menu.mode = 1;
+                        menu.subCursor = 0;
+                    } else if (menu.mode == 1) {
+                        if (menu.subCursor == 0) {
                             if (player.tagCount <= 0) {
                                 showMessage(9, false);
                             } else {
-                                if (menu.attackPower == 0 && player.tag[0] >= 20) {
+                                if (menu.cursor == 0 && player.tag[0] >= 20) {
                                     showMessage(22, false);
-                                } else if (menu.attackPower == 1 && player.pos >= 20) {
+                                } else if (menu.cursor == 1 && player.pos >= 20) {
                                     showMessage(22, false);
-                                } else if (menu.attackPower == 2 && player.tag[9] >= 20) {
+                                } else if (menu.cursor == 2 && player.tag[9] >= 20) {
                                     showMessage(22, false);
-                                } else if ((menu.attackPower >= 3 && menu.attackPower <= 6) && player.tag[menu.attackPower + 2] >= 20) {
+                                } else if ((menu.cursor >= 3 && menu.cursor <= 6) && player.tag[menu.cursor + 2] >= 20) {
                                     showMessage(22, false);
                                 } else {
-                                    menu.speed = 2;
-                                    menu.defensePower = 0;
+                                    menu.mode = 2;
+                                    menu.subCursor = 0;
                                 }
                             }
-                        } else if (menu.defensePower == 1) {
-                            menu.speed = 3;
+                        } else if (menu.subCursor == 1) {
+                            menu.mode = 3;
                         }
-                    } else if (menu.speed == 2) {
-                        if (menu.defensePower == 0) {
+                    } else if (menu.mode == 2) {
+                        if (menu.subCursor == 0) {
                             applyUpgrade();
                             computeStats(player.type);
-                            menu.speed = 0;
+                            menu.mode = 0;
                         } else {
-                            menu.defensePower = 0;
-                            menu.speed = 0;
+                            menu.subCursor = 0;
+                            menu.mode = 0;
                         }
-                    } else if (menu.speed == 3) {
-                        menu.speed = 1;
+                    } else if (menu.mode == 3) {
+                        menu.mode = 1;
                     }
                 } else if (keyCode == -7) {
-                    if (menu.speed == 1) {
-                        menu.speed = 0;
-                        menu.defensePower = 0;
-                    } else if (menu.speed == 2) {
-                        menu.defensePower = 0;
-                        menu.speed = 1;
-                    } else if (menu.speed == 0) {
-                        Game.frameCount = Game.pop(true);
+                    if (menu.mode == 1) {
+                        menu.mode = 0;
+                        menu.subCursor = 0;
+                    } else if (menu.mode == 2) {
+                        menu.subCursor = 0;
+                        menu.mode = 1;
+                    } else if (menu.mode == 0) {
+                        Game.screenId = Game.pop(true);
                         skillImage = null;
-                        if (Game.frameCount == 26) {
-                            resources.hurtAnim = null;
-                            resources.bannerSprite = null;
-                            resources.hurtAnim = new SpriteSheet();
-                            resources.bannerSprite = new SpriteSheet();
+                        if (Game.screenId == 26) {
+                            world.hurtAnim = null;
+                            world.bannerSprite = null;
+                            world.hurtAnim = new SpriteSheet();
+                            world.bannerSprite = new SpriteSheet();
                         }
                     }
                 }
@@ -4765,214 +4765,214 @@ public final class GameScreen extends SpriteHelper {
 
             case 23:
                 if (!(player.speed == 9 && player.modeStep != 0)) {
-                    resources.handleKey(keyCode);
+                    world.handleKey(keyCode);
                 }
                 break;
 
             case 24:
-                resources.handleKey2(keyCode);
+                world.handleKey2(keyCode);
                 break;
 
             case 26:
                 if (keyCode == -7) {
                     Game.stackTop = 0;
-                    resources.deathAnim.unload();
-                    Game.frameCount = 23;
-                    menu.speed = 0;
+                    world.deathAnim.unload();
+                    Game.screenId = 23;
+                    menu.mode = 0;
                     Game.stackTop = 0;
                 } else if (keyCode == -2 || keyCode == 56) {
-                    menu.gold++;
-                    if (menu.gold > 5) {
-                        menu.gold = 0;
+                    menu.selection++;
+                    if (menu.selection > 5) {
+                        menu.selection = 0;
                     }
-                    menu.missCount = 0;
-                    menu.speed = 0;
+                    menu.progress = 0;
+                    menu.mode = 0;
                 } else if (keyCode == -1 || keyCode == 50) {
-                    menu.gold--;
-                    if (menu.gold < 0) {
-                        menu.gold = 5;
+                    menu.selection--;
+                    if (menu.selection < 0) {
+                        menu.selection = 5;
                     }
-                    menu.missCount = 0;
-                    menu.speed = 0;
+                    menu.progress = 0;
+                    menu.mode = 0;
                 } else if (keyCode == -5 || keyCode == 53) {
-                    if (menu.gold == 0) {
-                        menu.attackPower = 0;
-                        menu.poisonTime = 0;
-                        menu.speed = 0;
-                        Game.push(Game.frameCount);
+                    if (menu.selection == 0) {
+                        menu.cursor = 0;
+                        menu.pickCount = 0;
+                        menu.mode = 0;
+                        Game.push(Game.screenId);
 
-                        resources.bannerSprite.loadSprite(6);
-                        resources.buttonA.loadSprite(8);
+                        world.bannerSprite.loadSprite(6);
+                        world.buttonA.loadSprite(8);
 
-                        Game.frameCount = 17;
-                    } else if (menu.gold == 1) {
-                        menu.speed = 0;
-                        menu.attackPower = 0;
-                        menu.defensePower = 0;
-                        Game.push(Game.frameCount);
-                        resources.bannerSprite.loadSprite(6);
+                        Game.screenId = 17;
+                    } else if (menu.selection == 1) {
+                        menu.mode = 0;
+                        menu.cursor = 0;
+                        menu.subCursor = 0;
+                        Game.push(Game.screenId);
+                        world.bannerSprite.loadSprite(6);
                         skillImage = ResourceUtil.loadImage("/resource/skill.png");
-                        resources.hurtAnim.loadSprite(9);
-                        Game.frameCount = 20;
-                    } else if (menu.gold == 2) {
-                        Game.push(Game.frameCount);
-                        resources.walkAnim.loadSprite(1);
+                        world.hurtAnim.loadSprite(9);
+                        Game.screenId = 20;
+                    } else if (menu.selection == 2) {
+                        Game.push(Game.screenId);
+                        world.walkAnim.loadSprite(1);
                         loadPortraitText();
-                        Game.frameCount = 16;
-                    } else if (menu.gold == 3) {
-                        exitToTitle();
-                    } else if (menu.gold == 4) {
-                        leaveScene();
-                    } else if (menu.gold == 5) {
-                        resources.bannerSprite.loadSprite(6);
+                        Game.screenId = 16;
+                    } else if (menu.selection == 3) {
+                        openHelpScreen();
+                    } else if (menu.selection == 4) {
+                        openSettings();
+                    } else if (menu.selection == 5) {
+                        world.bannerSprite.loadSprite(6);
                         showMessage(23, true);
                     }
                 }
                 break;
 
             case 28:
-                handleBattleKey(keyCode);
+                handleResultKey(keyCode);
                 break;
 
             case 29:
-                handleIllustKey(keyCode);
+                handleRewardKey(keyCode);
                 break;
 
             case 30:
-                if (menu.hitCount == 0) {
-                    if (!resources.cleared) {
+                if (menu.viewMode == 0) {
+                    if (!world.cleared) {
                         if (keyCode == -2 || keyCode == 56) {
-                            menu.gold++;
-                            if (menu.gold > 2) menu.gold = 0;
+                            menu.selection++;
+                            if (menu.selection > 2) menu.selection = 0;
                         } else if (keyCode == -1 || keyCode == 50) {
-                            menu.gold--;
-                            if (menu.gold < 0) menu.gold = 2;
+                            menu.selection--;
+                            if (menu.selection < 0) menu.selection = 2;
                         } else if (keyCode == -5 || keyCode == 53) {
-                            if (menu.gold == 0 && Game.saveState.coins > 0) {
+                            if (menu.selection == 0 && Game.saveState.revives > 0) {
                                 resetPlayer();
                                 Game.stackTop = 0;
-                                Game.frameCount = 23;
-                                resources.bannerSprite.unload();
-                                Game.saveState.coins--;
+                                Game.screenId = 23;
+                                world.bannerSprite.unload();
+                                Game.saveState.revives--;
                                 Game.saveRecord();
-                            } else if (menu.gold == 1) {
-                                resources.bannerSprite.unload();
-                                resources.resetState();
-                                if (hero.equipArmor < 2) {
-                                    hero.escapeCount = 1800000;//30min
-                                } else if (hero.equipArmor == 2) {
-                                    hero.escapeCount = 1200000;//20min
+                            } else if (menu.selection == 1) {
+                                world.bannerSprite.unload();
+                                world.resetState();
+                                if (stage.difficultyLevel < 2) {
+                                    stage.timeLeft = 1800000;//30min
+                                } else if (stage.difficultyLevel == 2) {
+                                    stage.timeLeft = 1200000;//20min
                                 } else {
-                                    hero.escapeCount = 900000;//15min
+                                    stage.timeLeft = 900000;//15min
                                 }
                                 Game.commitStats();
-                                resources.loadSprites();
-                                resources.loadTiles();
-                                resources.updateObjects();
-                                resources.loadEvents();
-                                MathUtil.loadImages("/resource/gi.res", resources.digitImages);
+                                world.loadSprites();
+                                world.loadTiles();
+                                world.updateObjects();
+                                world.loadEvents();
+                                MathUtil.loadImages("/resource/gi.res", world.digitImages);
 
-                                resources.bannerSheet = ResourceUtil.loadImage("/resource/buficon.png");
-                                resources.flagSheet = ResourceUtil.loadImage("/resource/plus.png");
+                                world.bannerSheet = ResourceUtil.loadImage("/resource/buficon.png");
+                                world.flagSheet = ResourceUtil.loadImage("/resource/plus.png");
 
-                                Game.frameCount = 27;
+                                Game.screenId = 27;
                                 computeStats(player.type);
-                            } else if (menu.gold == 2) {
+                            } else if (menu.selection == 2) {
                                 if (!ResourceUtil.hasRecord(0))
-                                    Game.soundOn = false;
+                                    Game.hasSave = false;
                                 else
-                                    Game.soundOn = true;
+                                    Game.hasSave = true;
 
-                                resources.bannerSprite.unload();
-                                resources.resetState();
+                                world.bannerSprite.unload();
+                                world.resetState();
                                 MathUtil.loadImages("/resource/_240/title.res", titleFrames);
-                                setupButtons();
-                                Game.frameCount = 4;
-                                menu.gold = 0;
-                                menu.exp = 0;
-                                menu.maxHp = 5;
+                                loadMenuSprites();
+                                Game.screenId = 4;
+                                menu.selection = 0;
+                                menu.scroll = 0;
+                                menu.pixelScroll = 5;
                                 Game.stackTop = 0;
-                                hero.reset();
+                                stage.reset();
                                 MusicPlayer.play(0, true);
                             }
                         }
                     } else {
                         if (keyCode == -2 || keyCode == 56) {
-                            menu.gold++;
-                            if (menu.gold > 1) menu.gold = 0;
+                            menu.selection++;
+                            if (menu.selection > 1) menu.selection = 0;
                         } else if (keyCode == -1 || keyCode == 50) {
-                            menu.gold--;
-                            if (menu.gold < 0) menu.gold = 1;
+                            menu.selection--;
+                            if (menu.selection < 0) menu.selection = 1;
                         } else if (keyCode == -5 || keyCode == 53) {
-                            if (menu.gold == 0) {
-                                resources.bannerSprite.unload();
-                                resources.resetState();
-                                if (hero.equipArmor < 2) {
-                                    hero.escapeCount = 1800000;//30min
-                                } else if (hero.equipArmor == 2) {
-                                    hero.escapeCount = 1200000;//20min
+                            if (menu.selection == 0) {
+                                world.bannerSprite.unload();
+                                world.resetState();
+                                if (stage.difficultyLevel < 2) {
+                                    stage.timeLeft = 1800000;//30min
+                                } else if (stage.difficultyLevel == 2) {
+                                    stage.timeLeft = 1200000;//20min
                                 } else {
-                                    hero.escapeCount = 900000;//15min
+                                    stage.timeLeft = 900000;//15min
                                 }
                                 Game.commitStats();
 
-                                resources.loadSprites();
-                                resources.loadTiles();
-                                resources.updateObjects();
-                                resources.loadEvents();
-                                MathUtil.loadImages("/resource/gi.res", resources.digitImages);
+                                world.loadSprites();
+                                world.loadTiles();
+                                world.updateObjects();
+                                world.loadEvents();
+                                MathUtil.loadImages("/resource/gi.res", world.digitImages);
 
-                                resources.bannerSheet = ResourceUtil.loadImage("/resource/buficon.png");
-                                resources.flagSheet = ResourceUtil.loadImage("/resource/plus.png");
+                                world.bannerSheet = ResourceUtil.loadImage("/resource/buficon.png");
+                                world.flagSheet = ResourceUtil.loadImage("/resource/plus.png");
 
-                                Game.frameCount = 27;
+                                Game.screenId = 27;
                                 computeStats(player.type);
-                            } else if (menu.gold == 1) {
+                            } else if (menu.selection == 1) {
                                 if (!ResourceUtil.hasRecord(0))
-                                    Game.soundOn = false;
+                                    Game.hasSave = false;
                                 else
-                                    Game.soundOn = true;
+                                    Game.hasSave = true;
 
-                                resources.bannerSprite.unload();
-                                resources.resetState();
+                                world.bannerSprite.unload();
+                                world.resetState();
                                 MathUtil.loadImages("/resource/_240/title.res", titleFrames);
-                                setupButtons();
-                                Game.frameCount = 4;
-                                menu.gold = 0;
-                                menu.exp = 0;
-                                menu.maxHp = 5;
+                                loadMenuSprites();
+                                Game.screenId = 4;
+                                menu.selection = 0;
+                                menu.scroll = 0;
+                                menu.pixelScroll = 5;
                                 Game.stackTop = 0;
-                                hero.reset();
+                                stage.reset();
                                 MusicPlayer.play(0, true);
                             }
                         }
                     }
-                } else if (menu.hitCount == 1) {
+                } else if (menu.viewMode == 1) {
                     if (keyCode == -7) {
-                        menu.hitCount = 0;
+                        menu.viewMode = 0;
                     } else if (keyCode == -4 || keyCode == -3 || keyCode == 52 || keyCode == 54) {
-                        if (menu.attackPower == 0) menu.attackPower = 1;
-                        else menu.attackPower = 0;
+                        if (menu.cursor == 0) menu.cursor = 1;
+                        else menu.cursor = 0;
                     } else if (keyCode == -5 || keyCode == 53) {
-                        if (menu.attackPower == 0) {
-                            Game.push(Game.frameCount);
-                            Game.frameCount = 31;
-                        } else if (menu.attackPower == 1) {
-                            menu.attackPower = 0;
-                            menu.hitCount = 0;
+                        if (menu.cursor == 0) {
+                            Game.push(Game.screenId);
+                            Game.screenId = 31;
+                        } else if (menu.cursor == 1) {
+                            menu.cursor = 0;
+                            menu.viewMode = 0;
                         }
                     }
-                } else if (menu.hitCount == 2) {
+                } else if (menu.viewMode == 2) {
                     if (keyCode == -4 || keyCode == -3 || keyCode == 52 || keyCode == 54) {
-                        if (menu.defensePower == 0) menu.defensePower = 1;
-                        else menu.defensePower = 0;
+                        if (menu.subCursor == 0) menu.subCursor = 1;
+                        else menu.subCursor = 0;
                     } else if (keyCode == -7) {
-                        menu.defensePower = 0;
-                        menu.hitCount = 1;
+                        menu.subCursor = 0;
+                        menu.viewMode = 1;
                     } else if (keyCode == -5 || keyCode == 53) {
-                        if (menu.defensePower == 0 || menu.defensePower == 1) {
-                            menu.defensePower = 0;
-                            menu.hitCount = 1;
+                        if (menu.subCursor == 0 || menu.subCursor == 1) {
+                            menu.subCursor = 0;
+                            menu.viewMode = 1;
                         }
                     }
                 }
@@ -4987,8 +4987,8 @@ public final class GameScreen extends SpriteHelper {
 
             case 60:
                 if (keyCode == -7) {
-                    Game.frameCount = 4;
-                    menu.missCount = 0;
+                    Game.screenId = 4;
+                    menu.progress = 0;
                 } else if (keyCode == -4 || keyCode == 54) {
                     if (page == 3) {
                         page = 0;
@@ -5009,18 +5009,18 @@ public final class GameScreen extends SpriteHelper {
                         12, 13, 14, 15, 17, 18, 19
                 };
                 if (keyCode == -7) {
-                    if (menu.timer == 5) {
-                        Game.frameCount = Game.pop(true);
+                    if (menu.dialogId == 5) {
+                        Game.screenId = Game.pop(true);
                     }
                 } else if (keyCode == -5 || keyCode == 53) {
-                    if (menu.timer == 0) {
-                        Game.frameCount = Game.pop(true);
-                    } else if (menu.timer == 1) {
-                        if (menu.defensePower == 0) {
+                    if (menu.dialogId == 0) {
+                        Game.screenId = Game.pop(true);
+                    } else if (menu.dialogId == 1) {
+                        if (menu.subCursor == 0) {
                             if (player.phase == 1) {
-                                resources.hero.loadSprite(0);
-                                menu.timer = 2;
-                                menu.attackPower = 0;
+                                world.hero.loadSprite(0);
+                                menu.dialogId = 2;
+                                menu.cursor = 0;
                                 player.slots[0].slotId = 24;
                                 player.slots[0].active = true;
                                 player.spawnIndex = 1;
@@ -5029,20 +5029,20 @@ public final class GameScreen extends SpriteHelper {
                                 enter();
                             }
                         } else {
-                            Game.frameCount = Game.pop(true);
-                            menu.defensePower = 0;
+                            Game.screenId = Game.pop(true);
+                            menu.subCursor = 0;
                         }
-                    } else if (menu.timer == 2) {
-                        menu.defensePower = 0;
-                        menu.timer = 3;
-                    } else if (menu.timer == 3) {
-                        if (menu.defensePower == 0) {
-                            menu.timer = 4;
+                    } else if (menu.dialogId == 2) {
+                        menu.subCursor = 0;
+                        menu.dialogId = 3;
+                    } else if (menu.dialogId == 3) {
+                        if (menu.subCursor == 0) {
+                            menu.dialogId = 4;
                         } else {
-                            menu.timer = 2;
+                            menu.dialogId = 2;
                         }
-                    } else if (menu.timer == 4) {
-                        player.slots[player.spawnIndex].slotId = statusA[menu.attackPower] + 1;
+                    } else if (menu.dialogId == 4) {
+                        player.slots[player.spawnIndex].slotId = statusA[menu.cursor] + 1;
                         if (player.slots[player.spawnIndex].slotId < 25) {
                             player.slots[player.spawnIndex].active = true;
                             player.spawnIndex++;
@@ -5051,12 +5051,12 @@ public final class GameScreen extends SpriteHelper {
                             Game.commitStats();
                         }
 
-                        resources.hero.unload();
+                        world.hero.unload();
                         Game.pop(true);
                         arrowIcon = null;
                         enter();
-                    } else if (menu.timer == 5) {
-                        if (menu.defensePower == 0) {
+                    } else if (menu.dialogId == 5) {
+                        if (menu.subCursor == 0) {
                             Game.pop(true);
                             loadGame();
                         } else {
@@ -5064,48 +5064,48 @@ public final class GameScreen extends SpriteHelper {
                             Game.musicOn = false;
                             Game.pop(true);
                         }
-                    } else if (menu.timer == 6) {
-                        if (menu.defensePower == 0) {
-                            int recordId = findFreeSlot() - 1 + 7 + 3;
+                    } else if (menu.dialogId == 6) {
+                        if (menu.subCursor == 0) {
+                            int recordId = findHardModeCharacter() - 1 + 7 + 3;
                             ResourceUtil.deleteRecord(recordId);
 
                             player.type = 1;
-                            menu.gold = 0;
-                            menu.exp = player.type / 3;
-                            menu.speed = 0;
+                            menu.selection = 0;
+                            menu.scroll = player.type / 3;
+                            menu.mode = 0;
 
                             Game.updateStats();
-                            menu.timer = 7;
+                            menu.dialogId = 7;
                         } else {
-                            Game.frameCount = Game.pop(true);
+                            Game.screenId = Game.pop(true);
                         }
-                    } else if (menu.timer == 7) {
-                        Game.frameCount = Game.pop(true);
-                    } else if (menu.timer == 8) {
-                        Game.frameCount = Game.pop(true);
+                    } else if (menu.dialogId == 7) {
+                        Game.screenId = Game.pop(true);
+                    } else if (menu.dialogId == 8) {
+                        Game.screenId = Game.pop(true);
                         Game.saveState.level = 1;
                         Game.saveRecord();
                     }
                 } else if (keyCode == -2 || keyCode == 56) {
-                    if (menu.timer == 2) {
-                        menu.attackPower++;
-                        if (menu.attackPower > 6) {
-                            menu.attackPower = 0;
+                    if (menu.dialogId == 2) {
+                        menu.cursor++;
+                        if (menu.cursor > 6) {
+                            menu.cursor = 0;
                         }
                     }
                 } else if (keyCode == -1 || keyCode == 50) {
-                    if (menu.timer == 2) {
-                        menu.attackPower--;
-                        if (menu.attackPower < 0) {
-                            menu.attackPower = 6;
+                    if (menu.dialogId == 2) {
+                        menu.cursor--;
+                        if (menu.cursor < 0) {
+                            menu.cursor = 6;
                         }
                     }
                 } else if (keyCode == -4 || keyCode == -3 || keyCode == 52 || keyCode == 54) {
-                    if (menu.timer == 1 || menu.timer == 3 || menu.timer == 5 || menu.timer == 6) {
-                        if (menu.defensePower == 0) {
-                            menu.defensePower = 1;
+                    if (menu.dialogId == 1 || menu.dialogId == 3 || menu.dialogId == 5 || menu.dialogId == 6) {
+                        if (menu.subCursor == 0) {
+                            menu.subCursor = 1;
                         } else {
-                            menu.defensePower = 0;
+                            menu.subCursor = 0;
                         }
                     }
                 }
@@ -5123,8 +5123,8 @@ public final class GameScreen extends SpriteHelper {
                     }
                 } else if (keyCode == -6) {
                     if (popup.state == 0) {
-                        Game.battle.showTitle();
-                        Game.battle.menu.gold = Game.soundOn ? 7 : 6;
+                        Game.screen.showTitle();
+                        Game.screen.menu.selection = Game.hasSave ? 7 : 6;
                         popup.unloadUi();
                     } else if (popup.state == 1) {
                         GameCanvas.running = false;
@@ -5134,23 +5134,23 @@ public final class GameScreen extends SpriteHelper {
             }
 
             case 66:
-                if (menu.exp >= scroller.count) {
+                if (menu.scroll >= scroller.count) {
                     if (keyCode == -5) {
-                        menu.exp = 0;
-                        menu.gold = 0;
-                        menu.maxHp = 5;
-                        backgroundImage = null;
-                        resources.hero.unload();
-                        setupButtons();
+                        menu.scroll = 0;
+                        menu.selection = 0;
+                        menu.pixelScroll = 5;
+                        weaponIcons = null;
+                        world.hero.unload();
+                        loadMenuSprites();
                         MathUtil.loadImages("/resource/_240/title.res", titleFrames);
-                        anim = 4;
-                        Game.frameCount = Game.pop(true);
-                        Game.frameCount = anim;
-                        hero.deathCount = 0;
-                        menu.missCount = 0;
-                        resources.endingAnim.unload();
-                        menu.missCount = 0;
-                        menu.stunTime = 0;
+                        nextScreen = 4;
+                        Game.screenId = Game.pop(true);
+                        Game.screenId = nextScreen;
+                        stage.deathCount = 0;
+                        menu.progress = 0;
+                        world.endingAnim.unload();
+                        menu.progress = 0;
+                        menu.animTick = 0;
                         Game.stackTop = 0;
                         MusicPlayer.play(0, true);
                     }
@@ -5162,8 +5162,8 @@ public final class GameScreen extends SpriteHelper {
             case 67: {
                 GameResources popup = GameCanvas.instance.resources;
                 if (keyCode == -7) {
-                    Game.battle.showTitle();
-                    Game.battle.menu.gold = Game.soundOn ? 3 : 2;
+                    Game.screen.showTitle();
+                    Game.screen.menu.selection = Game.hasSave ? 3 : 2;
                     popup.unloadUi();
                 } else if (keyCode == -6) {
                     GameCanvas.running = false;
@@ -5178,16 +5178,16 @@ public final class GameScreen extends SpriteHelper {
 
 
     public final void releaseKey(int keyCode) {
-        resources.paused = false;
-        if (Game.frameCount == 23 && player.speed == 4) {
+        world.paused = false;
+        if (Game.screenId == 23 && player.speed == 4) {
             player.speed = 3;
             return;
         }
-        if (Game.frameCount == 24 && player.speed == 4) {
+        if (Game.screenId == 24 && player.speed == 4) {
             player.speed = 3;
             return;
         }
-        if ((Game.frameCount == 11 || Game.frameCount == 14 || Game.frameCount == 66) && (keyCode == -5 || keyCode == 53)) {
+        if ((Game.screenId == 11 || Game.screenId == 14 || Game.screenId == 66) && (keyCode == -5 || keyCode == 53)) {
             menu.burnTime = 0;
             return;
         }
@@ -5201,126 +5201,126 @@ public final class GameScreen extends SpriteHelper {
             case -5: 
             case 53: //ok
                 // a question dialog answered with "yes"
-                if (resources.hudPanel.closable && (!resources.hudPanel.closable || !resources.hudPanel.visible)){
-                    if (resources.hudPanel.messageId == 3) {
-                        menu.poisonTime = 0;
-                        ArrayUtils.clear(menu.slots, 0);
-                        menu.speed = 0;
-                        menu.attackPower = 0;
+                if (world.hudPanel.closable && (!world.hudPanel.closable || !world.hudPanel.visible)){
+                    if (world.hudPanel.messageId == 3) {
+                        menu.pickCount = 0;
+                        ArrayUtils.clear(menu.spentPerStat, 0);
+                        menu.mode = 0;
+                        menu.cursor = 0;
                         Game.commitStats();
-                        Game.frameCount = Game.pop(true);
+                        Game.screenId = Game.pop(true);
                         return;
-                    } else if (resources.hudPanel.messageId == 10) { /* 重置游戏 */
+                    } else if (world.hudPanel.messageId == 10) { /* 重置游戏 */
                         int la = 1;
                         for (int i = 0; i < 14; i++) {
                             ResourceUtil.deleteRecord(la + i + 2);
                         }
                         ResourceUtil.deleteRecord(0);
-                        Game.soundOn = false;
+                        Game.hasSave = false;
                         ResourceUtil.deleteRecord(1);
                         Game.musicOn = false;
-                        short sq = Game.saveState.stage;
+                        short sq = Game.saveState.volume;
                         Game.saveState.reset();
                         Game.saveState.level = 1;
-                        Game.saveState.posX = 4;
-                        Game.saveState.stage = sq;
-                        Game.saveState.score = 0;
-                        Game.saveState.coins = 3;
-                        Game.saveState.kills = 8;
-                        Game.saveState.achieved[1] = true;
+                        Game.saveState.gameSpeed = 4;
+                        Game.saveState.volume = sq;
+                        Game.saveState.money = 0;
+                        Game.saveState.revives = 3;
+                        Game.saveState.maxUnits = 8;
+                        Game.saveState.heroUnlocked[1] = true;
                         Game.saveRecord();
-                        Game.frameCount = Game.pop(true);
+                        Game.screenId = Game.pop(true);
                         return;
-                    } else if (resources.hudPanel.messageId == 18) {
+                    } else if (world.hudPanel.messageId == 18) {
                         int soul_weight = 0;
-                        for (int i = 0; i < actionCount; i++) {
+                        for (int i = 0; i < slotCount; i++) {
                             if (slots[i].facing != 0) {
                                 soul_weight += slots[i].price;
                             }
                         }
-                        if (soul_weight > Game.saveState.score) {
+                        if (soul_weight > Game.saveState.money) {
                             showMessage(6, false);
                             return;
                         }
-                        Game.saveState.score -= soul_weight;
+                        Game.saveState.money -= soul_weight;
                         Game.saveRecord();
-                        if (!MathUtil.chance(100 - (player.units[selected].hp << 1))) {
-                            Game.frameCount = Game.pop(true);
+                        if (!MathUtil.chance(100 - (player.units[selected].grade << 1))) {
+                            Game.screenId = Game.pop(true);
                             showMessage(48, false);
                             return;
                         }
-                        for (int i = 0; i < actionCount; i++) {
+                        for (int i = 0; i < slotCount; i++) {
                             if (slots[i].facing != 0) {
                                 if (slots[i].level < 20) {
                                     // skill entry: low byte is the skill, high byte its level
                                     byte kind = slots[i].kind;
                                     int level;
                                     int tempt;
-                                    if ((player.units[selected].items[kind] & 0xff) == slots[i].level) {
+                                    if ((player.units[selected].sockets[kind] & 0xff) == slots[i].level) {
                                         level = slots[i].level;
-                                        tempt = (player.units[selected].items[kind] >> 8) + (slots[i].state);
+                                        tempt = (player.units[selected].sockets[kind] >> 8) + (slots[i].state);
                                     } else {
                                         level = slots[i].level;
                                         tempt = slots[i].state;
                                     }
                                     tempt = MathUtil.min(10, tempt);
-                                    player.units[selected].items[kind] = (short) (tempt << 8 | level);
+                                    player.units[selected].sockets[kind] = (short) (tempt << 8 | level);
                                 } else if (slots[i].level == 20) {
-                                    player.units[selected].level += slots[i].state;
+                                    player.units[selected].socketCount += slots[i].state;
                                 } else if (slots[i].level == 21) {
-                                    player.units[selected].mp += slots[i].state;
-                                    if (player.units[selected].mp > player.units[selected].attack) {
-                                        player.units[selected].mp = player.units[selected].attack;
+                                    player.units[selected].attack += slots[i].state;
+                                    if (player.units[selected].attack > player.units[selected].maxAttack) {
+                                        player.units[selected].attack = player.units[selected].maxAttack;
                                     }
                                 } else if (slots[i].level == 22) {
                                     player.units[selected].defense += slots[i].state;
-                                    if (player.units[selected].defense > player.units[selected].speed) {
-                                        player.units[selected].defense = player.units[selected].speed;
+                                    if (player.units[selected].defense > player.units[selected].maxDefense) {
+                                        player.units[selected].defense = player.units[selected].maxDefense;
                                     }
                                 }
                             }
                         }
-                        if (cursor == player.heading) {
+                        if (materialUnit == player.heading) {
                             tempSave.reset();
                             tempSave.copyFrom(player.units[selected]);
-                            player.units[selected].copyFrom(player.units[cursor]);
-                            player.units[cursor].copyFrom(tempSave);
+                            player.units[selected].copyFrom(player.units[materialUnit]);
+                            player.units[materialUnit].copyFrom(tempSave);
                             player.heading = 0;
                             int previous = selected;
-                            selected = cursor;
-                            cursor = previous;
+                            selected = materialUnit;
+                            materialUnit = previous;
                         }
-                        for (int n = cursor; n < player.unitCount - 1; n++) {
-                            player.units[n].mp = player.units[n + 1].mp;
+                        for (int n = materialUnit; n < player.unitCount - 1; n++) {
                             player.units[n].attack = player.units[n + 1].attack;
+                            player.units[n].maxAttack = player.units[n + 1].maxAttack;
                             player.units[n].defense = player.units[n + 1].defense;
-                            player.units[n].speed = player.units[n + 1].speed;
-                            player.units[n].hp = player.units[n + 1].hp;
-                            player.units[n].level = player.units[n + 1].level;
-                            ArrayUtils.copyShorts(player.units[n].items, player.units[n + 1].items, 8);
+                            player.units[n].maxDefense = player.units[n + 1].maxDefense;
+                            player.units[n].grade = player.units[n + 1].grade;
+                            player.units[n].socketCount = player.units[n + 1].socketCount;
+                            ArrayUtils.copyShorts(player.units[n].sockets, player.units[n + 1].sockets, 8);
                             if (n + 1 == player.heading) {
                                 player.heading = n;
                             }
                         }
                         player.unitCount--;
-                        resetStage();
-                        menu.speed = 0;
-                        menu.attackPower = 0;
-                        menu.exp = 0;
-                        menu.poisonTime = 0;
+                        applyEquipmentBonuses();
+                        menu.mode = 0;
+                        menu.cursor = 0;
+                        menu.scroll = 0;
+                        menu.pickCount = 0;
                         Game.commitStats();
-                        Game.frameCount = Game.pop(true);
+                        Game.screenId = Game.pop(true);
                         return;
-                    } else if (resources.hudPanel.messageId == 21) {
-                        Game.saveState.score += goldPrices[player.units[menu.exp + menu.attackPower].hp];
-                        for (int i = menu.exp + menu.attackPower; i < player.unitCount - 1; i++) {
-                            player.units[i].mp = player.units[i + 1].mp;
+                    } else if (world.hudPanel.messageId == 21) {
+                        Game.saveState.money += goldPrices[player.units[menu.scroll + menu.cursor].grade];
+                        for (int i = menu.scroll + menu.cursor; i < player.unitCount - 1; i++) {
                             player.units[i].attack = player.units[i + 1].attack;
+                            player.units[i].maxAttack = player.units[i + 1].maxAttack;
                             player.units[i].defense = player.units[i + 1].defense;
-                            player.units[i].speed = player.units[i + 1].speed;
-                            player.units[i].hp = player.units[i + 1].hp;
-                            player.units[i].level = player.units[i + 1].level;
-                            ArrayUtils.copyShorts(player.units[i].items, player.units[i + 1].items, 8);
+                            player.units[i].maxDefense = player.units[i + 1].maxDefense;
+                            player.units[i].grade = player.units[i + 1].grade;
+                            player.units[i].socketCount = player.units[i + 1].socketCount;
+                            ArrayUtils.copyShorts(player.units[i].sockets, player.units[i + 1].sockets, 8);
                             if (i + 1 == player.heading) {
                                 player.heading = i;
                             }
@@ -5328,132 +5328,132 @@ public final class GameScreen extends SpriteHelper {
                         player.unitCount--;
                         Game.saveRecord();
                         Game.commitStats();
-                        menu.attackPower = 0;
-                        menu.exp = 0;
-                        Game.frameCount = Game.pop(true);
+                        menu.cursor = 0;
+                        menu.scroll = 0;
+                        Game.screenId = Game.pop(true);
                         return;
-                    } else if (resources.hudPanel.messageId == 23) { /* 返回标题 */
-                        Game.frameCount = Game.pop(true);
-                        if (Game.frameCount == 15) {
+                    } else if (world.hudPanel.messageId == 23) { /* 返回标题 */
+                        Game.screenId = Game.pop(true);
+                        if (Game.screenId == 15) {
                             arrowIcon = null;
-                            buttonImages[0] = null;
-                            buttonImages[1] = null;
+                            nameImages[0] = null;
+                            nameImages[1] = null;
                             background = null;
                             MathUtil.loadImages("/resource/_240/title.res", titleFrames);
 
-                            menu.missCount = 0;
-                            menu.gold = 0;
-                            menu.maxHp = 5;
-                            Game.frameCount = 4;
-                            hero.deathCount = 0;
+                            menu.progress = 0;
+                            menu.selection = 0;
+                            menu.pixelScroll = 5;
+                            Game.screenId = 4;
+                            stage.deathCount = 0;
                             MusicPlayer.play(0, true);
                             return;
-                        } else if (Game.frameCount == 26) {
+                        } else if (Game.screenId == 26) {
                             if (!ResourceUtil.hasRecord(0)) {
-                                Game.soundOn = false;
+                                Game.hasSave = false;
                             } else {
-                                Game.soundOn = true;
+                                Game.hasSave = true;
                             }
                             if (!ResourceUtil.hasRecord(1)) {
                                 Game.musicOn = false;
                             } else {
                                 Game.musicOn = true;
                             }
-                            resources.deathAnim.unload();
-                            resources.releaseResources();
-                            setupButtons();
+                            world.deathAnim.unload();
+                            world.releaseResources();
+                            loadMenuSprites();
                             MathUtil.loadImages("/resource/_240/title.res", titleFrames);
 
-                            menu.missCount = 0;
-                            menu.gold = 0;
-                            menu.maxHp = 5;
+                            menu.progress = 0;
+                            menu.selection = 0;
+                            menu.pixelScroll = 5;
                             Game.stackTop = 0;
-                            hero.deathCount = 0;
-                            Game.frameCount = 4;
+                            stage.deathCount = 0;
+                            Game.screenId = 4;
                             MusicPlayer.play(0, true);
                             return;
                         }
-                    } else if (resources.hudPanel.messageId == 13) {
-                        Game.frameCount = 56;
+                    } else if (world.hudPanel.messageId == 13) {
+                        Game.screenId = 56;
                         return;
                     }
                     return;
                 }
-                Game.frameCount = Game.pop(true);
-                if (resources.hudPanel.messageId == 3) {
+                Game.screenId = Game.pop(true);
+                if (world.hudPanel.messageId == 3) {
                     // undo the stat points handed out in the menu
-                    player.lastTick += menu.poisonTime;
-                    player.statHp -= menu.slots[0];
-                    player.statDef -= menu.slots[1];
-                    player.statSpd -= menu.slots[2];
-                    player.statAtk -= menu.slots[3];
-                    menu.poisonTime = 0;
-                    ArrayUtils.clear(menu.slots, 0);
-                } if (resources.hudPanel.messageId == 24) {
-                    Game.saveState.time = 1;
+                    player.lastTick += menu.pickCount;
+                    player.statHp -= menu.spentPerStat[0];
+                    player.statDef -= menu.spentPerStat[1];
+                    player.statSpd -= menu.spentPerStat[2];
+                    player.statAtk -= menu.spentPerStat[3];
+                    menu.pickCount = 0;
+                    ArrayUtils.clear(menu.spentPerStat, 0);
+                } if (world.hudPanel.messageId == 24) {
+                    Game.saveState.synthesisTutorialSeen = 1;
                     Game.saveRecord();
-                } else if (resources.hudPanel.messageId == 6) {
-                    if (Game.frameCount == 36) {
-                        Game.frameCount = Game.pop(true);
+                } else if (world.hudPanel.messageId == 6) {
+                    if (Game.screenId == 36) {
+                        Game.screenId = Game.pop(true);
                     }
-                } else if (resources.hudPanel.messageId == 23) {
-                    if (Game.frameCount == 26) {
-                        resources.bannerSprite.unload();
+                } else if (world.hudPanel.messageId == 23) {
+                    if (Game.screenId == 26) {
+                        world.bannerSprite.unload();
                     }
-                } else if (resources.hudPanel.messageId == 11) {
-                    if (Game.frameCount == 29) {
-                        menu.attackPower = 0;
-                        menu.speed = 1;
+                } else if (world.hudPanel.messageId == 11) {
+                    if (Game.screenId == 29) {
+                        menu.cursor = 0;
+                        menu.mode = 1;
                     }
-                } else if (resources.hudPanel.messageId == 32) {
-                    menu.maxHp = 5;
-                    menu.exp = 0;
-                    menu.gold = 0;
-                    Game.frameCount = 4;
+                } else if (world.hudPanel.messageId == 32) {
+                    menu.pixelScroll = 5;
+                    menu.scroll = 0;
+                    menu.selection = 0;
+                    Game.screenId = 4;
                     MusicPlayer.play(0, true);
                     return;
-                } else if (resources.hudPanel.messageId == 33) {
-                    Game.frameCount = 4;
+                } else if (world.hudPanel.messageId == 33) {
+                    Game.screenId = 4;
                     MusicPlayer.play(0, true);
                     return;
-                } else if (resources.hudPanel.messageId == 34) {
-                    Game.frameCount = anim;
-                    hero.deathCount = 0;
-                    menu.missCount = 0;
-                    if (Game.frameCount == 4) {
-                        resources.bannerLayer.unload();
-                        menu.missCount = 0;
-                        menu.stunTime = 0;
+                } else if (world.hudPanel.messageId == 34) {
+                    Game.screenId = nextScreen;
+                    stage.deathCount = 0;
+                    menu.progress = 0;
+                    if (Game.screenId == 4) {
+                        world.bannerLayer.unload();
+                        menu.progress = 0;
+                        menu.animTick = 0;
                         Game.stackTop = 0;
                         MusicPlayer.play(0, true);
                         return;
-                    } else if (Game.frameCount == 15) {
-                        resources.bannerLayer.unload();
+                    } else if (Game.screenId == 15) {
+                        world.bannerLayer.unload();
                         startSelectedMode();
                         MusicPlayer.play(9, true);
                     }
-                } else if (resources.hudPanel.messageId == 36 || resources.hudPanel.messageId == 37) {
-                    if (Game.frameCount == 55) {
-                        Game.frameCount = Game.pop(true);
+                } else if (world.hudPanel.messageId == 36 || world.hudPanel.messageId == 37) {
+                    if (Game.screenId == 55) {
+                        Game.screenId = Game.pop(true);
                     }
-                } else if (resources.hudPanel.messageId == 38 || resources.hudPanel.messageId == 2) {
-                    if (Game.frameCount == 3 || Game.frameCount == 4) {
-                        Game.frameCount = 4;
+                } else if (world.hudPanel.messageId == 38 || world.hudPanel.messageId == 2) {
+                    if (Game.screenId == 3 || Game.screenId == 4) {
+                        Game.screenId = 4;
                         MusicPlayer.play(0, true);
-                    } else if (Game.frameCount == 15) {
+                    } else if (Game.screenId == 15) {
                         MusicPlayer.play(9, true);
                     }
-                } else if (resources.hudPanel.messageId == 46) {
-                    menu.missCount = 0;
-                    if (Game.frameCount == 4) {
-                        menu.gold = 0;
+                } else if (world.hudPanel.messageId == 46) {
+                    menu.progress = 0;
+                    if (Game.screenId == 4) {
+                        menu.selection = 0;
                     }
-                } else if (resources.hudPanel.messageId == 48) {
+                } else if (world.hudPanel.messageId == 48) {
                     // lower the highest skill level by one, but not below 1
                     int maxLevel = 999;
-                    for (int i = 0; i < player.units[selected].level; i++) {
-                        int level = player.units[selected].items[i] & 0xff;
-                        int tempt = player.units[selected].items[i] >> 8;
+                    for (int i = 0; i < player.units[selected].socketCount; i++) {
+                        int level = player.units[selected].sockets[i] & 0xff;
+                        int tempt = player.units[selected].sockets[i] >> 8;
                         if (level > 0) {
                             if (maxLevel == 999) {
                                 maxLevel = tempt;
@@ -5467,8 +5467,8 @@ public final class GameScreen extends SpriteHelper {
                     if (maxLevel != 999) {
                         maxLevel = MathUtil.max(1, maxLevel - 1);
                         int tempt = maxLevel << 8;
-                        player.units[selected].items[bestIndex] &= 0xff;
-                        player.units[selected].items[bestIndex] |= tempt;
+                        player.units[selected].sockets[bestIndex] &= 0xff;
+                        player.units[selected].sockets[bestIndex] |= tempt;
                         Game.commitStats();
                     }
                 }
@@ -5477,11 +5477,11 @@ public final class GameScreen extends SpriteHelper {
             case -3:
             case 52:
             case 54:
-                if (resources.hudPanel.closable) {
-                    if (resources.hudPanel.visible) {
-                        resources.hudPanel.visible = false;
+                if (world.hudPanel.closable) {
+                    if (world.hudPanel.visible) {
+                        world.hudPanel.visible = false;
                     } else {
-                        resources.hudPanel.visible = true;
+                        world.hudPanel.visible = true;
                     }
                 }
                 return;
@@ -5491,26 +5491,26 @@ public final class GameScreen extends SpriteHelper {
     }
 
     private void handleMenuKey(int keyId) {
-        if (menu.hitCount == 0) {
+        if (menu.viewMode == 0) {
             switch (keyId) {
                 case -7:
-                    Game.frameCount = Game.pop(true);
-                    resources.overlayImage = null;
-                    bannerImage = null;
+                    Game.screenId = Game.pop(true);
+                    world.overlayImage = null;
+                    iconCursor = null;
                     break;
                 case -5:
                 case 53:
-                    if (menu.attackPower == 0) {
-                        menu.attackPower = 0;
-                        menu.hitCount = 1;
-                        menu.exp = 0;
+                    if (menu.cursor == 0) {
+                        menu.cursor = 0;
+                        menu.viewMode = 1;
+                        menu.scroll = 0;
                         return;
                     }
-                    if (menu.attackPower == 1) {
-                        menu.attackPower = 0;
-                        menu.hitCount = 3;
-                        menu.exp = 0;
-                        menu.missCount = 0;
+                    if (menu.cursor == 1) {
+                        menu.cursor = 0;
+                        menu.viewMode = 3;
+                        menu.scroll = 0;
+                        menu.progress = 0;
                         return;
                     }
                     break;
@@ -5518,24 +5518,24 @@ public final class GameScreen extends SpriteHelper {
                 case -1:
                 case 50:
                 case 56:
-                    if (menu.attackPower == 0) {
-                        menu.attackPower = 1;
+                    if (menu.cursor == 0) {
+                        menu.cursor = 1;
                     } else {
-                        menu.attackPower = 0;
+                        menu.cursor = 0;
                     }
-                    menu.stunTime = 0;
+                    menu.animTick = 0;
                     break;
                 default:
                     break;
             }
             return;
-        } else if (menu.hitCount == 1) {
+        } else if (menu.viewMode == 1) {
             int index;
             switch (keyId) {
                 case -7:
-                    menu.hitCount = 0;
-                    menu.attackPower = 0;
-                    menu.exp = 0;
+                    menu.viewMode = 0;
+                    menu.cursor = 0;
+                    menu.scroll = 0;
                     break;
                 case -5:
                 case 53:
@@ -5543,15 +5543,15 @@ public final class GameScreen extends SpriteHelper {
                         showMessage(11, false);
                         return;
                     }
-                    if (Game.saveState.score < resources.effects[menu.exp + menu.attackPower].type) {
-                        menu.missCount = 0;
-                        menu.hitCount = 4;
+                    if (Game.saveState.money < world.effects[menu.scroll + menu.cursor].type) {
+                        menu.progress = 0;
+                        menu.viewMode = 4;
                         return;
                     }
                     // entries from 28 on may be bought more than once
                     index = 0;
                     for (; index < player.spawnIndex; index++) {
-                        if (menu.exp + menu.attackPower + 1 < 28 && player.slots[index].slotId == menu.exp + menu.attackPower + 1) {
+                        if (menu.scroll + menu.cursor + 1 < 28 && player.slots[index].slotId == menu.scroll + menu.cursor + 1) {
                             break;
                         }
                     }
@@ -5559,25 +5559,25 @@ public final class GameScreen extends SpriteHelper {
                         showMessage(42, false);
                         return;
                     }
-                    menu.missCount = 0;
-                    menu.hitCount = 2;
+                    menu.progress = 0;
+                    menu.viewMode = 2;
                     return;
                 case -2:
                 case 56:
-                    if (++menu.attackPower > 3) {
-                        menu.attackPower = 3;
-                        if (menu.exp < 26) {
-                            menu.exp++;
+                    if (++menu.cursor > 3) {
+                        menu.cursor = 3;
+                        if (menu.scroll < 26) {
+                            menu.scroll++;
                             return;
                         }
                     }
                     break;
                 case -1:
                 case 50:
-                    if (--menu.attackPower < 0) {
-                        menu.attackPower = 0;
-                        if (menu.exp > 0) {
-                            menu.exp--;
+                    if (--menu.cursor < 0) {
+                        menu.cursor = 0;
+                        if (menu.scroll > 0) {
+                            menu.scroll--;
                             return;
                         }
                     }
@@ -5586,69 +5586,69 @@ public final class GameScreen extends SpriteHelper {
                     break;
             }
             return;
-        } else if (menu.hitCount == 2) {
+        } else if (menu.viewMode == 2) {
             switch (keyId) {
                 case -5:
                 case 53:
-                    if (menu.missCount == 0) {
-                        menu.hitCount = 1;
-                        menu.missCount = 0;
-                        Game.saveState.score -= resources.effects[menu.exp + menu.attackPower].type;
+                    if (menu.progress == 0) {
+                        menu.viewMode = 1;
+                        menu.progress = 0;
+                        Game.saveState.money -= world.effects[menu.scroll + menu.cursor].type;
                         Game.saveRecord();
-                        player.slots[player.spawnIndex].slotId = menu.exp + menu.attackPower + 1;
+                        player.slots[player.spawnIndex].slotId = menu.scroll + menu.cursor + 1;
                         if (player.slots[player.spawnIndex].slotId < 25) {
                             player.spawnIndex++;
                         }
-                        switch (menu.exp + menu.attackPower + 1) {
+                        switch (menu.scroll + menu.cursor + 1) {
                             case 25:
-                                if (getUnlockCost(player.type) > 0) {
-                                    resources.awardItem(7);
-                                    player.units[player.unitCount].copyFrom(hero.slots[hero.vibrateTimer - 1]);
+                                if (countFreeWeaponSlots(player.type) > 0) {
+                                    world.awardItem(7);
+                                    player.units[player.unitCount].copyFrom(stage.slots[stage.slotCount - 1]);
                                     player.unitCount++;
                                     player.gold = 1;
-                                    hero.vibrateTimer--;
+                                    stage.slotCount--;
                                     Game.commitStats();
                                     showMessage(12, false);
                                     return;
                                 } else {
-                                    Game.saveState.score += resources.effects[menu.exp + menu.attackPower].type;
+                                    Game.saveState.money += world.effects[menu.scroll + menu.cursor].type;
                                     Game.saveRecord();
-                                    menu.missCount = 0;
-                                    menu.hitCount = 5;
+                                    menu.progress = 0;
+                                    menu.viewMode = 5;
                                     return;
                                 }
                             case 26:
-                                if (getUnlockCost(player.type) > 0) {
-                                    resources.awardItem(8);
-                                    player.units[player.unitCount].copyFrom(hero.slots[hero.vibrateTimer - 1]);
+                                if (countFreeWeaponSlots(player.type) > 0) {
+                                    world.awardItem(8);
+                                    player.units[player.unitCount].copyFrom(stage.slots[stage.slotCount - 1]);
                                     player.unitCount++;
                                     player.gold = 1;
-                                    hero.vibrateTimer--;
+                                    stage.slotCount--;
                                     Game.commitStats();
                                     showMessage(12, false);
                                     return;
                                 } else {
-                                    Game.saveState.score += resources.effects[menu.exp + menu.attackPower].type;
+                                    Game.saveState.money += world.effects[menu.scroll + menu.cursor].type;
                                     Game.saveRecord();
-                                    menu.missCount = 0;
-                                    menu.hitCount = 5;
+                                    menu.progress = 0;
+                                    menu.viewMode = 5;
                                     return;
                                 }
                             case 27:
-                                if (getUnlockCost(player.type) > 0) {
-                                    resources.awardItem(9);
-                                    player.units[player.unitCount].copyFrom(hero.slots[hero.vibrateTimer - 1]);
+                                if (countFreeWeaponSlots(player.type) > 0) {
+                                    world.awardItem(9);
+                                    player.units[player.unitCount].copyFrom(stage.slots[stage.slotCount - 1]);
                                     player.unitCount++;
                                     player.gold = 1;
-                                    hero.vibrateTimer--;
+                                    stage.slotCount--;
                                     Game.commitStats();
                                     showMessage(12, false);
                                     return;
                                 } else {
-                                    Game.saveState.score += resources.effects[menu.exp + menu.attackPower].type;
+                                    Game.saveState.money += world.effects[menu.scroll + menu.cursor].type;
                                     Game.saveRecord();
-                                    menu.missCount = 0;
-                                    menu.hitCount = 5;
+                                    menu.progress = 0;
+                                    menu.viewMode = 5;
                                     return;
                                 }
                             case 28: //属性重置
@@ -5657,28 +5657,28 @@ public final class GameScreen extends SpriteHelper {
                                 player.statDef = Hero.baseStats[player.type][2];
                                 player.statSpd = Hero.baseStats[player.type][3];
                                 Game.commitStats();
-                                menu.missCount = 0;
-                                menu.hitCount = 6;
+                                menu.progress = 0;
+                                menu.viewMode = 6;
                                 return;
                             case 29: //结晶增加
-                                Game.saveState.coins += 5;
+                                Game.saveState.revives += 5;
                                 Game.saveRecord();
-                                menu.missCount = 0;
-                                menu.hitCount = 7;
+                                menu.progress = 0;
+                                menu.viewMode = 7;
                                 return;
                             case 30:
-                                if (Game.saveState.kills < 32) {
-                                    Game.saveState.kills += 8;
+                                if (Game.saveState.maxUnits < 32) {
+                                    Game.saveState.maxUnits += 8;
                                     Game.saveRecord();
-                                    menu.missCount = 0;
-                                    menu.hitCount = 8;
+                                    menu.progress = 0;
+                                    menu.viewMode = 8;
                                     showMessage(12, false);
                                     return;
                                 } else {
-                                    Game.saveState.score += resources.effects[menu.exp + menu.attackPower].type;
+                                    Game.saveState.money += world.effects[menu.scroll + menu.cursor].type;
                                     Game.saveRecord();
-                                    menu.missCount = 0;
-                                    menu.hitCount = 9;
+                                    menu.progress = 0;
+                                    menu.viewMode = 9;
                                     return;
                                 }
                             default:
@@ -5687,73 +5687,73 @@ public final class GameScreen extends SpriteHelper {
                                 return;
                         }
                     } else {
-                        menu.missCount = 0;
-                        menu.hitCount = 1;
+                        menu.progress = 0;
+                        menu.viewMode = 1;
                         return;
                     }
                 case -4:
                 case -3:
                 case 52:
                 case 54:
-                    if (menu.missCount == 0) {
-                        menu.missCount = 1;
+                    if (menu.progress == 0) {
+                        menu.progress = 1;
                         return;
                     } else {
-                        menu.missCount = 0;
+                        menu.progress = 0;
                         return;
                     }
                 default:
                     break;
             }
             return;
-        } else if (menu.hitCount == 3) {
+        } else if (menu.viewMode == 3) {
             switch (keyId) {
                 case -7:
-                    if (menu.speed == 0) {
-                        menu.attackPower = 0;
-                        menu.missCount = 0;
-                        menu.exp = 0;
-                        menu.hitCount = 0;
+                    if (menu.mode == 0) {
+                        menu.cursor = 0;
+                        menu.progress = 0;
+                        menu.scroll = 0;
+                        menu.viewMode = 0;
                     } else {
-                        menu.speed = 0;
-                        menu.missCount = 0;
+                        menu.mode = 0;
+                        menu.progress = 0;
                         return;
                     }
                     break;
                 case -5:
                 case 53:
-                    if (menu.speed == 0 && player.spawnIndex > 0) {
-                        menu.speed = 1;
-                    } else if (menu.speed == 1) {
-                        if (menu.missCount == 0) {
-                            if (player.slots[menu.exp + menu.attackPower].active) {
-                                player.slots[menu.exp + menu.attackPower].active = false;
+                    if (menu.mode == 0 && player.spawnIndex > 0) {
+                        menu.mode = 1;
+                    } else if (menu.mode == 1) {
+                        if (menu.progress == 0) {
+                            if (player.slots[menu.scroll + menu.cursor].active) {
+                                player.slots[menu.scroll + menu.cursor].active = false;
                                 player.spawnCount--;
-                                resetStage();
+                                applyEquipmentBonuses();
                             } else {
-                                if (!player.slots[menu.exp + menu.attackPower].active && player.spawnCount >= 5) {
+                                if (!player.slots[menu.scroll + menu.cursor].active && player.spawnCount >= 5) {
                                     showMessage(11, false);
                                     return;
                                 }
-                                player.slots[menu.exp + menu.attackPower].active = true;
-                                player.slots[menu.exp + menu.attackPower].slotValue = player.spawnCount;
+                                player.slots[menu.scroll + menu.cursor].active = true;
+                                player.slots[menu.scroll + menu.cursor].slotValue = player.spawnCount;
                                 player.spawnCount++;
-                                resetStage();
+                                applyEquipmentBonuses();
                             }
-                        } else if (menu.missCount == 1) {
-                            menu.speed = 2;
-                            menu.missCount = 0;
+                        } else if (menu.progress == 1) {
+                            menu.mode = 2;
+                            menu.progress = 0;
                             return;
                         }
-                        menu.missCount = 0;
-                        menu.speed = 0;
-                    } else if (menu.speed == 2) {
-                        if (menu.missCount == 0) {
-                            if (player.slots[menu.exp + menu.attackPower].active) {
+                        menu.progress = 0;
+                        menu.mode = 0;
+                    } else if (menu.mode == 2) {
+                        if (menu.progress == 0) {
+                            if (player.slots[menu.scroll + menu.cursor].active) {
                                 player.spawnCount--;
                             }
                             int i;
-                            for (i = menu.exp + menu.attackPower; i < player.spawnIndex - 1; i++) {
+                            for (i = menu.scroll + menu.cursor; i < player.spawnIndex - 1; i++) {
                                 player.slots[i].slotId = player.slots[i + 1].slotId;
                                 player.slots[i].active = player.slots[i + 1].active;
                                 player.slots[i].slotValue = player.slots[i + 1].slotValue;
@@ -5762,15 +5762,15 @@ public final class GameScreen extends SpriteHelper {
                             player.slots[i].active = false;
                             player.slots[i].slotValue = 0;
                             player.spawnIndex--;
-                            menu.speed = 0;
-                            menu.missCount = 0;
-                            if (menu.attackPower > 0) {
-                                menu.attackPower--;
+                            menu.mode = 0;
+                            menu.progress = 0;
+                            if (menu.cursor > 0) {
+                                menu.cursor--;
                             }
-                            resetStage();
-                        } else if (menu.missCount == 1) {
-                            menu.speed = 1;
-                            menu.missCount = 0;
+                            applyEquipmentBonuses();
+                        } else if (menu.progress == 1) {
+                            menu.mode = 1;
+                            menu.progress = 0;
                         }
                     }
                     return;
@@ -5778,23 +5778,23 @@ public final class GameScreen extends SpriteHelper {
                 case -3:
                 case 52:
                 case 54:
-                    if (menu.speed == 2) {
-                        if (menu.missCount == 0) {
-                            menu.missCount = 1;
+                    if (menu.mode == 2) {
+                        if (menu.progress == 0) {
+                            menu.progress = 1;
                         } else {
-                            menu.missCount = 0;
+                            menu.progress = 0;
                             return;
                         }
                     }
                     return;
                 case -2:
                 case 56:
-                    if (menu.speed == 0) {
-                        if (menu.attackPower < player.spawnIndex - 1) {
-                            if (++menu.attackPower > 5) {
-                                menu.attackPower = 5;
-                                if (menu.exp < player.spawnIndex - 6) {
-                                    menu.exp++;
+                    if (menu.mode == 0) {
+                        if (menu.cursor < player.spawnIndex - 1) {
+                            if (++menu.cursor > 5) {
+                                menu.cursor = 5;
+                                if (menu.scroll < player.spawnIndex - 6) {
+                                    menu.scroll++;
                                     return;
                                 }
                                 return;
@@ -5802,45 +5802,45 @@ public final class GameScreen extends SpriteHelper {
                             return;
                         }
                         return;
-                    } else if (menu.missCount == 0) {
-                        menu.missCount = 1;
+                    } else if (menu.progress == 0) {
+                        menu.progress = 1;
                         return;
                     } else {
-                        menu.missCount = 0;
+                        menu.progress = 0;
                         return;
                     }
                 case -1:
                 case 50:
-                    if (menu.speed == 0) {
-                        if (--menu.attackPower < 0) {
-                            menu.attackPower = 0;
-                            if (menu.exp > 0) {
-                                menu.exp--;
+                    if (menu.mode == 0) {
+                        if (--menu.cursor < 0) {
+                            menu.cursor = 0;
+                            if (menu.scroll > 0) {
+                                menu.scroll--;
                                 return;
                             }
                             return;
                         }
                         return;
-                    } else if (menu.missCount == 0) {
-                        menu.missCount = 1;
+                    } else if (menu.progress == 0) {
+                        menu.progress = 1;
                         return;
                     } else {
-                        menu.missCount = 0;
+                        menu.progress = 0;
                         return;
                     }
                 default:
                     return;
             }
         } else {
-            if (menu.hitCount >= 4 && (keyId == 53 || keyId == -5)) {
-                menu.hitCount = 1;
-                menu.missCount = 0;
+            if (menu.viewMode >= 4 && (keyId == 53 || keyId == -5)) {
+                menu.viewMode = 1;
+                menu.progress = 0;
             }
             return;
         }
     }
 
-    private static int findFreeSlot() {
+    private static int findHardModeCharacter() {
         Hero hero = new Hero();
         for (int i = 0; i < 7; i++) {
             if (i != 2 && i <= 3) {
@@ -5861,7 +5861,7 @@ public final class GameScreen extends SpriteHelper {
         if (player.hpBase == 0) {
             return true;
         }
-        if (categoryOf(statTable[player.type][player.hpBase - 1]) != categoryOf(statTable[player.type][player.hpBase])) {
+        if (categoryOf(storyRoutes[player.type][player.hpBase - 1]) != categoryOf(storyRoutes[player.type][player.hpBase])) {
             return true;
         }
         return false;
@@ -5874,19 +5874,19 @@ public final class GameScreen extends SpriteHelper {
         scroller.count = count;
     }
 
-    public final void setupButtons() {
-        resources.walkAnim.loadSprite(1);
-        resources.attackAnim.loadSprite(2);
-        resources.idleAnim.loadSprite(3);
-        resources.bossAnim.loadSprite(4);
-        resources.deathAnim.loadSprite(5);
-        resources.bannerSprite.loadSprite(6);
-        resources.buttonA.loadSprite(8);
-        resources.hurtAnim.loadSprite(9);
+    public final void loadMenuSprites() {
+        world.walkAnim.loadSprite(1);
+        world.attackAnim.loadSprite(2);
+        world.idleAnim.loadSprite(3);
+        world.bossAnim.loadSprite(4);
+        world.deathAnim.loadSprite(5);
+        world.bannerSprite.loadSprite(6);
+        world.buttonA.loadSprite(8);
+        world.hurtAnim.loadSprite(9);
     }
 
     public final void splitMessage(int textIdx) {
-        resources.hudPanel.lineCount = 0;
+        world.hudPanel.lineCount = 0;
         String text = helper.messages[textIdx];
         char[] arr = text.toCharArray();
         int end = 0;
@@ -5897,8 +5897,8 @@ public final class GameScreen extends SpriteHelper {
         // break the message into lines of at most 125 pixels
         do {
             if (w >= 125) {
-                resources.hudPanel.lines[resources.hudPanel.lineCount] = sub;
-                resources.hudPanel.lineCount++;
+                world.hudPanel.lines[world.hudPanel.lineCount] = sub;
+                world.hudPanel.lineCount++;
                 start = end;
             }
             end++;
@@ -5910,15 +5910,15 @@ public final class GameScreen extends SpriteHelper {
         } while (end < size);
 
         if (w > 0) {
-            resources.hudPanel.lines[resources.hudPanel.lineCount] = sub;
-            resources.hudPanel.lineCount++;
+            world.hudPanel.lines[world.hudPanel.lineCount] = sub;
+            world.hudPanel.lineCount++;
         }
     }
 
     private void loadPortraitText() {
         for (int i = 0; i < 5; i++) {
-            int index = hero.playerHp * 5 + i;
-            scroller.entries[i] = helper.portraitText[index];
+            int index = stage.entryIndex * 5 + i;
+            scroller.entries[i] = helper.conditionTexts[index];
         }
         scroller.count = 5;
     }
@@ -5976,30 +5976,30 @@ public final class GameScreen extends SpriteHelper {
         }
     }
 
-    private void loadWorldBackground() {
-        backgroundImage = ResourceUtil.loadImage(new StringBuffer("/resource/w").append(player.type).append("_0.png").toString());
+    private void loadWeaponIcons() {
+        weaponIcons = ResourceUtil.loadImage(new StringBuffer("/resource/w").append(player.type).append("_0.png").toString());
     }
 
     private void releaseImages() {
-        resources.walkAnim.unload();
-        resources.attackAnim.unload();
-        resources.idleAnim.unload();
-        resources.bossAnim.unload();
-        resources.deathAnim.unload();
-        resources.bannerSprite.unload();
-        resources.buttonA.unload();
-        resources.hurtAnim.unload();
-        resources.bossAnim2.unload();
-        resources.effectAnim.unload();
-        resources.buttonC.unload();
-        resources.buttonD.unload();
-        resources.shadowAnim.unload();
+        world.walkAnim.unload();
+        world.attackAnim.unload();
+        world.idleAnim.unload();
+        world.bossAnim.unload();
+        world.deathAnim.unload();
+        world.bannerSprite.unload();
+        world.buttonA.unload();
+        world.hurtAnim.unload();
+        world.bossAnim2.unload();
+        world.effectAnim.unload();
+        world.buttonC.unload();
+        world.buttonD.unload();
+        world.shadowAnim.unload();
     }
 
 
     public final void render() {
-        resources.lastRenderTime = System.currentTimeMillis();
-        switch (Game.frameCount) {
+        world.lastRenderTime = System.currentTimeMillis();
+        switch (Game.screenId) {
             case 1: {
                 // Splash and animated title intro, then switch to the title menu
                 GameResources res = GameCanvas.instance.resources;
@@ -6020,7 +6020,7 @@ public final class GameScreen extends SpriteHelper {
                 res1.ready = false;
                 res1.count++;
                 gfx.drawImage(res1.bgImage, res1.centerX, res1.centerY, 3);
-                if (res1.count == 45 && Game.saveState.stage != 0) {
+                if (res1.count == 45 && Game.saveState.volume != 0) {
                     try {
                         MusicPlayer.g_Player.start();
                     } catch (MediaException ex) {
@@ -6035,20 +6035,20 @@ public final class GameScreen extends SpriteHelper {
                     break;
                 }
                 if (res1.count < 75) {
-                    gfx.drawImage(res1.effects[res1.slotA], res1.centerX - res1.effects[0].getWidth() - 2, res1.centerY + 12, 3);
-                    gfx.drawImage(res1.effects[res1.slotB], res1.centerX + 2, res1.centerY + 12, 3);
-                    gfx.drawImage(res1.effects[res1.slotC], res1.centerX + res1.effects[0].getWidth() + 6, res1.centerY + 12, 3);
-                    res1.slotA = (res1.slotA + 1) % 3;
-                    if (res1.slotA == 0) {
-                        res1.slotA = 0;
+                    gfx.drawImage(res1.effects[res1.leftFlash], res1.centerX - res1.effects[0].getWidth() - 2, res1.centerY + 12, 3);
+                    gfx.drawImage(res1.effects[res1.middleFlash], res1.centerX + 2, res1.centerY + 12, 3);
+                    gfx.drawImage(res1.effects[res1.rightFlash], res1.centerX + res1.effects[0].getWidth() + 6, res1.centerY + 12, 3);
+                    res1.leftFlash = (res1.leftFlash + 1) % 3;
+                    if (res1.leftFlash == 0) {
+                        res1.leftFlash = 0;
                     }
-                    res1.slotB = (res1.slotB + 1) % 3;
-                    if (res1.slotB == 0) {
-                        res1.slotB = 0;
+                    res1.middleFlash = (res1.middleFlash + 1) % 3;
+                    if (res1.middleFlash == 0) {
+                        res1.middleFlash = 0;
                     }
-                    res1.slotC = (res1.slotC + 1) % 3;
-                    if (res1.slotC == 0) {
-                        res1.slotC = 0;
+                    res1.rightFlash = (res1.rightFlash + 1) % 3;
+                    if (res1.rightFlash == 0) {
+                        res1.rightFlash = 0;
                         break;
                     }
                 } else {
@@ -6063,14 +6063,14 @@ public final class GameScreen extends SpriteHelper {
                     res1.bgImage = null;
                     res2.frames = null;
                     res2.effects = null;
-                    GameScreen screen = Game.battle;
+                    GameScreen screen = Game.screen;
                     MathUtil.loadImages("/resource/_240/title.res", screen.titleFrames);
-                    screen.menu.missCount = 0;
-                    screen.menu.gold = 0;
-                    Game.frameCount = 3;
+                    screen.menu.progress = 0;
+                    screen.menu.selection = 0;
+                    Game.screenId = 3;
                     MusicPlayer.play(0, true);
-                    screen.hero.wipeTimer = 8;
-                    Game.frameCount = 3;
+                    screen.stage.wipeTimer = 8;
+                    Game.screenId = 3;
                 }
                 return;
             }
@@ -6098,15 +6098,15 @@ public final class GameScreen extends SpriteHelper {
                 return;
             case 11:
                 if (menu.burnTime != 0) {
-                    menu.maxHp += 8;
+                    menu.pixelScroll += 8;
                 } else {
-                    menu.maxHp++;
+                    menu.pixelScroll++;
                 }
-                if (menu.maxHp > 16) {
-                    menu.maxHp = 0;
-                    menu.exp++;
+                if (menu.pixelScroll > 16) {
+                    menu.pixelScroll = 0;
+                    menu.scroll++;
                 }
-                if (menu.exp == scroller.count) {
+                if (menu.scroll == scroller.count) {
                     background = null;
                     startBattleIntro();
                     return;
@@ -6117,18 +6117,18 @@ public final class GameScreen extends SpriteHelper {
                 drawDifficulty();
                 return;
             case 14:
-                if (menu.missCount == 12) {
+                if (menu.progress == 12) {
                     if (menu.burnTime != 0) {
-                        menu.maxHp += 8;
+                        menu.pixelScroll += 8;
                     } else {
-                        menu.maxHp++;
+                        menu.pixelScroll++;
                     }
-                    if (menu.maxHp > 16) {
-                        menu.maxHp = 0;
-                        menu.exp++;
+                    if (menu.pixelScroll > 16) {
+                        menu.pixelScroll = 0;
+                        menu.scroll++;
                     }
                 }
-                if (menu.exp == scroller.count) {
+                if (menu.scroll == scroller.count) {
                     background = null;
                     enter();
                     return;
@@ -6139,51 +6139,51 @@ public final class GameScreen extends SpriteHelper {
                 GameScreen screen = this;
                 new String();
                 String text;
-                if (screen.hero.stageId > 29) {
+                if (screen.stage.stageId > 29) {
                     text = "";
                 } else {
-                    int index = screen.dialogTexts[screen.hero.stageId].indexOf(32);
-                    text = screen.dialogTexts[screen.hero.stageId].substring(index + 1);
+                    int index = screen.stageNames[screen.stage.stageId].indexOf(32);
+                    text = screen.stageNames[screen.stage.stageId].substring(index + 1);
                 }
                 Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
-                if (screen.menu.missCount < 13) {
-                    screen.menu.missCount = screen.resources.titleSprite.stepAndDrawLooped(Painter.centerX, Painter.centerY, 0, 0, screen.menu.missCount);
+                if (screen.menu.progress < 13) {
+                    screen.menu.progress = screen.world.titleSprite.stepAndDrawLooped(Painter.centerX, Painter.centerY, 0, 0, screen.menu.progress);
                 } else {
-                    screen.resources.titleSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, screen.menu.gold + 13);
+                    screen.world.titleSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, screen.menu.selection + 13);
                 }
-                Painter.drawImageAt(screen.buttonImages[0], 25, 65);
-                Painter.drawImageAt(screen.buttonImages[1], 155, 130);
+                Painter.drawImageAt(screen.nameImages[0], 25, 65);
+                Painter.drawImageAt(screen.nameImages[1], 155, 130);
                 TextLayout.setColor(255, 255, 255);
                 TextLayout.drawText(text, Painter.centerX, 10, 4);
                 screen.drawTime(178, 14);
                 if (screen.player.lastTick > 0) {
-                    screen.resources.titleSprite.drawFrame(Painter.centerX - 44, Painter.centerY + 34, 0, 1, screen.hero.timeOfDay / 2);
+                    screen.world.titleSprite.drawFrame(Painter.centerX - 44, Painter.centerY + 34, 0, 1, screen.stage.animTick / 2);
                 }
                 if (screen.player.gold != 0) {
-                    screen.resources.titleSprite.drawFrame(Painter.centerX - 14 + 8, Painter.centerY + 34, 0, 2, screen.hero.timeOfDay / 2);
+                    screen.world.titleSprite.drawFrame(Painter.centerX - 14 + 8, Painter.centerY + 34, 0, 2, screen.stage.animTick / 2);
                 }
                 if (screen.player.tagCount > 0) {
-                    screen.resources.titleSprite.drawFrame(Painter.centerX + 43 + 15, Painter.centerY + 34, 0, 1, screen.hero.timeOfDay / 2);
+                    screen.world.titleSprite.drawFrame(Painter.centerX + 43 + 15, Painter.centerY + 34, 0, 1, screen.stage.animTick / 2);
                 }
-                screen.hero.timeOfDay++;
-                if (screen.hero.timeOfDay / 2 == screen.hero.saveSlot) {
-                    screen.hero.timeOfDay = 0;
+                screen.stage.animTick++;
+                if (screen.stage.animTick / 2 == screen.stage.animFrameLimit) {
+                    screen.stage.animTick = 0;
                 }
-                if (screen.menu.missCount < 15) {
-                    screen.menu.missCount++;
+                if (screen.menu.progress < 15) {
+                    screen.menu.progress++;
                 }
-                if (hero.wipeTimer > 0) {
-                    hero.wipeTimer--;
+                if (stage.wipeTimer > 0) {
+                    stage.wipeTimer--;
                     return;
                 }
                 break;
             }
             case 16: {
                 GameScreen screen = this;
-                if (Game.frameCount == 16) {
+                if (Game.screenId == 16) {
                     Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
                 }
-                screen.resources.walkAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+                screen.world.walkAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
                 TextLayout.drawText(screen.scroller.entries[0], Painter.centerX - 70, Painter.centerY + 12, 1);
                 TextLayout.drawText(screen.scroller.entries[1], Painter.centerX - 70, Painter.centerY + 54, 1);
                 TextLayout.drawText(screen.scroller.entries[2], Painter.centerX, Painter.centerY - 68, 4);
@@ -6194,14 +6194,14 @@ public final class GameScreen extends SpriteHelper {
             case 17: {
                 GameScreen screen = this;
                 new String();
-                if (Game.frameCount == 17) {
+                if (Game.screenId == 17) {
                     Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
                 }
-                screen.resources.buttonA.drawFrame(Painter.centerX, Painter.centerY, 0, 0, screen.menu.attackPower + 1);
-                Painter.drawClippedImage(Painter.centerX - 50 + 5, Painter.centerY - 41, screen.resources.backgroundImage2, screen.player.level / 10 * 7, 0, 7, 8);
-                Painter.drawClippedImage(Painter.centerX - 43 + 5, Painter.centerY - 41, screen.resources.backgroundImage2, screen.player.level % 10 * 7, 0, 7, 8);
+                screen.world.buttonA.drawFrame(Painter.centerX, Painter.centerY, 0, 0, screen.menu.cursor + 1);
+                Painter.drawClippedImage(Painter.centerX - 50 + 5, Painter.centerY - 41, screen.world.backgroundImage2, screen.player.level / 10 * 7, 0, 7, 8);
+                Painter.drawClippedImage(Painter.centerX - 43 + 5, Painter.centerY - 41, screen.world.backgroundImage2, screen.player.level % 10 * 7, 0, 7, 8);
                 TextLayout.setColor(0, 0, 0);
-                TextLayout.drawText(screen.resources.unitSprites[screen.player.type].label, Painter.centerX - 14, Painter.centerY - 44, 1);
+                TextLayout.drawText(screen.world.unitSprites[screen.player.type].label, Painter.centerX - 14, Painter.centerY - 44, 1);
                 String text;
                 TextLayout.drawText(text = new StringBuffer(String.valueOf(screen.player.mode)).append("斩").toString(), Painter.centerX - 14, Painter.centerY - 24, 1);
                 screen.drawNumber(Painter.centerX - 14, Painter.centerY - 2, screen.player.lastTick, 0);
@@ -6211,8 +6211,8 @@ public final class GameScreen extends SpriteHelper {
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 18, barWidth1, 5, Painter.packRgb(253, 0, 0));
                 screen.drawSmallDigits(Painter.centerX, Painter.centerY + 17, screen.player.statHp, 1);
                 if (screen.player.items > 0) {
-                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 17, screen.resources.backgroundImage2, 133, 0, 7, 7);
-                    screen.drawRightAlignedDigits(Painter.centerX + 9, Painter.centerY + 17, screen.player.items, 0);
+                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 17, screen.world.backgroundImage2, 133, 0, 7, 7);
+                    screen.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 17, screen.player.items, 0);
                 }
                 final int statValue2;
                 int barWidth2 = MathUtil.min(statValue2 = screen.player.statDef * 93 / 200, 93);
@@ -6220,8 +6220,8 @@ public final class GameScreen extends SpriteHelper {
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 32, barWidth2, 5, Painter.packRgb(255, 231, 66));
                 screen.drawSmallDigits(Painter.centerX, Painter.centerY + 31, screen.player.statDef, 1);
                 if (screen.player.wave > 0) {
-                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 31, screen.resources.backgroundImage2, 133, 0, 7, 7);
-                    screen.drawRightAlignedDigits(Painter.centerX + 9, Painter.centerY + 31, screen.player.wave, 0);
+                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 31, screen.world.backgroundImage2, 133, 0, 7, 7);
+                    screen.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 31, screen.player.wave, 0);
                 }
                 final int statValue3;
                 int barWidth3 = MathUtil.min(statValue3 = screen.player.statSpd * 93 / 200, 93);
@@ -6229,8 +6229,8 @@ public final class GameScreen extends SpriteHelper {
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 46, barWidth3, 5, Painter.packRgb(173, 239, 82));
                 screen.drawSmallDigits(Painter.centerX, Painter.centerY + 45, screen.player.statSpd, 1);
                 if (screen.player.spawn > 0) {
-                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 45, screen.resources.backgroundImage2, 133, 0, 7, 7);
-                    screen.drawRightAlignedDigits(Painter.centerX + 9, Painter.centerY + 45, screen.player.spawn, 0);
+                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 45, screen.world.backgroundImage2, 133, 0, 7, 7);
+                    screen.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 45, screen.player.spawn, 0);
                 }
                 final int statValue4;
                 int barWidth4 = MathUtil.min(statValue4 = screen.player.statAtk * 93 / 200, 93);
@@ -6238,11 +6238,11 @@ public final class GameScreen extends SpriteHelper {
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 60, barWidth4, 5, Painter.packRgb(82, 239, 231));
                 screen.drawSmallDigits(Painter.centerX, Painter.centerY + 59, screen.player.statAtk, 1);
                 if (screen.player.stage > 0) {
-                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 59, screen.resources.backgroundImage2, 133, 0, 7, 7);
-                    screen.drawRightAlignedDigits(Painter.centerX + 9, Painter.centerY + 59, screen.player.stage, 0);
+                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 59, screen.world.backgroundImage2, 133, 0, 7, 7);
+                    screen.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 59, screen.player.stage, 0);
                 }
                 Painter.setColorRgb(255, 30, 0);
-                Painter.drawRect(Painter.centerX + 60, Painter.centerY + 13 + screen.menu.attackPower * 14, 13, 13);
+                Painter.drawRect(Painter.centerX + 60, Painter.centerY + 13 + screen.menu.cursor * 14, 13, 13);
                 return;
             }
             case 18: {
@@ -6261,24 +6261,24 @@ public final class GameScreen extends SpriteHelper {
             }
 
             case 23: {
-                resources.update(); return;
+                world.update(); return;
             }
 
             case 24: {
-                resources.updateScene();
+                world.updateScene();
                 return;
             }
             case 25: {
-                resources.updateTransition();
+                world.updateTransition();
                 return;
             }
             case 26: {
-                drawMainMenu(); return;
+                drawPauseMenu(); return;
             }
 
             case 27: {
-                resources.updateAll();
-                resources.showMissionBanner(); return;
+                world.updateAll();
+                world.showMissionBanner(); return;
             }
 
             case 28: {
@@ -6296,7 +6296,7 @@ public final class GameScreen extends SpriteHelper {
                 drawConfirm();
                 return;
             case 60:
-                drawHelp();
+                drawAbout();
                 return;
 
             case 62: {
@@ -6305,10 +6305,10 @@ public final class GameScreen extends SpriteHelper {
                 String[] names = {"关羽", "张飞", "赵云", "夏侯惇", "周瑜", "貂蝉", "吕布"};
                 new String();
                 int baseY = (Painter.screenHeight - 188) / 2;
-                screen.handleInput();
+                screen.drawDialogUnderlay();
                 Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
-                if (screen.menu.timer == 0) {
-                    screen.resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+                if (screen.menu.dialogId == 0) {
+                    screen.world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
                     TextLayout.setColor(250, 119, 77);
                     TextLayout.drawText("打开高难度模式的条件", Painter.centerX, Painter.centerY - 58, 4);
                     TextLayout.setColor(255, 255, 255);
@@ -6316,60 +6316,60 @@ public final class GameScreen extends SpriteHelper {
                     TextLayout.drawText("全部开启。", Painter.centerX - 70, Painter.centerY - 15, 1); return;
                 }
 
-                if (screen.menu.timer == 1) {
-                    screen.resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.defensePower);
+                if (screen.menu.dialogId == 1) {
+                    screen.world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.subCursor);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("在高难度模式中，主人", Painter.centerX, Painter.centerY - 39, 4);
                     TextLayout.drawText("公死亡后高难模式中角", Painter.centerX, Painter.centerY - 24, 4);
                     TextLayout.drawText("色数据清空要进行吗？", Painter.centerX, Painter.centerY - 9, 4);
-                    if (screen.menu.defensePower == 1) {
+                    if (screen.menu.subCursor == 1) {
                         TextLayout.setColor(255, 255, 255); } else {
                         TextLayout.setColor(255, 255, 90);
                     }
                     TextLayout.drawText("是", Painter.centerX - 40, Painter.centerY + 43, 1);
-                    if (screen.menu.defensePower == 1) {
+                    if (screen.menu.subCursor == 1) {
                         TextLayout.setColor(255, 255, 90); } else {
                         TextLayout.setColor(255, 255, 255);
                     }
                     TextLayout.drawText("否", Painter.centerX + 19 + 10, Painter.centerY + 43, 1); return;
                 }
 
-                if (screen.menu.timer == 2) {
-                    screen.resources.hero.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1);
+                if (screen.menu.dialogId == 2) {
+                    screen.world.hero.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("选择奖励物品。", Painter.centerX, Painter.centerY - 87, 4);
                     for (int i2 = 0; i2 < 7; i2++) {
-                        if (i2 == screen.menu.attackPower) {
+                        if (i2 == screen.menu.cursor) {
                             TextLayout.setColor(255, 0, 0); } else {
                             TextLayout.setColor(105, 105, 105);
                         }
-                        TextLayout.drawText(screen.resources.effects[ids[i2]].label, Painter.centerX, Painter.centerY - 64 + i2 * 17, 4);
+                        TextLayout.drawText(screen.world.effects[ids[i2]].label, Painter.centerX, Painter.centerY - 64 + i2 * 17, 4);
                     }
                     return;
                 }
 
-                if (screen.menu.timer == 3) {
-                    screen.resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.defensePower);
+                if (screen.menu.dialogId == 3) {
+                    screen.world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.subCursor);
                     TextLayout.setColor(140, 140, 240);
-                    TextLayout.drawText(screen.resources.effects[ids[screen.menu.attackPower]].label, Painter.centerX, baseY + 44, 4);
+                    TextLayout.drawText(screen.world.effects[ids[screen.menu.cursor]].label, Painter.centerX, baseY + 44, 4);
                     TextLayout.setColor(0, 255, 0);
-                    drawWrappedText(screen.resources.effects[ids[screen.menu.attackPower]].text, Painter.centerX, baseY + 70, 4, 125);
+                    drawWrappedText(screen.world.effects[ids[screen.menu.cursor]].text, Painter.centerX, baseY + 70, 4, 125);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("要选择吗？", Painter.centerX, baseY + 104, 4);
-                    if (screen.menu.defensePower == 0) {
+                    if (screen.menu.subCursor == 0) {
                         TextLayout.setColor(255, 255, 255); } else {
                         TextLayout.setColor(127, 127, 127);
                     }
                     TextLayout.drawText("是", Painter.centerX - 40, baseY + 137, 1);
-                    if (screen.menu.defensePower == 1) {
+                    if (screen.menu.subCursor == 1) {
                         TextLayout.setColor(255, 255, 255); } else {
                         TextLayout.setColor(127, 127, 127);
                     }
                     TextLayout.drawText("否", Painter.centerX + 19 + 10, baseY + 137, 1); return;
                 }
 
-                if (screen.menu.timer == 4) {
-                    screen.resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+                if (screen.menu.dialogId == 4) {
+                    screen.world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("获得了", Painter.centerX, baseY + 46, 4);
                     TextLayout.drawText("高难度模式", Painter.centerX, baseY + 64, 4);
@@ -6377,52 +6377,52 @@ public final class GameScreen extends SpriteHelper {
                     TextLayout.drawText("物品。", Painter.centerX, baseY + 96, 4); return;
                 }
 
-                if (screen.menu.timer == 5) {
-                    screen.resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.defensePower);
+                if (screen.menu.dialogId == 5) {
+                    screen.world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.subCursor);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("在高难度模式里有保", Painter.centerX, baseY + 46, 4);
                     TextLayout.drawText("存的游戏，要继续游", Painter.centerX, baseY + 64, 4);
                     TextLayout.drawText("戏吗？", Painter.centerX, baseY + 80, 4);
                     TextLayout.drawText("按否时游戏重新开始", Painter.centerX, baseY + 96, 4);
                     TextLayout.drawText("继续吗？", Painter.centerX, baseY + 112, 4);
-                    if (screen.menu.defensePower == 0) {
+                    if (screen.menu.subCursor == 0) {
                         TextLayout.setColor(255, 255, 255); } else {
                         TextLayout.setColor(127, 127, 127);
                     }
                     TextLayout.drawText("是", Painter.centerX - 40, baseY + 137, 1);
-                    if (screen.menu.defensePower == 1) {
+                    if (screen.menu.subCursor == 1) {
                         TextLayout.setColor(255, 255, 255); } else {
                         TextLayout.setColor(127, 127, 127);
                     }
                     TextLayout.drawText("否", Painter.centerX + 19 + 10, baseY + 137, 1); return;
                 }
 
-                if (screen.menu.timer == 6) {
-                    screen.resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.defensePower);
-                    int freeSlot = findFreeSlot();
+                if (screen.menu.dialogId == 6) {
+                    screen.world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.subCursor);
+                    int freeSlot = findHardModeCharacter();
                     String s2 = new StringBuffer("初始化$2").append(names[freeSlot - 1]).append("$7 的").toString();
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText(s2, Painter.centerX, baseY + 46, 4);
                     TextLayout.drawText("信息吗？", Painter.centerX, baseY + 64, 4);
-                    if (screen.menu.defensePower == 0) {
+                    if (screen.menu.subCursor == 0) {
                         TextLayout.setColor(255, 255, 255); } else {
                         TextLayout.setColor(127, 127, 127);
                     }
                     TextLayout.drawText("是", Painter.centerX - 40, baseY + 137, 1);
-                    if (screen.menu.defensePower == 1) {
+                    if (screen.menu.subCursor == 1) {
                         TextLayout.setColor(255, 255, 255); } else {
                         TextLayout.setColor(127, 127, 127);
                     }
                     TextLayout.drawText("否", Painter.centerX + 19 + 10, baseY + 137, 1); return;
                 }
 
-                if (screen.menu.timer == 7) {
-                    screen.resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+                if (screen.menu.dialogId == 7) {
+                    screen.world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("初始化完毕。", Painter.centerX, baseY + 46, 4); return;
                 }
-                if (screen.menu.timer == 8) {
-                    screen.resources.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+                if (screen.menu.dialogId == 8) {
+                    screen.world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("强制关闭奖励关卡，", Painter.centerX, baseY + 46, 4);
                     TextLayout.drawText("到下一个关卡。", Painter.centerX, baseY + 64, 4);
@@ -6441,12 +6441,12 @@ public final class GameScreen extends SpriteHelper {
                     case 0:
                         gfx.setColor(16777215);
                         gfx.drawString("确认退出", res1.width / 2, res1.height / 2 - 10, 17);
-                        gfx.drawImage(res1.digitImages[0], 0, res1.height, 36);
-                        gfx.drawImage(res1.digitImages[1], res1.width, res1.height, 40); return;
+                        gfx.drawImage(res1.softKeyImages[0], 0, res1.height, 36);
+                        gfx.drawImage(res1.softKeyImages[1], res1.width, res1.height, 40); return;
                     case 1:
                         gfx.drawImage(res1.exitImage, res1.width / 2, res1.height / 2, 3);
-                        gfx.drawImage(res1.digitImages[3], 0, res1.height, 36);
-                        gfx.drawImage(res1.digitImages[2], res1.width, res1.height, 40); break;
+                        gfx.drawImage(res1.softKeyImages[3], 0, res1.height, 36);
+                        gfx.drawImage(res1.softKeyImages[2], res1.width, res1.height, 40); break;
                     default:
                         break;
                 }
@@ -6456,22 +6456,22 @@ public final class GameScreen extends SpriteHelper {
             case 66: {
                 // Scrolling text with faded top and bottom edges
                 if (menu.burnTime != 0) {
-                    menu.maxHp += 8;
+                    menu.pixelScroll += 8;
                 } else {
-                    menu.maxHp++;
+                    menu.pixelScroll++;
                 }
-                if (menu.maxHp > 16) {
-                    menu.maxHp = 0;
-                    menu.exp++;
+                if (menu.pixelScroll > 16) {
+                    menu.pixelScroll = 0;
+                    menu.scroll++;
                 }
                 GameScreen screen = this;
                 pageCount++;
                 Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
-                if (screen.menu.exp < screen.scroller.count) {
+                if (screen.menu.scroll < screen.scroller.count) {
                     TextLayout.setColor(255, 255, 255);
                     for (int i = 0; i < 6; i++) {
-                        if (screen.menu.exp + i >= 0 && screen.menu.exp + i < screen.scroller.count) {
-                            TextLayout.drawText(screen.scroller.entries[screen.menu.exp + i], Painter.centerX, 200 + (i << 4) - screen.menu.maxHp, 4);
+                        if (screen.menu.scroll + i >= 0 && screen.menu.scroll + i < screen.scroller.count) {
+                            TextLayout.drawText(screen.scroller.entries[screen.menu.scroll + i], Painter.centerX, 200 + (i << 4) - screen.menu.pixelScroll, 4);
                         }
                     }
                     for (int i = 0; i < 16; i++) {
@@ -6494,8 +6494,8 @@ public final class GameScreen extends SpriteHelper {
                 gfx.fillRect(0, 0, res1.width, res1.height);
                 gfx.setColor(16777215);
                 gfx.drawImage(res1.exitImage, res1.width / 2, res1.height / 2, 3);
-                gfx.drawImage(res1.digitImages[1], 0, res1.height, 36);
-                gfx.drawImage(res1.digitImages[0], res1.width, res1.height, 40);
+                gfx.drawImage(res1.softKeyImages[1], 0, res1.height, 36);
+                gfx.drawImage(res1.softKeyImages[0], res1.width, res1.height, 40);
                 return;
             }
             default:
@@ -6506,65 +6506,65 @@ public final class GameScreen extends SpriteHelper {
 
    final void tick() {
       long currentTimeMillis = System.currentTimeMillis();
-      this.frameDelta = (int)(currentTimeMillis - this.resources.startTime);
-      this.resources.startTime = currentTimeMillis;
+      this.frameDelta = (int)(currentTimeMillis - this.world.startTime);
+      this.world.startTime = currentTimeMillis;
       // frames counted within the current second
-      this.startTime = this.startTime + (currentTimeMillis - this.resources.lastTick);
-      if (this.startTime > 1000L) {
-         this.resources.cursorX = 0;
-         this.startTime = 0L;
+      this.secondMillis = this.secondMillis + (currentTimeMillis - this.world.lastTick);
+      if (this.secondMillis > 1000L) {
+         this.world.cursorX = 0;
+         this.secondMillis = 0L;
       } else {
-         this.resources.cursorX++;
+         this.world.cursorX++;
       }
 
-      if (Game.frameCount == 23 && this.hero.pendingArg == 0) {
-         this.hero.escapeCount -= (int)(this.resources.startTime - this.resources.lastTick);
-         if (this.hero.escapeCount < 0) {
-            this.hero.escapeCount = 0;
+      if (Game.screenId == 23 && this.stage.pendingArg == 0) {
+         this.stage.timeLeft -= (int)(this.world.startTime - this.world.lastTick);
+         if (this.stage.timeLeft < 0) {
+            this.stage.timeLeft = 0;
          }
       }
 
-      this.resources.lastTick = this.resources.startTime;
+      this.world.lastTick = this.world.startTime;
    }
 
    private void drawEquipPanel() {
       int unitIndex;
-      if (this.menu.speed >= 2) {
+      if (this.menu.mode >= 2) {
          unitIndex = this.selected;
       } else {
-         unitIndex = this.menu.exp + this.menu.attackPower;
+         unitIndex = this.menu.scroll + this.menu.cursor;
       }
 
       for(int row = 0; row < 3 && row < this.player.unitCount; ++row) {
-         if (this.menu.attackPower == row) {
+         if (this.menu.cursor == row) {
             TextLayout.setColor(230, 230, 230);
          } else {
             TextLayout.setColor(64, 64, 64);
          }
 
-         if (this.menu.speed == 1 && this.menu.exp + row == this.selected) {
-            this.resources.attackAnim.drawFrame(Painter.centerX - 72, Painter.centerY - 70 + row * 13, 0, 1, 4);
+         if (this.menu.mode == 1 && this.menu.scroll + row == this.selected) {
+            this.world.attackAnim.drawFrame(Painter.centerX - 72, Painter.centerY - 70 + row * 13, 0, 1, 4);
          }
 
-         if (this.player.units[this.menu.exp + row].hp > 9) {
-            if (this.menu.attackPower == row) {
+         if (this.player.units[this.menu.scroll + row].grade > 9) {
+            if (this.menu.cursor == row) {
                TextLayout.setColor(0, 255, 255);
             } else {
                TextLayout.setColor(0, 0, 255);
             }
 
-            TextLayout.drawText(weaponNames[this.player.type * 10 + this.player.units[this.menu.exp + row].hp % 10], Painter.centerX - 48, Painter.centerY - 69 + row * 13, 1);
+            TextLayout.drawText(weaponNames[this.player.type * 10 + this.player.units[this.menu.scroll + row].grade % 10], Painter.centerX - 48, Painter.centerY - 69 + row * 13, 1);
          } else {
-            if (this.menu.attackPower == row) {
+            if (this.menu.cursor == row) {
                TextLayout.setColor(230, 230, 230);
             } else {
                TextLayout.setColor(64, 64, 64);
             }
 
-            TextLayout.drawText(weaponNames[this.player.type * 10 + this.player.units[this.menu.exp + row].hp], Painter.centerX - 60, Painter.centerY - 69 + row * 13, 1);
+            TextLayout.drawText(weaponNames[this.player.type * 10 + this.player.units[this.menu.scroll + row].grade], Painter.centerX - 60, Painter.centerY - 69 + row * 13, 1);
          }
 
-         if (this.menu.exp + row == this.player.heading) {
+         if (this.menu.scroll + row == this.player.heading) {
             TextLayout.setColor(255, 255, 0);
             TextLayout.drawText("已装备", Painter.centerX + 60, Painter.centerY - 69 + row * 13 - 1, 2);
          }
@@ -6572,12 +6572,12 @@ public final class GameScreen extends SpriteHelper {
 
       // scrollbar when more than three entries
       if (this.player.unitCount > 3) {
-         int scrollOffset = 28 * (this.menu.exp + this.menu.attackPower) / (this.player.unitCount - 1);
+         int scrollOffset = 28 * (this.menu.scroll + this.menu.cursor) / (this.player.unitCount - 1);
          Painter.fillRect(Painter.centerX + 69, Painter.centerY - 69 + scrollOffset, 3, 9, Painter.packRgb(64, 40, 36));
       }
 
       Painter.fillRect(Painter.centerX - 20, Painter.centerY + 73, 100, 13, Painter.packRgb(220, 140, 10));
-      this.resources.attackAnim.drawFrame(Painter.centerX - 74, Painter.centerY + 74, 0, 1, 5);
+      this.world.attackAnim.drawFrame(Painter.centerX - 74, Painter.centerY + 74, 0, 1, 5);
       TextLayout.setColor(0, 0, 0);
       TextLayout.drawText("等级", Painter.centerX - 2, Painter.centerY + 74, 1);
       TextLayout.setColor(255, 255, 255);
@@ -6586,28 +6586,28 @@ public final class GameScreen extends SpriteHelper {
       TextLayout.drawText("攻击力", Painter.centerX - 15, Painter.centerY + 87, 1);
       TextLayout.drawText("防御力", Painter.centerX - 15, Painter.centerY + 100, 1);
       if (this.player.type != 0 && this.player.type != 6) {
-         this.drawIcon(Painter.centerX - 71, Painter.centerY + 76, this.player.units[unitIndex].hp % 10);
+         this.drawIcon(Painter.centerX - 71, Painter.centerY + 76, this.player.units[unitIndex].grade % 10);
       } else {
-         this.drawIcon(Painter.centerX - 71, Painter.centerY + 76, this.player.units[unitIndex].hp % 10);
+         this.drawIcon(Painter.centerX - 71, Painter.centerY + 76, this.player.units[unitIndex].grade % 10);
       }
 
-      this.drawNumber(Painter.centerX - 4, Painter.centerY + 75, this.player.units[unitIndex].hp + 1, 1);
-      this.drawNumber(Painter.centerX + 41, Painter.centerY + 90, this.player.units[unitIndex].mp, 1);
-      this.drawNumber(Painter.centerX + 48, Painter.centerY + 90, this.player.units[unitIndex].attack, 0);
+      this.drawNumber(Painter.centerX - 4, Painter.centerY + 75, this.player.units[unitIndex].grade + 1, 1);
+      this.drawNumber(Painter.centerX + 41, Painter.centerY + 90, this.player.units[unitIndex].attack, 1);
+      this.drawNumber(Painter.centerX + 48, Painter.centerY + 90, this.player.units[unitIndex].maxAttack, 0);
       this.drawNumber(Painter.centerX + 41, Painter.centerY + 102, this.player.units[unitIndex].defense, 1);
-      this.drawNumber(Painter.centerX + 48, Painter.centerY + 102, this.player.units[unitIndex].speed, 0);
+      this.drawNumber(Painter.centerX + 48, Painter.centerY + 102, this.player.units[unitIndex].maxDefense, 0);
 
-      for(int slot = 0; slot < 8 && slot < this.player.units[this.menu.exp + this.menu.attackPower].level; ++slot) {
+      for(int slot = 0; slot < 8 && slot < this.player.units[this.menu.scroll + this.menu.cursor].socketCount; ++slot) {
          int x = Painter.centerX - 72 + slot * 18;
          int y = Painter.centerY + 113;
-         if (this.player.units[this.menu.exp + this.menu.attackPower].items[slot] != 0) {
-            this.resources.attackAnim.drawFrame(x, y, 0, 1, 3);
-            int skillId = this.player.units[this.menu.exp + this.menu.attackPower].items[slot] & 255;
+         if (this.player.units[this.menu.scroll + this.menu.cursor].sockets[slot] != 0) {
+            this.world.attackAnim.drawFrame(x, y, 0, 1, 3);
+            int skillId = this.player.units[this.menu.scroll + this.menu.cursor].sockets[slot] & 255;
             String label = attributeNames[skillId].substring(0, 1);
             TextLayout.setColor(0, 0, 0);
             TextLayout.drawText(label, x + 8, y + 1, 4);
          } else {
-            this.resources.attackAnim.drawFrame(x, y + 1, 0, 1, 2);
+            this.world.attackAnim.drawFrame(x, y + 1, 0, 1, 2);
          }
       }
    }
@@ -6620,57 +6620,57 @@ public final class GameScreen extends SpriteHelper {
 
 		case -7: // right soft key
 
-			if (this.menu.speed == 1) {
-				this.menu.speed = 0;
+			if (this.menu.mode == 1) {
+				this.menu.mode = 0;
 				return;
 			}
-			if (this.menu.speed == 0) {
-				Game.frameCount = Game.pop(true);
-				this.menu.missCount = 0;
+			if (this.menu.mode == 0) {
+				Game.screenId = Game.pop(true);
+				this.menu.progress = 0;
 			}
 			break;
 
 		case -5: // center
 		case 53: // 5
 
-			if (this.menu.speed == 0) {
-				if (this.menu.attackPower == 0) {
-					this.menu.speed = 1;
-					this.menu.defensePower = 0;
+			if (this.menu.mode == 0) {
+				if (this.menu.cursor == 0) {
+					this.menu.mode = 1;
+					this.menu.subCursor = 0;
 					copyStrings(0, 9);
-					this.menu.exp = 0;
-					this.menu.hitCount = 225;
-					this.menu.poisonTime = 25;
+					this.menu.scroll = 0;
+					this.menu.viewMode = 225;
+					this.menu.pickCount = 25;
 					return;
 				}
-				if (this.menu.attackPower == 1) {
-					this.menu.speed = 1;
-					this.menu.defensePower = 0;
+				if (this.menu.cursor == 1) {
+					this.menu.mode = 1;
+					this.menu.subCursor = 0;
 					copyStrings(225, 9);
-					this.menu.exp = 225;
-					this.menu.hitCount = 45;
-					this.menu.poisonTime = 5;
+					this.menu.scroll = 225;
+					this.menu.viewMode = 45;
+					this.menu.pickCount = 5;
 					return;
 				}
-				if (this.menu.attackPower == 2) {
+				if (this.menu.cursor == 2) {
 					if (Game.pop(false) == 26) {
-						this.resources.animator.start(6);
+						this.world.animator.start(6);
 					}
-					this.menu.speed = 2;
+					this.menu.mode = 2;
 					return;
 				}
 				break;
 			}
 			// paging through text: same as pressing right
-			if (this.menu.speed == 1) {
+			if (this.menu.mode == 1) {
 				handleNavigateKey(-4);
 				return;
 			}
-			if (this.menu.speed == 2) {
+			if (this.menu.mode == 2) {
 				if (Game.pop(false) == 26) {
-					this.resources.animator.stop();
+					this.world.animator.stop();
 				}
-				this.menu.speed = 0; // back to menu
+				this.menu.mode = 0; // back to menu
 				return;
 			}
 			break;
@@ -6679,16 +6679,16 @@ public final class GameScreen extends SpriteHelper {
 		case 54: // 6
 
 			// next page, wrapping; the last page may hold fewer than 9 lines
-			if (this.menu.speed == 1) {
-				this.menu.defensePower++;
-				if (this.menu.defensePower > this.menu.poisonTime - 1) {
-					this.menu.defensePower = 0;
+			if (this.menu.mode == 1) {
+				this.menu.subCursor++;
+				if (this.menu.subCursor > this.menu.pickCount - 1) {
+					this.menu.subCursor = 0;
 				}
-				if (this.menu.defensePower == this.menu.poisonTime - 1 && this.menu.hitCount % 9 > 0) {
-					copyStrings(this.menu.exp + this.menu.defensePower * 9, this.menu.hitCount % 9);
+				if (this.menu.subCursor == this.menu.pickCount - 1 && this.menu.viewMode % 9 > 0) {
+					copyStrings(this.menu.scroll + this.menu.subCursor * 9, this.menu.viewMode % 9);
 					return;
 				}
-				copyStrings(this.menu.exp + this.menu.defensePower * 9, 9);
+				copyStrings(this.menu.scroll + this.menu.subCursor * 9, 9);
 				return;
 			}
 			break;
@@ -6697,16 +6697,16 @@ public final class GameScreen extends SpriteHelper {
 		case 52: // 4
 
 			// previous page, wrapping
-			if (this.menu.speed == 1) {
-				this.menu.defensePower--;
-				if (this.menu.defensePower < 0) {
-					this.menu.defensePower = this.menu.poisonTime - 1;
+			if (this.menu.mode == 1) {
+				this.menu.subCursor--;
+				if (this.menu.subCursor < 0) {
+					this.menu.subCursor = this.menu.pickCount - 1;
 				}
-				if (this.menu.defensePower == this.menu.poisonTime - 1 && this.menu.hitCount % 9 > 0) {
-					copyStrings(this.menu.exp + this.menu.defensePower * 9, this.menu.hitCount % 9);
+				if (this.menu.subCursor == this.menu.pickCount - 1 && this.menu.viewMode % 9 > 0) {
+					copyStrings(this.menu.scroll + this.menu.subCursor * 9, this.menu.viewMode % 9);
 					return;
 				}
-				copyStrings(this.menu.exp + this.menu.defensePower * 9, 9);
+				copyStrings(this.menu.scroll + this.menu.subCursor * 9, 9);
 				return;
 			}
 			break;
@@ -6714,12 +6714,12 @@ public final class GameScreen extends SpriteHelper {
 		case -2: // down
 		case 56: // 8
 
-			if (this.menu.speed == 0) {
-				this.menu.attackPower++;
-				if (this.menu.attackPower > 1) {
-					this.menu.attackPower = 0;
+			if (this.menu.mode == 0) {
+				this.menu.cursor++;
+				if (this.menu.cursor > 1) {
+					this.menu.cursor = 0;
 				}
-				this.menu.missCount = 0;
+				this.menu.progress = 0;
 				return;
 			}
 			break;
@@ -6727,12 +6727,12 @@ public final class GameScreen extends SpriteHelper {
 		case -1: // up
 		case 50: // 2
 
-			if (this.menu.speed == 0) {
-				this.menu.attackPower--;
-				if (this.menu.attackPower < 0) {
-					this.menu.attackPower = 1;
+			if (this.menu.mode == 0) {
+				this.menu.cursor--;
+				if (this.menu.cursor < 0) {
+					this.menu.cursor = 1;
 				}
-				this.menu.missCount = 0;
+				this.menu.progress = 0;
 				return;
 			}
 			break;
@@ -6750,15 +6750,15 @@ public final class GameScreen extends SpriteHelper {
 			case -2: // down
 			case 56: // 8
 				if (key == -1 || key == 50) {
-					this.menu.attackPower--;
-					if (this.menu.attackPower < 0) {
-						this.menu.attackPower = 3;
+					this.menu.cursor--;
+					if (this.menu.cursor < 0) {
+						this.menu.cursor = 3;
 					}
 				}
 				else {
-					this.menu.attackPower++;
-					if (this.menu.attackPower >= 4) {
-						this.menu.attackPower = 0;
+					this.menu.cursor++;
+					if (this.menu.cursor >= 4) {
+						this.menu.cursor = 0;
 					}
 				}
 				break;
@@ -6768,33 +6768,33 @@ public final class GameScreen extends SpriteHelper {
 
 				// spend one point on the selected stat, each capped at 200
 				if (this.player.lastTick > 0) {
-					if (this.menu.attackPower == 0) {
+					if (this.menu.cursor == 0) {
 						this.player.statHp++;
 						if (this.player.statHp > 200) {
 							this.player.statHp = 200;
 							return;
 						}
 						this.player.lastTick--;
-						this.menu.poisonTime++;
-						this.menu.slots[this.menu.attackPower]++;
-					} else if (this.menu.attackPower == 1) {
+						this.menu.pickCount++;
+						this.menu.spentPerStat[this.menu.cursor]++;
+					} else if (this.menu.cursor == 1) {
 						this.player.statDef++;
 						if (this.player.statDef > 200) {
 							this.player.statDef = 200;
 							return;
 						}
 						this.player.lastTick--;
-						this.menu.poisonTime++;
-						this.menu.slots[this.menu.attackPower]++;
-					} else if (this.menu.attackPower == 2) {
+						this.menu.pickCount++;
+						this.menu.spentPerStat[this.menu.cursor]++;
+					} else if (this.menu.cursor == 2) {
 						this.player.statSpd++;
 						if (this.player.statSpd > 200) {
 							this.player.statSpd = 200;
 							return;
 						}
 						this.player.lastTick--;
-						this.menu.poisonTime++;
-						this.menu.slots[this.menu.attackPower]++;
+						this.menu.pickCount++;
+						this.menu.spentPerStat[this.menu.cursor]++;
 					} else {
 						this.player.statAtk++;
 						if (this.player.statAtk > 200) {
@@ -6802,11 +6802,11 @@ public final class GameScreen extends SpriteHelper {
 							return;
 						}
 						this.player.lastTick--;
-						this.menu.poisonTime++;
-						this.menu.slots[this.menu.attackPower]++;
+						this.menu.pickCount++;
+						this.menu.spentPerStat[this.menu.cursor]++;
 					}
 				} else {
-					if( this.menu.poisonTime > 0)
+					if( this.menu.pickCount > 0)
 						showMessage( 3, true);
 					else
 						showMessage(9, false);
@@ -6816,16 +6816,16 @@ public final class GameScreen extends SpriteHelper {
 
 			case -7: // right soft key
 
-				if (this.menu.poisonTime > 0) {
+				if (this.menu.pickCount > 0) {
 					showMessage(3, true);
 				} else {
-					Game.frameCount = Game.pop(true);
-					this.menu.poisonTime = 0;
-					this.menu.attackPower = 0;
+					Game.screenId = Game.pop(true);
+					this.menu.pickCount = 0;
+					this.menu.cursor = 0;
 
-					if (Game.frameCount == 26) {
-						this.resources.buttonA.unload();
-						this.resources.animator.stop();
+					if (Game.screenId == 26) {
+						this.world.buttonA.unload();
+						this.world.animator.stop();
 					}
 				}
 				break;

@@ -164,7 +164,7 @@ extends Updater {
                 if (GameUpdater.player.guard == 7) {
                     if (GameUpdater.player.critRate == 5) {
                         GameUpdater.world.moveHero(12, false);
-                        Game.menu.screenShake = 4;
+                        Game.stage.screenShake = 4;
                     }
                     if (GameUpdater.player.critRate == 6) {
                         GameUpdater.player.posY = (GameUpdater.player.statDef + GameUpdater.player.wave + GameUpdater.player.codes[7]) * 20 / 100 * ((GameUpdater.player.tag[7] - 1) * 5) / 100;
@@ -213,7 +213,7 @@ extends Updater {
                 if (GameUpdater.player.critRate == 8 || GameUpdater.player.critRate == 11 || GameUpdater.player.critRate == 14 || GameUpdater.player.critRate == 18 || GameUpdater.player.critRate == 20) {
                     GameUpdater.world.updateEntities(90, 20);
                 } else if (GameUpdater.player.critRate == 13) {
-                    Game.menu.screenShake = 9;
+                    Game.stage.screenShake = 9;
                 } else if (GameUpdater.player.critRate == 24) {
                     GameUpdater.world.updateEntities(110, 60);
                 }
@@ -221,7 +221,7 @@ extends Updater {
                     if (GameUpdater.player.attack >= 10) {
                         GameUpdater.player.critRate = 12;
                     } else {
-                        Game.menu.screenShake = 4;
+                        Game.stage.screenShake = 4;
                     }
                 }
                 if (--GameUpdater.player.attack != 0) break;
@@ -335,7 +335,7 @@ extends Updater {
     }
 
     @Override
-    public final void tick(int k) {
+    public final void updateEnemy(int k) {
         switch (GameUpdater.world.enemies[k].state) {
             case 1: {
                 GameUpdater.world.resolveEnemyAttack(k, 800, 1200, 3000, 15000);
@@ -397,7 +397,7 @@ extends Updater {
                 if (GameUpdater.world.enemies[k].frame == GameUpdater.world.enemies[k].frames) {
                     if (GameUpdater.world.enemies[k].maxStage > 5 && GameUpdater.world.enemies[k].stage == GameUpdater.world.enemies[k].maxStage - 5) {
                         GameUpdater.world.enemies[k].state = 14;
-                        GameUpdater.world.enemies[k].timer = (short)(16 + (Game.menu.difficulty << 2));
+                        GameUpdater.world.enemies[k].timer = (short)(16 + (Game.stage.difficulty << 2));
                         GameUpdater.world.enemies[k].stage += 5;
                         GameUpdater.world.enemies[k].frames = (short)GameUpdater.world.ally.getFrameCount(8 + GameUpdater.world.enemies[k].stage, GameUpdater.world.enemies[k].direction);
                     } else if (GameUpdater.world.enemies[k].stage < GameUpdater.world.enemies[k].maxStage) {
@@ -407,15 +407,15 @@ extends Updater {
                         GameUpdater.world.enemies[k].state = 3;
                     }
                     GameUpdater.world.enemies[k].frame = 0;
-                    if (Game.menu.difficulty == 0) {
+                    if (Game.stage.difficulty == 0) {
                         GameUpdater.world.enemies[k].cooldown = 100;
                         break;
                     }
-                    if (Game.menu.difficulty == 1) {
+                    if (Game.stage.difficulty == 1) {
                         GameUpdater.world.enemies[k].cooldown = 40;
                         break;
                     }
-                    if (Game.menu.difficulty == 2) {
+                    if (Game.stage.difficulty == 2) {
                         GameUpdater.world.enemies[k].cooldown = 20;
                         break;
                     }
@@ -437,11 +437,11 @@ extends Updater {
                     GameUpdater.world.attackPlayer(k, 70, 20, 26);
                 }
                 if (GameUpdater.world.enemies[k].timer != 1) break;
-                if (Game.menu.difficulty == 0) {
+                if (Game.stage.difficulty == 0) {
                     GameUpdater.world.enemies[k].cooldown = 100;
-                } else if (Game.menu.difficulty == 1) {
+                } else if (Game.stage.difficulty == 1) {
                     GameUpdater.world.enemies[k].cooldown = 40;
-                } else if (Game.menu.difficulty == 2) {
+                } else if (Game.stage.difficulty == 2) {
                     GameUpdater.world.enemies[k].cooldown = 20;
                 } else {
                     GameUpdater.world.enemies[k].cooldown = 10;
@@ -478,7 +478,7 @@ extends Updater {
     }
 
     @Override
-    public final void handleKey(int k) {
+    public final void renderEnemy(int k) {
         int n = GameUpdater.world.enemies[k].posX - GameUpdater.world.cameraX;
         int n2 = GameUpdater.world.enemies[k].posY - GameUpdater.world.cameraY;
         switch (GameUpdater.world.enemies[k].state) {

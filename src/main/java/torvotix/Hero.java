@@ -232,29 +232,29 @@ public final class Hero {
         this.turn = 1;
         this.unitCount = 1;
         this.heading = 0;
-        this.units[0].hp = 0;
-        this.units[0].mp = 8;
-        this.units[0].attack = 12;
+        this.units[0].grade = 0;
+        this.units[0].attack = 8;
+        this.units[0].maxAttack = 12;
         this.units[0].defense = 8;
-        this.units[0].speed = 12;
-        this.units[0].level = 2;
+        this.units[0].maxDefense = 12;
+        this.units[0].socketCount = 2;
         switch (this.type) {
             case 0:
-                this.units[0].items[0] = 265;
+                this.units[0].sockets[0] = 265;
                 break;
             case 1:
-                this.units[0].items[0] = 267;
+                this.units[0].sockets[0] = 267;
                 break;
             case 3:
-                this.units[0].items[0] = 266;
+                this.units[0].sockets[0] = 266;
                 break;
             case 6:
-                this.units[0].items[0] = 267;
+                this.units[0].sockets[0] = 267;
                 break;
             default:
                 break;
         }
-        this.units[0].items[1] = 0;
+        this.units[0].sockets[1] = 0;
         this.spawnIndex = 0;
         this.spawnCount = 0;
 
@@ -590,7 +590,7 @@ public final class Hero {
         if ((updater = this.selectSlot(slot)) == null) {
             return;
         }
-        updater.tick(value);
+        updater.updateEnemy(value);
     }
 
     final void endSlot(int slot) {
@@ -606,7 +606,7 @@ public final class Hero {
         if ((updater = this.selectSlot(slot)) == null) {
             return;
         }
-        updater.handleKey(value);
+        updater.renderEnemy(value);
     }
 
 }

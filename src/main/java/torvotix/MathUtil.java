@@ -3,8 +3,8 @@ package torvotix;
 import javax.microedition.lcdui.Image;
 
 public final class MathUtil {
-    // Cosine of 0..90 degrees, scaled by 1000
-    private static short[] cosTable = {
+    // Sine of 0..90 degrees, scaled by 1000
+    private static short[] sinTable = {
             0, 17, 35, 52, 70, 87, 105, 122, 139, 156,
             174, 191, 208, 225, 242, 259, 276, 292, 309, 326,
             342, 358, 375, 391, 407, 423, 438, 454, 469, 485,
@@ -133,29 +133,29 @@ public final class MathUtil {
     public static int cosScaled(int angle, int scale) {
         int a = (angle + 360) % 360;
         if (a <= 90) {
-            return (scale * cosTable[90 - a] + 500) / 1000;
+            return (scale * sinTable[90 - a] + 500) / 1000;
         }
         if (a <= 180) {
-            return -(scale * cosTable[90 - (180 - a)] + 500) / 1000;
+            return -(scale * sinTable[90 - (180 - a)] + 500) / 1000;
         }
         if (a <= 270) {
-            return -(scale * cosTable[90 - (a - 180)] + 500) / 1000;
+            return -(scale * sinTable[90 - (a - 180)] + 500) / 1000;
         }
-        return (scale * cosTable[90 - (360 - a)] + 500) / 1000;
+        return (scale * sinTable[90 - (360 - a)] + 500) / 1000;
     }
 
     public static int sinScaled(int angle, int scale) {
         int a = (angle + 360) % 360;
         if (a <= 90) {
-            return -(scale * cosTable[a] + 500) / 1000;
+            return -(scale * sinTable[a] + 500) / 1000;
         }
         if (a <= 180) {
-            return -(scale * cosTable[180 - a] + 500) / 1000;
+            return -(scale * sinTable[180 - a] + 500) / 1000;
         }
         if (a <= 270) {
-            return (scale * cosTable[a - 180] + 500) / 1000;
+            return (scale * sinTable[a - 180] + 500) / 1000;
         }
-        return (scale * cosTable[360 - a] + 500) / 1000;
+        return (scale * sinTable[360 - a] + 500) / 1000;
     }
 
     private static long seed = 0L;

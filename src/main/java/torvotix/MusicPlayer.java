@@ -13,7 +13,7 @@ public final class MusicPlayer {
     /**
      * 音乐资源表：资源路径与 MIME 类型
      */
-    private static String[][] g_MP3sTable = new String[][]{{"/resource/sound/title.mid", "audio/midi"},
+    private static String[][] trackTable = new String[][]{{"/resource/sound/title.mid", "audio/midi"},
                  {"/resource/sound/ch_1.mid", "audio/midi"},
                  {"", ""},
                  {"", ""},
@@ -41,21 +41,21 @@ public final class MusicPlayer {
     public static void play(int index, boolean loop) {
         System.out.println("1111111111111111111111111");
         String indexText = (index + "");
-        if (Game.saveState.stage == 0) {
+        if (Game.saveState.volume == 0) {
             return;
         }
         try {
             stop();
             
             try {
-                g_Player = Manager.createPlayer(indexText.getClass().getResourceAsStream(g_MP3sTable[index][0]),
-                        g_MP3sTable[index][1]);
+                g_Player = Manager.createPlayer(indexText.getClass().getResourceAsStream(trackTable[index][0]),
+                        trackTable[index][1]);
             } catch (Exception e) {
 
             }
             g_Player.prefetch();
             VolumeControl volumeControl;
-            (volumeControl = (VolumeControl) ((Controllable) g_Player).getControl("VolumeControl")).setLevel(Game.saveState.stage * 20);
+            (volumeControl = (VolumeControl) ((Controllable) g_Player).getControl("VolumeControl")).setLevel(Game.saveState.volume * 20);
             if (loop) {
                 g_Player.setLoopCount(-1);
             } else {

@@ -6,42 +6,42 @@ import java.io.IOException;
 
 final class SaveData2 {
     // ─── 基本信息 ───
-    short stage;
+    short volume;
     short level;
-    short posX;
+    short gameSpeed;
     short posY;
     private short mode;
     // ─── 统计信息 ───
-    int score;
-    int coins;
-    int kills;
-    int time;
+    int money;
+    int revives;
+    int maxUnits;
+    int synthesisTutorialSeen;
     int lives;
     boolean finished;
 
     // ─── 解锁与成就 ───
     boolean[] unlocked = new boolean[30];
-    boolean[] achieved = new boolean[7];
+    boolean[] heroUnlocked = new boolean[7];
 
     final void reset() {
-        stage = 4;
+        volume = 4;
         level = 0;
-        posX = 0;
+        gameSpeed = 0;
         posY = 0;
         mode = 0;
 
-        score = 0;
-        coins = 0;
-        kills = 0;
-        time = 0;
+        money = 0;
+        revives = 0;
+        maxUnits = 0;
+        synthesisTutorialSeen = 0;
         this.lives = 0;
         finished = false;
 
         for (int i = 0; i < unlocked.length; i++) {
             unlocked[i] = false;
         }
-        for (int i = 0; i < achieved.length; i++) {
-            achieved[i] = false;
+        for (int i = 0; i < heroUnlocked.length; i++) {
+            heroUnlocked[i] = false;
         }
     }
 
@@ -51,11 +51,11 @@ final class SaveData2 {
     final int read(DataInputStream in) throws IOException {
         int size = 0;
 
-        stage = in.readShort();
+        volume = in.readShort();
         size += 2;
         level = in.readShort();
         size += 2;
-        posX = in.readShort();
+        gameSpeed = in.readShort();
 
         size += 2;
         posY = in.readShort();
@@ -63,14 +63,14 @@ final class SaveData2 {
         mode = in.readShort();
         size += 2;
 
-        score = in.readInt();
+        money = in.readInt();
 
         size += 4;
-        coins = in.readInt();
+        revives = in.readInt();
         size += 4;
-        kills = in.readInt();
+        maxUnits = in.readInt();
         size += 4;
-        time = in.readInt();
+        synthesisTutorialSeen = in.readInt();
         size += 4;
         this.lives = in.readInt();
         size += 4;
@@ -81,8 +81,8 @@ final class SaveData2 {
             unlocked[j] = in.readInt() != 0;
             size += 4;
         }
-        for (int j = 0; j < achieved.length; j++) {
-            achieved[j] = in.readInt() != 0;
+        for (int j = 0; j < heroUnlocked.length; j++) {
+            heroUnlocked[j] = in.readInt() != 0;
             size += 4;
         }
 
@@ -96,24 +96,24 @@ final class SaveData2 {
         if (out == null)
             return;
 
-        out.writeShort(stage);
+        out.writeShort(volume);
         out.writeShort(level);
-        out.writeShort(posX);
+        out.writeShort(gameSpeed);
         out.writeShort(posY);
         out.writeShort(mode);
 
-        out.writeInt(score);
-        out.writeInt(coins);
-        out.writeInt(kills);
-        out.writeInt(time);
+        out.writeInt(money);
+        out.writeInt(revives);
+        out.writeInt(maxUnits);
+        out.writeInt(synthesisTutorialSeen);
         out.writeInt(lives);
         out.writeInt(finished ? 1 : 0);
 
         for (int i = 0; i < unlocked.length; i++) {
             out.writeInt(unlocked[i] ? 1 : 0);
         }
-        for (int i = 0; i < achieved.length; i++) {
-            out.writeInt(achieved[i] ? 1 : 0);
+        for (int i = 0; i < heroUnlocked.length; i++) {
+            out.writeInt(heroUnlocked[i] ? 1 : 0);
         }
     }
 

@@ -11,14 +11,14 @@ import java.io.IOException;
  */
 final class SaveState {
 
-    int sceneId;
+    int gameMode;
     int stageId;
-    int playerX;
-    int playerY;
-    int playerHp;
-    int playerMp;
-    int playerGold;
-    int playerLevel;
+    int faction;
+    int factionIndex;
+    int entryIndex;
+    int kills;
+    int generalKills;
+    int generalCount;
     int playerExp;
 
     int itemCount;
@@ -41,11 +41,11 @@ final class SaveState {
     int cameraX;
     int cameraY;
     int musicId;
-    int soundId;
-    int weatherId;
-    int timeOfDay;
+    int shotSpriteId;
+    int animFrameCount;
+    int animTick;
 
-    int saveSlot;
+    int animFrameLimit;
     int menuCursor;
     boolean menuOpen;
     int shopStock;
@@ -63,11 +63,11 @@ final class SaveState {
     int skillPoints;
     int spellCount;
     int equipWeapon;
-    int equipArmor;
-    int equipAccessory;
+    int difficultyLevel;
+    int goldFound;
     int sideCount;
     int encounterRate;
-    int escapeCount;
+    int timeLeft;
 
     private int hiddenFlag;
     int mapWidth;
@@ -84,7 +84,7 @@ final class SaveState {
     int fadeTimer;
     int transitionType;
     int wipeTimer;
-    int vibrateTimer;
+    int slotCount;
     int lastSaveTime;
     int playTime;
     int killCount;
@@ -112,14 +112,14 @@ final class SaveState {
      * reset() - Clear all state to defaults.
      */
     final void reset() {
-        sceneId = 0;
+        gameMode = 0;
         stageId = 0;
-        playerX = 0;
-        playerY = 0;
-        playerHp = 0;
-        playerMp = 0;
-        playerGold = 0;
-        playerLevel = 0;
+        faction = 0;
+        factionIndex = 0;
+        entryIndex = 0;
+        kills = 0;
+        generalKills = 0;
+        generalCount = 0;
         playerExp = 0;
         itemCount = 0;
         flagCount = 0;
@@ -138,10 +138,10 @@ final class SaveState {
         cameraX = 0;
         cameraY = 0;
         musicId = 0;
-        soundId = 0;
-        weatherId = 0;
-        timeOfDay = 0;
-        saveSlot = 0;
+        shotSpriteId = 0;
+        animFrameCount = 0;
+        animTick = 0;
+        animFrameLimit = 0;
         menuCursor = 0;
         menuOpen = false;
         shopStock = 0;
@@ -157,11 +157,11 @@ final class SaveState {
         skillPoints = 0;
         spellCount = 0;
         equipWeapon = 0;
-        equipArmor = 0;
-        equipAccessory = 0;
+        difficultyLevel = 0;
+        goldFound = 0;
         sideCount = 0;
         encounterRate = 0;
-        escapeCount = 0;
+        timeLeft = 0;
         hiddenFlag = 0;
         mapWidth = 0;
         mapHeight = 0;
@@ -175,7 +175,7 @@ final class SaveState {
         fadeTimer = 0;
         transitionType = 0;
         wipeTimer = 0;
-        vibrateTimer = 0;
+        slotCount = 0;
         lastSaveTime = 0;
         playTime = 0;
         killCount = 0;
@@ -197,21 +197,21 @@ final class SaveState {
     final int load(DataInputStream inputStream) throws IOException {
         int bytesRead = 0;
 
-        sceneId = inputStream.readInt();
+        gameMode = inputStream.readInt();
         bytesRead += 4;
         stageId = inputStream.readInt();
         bytesRead += 4;
-        playerX = inputStream.readInt();
+        faction = inputStream.readInt();
         bytesRead += 4;
-        playerY = inputStream.readInt();
+        factionIndex = inputStream.readInt();
         bytesRead += 4;
-        playerHp = inputStream.readInt();
+        entryIndex = inputStream.readInt();
         bytesRead += 4;
-        playerMp = inputStream.readInt();
+        kills = inputStream.readInt();
         bytesRead += 4;
-        playerGold = inputStream.readInt();
+        generalKills = inputStream.readInt();
         bytesRead += 4;
-        playerLevel = inputStream.readInt();
+        generalCount = inputStream.readInt();
         bytesRead += 4;
         playerExp = inputStream.readInt();
         bytesRead += 4;
@@ -239,13 +239,13 @@ final class SaveState {
         bytesRead += 4;
         musicId = inputStream.readInt();
         bytesRead += 4;
-        soundId = inputStream.readInt();
+        shotSpriteId = inputStream.readInt();
         bytesRead += 4;
-        weatherId = inputStream.readInt();
+        animFrameCount = inputStream.readInt();
         bytesRead += 4;
-        timeOfDay = inputStream.readInt();
+        animTick = inputStream.readInt();
         bytesRead += 4;
-        saveSlot = inputStream.readInt();
+        animFrameLimit = inputStream.readInt();
         bytesRead += 4;
         menuCursor = inputStream.readInt();
         bytesRead += 4;
@@ -277,15 +277,15 @@ final class SaveState {
         bytesRead += 4;
         equipWeapon = inputStream.readInt();
         bytesRead += 4;
-        equipArmor = inputStream.readInt();
+        difficultyLevel = inputStream.readInt();
         bytesRead += 4;
-        equipAccessory = inputStream.readInt();
+        goldFound = inputStream.readInt();
         bytesRead += 4;
         sideCount = inputStream.readInt();
         bytesRead += 4;
         encounterRate = inputStream.readInt();
         bytesRead += 4;
-        escapeCount = inputStream.readInt();
+        timeLeft = inputStream.readInt();
         bytesRead += 4;
         hiddenFlag = inputStream.readInt();
         bytesRead += 4;
@@ -313,7 +313,7 @@ final class SaveState {
         bytesRead += 4;
         wipeTimer = inputStream.readInt();
         bytesRead += 4;
-        vibrateTimer = inputStream.readInt();
+        slotCount = inputStream.readInt();
         bytesRead += 4;
         lastSaveTime = inputStream.readInt();
         bytesRead += 4;
@@ -347,14 +347,14 @@ final class SaveState {
             return;
         }
 
-        outputStream.writeInt(sceneId);
+        outputStream.writeInt(gameMode);
         outputStream.writeInt(stageId);
-        outputStream.writeInt(playerX);
-        outputStream.writeInt(playerY);
-        outputStream.writeInt(playerHp);
-        outputStream.writeInt(playerMp);
-        outputStream.writeInt(playerGold);
-        outputStream.writeInt(playerLevel);
+        outputStream.writeInt(faction);
+        outputStream.writeInt(factionIndex);
+        outputStream.writeInt(entryIndex);
+        outputStream.writeInt(kills);
+        outputStream.writeInt(generalKills);
+        outputStream.writeInt(generalCount);
         outputStream.writeInt(playerExp);
         outputStream.writeInt(itemCount);
         outputStream.writeInt(flagCount);
@@ -367,10 +367,10 @@ final class SaveState {
         outputStream.writeInt(cameraX);
         outputStream.writeInt(cameraY);
         outputStream.writeInt(musicId);
-        outputStream.writeInt(soundId);
-        outputStream.writeInt(weatherId);
-        outputStream.writeInt(timeOfDay);
-        outputStream.writeInt(saveSlot);
+        outputStream.writeInt(shotSpriteId);
+        outputStream.writeInt(animFrameCount);
+        outputStream.writeInt(animTick);
+        outputStream.writeInt(animFrameLimit);
         outputStream.writeInt(menuCursor);
         outputStream.writeInt(menuOpen ? 1 : 0);
         outputStream.writeInt(shopStock);
@@ -386,11 +386,11 @@ final class SaveState {
         outputStream.writeInt(skillPoints);
         outputStream.writeInt(spellCount);
         outputStream.writeInt(equipWeapon);
-        outputStream.writeInt(equipArmor);
-        outputStream.writeInt(equipAccessory);
+        outputStream.writeInt(difficultyLevel);
+        outputStream.writeInt(goldFound);
         outputStream.writeInt(sideCount);
         outputStream.writeInt(encounterRate);
-        outputStream.writeInt(escapeCount);
+        outputStream.writeInt(timeLeft);
         outputStream.writeInt(hiddenFlag);
         outputStream.writeInt(mapWidth);
         outputStream.writeInt(mapHeight);
@@ -404,7 +404,7 @@ final class SaveState {
         outputStream.writeInt(fadeTimer);
         outputStream.writeInt(transitionType);
         outputStream.writeInt(wipeTimer);
-        outputStream.writeInt(vibrateTimer);
+        outputStream.writeInt(slotCount);
         outputStream.writeInt(lastSaveTime);
         outputStream.writeInt(playTime);
         outputStream.writeInt(killCount);

@@ -42,12 +42,12 @@ public final class SpriteSheet {
         sequences = new ArrayUtils[sequenceCount];
         for (int n = 0; n < sequenceCount; n++) {
             sequences[n] = new ArrayUtils(this);
-            sequences[n].left = (short)(data[offset++] & 0xff);
-            sequences[n].top = (short)(data[offset++] & 0xff);
-            sequences[n].flags = data[offset++];
-            sequences[n].value = ArrayUtils.readInt(data, offset);
-            sequences[n].right = 0;
-            sequences[n].bottom = 0;
+            sequences[n].type = (short)(data[offset++] & 0xff);
+            sequences[n].variant = (short)(data[offset++] & 0xff);
+            sequences[n].frameCount = data[offset++];
+            sequences[n].firstFrame = ArrayUtils.readInt(data, offset);
+            sequences[n].counter = 0;
+            sequences[n].frame = 0;
             offset += 4;
         }
         frameRangeCount = ArrayUtils.readInt(data, offset); offset += 4;
@@ -163,10 +163,10 @@ public final class SpriteSheet {
         byte count = 0;
         ArrayUtils[] seqs = sequences;
         for (int n = 0; n < sequenceCount; n++) {
-            if (seqs[n].left == type && seqs[n].top == variant) {
-                seqs[n].right = 0;
-                seqs[n].bottom = 0;
-                count = seqs[n].flags;
+            if (seqs[n].type == type && seqs[n].variant == variant) {
+                seqs[n].counter = 0;
+                seqs[n].frame = 0;
+                count = seqs[n].frameCount;
                 break;
             }
         }
@@ -178,11 +178,11 @@ public final class SpriteSheet {
         Bullet[] ranges = frameRanges;
         Rect[] cmds = drawCommands;
         for (int n = 0; n < sequenceCount; n++) {
-            if (seqs[n].left == type && seqs[n].top == variant) {
-                if (frame >= (seqs[n].flags & 0xff) || frame < 0) {
+            if (seqs[n].type == type && seqs[n].variant == variant) {
+                if (frame >= (seqs[n].frameCount & 0xff) || frame < 0) {
                     frame = 0;
                 }
-                int start = seqs[n].value + frame;
+                int start = seqs[n].firstFrame + frame;
                 if (ranges[start].kind != 0) {
                     for (int cmd = ranges[start].id; cmd < ranges[start].id + (ranges[start].kind & 0xff); cmd++) {
                         Painter.drawSprite(cmds[cmd].top, (x - cmds[cmd].right), (y - cmds[cmd].bottom), (cmds[cmd].left & 0xffff));
@@ -197,11 +197,11 @@ public final class SpriteSheet {
         Bullet[] ranges = frameRanges;
         Rect[] cmds = drawCommands;
         for (int n = 0; n < sequenceCount; n++) {
-            if (seqs[n].left == type && seqs[n].top == variant) {
-                if (frame >= (seqs[n].flags & 0xff) || frame < 0) {
+            if (seqs[n].type == type && seqs[n].variant == variant) {
+                if (frame >= (seqs[n].frameCount & 0xff) || frame < 0) {
                     frame = 0;
                 }
-                int start = seqs[n].value + frame;
+                int start = seqs[n].firstFrame + frame;
                 if (ranges[start].kind != 0) {
                     for (int cmd = ranges[start].id; cmd < ranges[start].id + (ranges[start].kind & 0xff); cmd++) {
                         Painter.drawSpriteAt(cmds[cmd].top, (x - cmds[cmd].right), (y - cmds[cmd].bottom), (cmds[cmd].left & 0xffff));
@@ -218,28 +218,28 @@ public final class SpriteSheet {
         Rect[] cmds = drawCommands;
         int n = 0;
         while (n < sequenceCount) {
-            if (seqs[n].left != type || seqs[n].top != variant) {
+            if (seqs[n].type != type || seqs[n].variant != variant) {
                 n++;
                 continue;
             }
-            int start = seqs[n].value + seqs[n].bottom;
+            int start = seqs[n].firstFrame + seqs[n].frame;
             if ((ranges[start].kind & 0xff) > 0) {
                 for (int cmd = ranges[start].id; cmd < ranges[start].id + (ranges[start].kind & 0xff); cmd++) {
                     Painter.drawSprite(cmds[cmd].top, (x - cmds[cmd].right), (y - cmds[cmd].bottom), (cmds[cmd].left & 0xffff));
                 }
             }
-            if (++seqs[n].right >= ranges[start].damage) {
-                seqs[n].right = 0;
-                seqs[n].bottom++;
-                if (seqs[n].bottom >= (seqs[n].flags & 0xff)) {
+            if (++seqs[n].counter >= ranges[start].damage) {
+                seqs[n].counter = 0;
+                seqs[n].frame++;
+                if (seqs[n].frame >= (seqs[n].frameCount & 0xff)) {
                     if (loop) {
-                        seqs[n].bottom = 0;
+                        seqs[n].frame = 0;
                     } else {
-                        seqs[n].bottom = (short)((seqs[n].flags & 0xff) - 1);
+                        seqs[n].frame = (short)((seqs[n].frameCount & 0xff) - 1);
                     }
                 }
             }
-            frame = seqs[n].bottom;
+            frame = seqs[n].frame;
             break;
         }
         return frame;
@@ -254,14 +254,14 @@ public final class SpriteSheet {
         Rect[] cmds = drawCommands;
         int n = 0;
         while (n < sequenceCount) {
-            if (seqs[n].left != type || seqs[n].top != variant) {
+            if (seqs[n].type != type || seqs[n].variant != variant) {
                 n++;
                 continue;
             }
-            if (frame >= (seqs[n].flags & 0xff) || frame < 0) {
+            if (frame >= (seqs[n].frameCount & 0xff) || frame < 0) {
                 frame = 0;
             }
-            int start = seqs[n].value + frame;
+            int start = seqs[n].firstFrame + frame;
             if ((ranges[start].kind & 0xff) > 0) {
                 for (int cmd = ranges[start].id; cmd < ranges[start].id + (ranges[start].kind & 0xff); cmd++) {
                     Painter.drawSpriteAt(cmds[cmd].top, (x - cmds[cmd].right), (y - cmds[cmd].bottom), (cmds[cmd].left & 0xffff));
@@ -270,10 +270,10 @@ public final class SpriteSheet {
             counter++;
             if (counter >= ranges[start].damage) {
                 counter = 0;
-                if (!Game.initialized) {
+                if (!Game.animationPaused) {
                     frame++;
                 }
-                if (frame > (seqs[n].flags & 0xff)) {
+                if (frame > (seqs[n].frameCount & 0xff)) {
                     frame = 0;
                 }
             }
@@ -290,14 +290,14 @@ public final class SpriteSheet {
         Rect[] cmds = drawCommands;
         int n = 0;
         while (n < sequenceCount) {
-            if (seqs[n].left != 0 || seqs[n].top != 0) {
+            if (seqs[n].type != 0 || seqs[n].variant != 0) {
                 n++;
                 continue;
             }
-            if (frame >= (seqs[n].flags & 0xff) || frame < 0) {
+            if (frame >= (seqs[n].frameCount & 0xff) || frame < 0) {
                 frame = 0;
             }
-            int start = seqs[n].value + frame;
+            int start = seqs[n].firstFrame + frame;
             if ((ranges[start].kind & 0xff) > 0) {
                 for (int cmd = ranges[start].id; cmd < ranges[start].id + (ranges[start].kind & 0xff); cmd++) {
                     Painter.drawSpriteAt(cmds[cmd].top, (x - cmds[cmd].right), (y - cmds[cmd].bottom), (cmds[cmd].left & 0xffff | 0x12000));
@@ -306,10 +306,10 @@ public final class SpriteSheet {
             counter++;
             if (counter >= ranges[start].damage) {
                 counter = 0;
-                if (!Game.initialized) {
+                if (!Game.animationPaused) {
                     frame++;
                 }
-                if (frame > seqs[n].flags) {
+                if (frame > seqs[n].frameCount) {
                     frame = 0;
                 }
             }
@@ -326,14 +326,14 @@ public final class SpriteSheet {
         Rect[] cmds = drawCommands;
         int n = 0;
         while (n < sequenceCount) {
-            if (seqs[n].left != type || seqs[n].top != variant) {
+            if (seqs[n].type != type || seqs[n].variant != variant) {
                 n++;
                 continue;
             }
-            if (frame >= (seqs[n].flags & 0xff)) {
-                frame = (seqs[n].flags & 0xff) - 1;
+            if (frame >= (seqs[n].frameCount & 0xff)) {
+                frame = (seqs[n].frameCount & 0xff) - 1;
             }
-            int start = seqs[n].value + frame;
+            int start = seqs[n].firstFrame + frame;
             if ((ranges[start].kind & 0xff) > 0) {
                 for (int cmd = ranges[start].id; cmd < ranges[start].id + (ranges[start].kind & 0xff); cmd++) {
                     Painter.drawSpriteAt(cmds[cmd].top, (x - cmds[cmd].right), (y - cmds[cmd].bottom), (cmds[cmd].left & 0xffff));
@@ -343,8 +343,8 @@ public final class SpriteSheet {
             if (counter >= ranges[start].damage) {
                 counter = 0;
                 frame++;
-                if (frame >= (seqs[n].flags & 0xff)) {
-                    frame = seqs[n].flags & 0xff;
+                if (frame >= (seqs[n].frameCount & 0xff)) {
+                    frame = seqs[n].frameCount & 0xff;
                 }
             }
             break;
@@ -360,14 +360,14 @@ public final class SpriteSheet {
         Rect[] cmds = drawCommands;
         int n = 0;
         while (n < sequenceCount) {
-            if (seqs[n].left != type || seqs[n].top != variant) {
+            if (seqs[n].type != type || seqs[n].variant != variant) {
                 n++;
                 continue;
             }
-            if (frame >= (seqs[n].flags & 0xff)) {
+            if (frame >= (seqs[n].frameCount & 0xff)) {
                 frame = 0;
             }
-            int start = seqs[n].value + frame;
+            int start = seqs[n].firstFrame + frame;
             if ((ranges[start].kind & 0xff) > 0) {
                 for (int cmd = ranges[start].id; cmd < ranges[start].id + (ranges[start].kind & 0xff); cmd++) {
                     Painter.drawSpriteAt(cmds[cmd].top, (x - cmds[cmd].right), (y - cmds[cmd].bottom), (cmds[cmd].left & 0xffff | 0xe000));
@@ -377,7 +377,7 @@ public final class SpriteSheet {
             if (counter >= ranges[start].damage) {
                 counter = 0;
                 frame++;
-                if (frame >= (seqs[n].flags & 0xff)) {
+                if (frame >= (seqs[n].frameCount & 0xff)) {
                     frame = 0;
                 }
             }
@@ -394,14 +394,14 @@ public final class SpriteSheet {
         Rect[] cmds = drawCommands;
         int n = 0;
         while (n < sequenceCount) {
-            if (seqs[n].left != 0 || seqs[n].top != 1) {
+            if (seqs[n].type != 0 || seqs[n].variant != 1) {
                 n++;
                 continue;
             }
-            if (0 >= (seqs[n].flags & 0xff)) {
+            if (0 >= (seqs[n].frameCount & 0xff)) {
                 frame = 0;
             }
-            int start = seqs[n].value;
+            int start = seqs[n].firstFrame;
             if ((ranges[start].kind & 0xff) > 0) {
                 for (int cmd = ranges[start].id; cmd < ranges[start].id + (ranges[start].kind & 0xff); cmd++) {
                     Painter.drawSprite(cmds[cmd].top, (x - cmds[cmd].right), (y - cmds[cmd].bottom), 4096);
@@ -411,7 +411,7 @@ public final class SpriteSheet {
             if (1 >= ranges[start].damage) {
                 counter = 0;
                 frame++;
-                if (1 > (seqs[n].flags & 0xff)) {
+                if (1 > (seqs[n].frameCount & 0xff)) {
                     frame = 0;
                 }
             }

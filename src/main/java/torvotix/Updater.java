@@ -7,9 +7,9 @@ public abstract class Updater {
 
     abstract void update();
 
-    abstract void tick(int key);
+    abstract void updateEnemy(int key);
 
     abstract void render();
 
-    abstract void handleKey(int key);
+    abstract void renderEnemy(int key);
 }

@@ -25,13 +25,13 @@ public class BattleTest {
     @Test
     public void job1_1_enteringFromTheHubPutsTheHeroAndTheStageEnemiesOnTheFieldAfterTheMissionBanner() {
         toHub();
-        assertEquals("the story's first battle is the tutorial", 0, Game.menu.sceneId);
+        assertEquals("the story's first battle is the tutorial", 0, Game.stage.gameMode);
         fight(-1, -1);
         BattleScreen world = Game.world;
-        assertEquals("tutorial stage", 30, Game.menu.stageId);
+        assertEquals("tutorial stage", 30, Game.stage.stageId);
         assertTrue("张飞's battle sheet is loaded", world.ammoLayer.getFrameCount(8, 0) > 0);
         assertTrue("the effects sheet is loaded", world.effectsPainter.getFrameCount(8, 0) > 0);
-        assertEquals("map width of stage 30", 640, Game.menu.mapWidth);
+        assertEquals("map width of stage 30", 640, Game.stage.mapWidth);
         assertEquals("4 soldiers and the commander", 5, world.enemyCount);
         assertEquals("the commander is cellTable's 曹操", 8, world.enemies[0].unitIndex);
         for (int i = 0; i < world.enemyCount; i++) {
@@ -41,14 +41,14 @@ public class BattleTest {
         assertEquals(80, Game.player.bonusA);
         assertEquals(240, Game.player.hitCount);
         assertEquals("full HP", Game.player.hp, Game.player.maxHp);
-        int time = Game.menu.escapeCount;
+        int time = Game.stage.timeLeft;
         Phone.pause(300);
-        assertEquals("the mission banner (27) is shown first", 27, Game.frameCount);
-        assertEquals("the banner takes no battle time", time, Game.menu.escapeCount);
+        assertEquals("the mission banner (27) is shown first", 27, Game.screenId);
+        assertEquals("the banner takes no battle time", time, Game.stage.timeLeft);
         int frame = world.enemies[1].frame;
-        waitFor("the battle", () -> Game.frameCount == 23);
+        waitFor("the battle", () -> Game.screenId == 23);
         Phone.pause(300);
-        assertTrue("the time runs at 23", Game.menu.escapeCount < time);
+        assertTrue("the time runs at 23", Game.stage.timeLeft < time);
         assertNotEquals("the enemies are drawn (their animation runs)", frame, world.enemies[1].frame);
     }
 
@@ -79,14 +79,14 @@ public class BattleTest {
         world.enemies[0].hp = 0; // the commander is down: his fall (state 1) ends him
         world.enemies[0].timer = 0;
         world.enemies[0].state = 1;
-        waitFor("the victory scene", () -> Game.frameCount == 24);
+        waitFor("the victory scene", () -> Game.screenId == 24);
         Phone.press(Phone.OK);
         assertEquals("no attack in the victory scene", 3, Game.player.speed);
         int x = Game.player.bonusA;
         Phone.keyDown(Phone.LEFT);
         waitFor("walking", () -> Game.player.bonusA < x);
         Phone.keyUp(Phone.LEFT);
-        waitFor("the result", () -> Game.frameCount == 28);
+        waitFor("the result", () -> Game.screenId == 28);
     }
 
     @Test
@@ -148,12 +148,12 @@ public class BattleTest {
     public void job3_theRightSoftKeyPausesAndResumesTheBattle() {
         fight(-1, 5);
         Phone.press(Phone.SOFT_RIGHT);
-        assertEquals("pause menu", 26, Game.frameCount);
-        int time = Game.menu.escapeCount;
+        assertEquals("pause menu", 26, Game.screenId);
+        int time = Game.stage.timeLeft;
         Phone.pause(300);
-        assertEquals("no time passes in the pause", time, Game.menu.escapeCount);
+        assertEquals("no time passes in the pause", time, Game.stage.timeLeft);
         Phone.press(Phone.SOFT_RIGHT);
-        assertEquals("back in the battle", 23, Game.frameCount);
+        assertEquals("back in the battle", 23, Game.screenId);
     }
 
     @Test
@@ -170,13 +170,13 @@ public class BattleTest {
             world.enemies[i].state = 0; // the soldiers are gone: nothing stops the walk
         }
         Phone.keyDown(Phone.RIGHT);
-        waitFor("the commander's cut-in (25) as the hero walks into his camp", () -> Game.frameCount == 25);
+        waitFor("the commander's cut-in (25) as the hero walks into his camp", () -> Game.screenId == 25);
         Phone.keyUp(Phone.RIGHT);
         assertTrue("in the camp", Game.player.bonusA >= 640 - 300);
         assertNotEquals("the camp is alerted", 2, world.enemies[0].state);
         assertEquals("the camp's trigger is spent", 0, world.events[0].state);
         int x = Game.player.bonusA;
-        waitFor("back to the battle", () -> Game.frameCount == 23);
+        waitFor("back to the battle", () -> Game.screenId == 23);
         assertEquals("the hero stood still in the cut-in", x, Game.player.bonusA);
     }
 
@@ -185,11 +185,11 @@ public class BattleTest {
         fight(-1, 5);
         Phone.press(Phone.RIGHT);
         Game.world.enemies[3].state = 0; // one enemy left the field
-        Game.battle.menu.hitCount = 0;
-        Game.battle.menu.gold = 1; // 重新挑战
-        Game.frameCount = 30;
+        Game.screen.menu.viewMode = 0;
+        Game.screen.menu.selection = 1; // 重新挑战
+        Game.screenId = 30;
         Phone.press(Phone.OK);
-        waitFor("the stage anew", () -> Game.frameCount == 27 || Game.frameCount == 23);
+        waitFor("the stage anew", () -> Game.screenId == 27 || Game.screenId == 23);
         assertEquals(80, Game.player.bonusA);
         assertEquals("every enemy back", 2, Game.world.enemies[3].state);
         assertEquals(3, Game.player.speed);
@@ -230,31 +230,31 @@ public class BattleTest {
     @Test
     public void rule_everyStageAndFactionOfTheEntryTableHasItsCommanderAndItsEnemiesInsideTheMap() {
         BattleScreen world = Game.world;
-        int stage = Game.menu.stageId, x = Game.menu.playerX, y = Game.menu.playerY;
+        int stage = Game.stage.stageId, x = Game.stage.faction, y = Game.stage.factionIndex;
         toHub(); // loadEvents runs on this thread while the hub only draws
         try {
             for (int e = 0; e < 60; e++) {
-                Game.menu.stageId = world.entryTable[e][0];
-                Game.menu.playerX = world.entryTable[e][1];
-                Game.menu.playerY = Game.menu.playerX == 8 ? 3 : Game.menu.playerX / 2;
+                Game.stage.stageId = world.entryTable[e][0];
+                Game.stage.faction = world.entryTable[e][1];
+                Game.stage.factionIndex = Game.stage.faction == 8 ? 3 : Game.stage.faction / 2;
                 world.loadTiles();
                 world.loadEvents();
-                short[] data = BattleScreen.stageTable[Game.menu.stageId];
-                int commander = GameScreen.cellTable[Game.menu.playerY][Game.menu.stageId];
-                String at = "entry " + e + " stage " + Game.menu.stageId;
+                short[] data = BattleScreen.stageTable[Game.stage.stageId];
+                int commander = GameScreen.stageCommanders[Game.stage.factionIndex][Game.stage.stageId];
+                String at = "entry " + e + " stage " + Game.stage.stageId;
                 if (commander < 70) {
                     assertEquals(at + ": cellTable's commander", commander, world.enemies[0].unitIndex);
                 } else {
-                    assertNotEquals(at + ": a stand-in commander not of the player's faction", Game.menu.playerX,
+                    assertNotEquals(at + ": a stand-in commander not of the player's faction", Game.stage.faction,
                             world.unitSprites[world.enemies[0].unitIndex].startPos);
                 }
-                assertEquals(at + ": generals and soldiers", Game.menu.playerLevel + data[2], world.enemyCount);
+                assertEquals(at + ": generals and soldiers", Game.stage.generalCount + data[2], world.enemyCount);
                 assertTrue(at + ": the commander and up to the stage's number of generals",
-                        Game.menu.playerLevel >= 1 && Game.menu.playerLevel <= 1 + data[3]);
+                        Game.stage.generalCount >= 1 && Game.stage.generalCount <= 1 + data[3]);
                 for (int i = 0; i < world.enemyCount; i++) {
                     assertTrue(at + " enemy " + i, world.enemies[i].posX > 0 && world.enemies[i].posX < data[0]
                             && world.enemies[i].posY > 0 && world.enemies[i].posY < data[1] && world.enemies[i].hp > 0);
-                    if (i > 0 && i < Game.menu.playerLevel) {
+                    if (i > 0 && i < Game.stage.generalCount) {
                         assertEquals(at + ": a general of the commander's faction",
                                 world.unitSprites[world.enemies[0].unitIndex].startPos,
                                 world.unitSprites[world.enemies[i].unitIndex].startPos);
@@ -262,9 +262,9 @@ public class BattleTest {
                 }
             }
         } finally {
-            Game.menu.stageId = stage;
-            Game.menu.playerX = x;
-            Game.menu.playerY = y;
+            Game.stage.stageId = stage;
+            Game.stage.faction = x;
+            Game.stage.factionIndex = y;
         }
     }
 
@@ -290,12 +290,12 @@ public class BattleTest {
         BattleScreen world = Game.world;
         assertTrue("the general's sheet is loaded", sheetOf(type).getFrameCount(4, 0) > 0);
         assertEquals("commander, 2 generals and 12 soldiers", 15, world.enemyCount);
-        int x = Game.player.bonusA, frame = world.enemies[5].frame, time = Game.menu.escapeCount;
+        int x = Game.player.bonusA, frame = world.enemies[5].frame, time = Game.stage.timeLeft;
         Phone.press(Phone.DOWN);
         assertEquals("only along the pressed direction", x, Game.player.bonusA);
         assertTrue("walked down", Game.player.hitCount > 240);
         assertEquals("the camera follows", Math.min(Game.player.hitCount - 160, 480 - 320), world.cameraY);
-        assertTrue("the time counts down", Game.menu.escapeCount < time);
+        assertTrue("the time counts down", Game.stage.timeLeft < time);
         assertNotEquals("the soldiers are drawn", frame, world.enemies[5].frame);
         holdUntil(Phone.DOWN, () -> Game.player.hitCount == 472);
         assertEquals("stays inside the map", 472, Game.player.hitCount);
@@ -312,10 +312,10 @@ public class BattleTest {
             Phone.startStoryToHub();
             return;
         }
-        if (Game.frameCount != 15) {
-            Game.battle.menu.gold = 0;
-            Game.battle.menu.missCount = 15;
-            Game.frameCount = 15;
+        if (Game.screenId != 15) {
+            Game.screen.menu.selection = 0;
+            Game.screen.menu.progress = 15;
+            Game.screenId = 15;
             Phone.pause(200);
         }
     }
@@ -327,16 +327,16 @@ public class BattleTest {
             Game.player.setType(type);
         }
         if (stage >= 0) {
-            Game.menu.stageId = stage;
+            Game.stage.stageId = stage;
             Game.player.step = stage == 30 ? 0 : 1;
         }
-        Game.menu.escapeCount = 1800000;
-        Game.battle.menu.gold = 0;
+        Game.stage.timeLeft = 1800000;
+        Game.screen.menu.selection = 0;
         Phone.press(Phone.OK); // 出战
-        waitFor("the battle", () -> Game.frameCount == 27 || Game.frameCount == 23);
+        waitFor("the battle", () -> Game.screenId == 27 || Game.screenId == 23);
         if (stage >= 0) {
             Game.world.missionTime = 1; // the banner itself is job1_1's
-            waitFor("the battle", () -> Game.frameCount == 23);
+            waitFor("the battle", () -> Game.screenId == 23);
         }
     }
 
@@ -356,7 +356,7 @@ public class BattleTest {
     }
 
     private static void assertInside(int x, int y) {
-        assertTrue(x > 0 && x < Game.menu.mapWidth && y > 0 && y < Game.menu.mapHeight);
+        assertTrue(x > 0 && x < Game.stage.mapWidth && y > 0 && y < Game.stage.mapHeight);
     }
 
     private static void waitFor(String what, BooleanSupplier condition) {

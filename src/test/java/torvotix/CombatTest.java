@@ -26,13 +26,13 @@ public class CombatTest {
     public void inBattle() {
         if (world == null) {
             Phone.start();
-            Game.saveState.posX = 5;               // the game's fastest speed setting: 30 ms a frame
+            Game.saveState.gameSpeed = 5;               // the game's fastest speed setting: 30 ms a frame
             Phone.startStoryToHub();
             Phone.press(Phone.OK);                 // 出战
             world = Game.world;
             hero = Game.player;
         }
-        Phone.waitFor("the battle", () -> Game.frameCount == 23);
+        Phone.waitFor("the battle", () -> Game.screenId == 23);
         hero.speed = 3;
         hero.bonusA = 240;
         hero.hitCount = 240;
@@ -93,7 +93,7 @@ public class CombatTest {
     }
 
     private static void retryFromDefeat() {
-        Phone.waitFor("the defeat menu's intro", () -> Game.frameCount == 30);
+        Phone.waitFor("the defeat menu's intro", () -> Game.screenId == 30);
         if (!world.cleared) {
             Phone.press(Phone.DOWN);               // 使用复活术 → 重新挑战
         }
@@ -142,15 +142,15 @@ public class CombatTest {
     @Test
     public void d_aBeatenSoldierIsCountedAndLeavesTheField() {
         StateBuffer soldier = stand(1, 280, 240, 1);
-        int kills = Game.menu.playerMp;
-        int generals = Game.menu.playerGold;
+        int kills = Game.stage.kills;
+        int generals = Game.stage.generalKills;
         int heroKills = hero.mode;
         attack();
         Phone.waitFor("the soldier leaving", () -> soldier.state == 0);
-        assertEquals(kills + 1, Game.menu.playerMp);
+        assertEquals(kills + 1, Game.stage.kills);
         assertEquals(heroKills + 1, hero.mode);
-        assertEquals("a soldier is not a general", generals, Game.menu.playerGold);
-        assertEquals(23, Game.frameCount);
+        assertEquals("a soldier is not a general", generals, Game.stage.generalKills);
+        assertEquals(23, Game.screenId);
     }
 
     @Test
@@ -159,15 +159,15 @@ public class CombatTest {
         hero.maxHp = 1;
         enemy.cooldown = 0;
         Phone.waitFor("the hero falling", () -> hero.speed == 1);
-        Phone.waitFor("the defeat menu", () -> Game.frameCount == 30);
+        Phone.waitFor("the defeat menu", () -> Game.screenId == 30);
         assertFalse("revive offered", world.cleared);
         retryFromDefeat();
     }
 
     @Test
     public void f_theTimeRunningOutEndsTheBattleInTheDefeatMenuWithoutRevive() {
-        Game.menu.escapeCount = 1;
-        Phone.waitFor("the defeat menu", () -> Game.frameCount == 30);
+        Game.stage.timeLeft = 1;
+        Phone.waitFor("the defeat menu", () -> Game.screenId == 30);
         assertTrue("no revive when the time is up", world.cleared);
         retryFromDefeat();
     }
@@ -219,11 +219,11 @@ public class CombatTest {
     public void i_rule_theGodOfWealthsCoinPaysForEveryHitAfterTwoHundred() {
         hero.soundOn = true;                       // 财神的金币
         world.stats.value = 200;
-        int gold = Game.menu.equipAccessory;
+        int gold = Game.stage.goldFound;
         stand(1, 280, 240, 10000);
         attack();
-        Phone.waitFor("the gold", () -> Game.menu.equipAccessory > gold);
-        assertEquals(gold + 100, Game.menu.equipAccessory);
+        Phone.waitFor("the gold", () -> Game.stage.goldFound > gold);
+        assertEquals(gold + 100, Game.stage.goldFound);
         assertEquals("for the 201st hit", 201, world.stats.value);
         hero.soundOn = false;
     }
@@ -289,11 +289,11 @@ public class CombatTest {
     @Test
     public void z_beatingTheCommanderWinsTheBattle() {
         StateBuffer commander = stand(0, 280, 240, 1);
-        int gold = Game.menu.equipAccessory;
+        int gold = Game.stage.goldFound;
         attack();
-        Phone.waitFor("the result screen", () -> Game.frameCount == 28);
-        assertEquals(1, Game.menu.playerGold);
-        assertTrue("a general drops 3000-15000 gold", Game.menu.equipAccessory - gold >= 3000);
+        Phone.waitFor("the result screen", () -> Game.screenId == 28);
+        assertEquals(1, Game.stage.generalKills);
+        assertTrue("a general drops 3000-15000 gold", Game.stage.goldFound - gold >= 3000);
         assertEquals(0, commander.state);
     }
 }

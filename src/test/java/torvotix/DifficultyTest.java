@@ -10,7 +10,7 @@ public class DifficultyTest {
 
     /** Enemy 1 next to the hero starts its attack chain; returns the wait it takes before its next attack. */
     private static int waitAfterAnAttack() {
-        Phone.waitFor("the battle", () -> Game.frameCount == 23);
+        Phone.waitFor("the battle", () -> Game.screenId == 23);
         Hero hero = Game.player;
         hero.speed = 3;
         hero.bonusA = 240;
@@ -29,9 +29,9 @@ public class DifficultyTest {
     @Test
     public void theSecondLevelMakesTheEnemiesStrikeAgainSoonerAndKeepsItAfterContinue() {
         Phone.start();
-        Game.saveState.posX = 5;                   // the game's fastest speed setting: 30 ms a frame
+        Game.saveState.gameSpeed = 5;                   // the game's fastest speed setting: 30 ms a frame
         Phone.startStoryToHub();                   // a new general's difficulty screen offers the second level first
-        assertEquals("the second level", 1, Game.menu.equipArmor);
+        assertEquals("the second level", 1, Game.stage.difficultyLevel);
         Phone.press(Phone.OK);                     // 出战
         int wait = waitAfterAnAttack();
         assertTrue("40 frames on the second level (100 on the first), was " + wait, wait <= 40 && wait > 20);

@@ -24,14 +24,14 @@ public class EffectsTest {
     public void inBattle() {
         if (world == null) {
             Phone.startStoryToHub();
-            Game.saveState.posX = 5;               // the game's fastest speed setting: 30 ms a frame
+            Game.saveState.gameSpeed = 5;               // the game's fastest speed setting: 30 ms a frame
             Phone.press(Phone.OK);                 // 出战
             world = Game.world;
             hero = Game.player;
             weapon = hero.units[hero.heading];
-            sockets = weapon.items.clone();
+            sockets = weapon.sockets.clone();
         }
-        Phone.waitFor("the battle", () -> Game.frameCount == 23);
+        Phone.waitFor("the battle", () -> Game.screenId == 23);
         hero.speed = 3;
         hero.bonusA = 240;
         hero.hitCount = 240;
@@ -41,18 +41,18 @@ public class EffectsTest {
         for (int i = 0; i < world.enemyCount; i++) {
             world.enemies[i].state = 0;
         }
-        java.util.Arrays.fill(weapon.items, (short) 0);
+        java.util.Arrays.fill(weapon.sockets, (short) 0);
     }
 
     @After
     public void restoreWeapon() {
-        System.arraycopy(sockets, 0, weapon.items, 0, sockets.length);
+        System.arraycopy(sockets, 0, weapon.sockets, 0, sockets.length);
     }
 
 
     /** Socket n of the weapon: kind (attributeNames index) at the given level (its percentage is twice the level). */
     private static void socket(int n, int kind, int level) {
-        weapon.items[n] = (short) (level << 8 | kind);
+        weapon.sockets[n] = (short) (level << 8 | kind);
     }
 
     private static void frames(int n) {
@@ -71,13 +71,13 @@ public class EffectsTest {
         enemy.effectTime = CombatTest.FAR;
         Phone.waitFor("the first burn", () -> enemy.hp < 10000);
         int hp0 = enemy.hp;
-        int clock0 = Game.menu.escapeCount;
+        int clock0 = Game.stage.timeLeft;
         assertEquals("one burn of 50% of the hero's attack", 10000 - burn, hp0);
         Phone.pause(1500);
         int burns = (hp0 - enemy.hp) / burn;
         assertEquals(0, (hp0 - enemy.hp) % burn);
-        assertTrue("once a second of battle time: " + burns + " burns in " + (clock0 - Game.menu.escapeCount) + " ms",
-                burns >= 1 && burns <= (clock0 - Game.menu.escapeCount) / 1000 + 1);
+        assertTrue("once a second of battle time: " + burns + " burns in " + (clock0 - Game.stage.timeLeft) + " ms",
+                burns >= 1 && burns <= (clock0 - Game.stage.timeLeft) / 1000 + 1);
 
         enemy.effectTime = 0;                      // the status is over: no more burns
         frames(2);
@@ -85,36 +85,36 @@ public class EffectsTest {
         Phone.pause(1200);
         assertEquals(hp1, enemy.hp);
 
-        int kills = Game.menu.playerMp;
+        int kills = Game.stage.kills;
         enemy.hp = 1;                              // burnt down: falls and leaves like a beaten enemy
         enemy.effectTime = CombatTest.FAR;
         Phone.waitFor("the burnt enemy leaving", () -> enemy.state == 0);
-        assertEquals(kills + 1, Game.menu.playerMp);
+        assertEquals(kills + 1, Game.stage.kills);
     }
 
     @Test
     public void recoverySocketsRestoreHpAndRageEveryThirtySeconds() {
         socket(0, 3, 10);                          // 恢复 20%
         socket(1, 4, 5);                           // 怒气 10%
-        Game.menu.escapeCount = 60000 + 600;       // 0.6 s before a 30-second mark of the battle clock
+        Game.stage.timeLeft = 60000 + 600;       // 0.6 s before a 30-second mark of the battle clock
         frames(2);
         hero.maxHp = 1;
         hero.shield = 0;
         frames(2);
         assertEquals("nothing before the mark", 1, hero.maxHp);
-        Phone.waitFor("the 30-second mark", () -> Game.menu.escapeCount < 60000);
+        Phone.waitFor("the 30-second mark", () -> Game.stage.timeLeft < 60000);
         frames(2);
         assertEquals(1 + hero.hp * 20 / 100, hero.maxHp);
         assertEquals(hero.exp * 10 / 100, hero.shield);
         Phone.pause(300);
         assertEquals("only on the mark", 1 + hero.hp * 20 / 100, hero.maxHp);
-        Game.menu.escapeCount = 1800000;
+        Game.stage.timeLeft = 1800000;
     }
 
     @Test
     public void theSuperSocketLowersTheRageTheSuperMoveNeeds() {
         socket(0, 2, 10);                          // 必杀 20%
-        Game.battle.resetStage();                  // as when the stage is entered with this weapon
+        Game.screen.applyEquipmentBonuses();                  // as when the stage is entered with this weapon
         assertEquals(hero.exp * 20 / 100, hero.x1);
         hero.shield = hero.exp - hero.x1 - 1;
         Phone.press('0');
@@ -124,8 +124,8 @@ public class EffectsTest {
         Phone.press('0');
         Phone.waitFor("the super move", () -> hero.speed == 19 || hero.speed == 20);
         Phone.waitFor("the end of the super move", () -> hero.speed == 3);
-        weapon.items[0] = 0;
-        Game.battle.resetStage();
+        weapon.sockets[0] = 0;
+        Game.screen.applyEquipmentBonuses();
         assertEquals("no socket, no reduction", 0, hero.x1);
     }
 

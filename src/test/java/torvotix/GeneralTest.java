@@ -16,17 +16,17 @@ public class GeneralTest {
     }
 
     private static EnemyState menu() {
-        return Game.battle.menu;
+        return Game.screen.menu;
     }
 
     /** From wherever the game is (start, title, route screens, a sub-screen, a battle) to the preparation hub of a story game (张飞). */
     private static void toHub() {
         Phone.start();
-        Game.saveState.posX = 5;    // the game's fastest speed setting: 30 ms a frame
+        Game.saveState.gameSpeed = 5;    // the game's fastest speed setting: 30 ms a frame
         long end = System.currentTimeMillis() + 25000;
-        while (Game.frameCount != 15 || menu().missCount < 15) {
-            assertTrue("no way to the hub from screen " + Game.frameCount, System.currentTimeMillis() < end);
-            switch (Game.frameCount) {
+        while (Game.screenId != 15 || menu().progress < 15) {
+            assertTrue("no way to the hub from screen " + Game.screenId, System.currentTimeMillis() < end);
+            switch (Game.screenId) {
                 case 1:                                                     // sound off, once: a key restarts the animation
                     if (!soundAnswered && GameCanvas.instance.resources.ready) {
                         Phone.press(Phone.SOFT_RIGHT);
@@ -34,15 +34,15 @@ public class GeneralTest {
                     }
                     break;
                 case 4: {                                                   // 故事模式 (after 继续游戏 when there is a save)
-                    int story = Game.soundOn ? 1 : 0;
-                    Phone.press(menu().gold == story ? Phone.OK : menu().gold > story ? Phone.LEFT : Phone.RIGHT);
+                    int story = Game.hasSave ? 1 : 0;
+                    Phone.press(menu().selection == story ? Phone.OK : menu().selection > story ? Phone.LEFT : Phone.RIGHT);
                     break;
                 }
                 case 3: case 5: case 8: case 36: Phone.press(Phone.OK); break; // 5: 是, a new game
                 case 11: case 14: Phone.press('#'); break;
-                case 13: if (menu().missCount >= 10) Phone.press(Phone.OK); break;
+                case 13: if (menu().progress >= 10) Phone.press(Phone.OK); break;
                 case 23: Phone.press(Phone.SOFT_RIGHT); break;              // pause
-                case 26: Phone.press(menu().gold == 5 ? Phone.OK : Phone.UP); break; // 返回主菜单
+                case 26: Phone.press(menu().selection == 5 ? Phone.OK : Phone.UP); break; // 返回主菜单
                 case 15: break;                                             // its opening animation
                 default: Phone.press(Phone.SOFT_RIGHT); break;              // 16-21: back
             }
@@ -53,7 +53,7 @@ public class GeneralTest {
     /** From the hub: 2 将领信息, 3 武器, 4 合成, 5 技能, 6 商店. */
     private static void open(int item) {
         toHub();
-        while (menu().gold != item) {
+        while (menu().selection != item) {
             Phone.press(Phone.RIGHT);
         }
         Phone.press(Phone.OK);
@@ -70,14 +70,14 @@ public class GeneralTest {
         for (int i = 0; i < w.length; i++) {
             SaveData d = h.units[i];
             d.reset();
-            d.hp = (short) w[i][0];
-            d.mp = (short) w[i][1];
-            d.attack = (short) w[i][2];
+            d.grade = (short) w[i][0];
+            d.attack = (short) w[i][1];
+            d.maxAttack = (short) w[i][2];
             d.defense = (short) w[i][3];
-            d.speed = (short) w[i][4];
-            d.level = (short) (w[i].length - 5);
+            d.maxDefense = (short) w[i][4];
+            d.socketCount = (short) (w[i].length - 5);
             for (int s = 5; s < w[i].length; s++) {
-                d.items[s - 5] = (short) w[i][s];
+                d.sockets[s - 5] = (short) w[i][s];
             }
         }
         h.unitCount = w.length;
@@ -91,11 +91,11 @@ public class GeneralTest {
     }
 
     private static void assertScreen(String what, int id) {
-        Phone.waitFor(what, () -> Game.frameCount == id);
+        Phone.waitFor(what, () -> Game.screenId == id);
     }
 
     private static void assertMessage(int id) {
-        assertEquals("message box", 36, Game.frameCount);
+        assertEquals("message box", 36, Game.screenId);
         assertEquals("message", id, Game.world.hudPanel.messageId);
     }
 
@@ -118,14 +118,14 @@ public class GeneralTest {
         assertMessage(3);
         Phone.press(Phone.RIGHT); // 否
         Phone.press(Phone.OK);
-        assertEquals(17, Game.frameCount);
+        assertEquals(17, Game.screenId);
         assertEquals("否 undoes the points", def, h.statDef);
         assertEquals(3, h.lastTick);
 
         Phone.press(Phone.OK);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.OK); // 是
-        assertEquals(17, Game.frameCount);
+        assertEquals(17, Game.screenId);
         assertEquals(def + 1, h.statDef);
         assertEquals("是 saves the general", def + 1, saved().statDef);
 
@@ -156,7 +156,7 @@ public class GeneralTest {
         Phone.press(Phone.OK);
         assertMessage(9);
         Phone.press(Phone.OK);
-        assertEquals(17, Game.frameCount);
+        assertEquals(17, Game.screenId);
         Phone.press(Phone.SOFT_RIGHT); // nothing spent: no question
         assertScreen("back at the hub", 15);
     }
@@ -168,17 +168,17 @@ public class GeneralTest {
         toHub();
         Hero h = hero();
         weapons(new int[] {0, 8, 12, 8, 12, 0, 0}, new int[] {3, 40, 50, 30, 40, 0}, new int[] {2, 20, 30, 20, 30, 0});
-        Game.saveState.score = 1000;
+        Game.saveState.money = 1000;
         open(3);
         assertScreen("the armory", 18);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.OK);
         Phone.press(Phone.OK); // 装备
-        assertEquals("the equipped weapon is the first", 3, h.units[0].hp);
+        assertEquals("the equipped weapon is the first", 3, h.units[0].grade);
         assertEquals(0, h.heading);
         assertEquals("attack from the weapon", 40, h.wave);
         assertEquals("defence from the weapon", 30, h.stage);
-        assertEquals(3, saved().units[0].hp);
+        assertEquals(3, saved().units[0].grade);
 
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
@@ -188,11 +188,11 @@ public class GeneralTest {
         assertMessage(21);
         assertEquals("700 金币", Game.world.hudPanel.lines[Game.world.hudPanel.lineCount - 1]);
         Phone.press(Phone.OK);
-        assertEquals(18, Game.frameCount);
+        assertEquals(18, Game.screenId);
         assertEquals(2, h.unitCount);
-        assertEquals(3, h.units[0].hp);
-        assertEquals(0, h.units[1].hp);
-        assertEquals("a grade-3 weapon (index 2) sells for 700", 1700, Game.saveState.score);
+        assertEquals(3, h.units[0].grade);
+        assertEquals(0, h.units[1].grade);
+        assertEquals("a grade-3 weapon (index 2) sells for 700", 1700, Game.saveState.money);
         Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
     }
@@ -202,7 +202,7 @@ public class GeneralTest {
         toHub();
         Hero h = hero();
         weapons(new int[] {0, 8, 12, 8, 12, 0}, new int[] {5, 40, 50, 30, 40, 0});
-        Game.saveState.score = 1000;
+        Game.saveState.money = 1000;
         open(3);
         Phone.press(Phone.OK);
         Phone.press(Phone.OK); // 装备 the equipped one
@@ -219,9 +219,9 @@ public class GeneralTest {
         assertMessage(21);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.OK); // 否
-        assertEquals(18, Game.frameCount);
+        assertEquals(18, Game.screenId);
         assertEquals(2, h.unitCount);
-        assertEquals(1000, Game.saveState.score);
+        assertEquals(1000, Game.saveState.money);
         Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
     }
@@ -233,8 +233,8 @@ public class GeneralTest {
         toHub();
         Hero h = hero();
         weapons(new int[] {0, 20, 40, 10, 20, 1 << 8 | 9, 0}, new int[] {4, 30, 30, 30, 30, 2 << 8 | 10});
-        Game.saveState.score = 10000;
-        Game.saveState.time = 1; // the synthesis tutorial was seen
+        Game.saveState.money = 10000;
+        Game.saveState.synthesisTutorialSeen = 1; // the synthesis tutorial was seen
         open(4);
         assertScreen("synthesis", 19);
         Phone.press(Phone.OK); // main weapon: row 0
@@ -248,13 +248,13 @@ public class GeneralTest {
         Phone.press(STAR);
         assertMessage(18);
         Phone.press(Phone.OK); // a grade-0 weapon: 100 %
-        assertEquals(19, Game.frameCount);
+        assertEquals(19, Game.screenId);
         assertEquals("the material is consumed", 1, h.unitCount);
-        assertEquals(1 << 8 | 9, h.units[0].items[0]);
-        assertEquals("雷击2 in socket 1", 2 << 8 | 10, h.units[0].items[1]);
-        assertEquals(25, h.units[0].mp);
+        assertEquals(1 << 8 | 9, h.units[0].sockets[0]);
+        assertEquals("雷击2 in socket 1", 2 << 8 | 10, h.units[0].sockets[1]);
+        assertEquals(25, h.units[0].attack);
         assertEquals("the stats are recomputed", 25, h.wave);
-        assertEquals("skillPrices[0] + upgradePrices[4]", 10000 - 500 - 1500, Game.saveState.score);
+        assertEquals("skillPrices[0] + upgradePrices[4]", 10000 - 500 - 1500, Game.saveState.money);
         assertEquals(1, saved().unitCount);
         Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
@@ -265,8 +265,8 @@ public class GeneralTest {
         toHub();
         Hero h = hero();
         weapons(new int[] {0, 12, 12, 12, 12, 6 << 8 | 10, 10 << 8 | 11}, new int[] {0, 12, 12, 12, 12, 7 << 8 | 10, 3 << 8 | 11});
-        Game.saveState.score = 10000;
-        Game.saveState.time = 1; // the synthesis tutorial was seen
+        Game.saveState.money = 10000;
+        Game.saveState.synthesisTutorialSeen = 1; // the synthesis tutorial was seen
         open(4);
         Phone.press(Phone.OK);
         Phone.press(Phone.DOWN);
@@ -282,8 +282,8 @@ public class GeneralTest {
         Phone.press(Phone.OK); // ... onto 雷击6 (socket 0)
         Phone.press(STAR);
         Phone.press(Phone.OK);
-        assertEquals("6 + 7 is capped at 10", 10 << 8 | 10, h.units[0].items[0]);
-        assertEquals(10 << 8 | 11, h.units[0].items[1]);
+        assertEquals("6 + 7 is capped at 10", 10 << 8 | 10, h.units[0].sockets[0]);
+        assertEquals(10 << 8 | 11, h.units[0].sockets[1]);
         Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
     }
@@ -293,8 +293,8 @@ public class GeneralTest {
         toHub();
         Hero h = hero();
         weapons(new int[] {1, 20, 20, 20, 20, 0}, new int[] {0, 30, 40, 30, 40, 0});
-        Game.saveState.score = 10000;
-        Game.saveState.time = 1; // the synthesis tutorial was seen
+        Game.saveState.money = 10000;
+        Game.saveState.synthesisTutorialSeen = 1; // the synthesis tutorial was seen
         open(4);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.OK); // main: row 1
@@ -304,8 +304,8 @@ public class GeneralTest {
         Phone.press(Phone.OK);
         assertEquals(1, h.unitCount);
         assertEquals(0, h.heading);
-        assertEquals("the result is the equipped weapon", 0, h.units[0].hp);
-        assertEquals(32, h.units[0].mp);
+        assertEquals("the result is the equipped weapon", 0, h.units[0].grade);
+        assertEquals(32, h.units[0].attack);
         assertEquals(32, h.wave);
         Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
@@ -318,8 +318,8 @@ public class GeneralTest {
             toHub();
             Hero h = hero();
             weapons(new int[] {1, 20, 20, 20, 20, 0}, new int[] {9, 30, 40, 30, 40, 3 << 8 | 9, 5 << 8 | 10});
-            Game.saveState.score = 10000;
-            Game.saveState.time = 1; // the synthesis tutorial was seen
+            Game.saveState.money = 10000;
+            Game.saveState.synthesisTutorialSeen = 1; // the synthesis tutorial was seen
             open(4);
             Phone.press(Phone.DOWN);
             Phone.press(Phone.OK); // main: the grade-9 row 1
@@ -327,16 +327,16 @@ public class GeneralTest {
             Phone.press(Phone.OK); // 攻击力增加2
             Phone.press(STAR);
             Phone.press(Phone.OK); // 是
-            if (Game.frameCount == 36) {
+            if (Game.screenId == 36) {
                 assertMessage(48);
-                assertEquals("the fee (upgradePrices[1]) is paid", 10000 - 300, Game.saveState.score);
+                assertEquals("the fee (upgradePrices[1]) is paid", 10000 - 300, Game.saveState.money);
                 Phone.press(Phone.OK);
-                assertEquals(19, Game.frameCount);
+                assertEquals(19, Game.screenId);
                 assertEquals("the material stays", 2, h.unitCount);
-                assertEquals("no attack is added", 30, h.units[1].mp);
-                assertEquals(3 << 8 | 9, h.units[1].items[0]);
-                assertEquals("the highest level drops by one", 4 << 8 | 10, h.units[1].items[1]);
-                assertEquals(4 << 8 | 10, saved().units[1].items[1]);
+                assertEquals("no attack is added", 30, h.units[1].attack);
+                assertEquals(3 << 8 | 9, h.units[1].sockets[0]);
+                assertEquals("the highest level drops by one", 4 << 8 | 10, h.units[1].sockets[1]);
+                assertEquals(4 << 8 | 10, saved().units[1].sockets[1]);
                 return;
             }
             assertEquals("or it succeeds and consumes the material", 1, h.unitCount);
@@ -358,7 +358,7 @@ public class GeneralTest {
     public void theSynthesisTutorialIsShownOnceAndStarWithoutAnEffectAsksForOne() {
         toHub();
         weapons(new int[] {0, 8, 12, 8, 12, 0}, new int[] {1, 8, 12, 8, 12, 0});
-        Game.saveState.time = 0;
+        Game.saveState.synthesisTutorialSeen = 0;
         open(4);
         assertMessage(14);
         Phone.press(Phone.OK);
@@ -372,14 +372,14 @@ public class GeneralTest {
         Phone.press(Phone.OK); // material
         assertMessage(24);
         Phone.press(Phone.OK);
-        assertEquals(19, Game.frameCount);
-        assertEquals("seen once", 1, Game.saveState.time);
+        assertEquals(19, Game.screenId);
+        assertEquals("seen once", 1, Game.saveState.synthesisTutorialSeen);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
         open(4);
-        assertEquals("no tutorial the second time", 19, Game.frameCount);
+        assertEquals("no tutorial the second time", 19, Game.screenId);
         Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
     }
@@ -397,7 +397,7 @@ public class GeneralTest {
         Phone.press(Phone.DOWN); // skill 3: the first special attack (tag[5])
         Phone.press(Phone.OK);
         Phone.press(Phone.OK); // 修炼
-        assertEquals(2, menu().speed);
+        assertEquals(2, menu().mode);
         Phone.press(Phone.OK); // 是
         assertEquals(2, h.tag[5]);
         assertEquals(0, h.tagCount);
@@ -441,24 +441,24 @@ public class GeneralTest {
         Hero h = hero();
         weapons(new int[] {0, 8, 12, 8, 12, 0});
         int owned = h.spawnIndex;
-        Game.saveState.score = 20000;
+        Game.saveState.money = 20000;
         open(6);
         assertScreen("the shop", 21);
         Phone.press(Phone.OK); // 购买
         Phone.press(Phone.OK); // 一般体力护符, 10000
         Phone.press(Phone.OK); // 是
         assertMessage(12);
-        assertEquals(10000, Game.saveState.score);
+        assertEquals(10000, Game.saveState.money);
         assertEquals(owned + 1, h.spawnIndex);
         assertEquals(1, h.slots[owned].slotId);
         Phone.press(Phone.OK);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN); // 特级体力护符, 100000
         Phone.press(Phone.OK);
-        assertEquals("金币不足", 4, menu().hitCount);
+        assertEquals("金币不足", 4, menu().viewMode);
         Phone.press(Phone.OK);
-        assertEquals(1, menu().hitCount);
-        assertEquals(10000, Game.saveState.score);
+        assertEquals(1, menu().viewMode);
+        assertEquals(10000, Game.saveState.money);
         assertEquals(owned + 1, h.spawnIndex);
 
         Phone.press(Phone.SOFT_RIGHT);
@@ -484,10 +484,10 @@ public class GeneralTest {
 
     /** In the shop's buy list: moves to entry index (0..29 of world.effects). */
     private static void shopRow(int index) {
-        while (menu().exp + menu().attackPower < index) {
+        while (menu().scroll + menu().cursor < index) {
             Phone.press(Phone.DOWN);
         }
-        while (menu().exp + menu().attackPower > index) {
+        while (menu().scroll + menu().cursor > index) {
             Phone.press(Phone.UP);
         }
     }
@@ -502,14 +502,14 @@ public class GeneralTest {
         }
         h.spawnIndex = 6;
         h.spawnCount = 5;
-        Game.saveState.score = 1000000;
+        Game.saveState.money = 1000000;
         open(6);
         Phone.press(Phone.OK);
         shopRow(3);
         Phone.press(Phone.OK);
         assertMessage(42);
         Phone.press(Phone.OK);
-        assertEquals(1000000, Game.saveState.score);
+        assertEquals(1000000, Game.saveState.money);
         assertEquals(6, h.spawnIndex);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.DOWN);
@@ -564,9 +564,9 @@ public class GeneralTest {
         toHub();
         Hero h = hero();
         weapons(new int[] {0, 8, 12, 8, 12, 0});
-        Game.saveState.score = 5000000;
-        Game.saveState.kills = 24;
-        int coins = Game.saveState.coins;
+        Game.saveState.money = 5000000;
+        Game.saveState.maxUnits = 24;
+        int coins = Game.saveState.revives;
         h.statHp = 50;
         h.statAtk = 60;
         open(6);
@@ -576,26 +576,26 @@ public class GeneralTest {
         Phone.press(Phone.OK);
         assertMessage(12);
         Phone.press(Phone.OK);
-        assertEquals(8, menu().hitCount);
-        assertEquals(32, Game.saveState.kills);
+        assertEquals(8, menu().viewMode);
+        assertEquals(32, Game.saveState.maxUnits);
         Phone.press(Phone.OK);
         Phone.press(Phone.OK);
         Phone.press(Phone.OK);
-        assertEquals("at most 32", 9, menu().hitCount);
-        assertEquals(32, Game.saveState.kills);
+        assertEquals("at most 32", 9, menu().viewMode);
+        assertEquals(32, Game.saveState.maxUnits);
         Phone.press(Phone.OK);
 
         shopRow(28); // 复活护符 x 5
         Phone.press(Phone.OK);
         Phone.press(Phone.OK);
-        assertEquals(7, menu().hitCount);
-        assertEquals(coins + 5, Game.saveState.coins);
+        assertEquals(7, menu().viewMode);
+        assertEquals(coins + 5, Game.saveState.revives);
         Phone.press(Phone.OK);
 
         shopRow(27); // 忘却的护符
         Phone.press(Phone.OK);
         Phone.press(Phone.OK);
-        assertEquals(6, menu().hitCount);
+        assertEquals(6, menu().viewMode);
         assertEquals(Hero.baseStats[h.type][0], h.statHp);
         assertEquals(Hero.baseStats[h.type][1], h.statAtk);
         assertEquals(Hero.baseStats[h.type][0], saved().statHp);
@@ -606,16 +606,16 @@ public class GeneralTest {
         Phone.press(Phone.OK);
         assertMessage(12);
         assertEquals(2, h.unitCount);
-        assertEquals("grade 8", 7, h.units[1].hp);
+        assertEquals("grade 8", 7, h.units[1].grade);
         assertEquals(2, saved().unitCount);
         Phone.press(Phone.OK);
-        Game.saveState.kills = 2;
+        Game.saveState.maxUnits = 2;
         Phone.press(Phone.OK);
         Phone.press(Phone.OK);
-        assertEquals("the armory is full", 5, menu().hitCount);
+        assertEquals("the armory is full", 5, menu().viewMode);
         assertEquals(2, h.unitCount);
         Phone.press(Phone.OK);
-        assertEquals("what was refused is not paid", 5000000 - 100000 - 100000 - 50000 - 250000, Game.saveState.score);
+        assertEquals("what was refused is not paid", 5000000 - 100000 - 100000 - 50000 - 250000, Game.saveState.money);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
@@ -627,28 +627,28 @@ public class GeneralTest {
     public void generalInfoAndSkillsOpenedFromThePauseMenuReturnToIt() {
         toHub();
         hero().lastTick = 1;
-        while (menu().gold != 0) {
+        while (menu().selection != 0) {
             Phone.press(Phone.LEFT);
         }
         Phone.press(Phone.OK); // 出战
-        Phone.waitFor("the battle", () -> Game.frameCount == 23);
+        Phone.waitFor("the battle", () -> Game.screenId == 23);
         Phone.press(Phone.SOFT_RIGHT);
-        assertEquals(26, Game.frameCount);
+        assertEquals(26, Game.screenId);
         Phone.press(Phone.OK); // 将领信息
-        assertEquals(17, Game.frameCount);
+        assertEquals(17, Game.screenId);
         int hp = hero().statHp;
         Phone.press(Phone.OK);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.OK); // 是
         assertEquals(hp + 1, hero().statHp);
         Phone.press(Phone.SOFT_RIGHT);
-        assertEquals(26, Game.frameCount);
+        assertEquals(26, Game.screenId);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.OK); // 技能强化
-        assertEquals(20, Game.frameCount);
+        assertEquals(20, Game.screenId);
         Phone.press(Phone.SOFT_RIGHT);
-        assertEquals(26, Game.frameCount);
+        assertEquals(26, Game.screenId);
         Phone.press(Phone.SOFT_RIGHT);
-        assertEquals("the battle goes on", 23, Game.frameCount);
+        assertEquals("the battle goes on", 23, Game.screenId);
     }
 }

@@ -17,7 +17,7 @@ final class Phone {
                 new String[] {"--usesystemclassloader", "--rms", "memory", "torvotix.torvotix_2"}));
         t.setDaemon(true);
         t.start();
-        waitFor("the canvas", () -> GameCanvas.instance != null && Game.battle != null && Game.frameCount != 0);
+        waitFor("the canvas", () -> GameCanvas.instance != null && Game.screen != null && Game.screenId != 0);
         // the game loop starts inside the MIDlet's constructor; its images load only once the MIDlet is the current one
         waitFor("the MIDlet", () -> org.microemu.MIDletBridge.getCurrentMIDlet() == torvotix_2.instance);
     }
@@ -25,26 +25,26 @@ final class Phone {
     /** From the MIDlet's start (its sound prompt, screen 1) to the title menu (4): sound off, then a key. */
     static void startToTitle() {
         start();
-        waitFor("the sound prompt", () -> Game.frameCount == 1 && GameCanvas.instance.resources.ready);
+        waitFor("the sound prompt", () -> Game.screenId == 1 && GameCanvas.instance.resources.ready);
         press(SOFT_RIGHT);
-        waitFor("press a key", () -> Game.frameCount == 3);
+        waitFor("press a key", () -> Game.screenId == 3);
         press(OK);
-        waitFor("the title menu", () -> Game.frameCount == 4);
+        waitFor("the title menu", () -> Game.screenId == 4);
     }
 
     /** From the MIDlet's start: a new story game (no save yet) with 张飞, the first general, to the preparation hub (15). */
     static void startStoryToHub() {
         startToTitle();
         press(OK);                 // 故事模式
-        waitFor("general select", () -> Game.frameCount == 8);
+        waitFor("general select", () -> Game.screenId == 8);
         press(OK);                 // 张飞
-        waitFor("the chapter intro", () -> Game.frameCount == 11);
+        waitFor("the chapter intro", () -> Game.screenId == 11);
         press('#');
-        waitFor("the difficulty", () -> Game.frameCount == 13 && Game.battle.menu.missCount >= 10);
+        waitFor("the difficulty", () -> Game.screenId == 13 && Game.screen.menu.progress >= 10);
         press(OK);
-        waitFor("the stage story", () -> Game.frameCount == 14);
+        waitFor("the stage story", () -> Game.screenId == 14);
         press('#');
-        waitFor("the hub", () -> Game.frameCount == 15 && Game.battle.menu.missCount >= 15);
+        waitFor("the hub", () -> Game.screenId == 15 && Game.screen.menu.progress >= 15);
     }
 
     /** Quits the MIDlet (the canvas loop's own exit) and starts it anew up to the title (4); the record stores stay. */
@@ -53,13 +53,13 @@ final class Phone {
         GameCanvas.running = false;
         waitFor("the MIDlet to end", () -> GameCanvas.running);
         ((org.microemu.app.Common) org.microemu.MIDletBridge.getMicroEmulator()).initMIDlet(true);
-        waitFor("the new MIDlet", () -> GameCanvas.instance != old && Game.frameCount == 1
+        waitFor("the new MIDlet", () -> GameCanvas.instance != old && Game.screenId == 1
                 && org.microemu.MIDletBridge.getCurrentMIDlet() == torvotix_2.instance);
         press(OK);                              // "按确认键继续游戏" after the window was hidden
         press(SOFT_RIGHT);
-        waitFor("press a key", () -> Game.frameCount == 3);
+        waitFor("press a key", () -> Game.screenId == 3);
         press(OK);
-        waitFor("the title menu", () -> Game.frameCount == 4);
+        waitFor("the title menu", () -> Game.screenId == 4);
     }
 
     /**
@@ -104,7 +104,7 @@ final class Phone {
         long end = System.currentTimeMillis() + timeout;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what + " (screen " + Game.frameCount + ")");
+                throw new AssertionError("timed out waiting for " + what + " (screen " + Game.screenId + ")");
             }
             pause(poll);
         }

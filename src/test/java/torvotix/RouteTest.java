@@ -15,19 +15,19 @@ public class RouteTest {
     @Test
     public void theTutorialIsPlayedOnceThenTheRouteStagesEachWonStageOpensInFreeMode() {
         AfterBattleTest.toBattle();
-        Game.menu.sceneId = 0;
-        assertEquals("a new general's first battle is the tutorial", 30, Game.menu.stageId);
+        Game.stage.gameMode = 0;
+        assertEquals("a new general's first battle is the tutorial", 30, Game.stage.stageId);
         int route = Game.player.hpBase;
         AfterBattleTest.beatTheCommander();
         AfterBattleTest.showAllResultRows();
         Phone.press(Phone.OK);
         AfterBattleTest.toBattle();
-        int stage = GameScreen.statTable[Game.player.type][route + 1];
-        assertEquals("the next battle is the route's stage", stage, Game.menu.stageId);
+        int stage = GameScreen.storyRoutes[Game.player.type][route + 1];
+        assertEquals("the next battle is the route's stage", stage, Game.stage.stageId);
         assertFalse(Game.saveState.unlocked[stage]);
         AfterBattleTest.beatTheCommander();
         AfterBattleTest.showAllResultRows();
-        while (Game.frameCount == 28) {
+        while (Game.screenId == 28) {
             Phone.press(Phone.OK);                      // and take a captured weapon, if one was dropped
         }
         assertTrue("the won stage is open in free mode", Game.saveState.unlocked[stage]);
@@ -37,8 +37,8 @@ public class RouteTest {
     @Test
     public void whereTheRouteListsStageZeroItGoesOnWithItInsteadOfEnding() {
         AfterBattleTest.toBattle();
-        Game.menu.sceneId = 0;
-        int[] route = GameScreen.statTable[Game.player.type];
+        Game.stage.gameMode = 0;
+        int[] route = GameScreen.storyRoutes[Game.player.type];
         int zero = 1;
         while (route[zero] != 0) {
             zero++;
@@ -49,7 +49,7 @@ public class RouteTest {
         AfterBattleTest.showAllResultRows();
         Phone.press(Phone.OK);
         assertEquals(zero, Game.player.hpBase);
-        assertEquals(0, Game.menu.stageId);
-        assertTrue("chapter intro or difficulty, not the reward", Game.frameCount == 11 || Game.frameCount == 13);
+        assertEquals(0, Game.stage.stageId);
+        assertTrue("chapter intro or difficulty, not the reward", Game.screenId == 11 || Game.screenId == 13);
     }
 }
