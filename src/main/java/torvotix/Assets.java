@@ -90,7 +90,7 @@ final class Assets {
         "合成失败，属性降一级。", // 48
     };
 
-    // 剧情（startStory：{0,17,34,41,58,67,77}[type] + hpBase，statTable 的路线），每行不超过17字
+    // 剧情（startStory：{0,17,34,41,58,67,77}[type] + routeIndex，storyRoutes 的路线），每行不超过17字
     String[] storyTexts = {
         // 关羽
         "黄巾军围攻青州。\n关羽随兄长刘备前往救援。",

@@ -4,34 +4,34 @@ import javax.microedition.lcdui.Image;
 
 // 战场（世界）：战斗中的视口、角色、敌人、精灵表与图片，由 Game.initGame 建立
 final class BattleScreen {
-    int cursorY;        // 视口宽度
+    int screenWidth;        // 视口宽度
     int screenHeight;   // 视口高度
-    int scrollY;        // 视口宽度的一半
-    int cameraY2;       // 视口高度的一半
+    int centerX;        // 视口宽度的一半
+    int centerY;       // 视口高度的一半
     int cameraX;        // 世界坐标 → 屏幕坐标的偏移
     int cameraY;
-    int cursorX;        // 每秒清零的帧计数（闪烁用）
+    int framesThisSecond;        // 每秒清零的帧计数（闪烁用）
     long startTime;     // 本帧的时间
     long lastTick;      // 上一帧的时间
     long lastRenderTime;
     boolean paused;
-    boolean cleared;    // 为 true 时失败菜单不提供复活
+    boolean timedOut;    // 为 true 时失败菜单不提供复活
     int enemyCount;
     int itemCount;
     int hazardCount;
     int eventCount;
 
-    Hero gameState;
-    SaveState player;
-    EnemyState animator;
-    TextLog hudPanel;
-    Box stats;          // 连击数
+    Hero player;
+    SaveState stage;
+    EnemyState menu;
+    TextLog messageBox;
+    Box hitCounter;          // 连击数
     Mesh eventQueue;
 
     StateBuffer[] enemies = new StateBuffer[40];
     TextEntry[] effects = new TextEntry[30];
     TextSlot[] unitSprites = new TextSlot[70];
-    Cell[] bannerSlots = new Cell[3];
+    Cell[] buffs = new Cell[3];
     RectBox[] items = new RectBox[16];
     SpriteData[] effects2 = new SpriteData[16];
     Projectile[] projectiles = new Projectile[16];
@@ -40,29 +40,29 @@ final class BattleScreen {
     Hitbox[] events = new Hitbox[16];
     Track[] dialogLines = new Track[8];
     SpriteFrame2[] activeSlots = new SpriteFrame2[8];
-    Offset[] offsets = new Offset[16];
+    Offset[] sparks = new Offset[16];
     String[] messages = new String[8];
 
     // 精灵表（由 Game.initGame 建立）
-    SpriteSheet hero;
-    SpriteSheet walkAnim;
-    SpriteSheet attackAnim;
-    SpriteSheet hurtAnim;
-    SpriteSheet deathAnim;
-    SpriteSheet bannerSprite;
+    SpriteSheet rewardPanel;
+    SpriteSheet missionPanel;
+    SpriteSheet weaponPanel;
+    SpriteSheet skillPanel;
+    SpriteSheet menuPanel;
+    SpriteSheet dialogPanel;
     SpriteSheet sprite9;
-    SpriteSheet bossAnim;
-    SpriteSheet buttonA;
-    SpriteSheet bossAnim2;
+    SpriteSheet shopPanel;
+    SpriteSheet generalInfoPanel;
+    SpriteSheet heroSelectPanel;
     SpriteSheet sprite11;
     SpriteSheet sprite13;
-    SpriteSheet buttonC;
-    SpriteSheet buttonD;
-    SpriteSheet bannerLayer;
-    SpriteSheet buttonStart;    // 关羽（类型 0）
-    SpriteSheet ammoLayer;      // 张飞（类型 1）
-    SpriteSheet buttonHelp;     // 夏侯惇（类型 3）
-    SpriteSheet ally;           // 吕布（类型 6）
+    SpriteSheet storyPanel;
+    SpriteSheet stageTitlePanel;
+    SpriteSheet resultPanel;
+    SpriteSheet guanYuSheet;    // 关羽（类型 0）
+    SpriteSheet zhangFeiSheet;      // 张飞（类型 1）
+    SpriteSheet xiahouDunSheet;     // 夏侯惇（类型 3）
+    SpriteSheet lvBuSheet;           // 吕布（类型 6）
     SpriteSheet animSetA;
     SpriteSheet animSetB;
     SpriteSheet animSetC;
@@ -79,7 +79,7 @@ final class BattleScreen {
     SpriteSheet effectsPainter;
     SpriteSheet effectSprites;
     SpriteSheet fontSprite;
-    SpriteSheet selectionBox;
+    SpriteSheet optionsPanel;
     // 精灵表（只由界面载入）
     SpriteSheet idleAnim = new SpriteSheet();
     SpriteSheet titleSprite = new SpriteSheet();
@@ -93,11 +93,11 @@ final class BattleScreen {
     SpriteSheet shadowAnim = new SpriteSheet();
     SpriteSheet endingAnim = new SpriteSheet();
 
-    Image backgroundImage2;     // 数字条 lvnum.png
+    Image digitStrip;     // 数字条 lvnum.png
     Image lvnums;
-    Image bannerSheet;          // buficon.png
+    Image buffIcons;          // buficon.png
     Image flagSheet;            // plus.png
-    Image overlayImage;         // icon.png（商店）
+    Image itemIcons;         // icon.png（商店）
     Image arrowIcon;
     Image fontImage;
     Image heartImage;
@@ -110,7 +110,7 @@ final class BattleScreen {
     byte[] levelData = new byte[32];
     short[] shortData = new short[32];
 
-    // 入口表：第 e 行 = {关卡编号, 阵营 playerX}，e 为该关胜负条件文本的编号
+    // 入口表：第 e 行 = {关卡编号, 阵营 faction}，e 为该关胜负条件文本的编号
     final byte[][] entryTable = {
             {0, 1}, {0, 2}, {0, 4}, {0, 8}, {1, 2}, {2, 2}, {3, 1}, {4, 1}, {5, 2}, {5, 1},
             {6, 1}, {6, 8}, {7, 2}, {7, 8}, {8, 8}, {9, 2}, {9, 8}, {10, 2}, {10, 8}, {11, 2},
@@ -121,12 +121,12 @@ final class BattleScreen {
     };
 
     // 关卡数据，按 stageId（0-29 故事/自由模式，30 教学关）：{地图宽, 地图高, 士兵数, 副将数}
-    // 主将 = GameScreen.cellTable[playerY][stageId]（unitSprites 的编号；70 以上的头像没有武将记录，
-    // 由编号 7 以上第一个不属于玩家势力 playerX 的武将代替）。
+    // 主将 = GameScreen.stageCommanders[factionIndex][stageId]（unitSprites 的编号；70 以上的头像没有武将记录，
+    // 由编号 7 以上第一个不属于玩家势力 faction 的武将代替）。
     // 副将 = 与主将同一势力（unitSprites.startPos）的其他武将（编号 7 以上，不含可选将领）。
     // 站位：英雄在左侧中间面向右；主将在右端，副将在主将前方，士兵三行排在中间，都在睡眠状态 2。
     // 胜利条件（各关相同，与 Assets.conditionTexts 的胜负条件一致）：击败敌方主将 enemies[0]；失败：阵亡或时间耗尽。
-    // 敌人 0..playerLevel-1 是武将（0 为主将），其余是士兵；士兵的 unitIndex 取其主将的编号。
+    // 敌人 0..generalCount-1 是武将（0 为主将），其余是士兵；士兵的 unitIndex 取其主将的编号。
     static final short[][] stageTable = {
             {720, 480, 8, 1}, {720, 480, 9, 1}, {720, 480, 10, 2}, {720, 480, 10, 2}, {720, 480, 11, 2},
             {960, 480, 12, 2}, {960, 480, 12, 2}, {960, 480, 13, 2},
@@ -139,19 +139,19 @@ final class BattleScreen {
     };
     int missionTime;    // 开战时胜负条件横幅（画面 27）剩余的帧数
     int sceneTime;      // 胜利（画面 24）与主将营地（画面 25）横幅剩余的帧数
-    int clock;          // 上一帧的战斗时间 escapeCount（按秒、按 30 秒的武器属性）
+    int clock;          // 上一帧的战斗时间 timeLeft（按秒、按 30 秒的武器属性）
 
     // ====================== 战斗的开始与结束 ======================
 
     // 新战斗（Game.menu.stageId）：清空上一场并载入精灵表
     final void reset() {
         resetState();
-        gameState.speed = 3;
-        gameState.critRate = 0;
+        player.state = 3;
+        player.frame = 0;
         loadSprites();
     }
 
-    final void clearOverlay() {
+    final void loadStageMap() {
         loadTiles();
     }
 
@@ -159,82 +159,82 @@ final class BattleScreen {
     final void prepare() {
         loadSprites();
         loadTiles();
-        clock = player.timeLeft;
+        clock = stage.timeLeft;
     }
 
     // 载入战斗精灵表：各将领的精灵编号取自 unitSprites，特效 3000-3003
     final void loadSprites() {
-        buttonStart.loadSprite(unitSprites[0].type);
-        ammoLayer.loadSprite(unitSprites[1].type);
-        buttonHelp.loadSprite(unitSprites[3].type);
-        ally.loadSprite(unitSprites[6].type);
+        guanYuSheet.loadSprite(unitSprites[0].spriteId);
+        zhangFeiSheet.loadSprite(unitSprites[1].spriteId);
+        xiahouDunSheet.loadSprite(unitSprites[3].spriteId);
+        lvBuSheet.loadSprite(unitSprites[6].spriteId);
         pitTrap.loadSprite(1010);
         effectsPainter.loadSprite(3000);
         effectSprites.loadSprite(3001);
         fontSprite.loadSprite(3002);
-        selectionBox.loadSprite(3003);
+        optionsPanel.loadSprite(3003);
     }
 
-    // 本关地图：大小记在 player.mapWidth/mapHeight（随战斗存档保存）
+    // 本关地图：大小记在 stage.mapWidth/mapHeight（随战斗存档保存）
     final void loadTiles() {
-        short[] stage = stageTable[player.stageId];
-        player.mapWidth = stage[0];
-        player.mapHeight = stage[1];
+        short[] stageRow = stageTable[stage.stageId];
+        stage.mapWidth = stageRow[0];
+        stage.mapHeight = stageRow[1];
     }
 
     // 本关的角色与触发点：英雄、主将、副将、士兵，主将营地；结算用的计数清零
     final void loadEvents() {
-        short[] stage = stageTable[player.stageId];
-        int w = player.mapWidth;
-        int h = player.mapHeight;
-        Hero hero = gameState;
-        hero.bonusA = 80;
-        hero.hitCount = h / 2;
-        hero.cooldown = 0;
-        hero.defense = 0;
-        hero.speed = 3;
-        hero.critRate = 0;
-        hero.guard = 0;
-        hero.charge = 0;
-        hero.attack = 0;
-        hero.combo = 0;
-        hero.fireTick = 0;
-        hero.auxCount = 0;
-        hero.shield = 0;
-        hero.dodge = 0;
-        hero.hp = (hero.statHp + hero.items) * 15;  // 体力上限（同 Hero.setType）
-        hero.maxHp = hero.hp;                       // 当前体力（复活 resetPlayer 同样写 maxHp = hp）
+        short[] stageRow = stageTable[stage.stageId];
+        int w = stage.mapWidth;
+        int h = stage.mapHeight;
+        Hero hero = player;
+        hero.x = 80;
+        hero.y = h / 2;
+        hero.angle = 0;
+        hero.direction = 0;
+        hero.state = 3;
+        hero.frame = 0;
+        hero.comboStep = 0;
+        hero.comboLength = 0;
+        hero.stateTimer = 0;
+        hero.height = 0;
+        hero.effectId = 0;
+        hero.effectTime = 0;
+        hero.rage = 0;
+        hero.rageDrain = 0;
+        hero.maxHp = (hero.statHp + hero.hpBonus) * 15;  // 体力上限（同 Hero.setType）
+        hero.hp = hero.maxHp;                       // 当前体力（复活 resetPlayer 同样写 hp = maxHp）
         for (int i = 0; i < enemies.length; i++) {
             enemies[i].reset();
         }
-        int commander = GameScreen.stageCommanders[player.factionIndex][player.stageId];
+        int commander = GameScreen.stageCommanders[stage.factionIndex][stage.stageId];
         for (int u = 7; commander >= unitSprites.length; u++) {
-            if (unitSprites[u].startPos != player.faction) {
+            if (unitSprites[u].faction != stage.faction) {
                 commander = u;
             }
         }
-        int faction = unitSprites[commander].startPos;
+        int faction = unitSprites[commander].faction;
         int count = 0;
         placeEnemy(count++, commander, w - 100, h / 2, 8);
-        for (int u = 7; u < unitSprites.length && count < 1 + stage[3]; u++) {
-            if (u != commander && unitSprites[u].startPos == faction) {
+        for (int u = 7; u < unitSprites.length && count < 1 + stageRow[3]; u++) {
+            if (u != commander && unitSprites[u].faction == faction) {
                 placeEnemy(count, u, w - 180 - (count >> 1) * 80, h / 2 + ((count & 1) == 1 ? -100 : 100), 4);
                 count++;
             }
         }
-        player.generalCount = count;     // 本关武将数（结算的击杀敌将比例）
+        stage.generalCount = count;     // 本关武将数（结算的击杀敌将比例）
         int soldierUnit = enemies[0].unitIndex;
-        int columns = (stage[2] + 2) / 3;
+        int columns = (stageRow[2] + 2) / 3;
         int step = columns > 1 ? (w - 560) / (columns - 1) : 0;
-        for (int s = 0; s < stage[2]; s++) {
+        for (int s = 0; s < stageRow[2]; s++) {
             placeEnemy(count++, soldierUnit, 240 + (s / 3) * step, h / 4 + (s % 3) * (h / 4), 1);
         }
         enemyCount = count;
-        player.kills = 0;            // 杀敌数
-        player.generalKills = 0;          // 击杀敌将数
-        player.goldFound = 0;      // 获得金币
-        player.playerExp = 0;
-        player.screenShake = 0;
+        stage.kills = 0;            // 杀敌数
+        stage.generalKills = 0;          // 击杀敌将数
+        stage.goldFound = 0;      // 获得金币
+        stage.playerExp = 0;
+        stage.screenShake = 0;
         // 主将营地：英雄走进去时营中的敌人一齐出动
         Hitbox camp = events[0];
         camp.x = (short) (w - 300);
@@ -245,7 +245,7 @@ final class BattleScreen {
         camp.state = 1;
         eventCount = 1;
         missionTime = 40;
-        clock = player.timeLeft;
+        clock = stage.timeLeft;
     }
 
     // 放置一个敌人：strength 士兵 1，副将 4，主将 8（体力的倍数，攻击力随之略增）
@@ -260,24 +260,24 @@ final class BattleScreen {
         enemy.targetY = y;
         enemy.angle = 180;
         enemy.direction = 4;
-        int level = player.stageId % 30;    // 教学关 30 最弱
+        int level = stage.stageId % 30;    // 教学关 30 最弱
         enemy.maxHp = (50 + level * 10) * strength;
         enemy.hp = enemy.maxHp;
         enemy.power = (20 + level * 3) * (strength + 3) / 4;
     }
 
     // 镜头对准英雄，限制在地图内
-    final void updateObjects() {
-        cameraX = gameState.bonusA - scrollY;
-        cameraY = gameState.hitCount - cameraY2;
-        if (cameraX > player.mapWidth - cursorY) {
-            cameraX = player.mapWidth - cursorY;
+    final void updateCamera() {
+        cameraX = player.x - centerX;
+        cameraY = player.y - centerY;
+        if (cameraX > stage.mapWidth - screenWidth) {
+            cameraX = stage.mapWidth - screenWidth;
         }
         if (cameraX < 0) {
             cameraX = 0;
         }
-        if (cameraY > player.mapHeight - screenHeight) {
-            cameraY = player.mapHeight - screenHeight;
+        if (cameraY > stage.mapHeight - screenHeight) {
+            cameraY = stage.mapHeight - screenHeight;
         }
         if (cameraY < 0) {
             cameraY = 0;
@@ -286,16 +286,16 @@ final class BattleScreen {
 
     // 离开战斗：释放战斗精灵表与图片，清空角色
     final void resetState() {
-        buttonStart.unload();
-        ammoLayer.unload();
-        buttonHelp.unload();
-        ally.unload();
+        guanYuSheet.unload();
+        zhangFeiSheet.unload();
+        xiahouDunSheet.unload();
+        lvBuSheet.unload();
         pitTrap.unload();
         effectsPainter.unload();
         effectSprites.unload();
         fontSprite.unload();
-        selectionBox.unload();
-        bannerSheet = null;
+        optionsPanel.unload();
+        buffIcons = null;
         flagSheet = null;
         for (int i = 0; i < enemies.length; i++) {
             enemies[i].reset();
@@ -303,15 +303,15 @@ final class BattleScreen {
         for (int i = 0; i < projectiles.length; i++) {
             projectiles[i].reset();
         }
-        for (int i = 0; i < bannerSlots.length; i++) {
-            bannerSlots[i].reset();
+        for (int i = 0; i < buffs.length; i++) {
+            buffs[i].reset();
         }
-        stats.reset();
+        hitCounter.reset();
         enemyCount = 0;
         itemCount = 0;
         hazardCount = 0;
         eventCount = 0;
-        cleared = false;
+        timedOut = false;
     }
 
     final void releaseResources() {
@@ -327,7 +327,7 @@ final class BattleScreen {
         for (int i = 0; i < projectiles.length; i++) {
             projectiles[i].update();
         }
-        if (player.timeLeft <= 0) {
+        if (stage.timeLeft <= 0) {
             endBattle(true, false);     // 时间耗尽
         }
         drawField();
@@ -335,7 +335,7 @@ final class BattleScreen {
 
     // 画面 24：胜利。英雄还能走动（handleKey2），敌人停下，显示“胜利”后进入结算画面 28（不计时）
     final void updateScene() {
-        gameState.tickSlot(gameState.type);
+        player.updateHero(player.type);
         drawField();
         if (--sceneTime > 0) {
             drawBanner("胜利", null);
@@ -356,11 +356,11 @@ final class BattleScreen {
 
     // 画面中间的横幅：标题一行，内容一行（可无）
     private void drawBanner(String title, String text) {
-        Painter.fillRect(20, Painter.centerY - 36, cursorY - 40, 64, 0);
+        Painter.fillRect(20, Painter.centerY - 36, screenWidth - 40, 64, 0);
         TextLayout.setColor(255, 255, 90);
-        TextLayout.drawText(title, scrollY, Painter.centerY - 30, 4);
+        TextLayout.drawText(title, centerX, Painter.centerY - 30, 4);
         TextLayout.setColor(255, 255, 255);
-        TextLayout.drawText(text, scrollY, Painter.centerY - 10, 4);
+        TextLayout.drawText(text, centerX, Painter.centerY - 10, 4);
     }
 
     // 画面 27：开战横幅，战场静止（不计时，不收按键）
@@ -369,25 +369,25 @@ final class BattleScreen {
     }
 
     final void showMissionBanner() {
-        int entry = player.entryIndex * 5;
+        int entry = stage.entryIndex * 5;
         drawBanner(GameScreen.helper.conditionTexts[entry + 2], GameScreen.helper.conditionTexts[entry]);
-        TextLayout.drawText(GameScreen.helper.conditionTexts[entry + 1], scrollY, Painter.centerY + 8, 4);
+        TextLayout.drawText(GameScreen.helper.conditionTexts[entry + 1], centerX, Painter.centerY + 8, 4);
         if (--missionTime <= 0) {
             Game.screenId = 23;
         }
     }
 
     // 英雄与每个在场敌人（state 0 = 已离场）的逻辑，然后倒数逻辑只检查不倒数的计数：
-    // 敌人的 timer、攻击间隔 cooldown、状态时间 effectTime，英雄的状态时间 auxCount，增益 bannerSlots
+    // 敌人的 timer、攻击间隔 cooldown、状态时间 effectTime，英雄的状态时间 effectTime，增益 buffs
     private void tickActors() {
-        Hero hero = gameState;
-        hero.tickSlot(hero.type);
+        Hero hero = player;
+        hero.updateHero(hero.type);
         for (int i = 0; i < enemyCount; i++) {
             StateBuffer enemy = enemies[i];
             if (enemy.state == 0) {
                 continue;
             }
-            hero.applySlot(hero.type, i);
+            hero.updateEnemy(hero.type, i);
             if (enemy.timer > 0) {
                 enemy.timer--;
             }
@@ -398,26 +398,26 @@ final class BattleScreen {
                 enemy.effectTime--;
             }
         }
-        if (hero.auxCount > 0) {
-            hero.auxCount--;
+        if (hero.effectTime > 0) {
+            hero.effectTime--;
         }
-        for (int k = 0; k < bannerSlots.length; k++) {
-            if (bannerSlots[k].kind > 0) {
-                bannerSlots[k].kind--;
+        for (int k = 0; k < buffs.length; k++) {
+            if (buffs[k].timeLeft > 0) {
+                buffs[k].timeLeft--;
             }
         }
     }
 
-    // 武器属性中按战斗时间（escapeCount，毫秒）起作用的：火焰（11）的敌人在 5 秒之内每 1 秒受到攻击力 pct% 的伤害；
+    // 武器属性中按战斗时间（timeLeft，毫秒）起作用的：火焰（11）的敌人在 5 秒之内每 1 秒受到攻击力 pct% 的伤害；
     // 恢复（3）、怒气（4）每 30 秒恢复体力上限、怒气上限的 pct%
     private void tickWeapon() {
         int last = clock;
-        clock = player.timeLeft;
+        clock = stage.timeLeft;
         if (last <= clock) {
             return;
         }
-        Hero hero = gameState;
-        SaveData weapon = hero.units[hero.heading];
+        Hero hero = player;
+        SaveData weapon = hero.weapons[hero.weaponIndex];
         int fire = 0;
         int heal = 0;
         int rage = 0;
@@ -435,7 +435,7 @@ final class BattleScreen {
         for (int i = 0; i < enemyCount && last / 1000 != clock / 1000; i++) {
             StateBuffer enemy = enemies[i];
             if (enemy.state != 0 && enemy.state != 1 && enemy.hp > 0 && enemy.effectId == 11 && enemy.effectTime > 0) {
-                enemy.hp -= (hero.statDef + hero.wave) * fire / 100;
+                enemy.hp -= (hero.statAtk + hero.attackBonus) * fire / 100;
                 if (enemy.hp <= 0 && enemy.state < 24) {
                     enemy.state = 25;       // 被烧倒：同 hitEnemy 打倒时的击飞（受击状态 24-27 自己会倒下）
                     enemy.timer = 16;
@@ -443,36 +443,36 @@ final class BattleScreen {
                 }
             }
         }
-        if (last / 30000 != clock / 30000 && hero.maxHp > 0) {
-            hero.maxHp = MathUtil.min(hero.maxHp + hero.hp * heal / 100, hero.hp);
-            hero.shield = MathUtil.min(hero.shield + hero.exp * rage / 100, hero.exp);
+        if (last / 30000 != clock / 30000 && hero.hp > 0) {
+            hero.hp = MathUtil.min(hero.hp + hero.maxHp * heal / 100, hero.maxHp);
+            hero.rage = MathUtil.min(hero.rage + hero.maxRage * rage / 100, hero.maxRage);
         }
     }
 
     // 画出战场：地面，敌人与英雄（纵坐标小的先画），状态栏
     private void drawField() {
-        updateObjects();
-        if (player.screenShake > 0) {
-            cameraY += (player.screenShake & 1) == 0 ? 3 : -3;
-            player.screenShake--;
+        updateCamera();
+        if (stage.screenShake > 0) {
+            cameraY += (stage.screenShake & 1) == 0 ? 3 : -3;
+            stage.screenShake--;
         }
-        Painter.fillRect(0, 0, cursorY, screenHeight, 0x5a7a3a);
-        for (int x = -(cameraX % 80); x < cursorY; x += 80) {
+        Painter.fillRect(0, 0, screenWidth, screenHeight, 0x5a7a3a);
+        for (int x = -(cameraX % 80); x < screenWidth; x += 80) {
             Painter.fillRect(x, 0, 1, screenHeight, 0x4a6a30);
         }
         for (int y = -(cameraY % 80); y < screenHeight; y += 80) {
-            Painter.fillRect(0, y, cursorY, 1, 0x4a6a30);
+            Painter.fillRect(0, y, screenWidth, 1, 0x4a6a30);
         }
-        Hero hero = gameState;
+        Hero hero = player;
         for (int i = 0; i < enemyCount; i++) {
-            if (enemies[i].state != 0 && enemies[i].posY < hero.hitCount) {
-                hero.setSlotValue(hero.type, i);
+            if (enemies[i].state != 0 && enemies[i].posY < hero.y) {
+                hero.renderEnemy(hero.type, i);
             }
         }
-        hero.endSlot(hero.type);
+        hero.renderHero(hero.type);
         for (int i = 0; i < enemyCount; i++) {
-            if (enemies[i].state != 0 && enemies[i].posY >= hero.hitCount) {
-                hero.setSlotValue(hero.type, i);
+            if (enemies[i].state != 0 && enemies[i].posY >= hero.y) {
+                hero.renderEnemy(hero.type, i);
             }
         }
         for (int i = 0; i < projectiles.length; i++) {
@@ -481,26 +481,26 @@ final class BattleScreen {
         drawHud();
     }
 
-    // 状态栏：体力（maxHp 为当前体力，hp 为上限）、怒气（shield / exp）、剩余时间、杀敌数、连击数、增益
+    // 状态栏：体力（hp 为当前体力，maxHp 为上限）、怒气（rage / maxRage）、剩余时间、杀敌数、连击数、增益
     private void drawHud() {
-        Hero hero = gameState;
+        Hero hero = player;
         Painter.fillRect(4, 4, 82, 8, 0);
-        if (hero.maxHp > 0 && hero.hp > 0) {
-            Painter.fillRect(5, 5, 80 * MathUtil.min(hero.maxHp, hero.hp) / hero.hp, 6, 0xe02020);
+        if (hero.hp > 0 && hero.maxHp > 0) {
+            Painter.fillRect(5, 5, 80 * MathUtil.min(hero.hp, hero.maxHp) / hero.maxHp, 6, 0xe02020);
         }
         Painter.fillRect(4, 13, 82, 5, 0);
-        if (hero.exp > 0) {
-            Painter.fillRect(5, 14, 80 * MathUtil.min(hero.shield, hero.exp) / hero.exp, 3, 0xf0d020);
+        if (hero.maxRage > 0) {
+            Painter.fillRect(5, 14, 80 * MathUtil.min(hero.rage, hero.maxRage) / hero.maxRage, 3, 0xf0d020);
         }
         Game.screen.drawTime(178, 4);
         TextLayout.setColor(255, 255, 255);
-        TextLayout.drawText("杀敌" + player.kills, 92, 4, 1);
-        if (stats.value > 0) {
-            TextLayout.drawText(stats.value + "连击", cursorY - 6, 22, 2);
+        TextLayout.drawText("杀敌" + stage.kills, 92, 4, 1);
+        if (hitCounter.value > 0) {
+            TextLayout.drawText(hitCounter.value + "连击", screenWidth - 6, 22, 2);
         }
-        for (int k = 0; k < bannerSlots.length; k++) {
-            if (bannerSlots[k].kind > 0) {
-                Painter.drawClippedImage(4 + k * 18, 22, bannerSheet, bannerSlots[k].level * 16, 0, 16, 16);
+        for (int k = 0; k < buffs.length; k++) {
+            if (buffs[k].timeLeft > 0) {
+                Painter.drawClippedImage(4 + k * 18, 22, buffIcons, buffs[k].buffId * 16, 0, 16, 16);
             }
         }
     }
@@ -508,15 +508,15 @@ final class BattleScreen {
     // 画面 23 的按键：方向键/2468 走动，5 攻击（连按为连击，连击排满后再按接特殊攻击，走动中按为快速攻击），
     // 0 必杀技（怒气满），商店买到的 1/3/7 特殊攻击与 9 取消攻击，右软键暂停（画面 26）
     final void handleKey(int keyCode) {
-        Hero hero = gameState;
+        Hero hero = player;
         if (keyCode == -7) {
-            if (hero.speed == 4) {
-                hero.speed = 3;
+            if (hero.state == 4) {
+                hero.state = 3;
             }
-            animator.selection = 0;
-            animator.progress = 0;
-            Game.screen.saveGame();     // 存入记录 0（animator.speed = 1：“已保存”）
-            deathAnim.loadSprite(5);
+            menu.selection = 0;
+            menu.progress = 0;
+            Game.screen.saveGame();     // 存入记录 0（menu.mode = 1：“已保存”）
+            menuPanel.loadSprite(5);
             Game.screenId = 26;
             return;
         }
@@ -525,49 +525,49 @@ final class BattleScreen {
         }
         SpriteSheet sheet = heroSheet();
         if (keyCode == -5 || keyCode == 53) {
-            if (hero.speed == 3) {
-                hero.speed = 8;
-                hero.guard = 1;
-                hero.charge = 1;
-                hero.critRate = 0;
-                hero.rage = sheet.getFrameCount(8, hero.defense);
-            } else if (hero.speed == 4 || hero.speed == 6) {
-                hero.speed = 13;
-                hero.critRate = 0;
-                hero.attack = 6;
-                hero.rage = sheet.getFrameCount(5, hero.defense);
-            } else if (hero.speed == 8) {
-                if (hero.charge < 5) {
-                    hero.charge++;
-                } else if (hero.charge == 5 && hero.guard >= 2 && hero.guard <= 4) {
-                    hero.charge = hero.guard + 5;   // 这一段打完接特殊攻击 guard+5（7/8/9）
+            if (hero.state == 3) {
+                hero.state = 8;
+                hero.comboStep = 1;
+                hero.comboLength = 1;
+                hero.frame = 0;
+                hero.frames = sheet.getFrameCount(8, hero.direction);
+            } else if (hero.state == 4 || hero.state == 6) {
+                hero.state = 13;
+                hero.frame = 0;
+                hero.stateTimer = 6;
+                hero.frames = sheet.getFrameCount(5, hero.direction);
+            } else if (hero.state == 8) {
+                if (hero.comboLength < 5) {
+                    hero.comboLength++;
+                } else if (hero.comboLength == 5 && hero.comboStep >= 2 && hero.comboStep <= 4) {
+                    hero.comboLength = hero.comboStep + 5;   // 这一段打完接特殊攻击 comboStep+5（7/8/9）
                 }
             }
         } else if (keyCode == 48) {
-            // 怒气满才能发动；武器属性“必杀”减少所消耗的怒气 x1（GameScreen.resetStage）
-            if ((hero.speed == 3 || hero.speed == 4 || hero.speed == 6) && hero.exp > 0 && hero.shield >= hero.exp - hero.x1) {
-                hero.speed = 19;
-                hero.critRate = 0;
-                hero.guard = 0;
-                hero.charge = 0;
-                hero.rage = sheet.getFrameCount(19, hero.defense);
+            // 怒气满才能发动；武器属性“必杀”减少所消耗的怒气 rageCostReduction（GameScreen.applyEquipmentBonuses）
+            if ((hero.state == 3 || hero.state == 4 || hero.state == 6) && hero.maxRage > 0 && hero.rage >= hero.maxRage - hero.rageCostReduction) {
+                hero.state = 19;
+                hero.frame = 0;
+                hero.comboStep = 0;
+                hero.comboLength = 0;
+                hero.frames = sheet.getFrameCount(19, hero.direction);
             }
         } else if (keyCode == 49 || keyCode == 51 || keyCode == 55) {
             int slot = keyCode == 49 ? 0 : keyCode == 51 ? 1 : 2;
-            if (hero.slotFlags[slot] && (hero.speed == 3 || hero.speed == 4 || hero.speed == 6 || hero.speed == 8)) {
+            if (hero.hotkeys[slot] && (hero.state == 3 || hero.state == 4 || hero.state == 6 || hero.state == 8)) {
                 // 由连击的接续（update 的状态 8）立即转入特殊攻击 7+slot
-                hero.speed = 8;
-                hero.guard = 2 + slot;
-                hero.charge = 7 + slot;
-                hero.critRate = 0;
-                hero.rage = 0;
+                hero.state = 8;
+                hero.comboStep = 2 + slot;
+                hero.comboLength = 7 + slot;
+                hero.frame = 0;
+                hero.frames = 0;
             }
         } else if (keyCode == 57) {
-            if (hero.slotFlags[3] && (hero.speed == 8 || hero.speed == 13 || hero.speed == 14)) {
-                hero.speed = 3;
-                hero.critRate = 0;
-                hero.guard = 0;
-                hero.charge = 0;
+            if (hero.hotkeys[3] && (hero.state == 8 || hero.state == 13 || hero.state == 14)) {
+                hero.state = 3;
+                hero.frame = 0;
+                hero.comboStep = 0;
+                hero.comboLength = 0;
             }
         }
     }
@@ -577,7 +577,7 @@ final class BattleScreen {
         walkKey(keyCode);
     }
 
-    // 方向键/2468：待机或走动时朝该方向走（状态 4，松开键回到 3）；必杀技与第二个特殊攻击中转向并前进（charge = 1）
+    // 方向键/2468：待机或走动时朝该方向走（状态 4，松开键回到 3）；必杀技与第二个特殊攻击中转向并前进（comboLength = 1）
     private boolean walkKey(int keyCode) {
         int angle;
         if (keyCode == -4 || keyCode == 54) {
@@ -591,80 +591,80 @@ final class BattleScreen {
         } else {
             return false;
         }
-        Hero hero = gameState;
-        if (hero.speed == 3 || hero.speed == 4 || hero.speed == 6) {
-            if (hero.speed == 3) {
-                hero.critRate = 0;
+        Hero hero = player;
+        if (hero.state == 3 || hero.state == 4 || hero.state == 6) {
+            if (hero.state == 3) {
+                hero.frame = 0;
             }
-            hero.speed = 4;
-        } else if (hero.speed == 20 || hero.speed == 14 && hero.guard == 8) {
-            hero.charge = 1;
+            hero.state = 4;
+        } else if (hero.state == 20 || hero.state == 14 && hero.comboStep == 8) {
+            hero.comboLength = 1;
         } else {
             return true;
         }
-        hero.cooldown = angle;
-        hero.defense = angle / 45;
+        hero.angle = angle;
+        hero.direction = angle / 45;
         return true;
     }
 
     // 英雄类型的战斗精灵表（同 GameScreen.resetPlayer）
     private SpriteSheet heroSheet() {
-        if (gameState.type == 1) {
-            return ammoLayer;
-        } else if (gameState.type == 0) {
-            return buttonStart;
-        } else if (gameState.type == 3) {
-            return buttonHelp;
+        if (player.type == 1) {
+            return zhangFeiSheet;
+        } else if (player.type == 0) {
+            return guanYuSheet;
+        } else if (player.type == 3) {
+            return xiahouDunSheet;
         }
-        return ally;
+        return lvBuSheet;
     }
 
     // ====================== 英雄 ======================
 
-    // 英雄的受击/倒地状态 1、24-27：倒数 attack 结束后回到待机，体力没有了就战败
+    // 英雄的受击/倒地状态 1、24-27：倒数 stateTimer 结束后回到待机，体力没有了就战败
     final void updateState() {
-        if (--gameState.attack > 0) {
+        if (--player.stateTimer > 0) {
             return;
         }
-        gameState.critRate = 0;
-        gameState.combo = 0;
-        if (gameState.maxHp <= 0) {
+        player.frame = 0;
+        player.height = 0;
+        if (player.hp <= 0) {
             endBattle(false, false);
             return;
         }
-        gameState.speed = 3;
+        player.state = 3;
     }
 
-    // 英雄沿面向（cooldown 角度，0 右 90 上）移动 dist，留在地图内
+    // 英雄沿面向（angle 角度，0 右 90 上）移动 dist，留在地图内
     final void moveHero(int dist, boolean walking) {
-        Hero hero = gameState;
-        hero.bonusA += MathUtil.cosScaled(hero.cooldown, dist);
-        hero.hitCount += MathUtil.sinScaled(hero.cooldown, dist);
-        if (hero.bonusA < 16) {
-            hero.bonusA = 16;
-        } else if (hero.bonusA > player.mapWidth - 16) {
-            hero.bonusA = player.mapWidth - 16;
+        Hero hero = player;
+        hero.x += MathUtil.cosScaled(hero.angle, dist);
+        hero.y += MathUtil.sinScaled(hero.angle, dist);
+        if (hero.x < 16) {
+            hero.x = 16;
+        } else if (hero.x > stage.mapWidth - 16) {
+            hero.x = stage.mapWidth - 16;
         }
-        if (hero.hitCount < 48) {
-            hero.hitCount = 48;
-        } else if (hero.hitCount > player.mapHeight - 8) {
-            hero.hitCount = player.mapHeight - 8;
+        if (hero.y < 48) {
+            hero.y = 48;
+        } else if (hero.y > stage.mapHeight - 8) {
+            hero.y = stage.mapHeight - 8;
         }
     }
 
     // 英雄走进触发点（events，state 1 = 未触发）：营地（type 1）里睡眠的敌人一齐出动。有触发时返回 true
     final boolean checkTriggers() {
-        Hero hero = gameState;
+        Hero hero = player;
         for (int k = 0; k < eventCount; k++) {
             Hitbox event = events[k];
-            if (event.state != 0 && MathUtil.inRect(hero.bonusA, hero.hitCount, event.x, event.y, event.x + event.width, event.y + event.height)) {
+            if (event.state != 0 && MathUtil.inRect(hero.x, hero.y, event.x, event.y, event.x + event.width, event.y + event.height)) {
                 event.state = 0;
                 for (int i = 0; i < enemyCount && event.type == 1; i++) {
                     if (enemies[i].state == 2 && MathUtil.inRect(enemies[i].posX, enemies[i].posY, event.x, event.y, event.x + event.width, event.y + event.height)) {
                         enemies[i].state = 3;
                     }
                 }
-                hero.speed = 3;
+                hero.state = 3;
                 sceneTime = 30;
                 Game.screenId = 25;
                 return true;
@@ -673,36 +673,36 @@ final class BattleScreen {
         return false;
     }
 
-    // 英雄攻击的命中帧：面前（cooldown 方向）reach 之内、横向 width 之内的敌人受伤。
-    // 伤害 = 攻击（statDef + 武器 wave）+ 本招的技能加成 codes[]：连击 0-4，特殊攻击 5-7（另加 posY），必杀技 8，快速攻击 9
-    final void updateEntities(int reach, int width) {
-        Hero hero = gameState;
+    // 英雄攻击的命中帧：面前（angle 方向）reach 之内、横向 width 之内的敌人受伤。
+    // 伤害 = 攻击（statAtk + 武器 attackBonus）+ 本招的技能加成 skillDamage[]：连击 0-4，特殊攻击 5-7（另加 specialAttackBonus），必杀技 8，快速攻击 9
+    final void attackEnemies(int reach, int width) {
+        Hero hero = player;
         int skill = 8;
-        if (hero.speed == 8) {
-            skill = hero.guard - 1;
-        } else if (hero.speed == 14) {
-            skill = hero.guard - 2;
-        } else if (hero.speed == 13) {
+        if (hero.state == 8) {
+            skill = hero.comboStep - 1;
+        } else if (hero.state == 14) {
+            skill = hero.comboStep - 2;
+        } else if (hero.state == 13) {
             skill = 9;
         }
-        int damage = hero.statDef + hero.wave + hero.codes[skill];
-        if (hero.speed == 14) {
-            damage += hero.posY;
+        int damage = hero.statAtk + hero.attackBonus + hero.skillDamage[skill];
+        if (hero.state == 14) {
+            damage += hero.specialAttackBonus;
         }
         for (int i = 0; i < enemies.length; i++) {
             StateBuffer enemy = enemies[i];
             if (enemy.state != 0 && enemy.state != 1 && enemy.state != 26
-                    && inReach(hero.bonusA, hero.hitCount, hero.cooldown, enemy.posX, enemy.posY, reach, width)) {
-                // 特殊攻击的秒杀率 vy；关羽第一种特殊攻击的冷冻率
-                hitEnemy(i, hero.speed == 14 && MathUtil.chance(hero.vy) ? enemy.hp : damage, hero.speed == 14);
-                if (hero.type == 0 && hero.speed == 14 && hero.guard == 7 && MathUtil.chance((hero.tag[5] - 1) << 1)) {
+                    && inReach(hero.x, hero.y, hero.angle, enemy.posX, enemy.posY, reach, width)) {
+                // 特殊攻击的秒杀率 instantKillChance；关羽第一种特殊攻击的冷冻率
+                hitEnemy(i, hero.state == 14 && MathUtil.chance(hero.instantKillChance) ? enemy.hp : damage, hero.state == 14);
+                if (hero.type == 0 && hero.state == 14 && hero.comboStep == 7 && MathUtil.chance((hero.skillLevels[5] - 1) << 1)) {
                     enemy.effectId = 9;
                     enemy.effectTime = 80;
                 }
                 // 特殊攻击追加的状态（GameScreen.skillDescriptions，行按类型 0、1、3、6）：
                 // 关羽第三种“寒冰”，张飞第三种“火焰”，夏侯惇第二种“雷击”
-                int status = hero.speed != 14 ? 0 : hero.type == 0 && hero.guard == 9 ? 9
-                        : hero.type == 1 && hero.guard == 9 ? 11 : hero.type == 3 && hero.guard == 8 ? 10 : 0;
+                int status = hero.state != 14 ? 0 : hero.type == 0 && hero.comboStep == 9 ? 9
+                        : hero.type == 1 && hero.comboStep == 9 ? 11 : hero.type == 3 && hero.comboStep == 8 ? 10 : 0;
                 if (status > 0) {
                     enemy.effectId = status;
                     enemy.effectTime = 80;
@@ -722,11 +722,11 @@ final class BattleScreen {
     }
 
     // 敌人 i 受到一击：武器属性（雷击追加伤害、秒杀、吸气、嗜血，寒冰/雷击/火焰的状态 5 秒），扣体力，
-    // 受击状态：踉跄 24（后退一步）、击飞 25（launch 或被打倒）、空中再被打中 27；连击数 stats 与宝珠
+    // 受击状态：踉跄 24（后退一步）、击飞 25（launch 或被打倒）、空中再被打中 27；连击数 hitCounter 与宝珠
     private void hitEnemy(int i, int damage, boolean launch) {
-        Hero hero = gameState;
+        Hero hero = player;
         StateBuffer enemy = enemies[i];
-        SaveData weapon = hero.units[hero.heading];
+        SaveData weapon = hero.weapons[hero.weaponIndex];
         for (int n = 0; n < weapon.socketCount; n++) {
             int kind = weapon.sockets[n] & 0xFF;
             int pct = (weapon.sockets[n] >> 8) << 1;
@@ -735,9 +735,9 @@ final class BattleScreen {
             } else if (kind == 12 && MathUtil.chance(pct)) {
                 damage = enemy.hp;
             } else if (kind == 13 && MathUtil.chance(pct)) {
-                hero.shield = MathUtil.min(hero.shield + hero.exp / 20, hero.exp);
+                hero.rage = MathUtil.min(hero.rage + hero.maxRage / 20, hero.maxRage);
             } else if (kind == 14 && MathUtil.chance(pct)) {
-                hero.maxHp = MathUtil.min(hero.maxHp + hero.hp / 20, hero.hp);
+                hero.hp = MathUtil.min(hero.hp + hero.maxHp / 20, hero.maxHp);
             }
             if (kind >= 9 && kind <= 11 && MathUtil.chance(pct)) {
                 enemy.effectId = kind;
@@ -745,7 +745,7 @@ final class BattleScreen {
             }
         }
         enemy.hp -= damage;
-        enemy.angle = (short) MathUtil.angleBetween(enemy.posX, enemy.posY, hero.bonusA, hero.hitCount);
+        enemy.angle = (short) MathUtil.angleBetween(enemy.posX, enemy.posY, hero.x, hero.y);
         enemy.direction = (short) MathUtil.quadrantIndex(enemy.angle);
         enemy.frame = 0;
         if (enemy.state == 25 || enemy.state == 27) {
@@ -761,15 +761,15 @@ final class BattleScreen {
             moveMob(i, -6);
         }
         // 生命宝珠：每 100 击恢复体力；财神的金币：200 击以后每击得金币；必杀技槽随攻击上涨
-        stats.value++;
-        if (hero.paused && stats.value % 100 == 0) {
-            hero.maxHp = hero.hp;
+        hitCounter.value++;
+        if (hero.lifeOrb && hitCounter.value % 100 == 0) {
+            hero.hp = hero.maxHp;
         }
-        if (hero.soundOn && stats.value > 200) {
-            player.goldFound += 100;
+        if (hero.wealthCoin && hitCounter.value > 200) {
+            stage.goldFound += 100;
         }
-        if (hero.speed != 19 && hero.speed != 20) {
-            hero.shield = MathUtil.min(hero.shield + hero.statSpd + hero.spawn, hero.exp);
+        if (hero.state != 19 && hero.state != 20) {
+            hero.rage = MathUtil.min(hero.rage + hero.statRage + hero.rageBonus, hero.maxRage);
         }
     }
 
@@ -789,18 +789,18 @@ final class BattleScreen {
         }
     }
 
-    // 范围攻击：英雄位置偏移 (dx, dy) 处 range 之内的敌人都被击飞，伤害同必杀技（codes[8]）。
-    // 种类 kind：4 吕布的必杀技（秒杀率 vy），1/2/7 必杀技发射物落地（7 冰柱：冻结；1 流星：火焰）
+    // 范围攻击：英雄位置偏移 (dx, dy) 处 range 之内的敌人都被击飞，伤害同必杀技（skillDamage[8]）。
+    // 种类 kind：4 吕布的必杀技（秒杀率 instantKillChance），1/2/7 必杀技发射物落地（7 冰柱：冻结；1 流星：火焰）
     final void engageTargets(int kind, int z, int range, int dx, int dy) {
-        Hero hero = gameState;
-        int x = hero.bonusA + dx;
-        int y = hero.hitCount + dy;
-        int damage = hero.statDef + hero.wave + hero.codes[8];
+        Hero hero = player;
+        int x = hero.x + dx;
+        int y = hero.y + dy;
+        int damage = hero.statAtk + hero.attackBonus + hero.skillDamage[8];
         for (int i = 0; i < enemies.length; i++) {
             StateBuffer enemy = enemies[i];
             if (enemy.state != 0 && enemy.state != 1 && enemy.state != 26
                     && MathUtil.approxDistance(x, y, enemy.posX, enemy.posY) <= range) {
-                hitEnemy(i, kind == 4 && MathUtil.chance(hero.vy) ? enemy.hp : damage, true);
+                hitEnemy(i, kind == 4 && MathUtil.chance(hero.instantKillChance) ? enemy.hp : damage, true);
                 if (kind == 7 || kind == 1) {
                     enemy.effectId = kind == 7 ? 9 : 11;    // 张飞的流星（1）：“追加持续伤害”即火焰
                     enemy.effectTime = 80;
@@ -814,7 +814,7 @@ final class BattleScreen {
     // 睡眠的敌人（状态 2）：英雄走近 range 之内就醒来追击（状态 5）
     final void aggroEnemy(int mob, int range) {
         StateBuffer enemy = enemies[mob];
-        if (MathUtil.approxDistance(enemy.posX, enemy.posY, gameState.bonusA, gameState.hitCount) < range) {
+        if (MathUtil.approxDistance(enemy.posX, enemy.posY, player.x, player.y) < range) {
             enemy.state = 5;
             enemy.frame = 0;
         }
@@ -824,8 +824,8 @@ final class BattleScreen {
     final void chooseMobTarget(int mob) {
         int angle = MathUtil.randomInt(360);
         int dist = MathUtil.randomRange(40, 80);
-        enemies[mob].targetX = gameState.bonusA + MathUtil.cosScaled(angle, dist);
-        enemies[mob].targetY = gameState.hitCount + MathUtil.sinScaled(angle, dist);
+        enemies[mob].targetX = player.x + MathUtil.cosScaled(angle, dist);
+        enemies[mob].targetY = player.y + MathUtil.sinScaled(angle, dist);
     }
 
     // 敌人沿 angle 移动 speed（负数为后退），不出地图（边界同 moveHero）；冻结（9）时不动，雷击（10）时减半
@@ -837,16 +837,16 @@ final class BattleScreen {
         if (enemy.effectTime > 0 && enemy.effectId == 10) {
             speed /= 2;
         }
-        enemy.posX = MathUtil.max(16, MathUtil.min(player.mapWidth - 16, enemy.posX + MathUtil.cosScaled(enemy.angle, speed)));
-        enemy.posY = MathUtil.max(48, MathUtil.min(player.mapHeight - 8, enemy.posY + MathUtil.sinScaled(enemy.angle, speed)));
+        enemy.posX = MathUtil.max(16, MathUtil.min(stage.mapWidth - 16, enemy.posX + MathUtil.cosScaled(enemy.angle, speed)));
+        enemy.posY = MathUtil.max(48, MathUtil.min(stage.mapHeight - 8, enemy.posY + MathUtil.sinScaled(enemy.angle, speed)));
     }
 
     // 追击（状态 5）：面向英雄走近，到 60 之内就站定（状态 3，随后开始攻击）
     final void chasePlayer(int mob) {
         StateBuffer enemy = enemies[mob];
-        enemy.angle = (short) MathUtil.angleBetween(enemy.posX, enemy.posY, gameState.bonusA, gameState.hitCount);
+        enemy.angle = (short) MathUtil.angleBetween(enemy.posX, enemy.posY, player.x, player.y);
         enemy.direction = (short) MathUtil.quadrantIndex(enemy.angle);
-        if (MathUtil.approxDistance(enemy.posX, enemy.posY, gameState.bonusA, gameState.hitCount) < 60) {
+        if (MathUtil.approxDistance(enemy.posX, enemy.posY, player.x, player.y) < 60) {
             enemy.state = 3;
             enemy.frame = 0;
             enemy.targetX = enemy.posX;
@@ -856,44 +856,44 @@ final class BattleScreen {
         }
     }
 
-    // 敌人的攻击帧：英雄在敌人面前 reach 之内、横向 width 之内，就受到敌人攻击力减去防御（减少伤害 iAward_1%）的伤害，
+    // 敌人的攻击帧：英雄在敌人面前 reach 之内、横向 width 之内，就受到敌人攻击力减去防御（减少伤害 damageReduction%）的伤害，
     // 进入受击状态 hitState（倒地、空中和必杀技中不受击；霸体之珠不被打出硬直 24）；体力没有了进入阵亡状态 1
     final void attackPlayer(int mob, int reach, int width, int hitState) {
-        Hero hero = gameState;
+        Hero hero = player;
         StateBuffer enemy = enemies[mob];
-        if (hero.speed == 1 || hero.speed == 19 || hero.speed == 20 || hero.speed == 25 || hero.speed == 26 || hero.speed == 27
-                || !inReach(enemy.posX, enemy.posY, enemy.angle, hero.bonusA, hero.hitCount, reach, width)) {
+        if (hero.state == 1 || hero.state == 19 || hero.state == 20 || hero.state == 25 || hero.state == 26 || hero.state == 27
+                || !inReach(enemy.posX, enemy.posY, enemy.angle, hero.x, hero.y, reach, width)) {
             return;
         }
-        hero.maxHp -= enemy.power - enemy.power * hero.iAward_1 / 100;
-        if (hero.maxHp <= 0) {
-            hero.maxHp = 0;
+        hero.hp -= enemy.power - enemy.power * hero.damageReduction / 100;
+        if (hero.hp <= 0) {
+            hero.hp = 0;
             hitState = 1;
-        } else if (hitState == 24 && hero.flag) {
+        } else if (hitState == 24 && hero.superArmor) {
             return;
         }
-        hero.speed = hitState;
-        hero.attack = hitState == 24 ? 4 : 12;
-        hero.critRate = 0;
-        hero.guard = 0;
-        hero.charge = 0;
+        hero.state = hitState;
+        hero.stateTimer = hitState == 24 ? 4 : 12;
+        hero.frame = 0;
+        hero.comboStep = 0;
+        hero.comboLength = 0;
     }
 
-    // 被打倒的敌人（状态 1）：倒下的动画（timer）放完后离开战场。杀敌数 playerMp 与将领的斩数 mode 加一，武将（前 playerLevel 个）
-    // 另计 playerGold；金币 equipAccessory：士兵有时掉 a-b，武将掉 c-d（武器的财运加成），武将有时掉下一把武器
+    // 被打倒的敌人（状态 1）：倒下的动画（timer）放完后离开战场。杀敌数 kills 与将领的斩数 killCount 加一，武将（前 generalCount 个）
+    // 另计 generalKills；金币 goldFound：士兵有时掉 a-b，武将掉 c-d（武器的财运加成），武将有时掉下一把武器
     // （幸运宝珠、武器的幸运提高几率）；主将 enemies[0] 被打倒即胜利
-    final void resolveEnemyAttack(int mob, int a, int b, int c, int d) {
+    final void resolveEnemyDefeat(int mob, int a, int b, int c, int d) {
         StateBuffer enemy = enemies[mob];
         if (enemy.timer > 0) {
             return;
         }
-        Hero hero = gameState;
+        Hero hero = player;
         enemy.state = 0;
-        player.kills++;
-        hero.mode++;
-        int luck = hero.won ? 20 : 10;
+        stage.kills++;
+        hero.killCount++;
+        int luck = hero.luckOrb ? 20 : 10;
         int wealth = 0;
-        SaveData weapon = hero.units[hero.heading];
+        SaveData weapon = hero.weapons[hero.weaponIndex];
         for (int n = 0; n < weapon.socketCount; n++) {
             if ((weapon.sockets[n] & 0xFF) == 6) {
                 wealth += (weapon.sockets[n] >> 8) << 1;
@@ -902,16 +902,16 @@ final class BattleScreen {
             }
         }
         int gold = 0;
-        if (mob < player.generalCount) {
-            player.generalKills++;
+        if (mob < stage.generalCount) {
+            stage.generalKills++;
             gold = MathUtil.randomRange(c, d);
-            if (MathUtil.chance(luck) && player.slotCount < player.slots.length) {
-                awardItem(MathUtil.randomInt(4 + (player.difficultyLevel << 1)));
+            if (MathUtil.chance(luck) && stage.slotCount < stage.slots.length) {
+                awardItem(MathUtil.randomInt(4 + (stage.difficultyLevel << 1)));
             }
         } else if (MathUtil.chance(30)) {
             gold = MathUtil.randomRange(a, b);
         }
-        player.goldFound += gold + gold * wealth / 100;
+        stage.goldFound += gold + gold * wealth / 100;
         if (mob == 0) {
             endBattle(false, true);
         }
@@ -965,21 +965,21 @@ final class BattleScreen {
     // 状态图标：buficon.png 中第 effectId 格（16×16）画在敌人头上，最后 20 帧闪烁
     final void drawEffectIcon(int x, int y, int effectId, int effectTime) {
         if (effectTime > 20 || (effectTime & 2) == 0) {
-            Painter.drawClippedImage(x - 8, y - 72, bannerSheet, effectId << 4, 0, 16, 16);
+            Painter.drawClippedImage(x - 8, y - 72, buffIcons, effectId << 4, 0, 16, 16);
         }
     }
 
-    // 战斗结束：胜利进入结算画面 28，失败进入失败菜单 30（timeUp：时间耗尽，cleared 不再提供复活）
+    // 战斗结束：胜利进入结算画面 28，失败进入失败菜单 30（timeUp：时间耗尽，timedOut 不再提供复活）
     private void endBattle(boolean timeUp, boolean won) {
-        animator.reset();
-        bannerSprite.loadSprite(6);     // 面板：失败菜单，结算时缴获的武器，奖励
+        menu.reset();
+        dialogPanel.loadSprite(6);     // 面板：失败菜单，结算时缴获的武器，奖励
         if (won) {
-            bannerLayer.loadSprite(7);
+            resultPanel.loadSprite(7);
             MusicPlayer.play(8, false);
             sceneTime = 30;
             Game.screenId = 24;       // 先到胜利画面 24，再进入结算 28
         } else {
-            cleared = timeUp;
+            timedOut = timeUp;
             MusicPlayer.play(7, false);
             Game.screenId = 30;
         }
@@ -992,14 +992,14 @@ final class BattleScreen {
         int xPos = x + ArrayUtils.digitCount(value) * 5;
         do {
             xPos -= 5;
-            Painter.drawClippedImage(xPos, y, backgroundImage2, 83 + value % 10 * 5, 0, 5, 7);
+            Painter.drawClippedImage(xPos, y, digitStrip, 83 + value % 10 * 5, 0, 5, 7);
             value /= 10;
         } while (value > 0);
     }
 
-    // 商店的“传说中的高级武器”：为当前将领生成 level 级武器，放入 player.slots 待领取
+    // 商店的“传说中的高级武器”：为当前将领生成 level 级武器，放入 stage.slots 待领取
     final void awardItem(int level) {
-        SaveData weapon = player.slots[player.slotCount++];
+        SaveData weapon = stage.slots[stage.slotCount++];
         weapon.reset();
         weapon.grade = (short) level;
         weapon.attack = (short) (8 * (level + 1));

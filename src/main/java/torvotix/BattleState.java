@@ -9,7 +9,7 @@ public final class BattleState extends Updater {
     @Override
     public final void update() {
         int hasSlotItem = 0;
-        switch (Updater.player.speed) {
+        switch (Updater.player.state) {
             default:
                 return;
             case 1:
@@ -23,12 +23,12 @@ public final class BattleState extends Updater {
             case 6:
                 // look through the three slots for item 11
                 for (int slot = 0; slot < 3; slot++) {
-                    if (Updater.world.bannerSlots[slot].kind > 0 && Updater.world.bannerSlots[slot].level == 11) {
+                    if (Updater.world.buffs[slot].timeLeft > 0 && Updater.world.buffs[slot].buffId == 11) {
                         hasSlotItem = 1;
                         break;
                     }
                 }
-                if (!Updater.player.dead && hasSlotItem == 0) {
+                if (!Updater.player.speedOrb && hasSlotItem == 0) {
                     Updater.world.moveHero(10, true);
                 } else {
                     Updater.world.moveHero(14, true);
@@ -38,51 +38,51 @@ public final class BattleState extends Updater {
                 }
                 return;
             case 8: {
-                int frame = Updater.player.critRate & 0xffff;
+                int frame = Updater.player.frame & 0xffff;
                 // the last stages of a long chain switch over to the follow-up move
-                if (Updater.player.charge > 5 && frame == Updater.player.rage && Updater.player.guard == Updater.player.charge - 5) {
-                    Updater.player.speed = 14;
-                    Updater.player.critRate = 0;
-                    Updater.player.guard += 5;
-                    if (Updater.player.guard == 7) {
-                        Updater.player.vy = Updater.player.tag[5] - 1;
-                    } else if (Updater.player.guard == 8) {
-                        if (Updater.player.tag[6] == 20) {
-                            Updater.player.attack = 30;
+                if (Updater.player.comboLength > 5 && frame == Updater.player.frames && Updater.player.comboStep == Updater.player.comboLength - 5) {
+                    Updater.player.state = 14;
+                    Updater.player.frame = 0;
+                    Updater.player.comboStep += 5;
+                    if (Updater.player.comboStep == 7) {
+                        Updater.player.instantKillChance = Updater.player.skillLevels[5] - 1;
+                    } else if (Updater.player.comboStep == 8) {
+                        if (Updater.player.skillLevels[6] == 20) {
+                            Updater.player.stateTimer = 30;
                         } else {
-                            Updater.player.attack = 14 + ((Updater.player.tag[6] / 5) * 4);
+                            Updater.player.stateTimer = 14 + ((Updater.player.skillLevels[6] / 5) * 4);
                         }
-                        Updater.player.vy = 0;
+                        Updater.player.instantKillChance = 0;
                     } else {
-                        Updater.player.posY = (((Updater.player.statDef + Updater.player.wave) + Updater.player.codes[7]) * 20) / 100 * ((Updater.player.tag[7] - 1) * 5) / 100;
-                        Updater.player.vy = 0;
+                        Updater.player.specialAttackBonus = (((Updater.player.statAtk + Updater.player.attackBonus) + Updater.player.skillDamage[7]) * 20) / 100 * ((Updater.player.skillLevels[7] - 1) * 5) / 100;
+                        Updater.player.instantKillChance = 0;
                     }
-                    Updater.player.rage = Updater.world.ammoLayer.getFrameCount(8 + Updater.player.guard, Updater.player.defense);
+                    Updater.player.frames = Updater.world.zhangFeiSheet.getFrameCount(8 + Updater.player.comboStep, Updater.player.direction);
                     return;
                 }
-                if (Updater.player.guard == 1 || Updater.player.guard == 3) {
+                if (Updater.player.comboStep == 1 || Updater.player.comboStep == 3) {
                     if (frame == 3) {
                         Updater.world.moveHero(4, false);
                     } else if (frame == 4) {
                         Updater.world.moveHero(2, false);
                     }
-                    if (Updater.player.critRate == 3) {
-                        if (Updater.player.defense == 2) {
-                            Updater.world.updateEntities(70, 40);
+                    if (Updater.player.frame == 3) {
+                        if (Updater.player.direction == 2) {
+                            Updater.world.attackEnemies(70, 40);
                         } else {
-                            Updater.world.updateEntities(70, 20);
+                            Updater.world.attackEnemies(70, 20);
                         }
                     }
-                } else if (Updater.player.guard == 2) {
+                } else if (Updater.player.comboStep == 2) {
                     if (frame == 4) {
                         Updater.world.moveHero(4, false);
                     } else if (frame == 5) {
                         Updater.world.moveHero(2, false);
                     }
-                    if (Updater.player.critRate == 4) {
-                        Updater.world.updateEntities(70, 20);
+                    if (Updater.player.frame == 4) {
+                        Updater.world.attackEnemies(70, 20);
                     }
-                } else if (Updater.player.guard == 4) {
+                } else if (Updater.player.comboStep == 4) {
                     if (frame == 3) {
                         Updater.world.moveHero(12, false);
                     } else if (frame == 4) {
@@ -90,10 +90,10 @@ public final class BattleState extends Updater {
                     } else if (frame == 5) {
                         Updater.world.moveHero(2, false);
                     }
-                    if (Updater.player.critRate == 4) {
-                        Updater.world.updateEntities(70, 20);
+                    if (Updater.player.frame == 4) {
+                        Updater.world.attackEnemies(70, 20);
                     }
-                } else if (Updater.player.guard == 5) {
+                } else if (Updater.player.comboStep == 5) {
                     if (frame == 4) {
                         Updater.world.moveHero(12, false);
                     } else if (frame == 5) {
@@ -101,25 +101,25 @@ public final class BattleState extends Updater {
                     } else if (frame == 6) {
                         Updater.world.moveHero(2, false);
                     }
-                    if (Updater.player.critRate == 4) {
-                        Updater.world.updateEntities(60, 50);
+                    if (Updater.player.frame == 4) {
+                        Updater.world.attackEnemies(60, 50);
                     }
                 }
-                if (frame == Updater.player.rage) {
-                    Updater.player.critRate = 0;
-                    if (Updater.player.guard < Updater.player.charge) {
-                        Updater.player.guard++;
-                        if (Updater.player.guard == 3) {
-                            Updater.player.rage = Updater.world.ammoLayer.getFrameCount(8, Updater.player.defense);
+                if (frame == Updater.player.frames) {
+                    Updater.player.frame = 0;
+                    if (Updater.player.comboStep < Updater.player.comboLength) {
+                        Updater.player.comboStep++;
+                        if (Updater.player.comboStep == 3) {
+                            Updater.player.frames = Updater.world.zhangFeiSheet.getFrameCount(8, Updater.player.direction);
                             return;
                         } else {
-                            Updater.player.rage = Updater.world.ammoLayer.getFrameCount(Updater.player.guard + 7, Updater.player.defense);
+                            Updater.player.frames = Updater.world.zhangFeiSheet.getFrameCount(Updater.player.comboStep + 7, Updater.player.direction);
                             return;
                         }
                     } else {
-                        Updater.player.speed = 3;
-                        Updater.player.guard = 0;
-                        Updater.player.charge = 0;
+                        Updater.player.state = 3;
+                        Updater.player.comboStep = 0;
+                        Updater.player.comboLength = 0;
                         return;
                     }
                 } else {
@@ -127,124 +127,124 @@ public final class BattleState extends Updater {
                 }
             }
             case 13:
-                if (Updater.player.attack >= 5) {
+                if (Updater.player.stateTimer >= 5) {
                     Updater.world.moveHero(12, false);
-                } else if (Updater.player.attack == 4) {
+                } else if (Updater.player.stateTimer == 4) {
                     Updater.world.moveHero(10, false);
-                } else if (Updater.player.attack == 3) {
+                } else if (Updater.player.stateTimer == 3) {
                     Updater.world.moveHero(2, false);
                 } else {
                     Updater.world.moveHero(1, false);
                 }
-                Updater.world.updateEntities(50, 40);
-                if (Updater.player.critRate > 3) {
-                    Updater.player.critRate = 0;
+                Updater.world.attackEnemies(50, 40);
+                if (Updater.player.frame > 3) {
+                    Updater.player.frame = 0;
                 }
-                Updater.player.attack--;
-                if (Updater.player.attack == 0) {
-                    Updater.player.speed = 3;
-                    Updater.player.critRate = 0;
+                Updater.player.stateTimer--;
+                if (Updater.player.stateTimer == 0) {
+                    Updater.player.state = 3;
+                    Updater.player.frame = 0;
                     return;
                 }
                 return;
             case 14: {
-                int frame = Updater.player.critRate & 0xffff;
-                if (Updater.player.guard == 7) {
-                    if (Updater.player.critRate == 5) {
-                        Updater.world.updateEntities(70, 20);
+                int frame = Updater.player.frame & 0xffff;
+                if (Updater.player.comboStep == 7) {
+                    if (Updater.player.frame == 5) {
+                        Updater.world.attackEnemies(70, 20);
                         Game.stage.screenShake = 9;
                     }
-                    if (Updater.player.critRate != Updater.player.rage) {
+                    if (Updater.player.frame != Updater.player.frames) {
                         return;
                     }
-                    Updater.player.speed = 3;
-                    Updater.player.critRate = 0;
-                    Updater.player.guard = 0;
-                    Updater.player.charge = 0;
+                    Updater.player.state = 3;
+                    Updater.player.frame = 0;
+                    Updater.player.comboStep = 0;
+                    Updater.player.comboLength = 0;
                     return;
-                } else if (Updater.player.guard == 8) {
+                } else if (Updater.player.comboStep == 8) {
                     if (frame >= 4) {
                         Updater.world.moveHero(4, false);
                     }
-                    if (Updater.player.critRate == 5 || Updater.player.critRate == 7) {
-                        Updater.world.updateEntities(80, 20);
+                    if (Updater.player.frame == 5 || Updater.player.frame == 7) {
+                        Updater.world.attackEnemies(80, 20);
                     }
-                    if (Updater.player.critRate == Updater.player.rage) {
-                        Updater.player.critRate = 4;
+                    if (Updater.player.frame == Updater.player.frames) {
+                        Updater.player.frame = 4;
                     }
-                    Updater.player.attack--;
-                    if (Updater.player.attack == 0) {
-                        Updater.player.speed = 3;
-                        Updater.player.critRate = 0;
-                        Updater.player.guard = 0;
-                        Updater.player.charge = 0;
+                    Updater.player.stateTimer--;
+                    if (Updater.player.stateTimer == 0) {
+                        Updater.player.state = 3;
+                        Updater.player.frame = 0;
+                        Updater.player.comboStep = 0;
+                        Updater.player.comboLength = 0;
                         return;
                     }
                     return;
                 } else {
-                    if (Updater.player.critRate != 5 && Updater.player.critRate == 7) {
-                        Updater.player.posY = (((Updater.player.statDef + Updater.player.wave) + Updater.player.codes[7]) * 20) / 100 * ((Updater.player.tag[7] - 1) * 5) / 100;
-                        Updater.world.updateEntities(70, 30);
+                    if (Updater.player.frame != 5 && Updater.player.frame == 7) {
+                        Updater.player.specialAttackBonus = (((Updater.player.statAtk + Updater.player.attackBonus) + Updater.player.skillDamage[7]) * 20) / 100 * ((Updater.player.skillLevels[7] - 1) * 5) / 100;
+                        Updater.world.attackEnemies(70, 30);
                         Game.stage.screenShake = 9;
                     }
-                    if (Updater.player.critRate != Updater.player.rage) {
+                    if (Updater.player.frame != Updater.player.frames) {
                         return;
                     }
-                    Updater.player.speed = 3;
-                    Updater.player.critRate = 0;
-                    Updater.player.guard = 0;
-                    Updater.player.charge = 0;
+                    Updater.player.state = 3;
+                    Updater.player.frame = 0;
+                    Updater.player.comboStep = 0;
+                    Updater.player.comboLength = 0;
                     return;
                 }
             }
             case 19: {
-                int frame = Updater.player.critRate & 0xffff;
-                if (frame != Updater.player.rage) {
+                int frame = Updater.player.frame & 0xffff;
+                if (frame != Updater.player.frames) {
                     return;
                 }
-                Updater.player.critRate = 0;
-                if (Updater.player.tag[8] < 5) {
-                    Updater.player.vx = 0;
+                Updater.player.frame = 0;
+                if (Updater.player.skillLevels[8] < 5) {
+                    Updater.player.superDurationBonus = 0;
                 } else {
-                    Updater.player.vx = Updater.player.tag[8] / 5;
+                    Updater.player.superDurationBonus = Updater.player.skillLevels[8] / 5;
                 }
-                Updater.player.attack = 16 + (Updater.player.vx * 4);
-                if (Updater.player.vibrateOn) {
-                    Updater.player.attack *= 2;
+                Updater.player.stateTimer = 16 + (Updater.player.superDurationBonus * 4);
+                if (Updater.player.superTimeDoubled) {
+                    Updater.player.stateTimer *= 2;
                 }
-                Updater.player.dodge = (Updater.player.exp / Updater.player.attack) + 1;
-                Updater.player.speed = 20;
-                Updater.player.rage = Updater.world.ammoLayer.getFrameCount(16, Updater.player.defense);
-                Updater.player.critRate = 4;
-                Updater.player.defense = (short) (Updater.player.cooldown / 45);
+                Updater.player.rageDrain = (Updater.player.maxRage / Updater.player.stateTimer) + 1;
+                Updater.player.state = 20;
+                Updater.player.frames = Updater.world.zhangFeiSheet.getFrameCount(16, Updater.player.direction);
+                Updater.player.frame = 4;
+                Updater.player.direction = (short) (Updater.player.angle / 45);
                 return;
             }
             case 20:
-                if (Updater.player.critRate == Updater.player.rage) {
-                    Updater.player.critRate = 4;
+                if (Updater.player.frame == Updater.player.frames) {
+                    Updater.player.frame = 4;
                 }
-                if (Updater.player.critRate == 5 || Updater.player.critRate == 7) {
-                    Updater.world.updateEntities(80, 20);
+                if (Updater.player.frame == 5 || Updater.player.frame == 7) {
+                    Updater.world.attackEnemies(80, 20);
                 }
-                if (Updater.player.charge > 0) {
+                if (Updater.player.comboLength > 0) {
                     Updater.world.moveHero(6, false);
                 }
-                if (Updater.player.attack % 4 == 0) {
-                    Updater.world.createShot(1, Updater.player.bonusA + MathUtil.randomRange(-50, 50), Updater.player.hitCount + MathUtil.randomRange(-50, 50), 0, Game.stage.shotSpriteId);
+                if (Updater.player.stateTimer % 4 == 0) {
+                    Updater.world.createShot(1, Updater.player.x + MathUtil.randomRange(-50, 50), Updater.player.y + MathUtil.randomRange(-50, 50), 0, Game.stage.shotSpriteId);
                 }
-                Updater.player.shield -= Updater.player.dodge;
-                if (Updater.player.shield < 0) {
-                    Updater.player.shield = 0;
+                Updater.player.rage -= Updater.player.rageDrain;
+                if (Updater.player.rage < 0) {
+                    Updater.player.rage = 0;
                 }
-                Updater.player.attack--;
-                if (Updater.player.attack == 0) {
-                    if (Updater.player.shield > 0) {
-                        Updater.player.shield = 0;
+                Updater.player.stateTimer--;
+                if (Updater.player.stateTimer == 0) {
+                    if (Updater.player.rage > 0) {
+                        Updater.player.rage = 0;
                     }
-                    Updater.player.guard = 0;
-                    Updater.player.charge = 0;
-                    Updater.player.dodge = 0;
-                    Updater.player.speed = 3;
+                    Updater.player.comboStep = 0;
+                    Updater.player.comboLength = 0;
+                    Updater.player.rageDrain = 0;
+                    Updater.player.state = 3;
                     return;
                 }
                 return;
@@ -253,58 +253,58 @@ public final class BattleState extends Updater {
 
     @Override
     public final void render() {
-        int screenX = Updater.player.bonusA - Updater.world.cameraX;
-        int screenY = Updater.player.hitCount - Updater.world.cameraY;
-        switch (Updater.player.speed) {
+        int screenX = Updater.player.x - Updater.world.cameraX;
+        int screenY = Updater.player.y - Updater.world.cameraY;
+        switch (Updater.player.state) {
             case 1:
             case 26:
-                Updater.player.critRate = Updater.world.ammoLayer.stepAndDrawClamped(screenX, screenY, 1, Updater.player.defense, Updater.player.critRate);
-                if (Updater.player.attack >> 1 > 3) {
-                    Updater.world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 6 - (Updater.player.attack >> 1));
+                Updater.player.frame = Updater.world.zhangFeiSheet.stepAndDrawClamped(screenX, screenY, 1, Updater.player.direction, Updater.player.frame);
+                if (Updater.player.stateTimer >> 1 > 3) {
+                    Updater.world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 6 - (Updater.player.stateTimer >> 1));
                     return;
                 }
                 return;
             case 3:
-                if (Updater.player.auxCount <= 0 || Updater.player.fireTick != 9) {
-                    Updater.player.critRate = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, 3, Updater.player.defense, Updater.player.critRate);
+                if (Updater.player.effectTime <= 0 || Updater.player.effectId != 9) {
+                    Updater.player.frame = Updater.world.zhangFeiSheet.stepAndDraw(screenX, screenY, 3, Updater.player.direction, Updater.player.frame);
                     return;
                 } else {
-                    Updater.world.ammoLayer.drawFrame(screenX, screenY, 3, Updater.player.defense, Updater.player.critRate);
+                    Updater.world.zhangFeiSheet.drawFrame(screenX, screenY, 3, Updater.player.direction, Updater.player.frame);
                     return;
                 }
             case 4:
             case 6:
-                Updater.player.critRate = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, 4, Updater.player.defense, Updater.player.critRate);
+                Updater.player.frame = Updater.world.zhangFeiSheet.stepAndDraw(screenX, screenY, 4, Updater.player.direction, Updater.player.frame);
                 return;
             case 8:
-                if (Updater.player.guard == 3) {
-                    Updater.player.critRate = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, 8, Updater.player.defense, Updater.player.critRate);
+                if (Updater.player.comboStep == 3) {
+                    Updater.player.frame = Updater.world.zhangFeiSheet.stepAndDraw(screenX, screenY, 8, Updater.player.direction, Updater.player.frame);
                     return;
                 } else {
-                    Updater.player.critRate = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, 7 + Updater.player.guard, Updater.player.defense, Updater.player.critRate);
+                    Updater.player.frame = Updater.world.zhangFeiSheet.stepAndDraw(screenX, screenY, 7 + Updater.player.comboStep, Updater.player.direction, Updater.player.frame);
                     return;
                 }
             case 13:
-                Updater.player.critRate = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, 5, Updater.player.defense, Updater.player.critRate);
+                Updater.player.frame = Updater.world.zhangFeiSheet.stepAndDraw(screenX, screenY, 5, Updater.player.direction, Updater.player.frame);
                 return;
             case 14:
-                Updater.player.critRate = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, 8 + Updater.player.guard, Updater.player.defense, Updater.player.critRate);
+                Updater.player.frame = Updater.world.zhangFeiSheet.stepAndDraw(screenX, screenY, 8 + Updater.player.comboStep, Updater.player.direction, Updater.player.frame);
                 return;
             case 20:
-                Updater.player.critRate = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, 16, Updater.player.defense, Updater.player.critRate);
+                Updater.player.frame = Updater.world.zhangFeiSheet.stepAndDraw(screenX, screenY, 16, Updater.player.direction, Updater.player.frame);
                 return;
             case 25:
             case 27:
                 Updater.world.effectsPainter.drawFrameBlended(screenX, screenY, 0, 0, 0);
-                Updater.world.ammoLayer.stepAndDraw(screenX, screenY - Updater.player.combo, 25, Updater.player.defense, Updater.player.critRate);
+                Updater.world.zhangFeiSheet.stepAndDraw(screenX, screenY - Updater.player.height, 25, Updater.player.direction, Updater.player.frame);
                 return;
             default:
-                if (Updater.player.speed == 19) {
-                    Updater.world.ammoLayer.stepAndDraw(Painter.centerX, Painter.centerY, Updater.player.speed, 0, Updater.player.critRate);
+                if (Updater.player.state == 19) {
+                    Updater.world.zhangFeiSheet.stepAndDraw(Painter.centerX, Painter.centerY, Updater.player.state, 0, Updater.player.frame);
                 }
-                Updater.player.critRate = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, Updater.player.speed, Updater.player.defense, Updater.player.critRate);
-                if (Updater.player.speed == 24 && Updater.player.attack > 1) {
-                    Updater.world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 4 - Updater.player.attack);
+                Updater.player.frame = Updater.world.zhangFeiSheet.stepAndDraw(screenX, screenY, Updater.player.state, Updater.player.direction, Updater.player.frame);
+                if (Updater.player.state == 24 && Updater.player.stateTimer > 1) {
+                    Updater.world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 4 - Updater.player.stateTimer);
                     return;
                 }
                 return;
@@ -315,14 +315,14 @@ public final class BattleState extends Updater {
     public final void updateEnemy(int mobId) {
         switch (Updater.world.enemies[mobId].state) {
             case 1:
-                Updater.world.resolveEnemyAttack(mobId, 800, 1200, 3000, 15000);
+                Updater.world.resolveEnemyDefeat(mobId, 800, 1200, 3000, 15000);
                 break;
             case 2:
                 Updater.world.aggroEnemy(mobId, 140);
                 break;
             case 3:
                 if (MathUtil.approxDistance(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.world.enemies[mobId].targetX, Updater.world.enemies[mobId].targetY) <= 20) {
-                    Updater.world.enemies[mobId].angle = (short) MathUtil.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.bonusA, Updater.player.hitCount);
+                    Updater.world.enemies[mobId].angle = (short) MathUtil.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.x, Updater.player.y);
                     Updater.world.enemies[mobId].direction = (short) MathUtil.quadrantIndex(Updater.world.enemies[mobId].angle);
                     if (Updater.world.enemies[mobId].timer == 0) {
                         Updater.world.enemies[mobId].timer = (short) MathUtil.randomRange(20, 30);
@@ -342,7 +342,7 @@ public final class BattleState extends Updater {
                     Updater.world.enemies[mobId].state = 3;
                     Updater.world.enemies[mobId].posX = Updater.world.enemies[mobId].targetX;
                     Updater.world.enemies[mobId].posY = Updater.world.enemies[mobId].targetY;
-                    Updater.world.enemies[mobId].angle = (short) MathUtil.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.bonusA, Updater.player.hitCount);
+                    Updater.world.enemies[mobId].angle = (short) MathUtil.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.x, Updater.player.y);
                     Updater.world.enemies[mobId].direction = (short) MathUtil.quadrantIndex(Updater.world.enemies[mobId].angle);
                 }
                 if (Updater.world.enemies[mobId].timer == 0) {
@@ -356,7 +356,7 @@ public final class BattleState extends Updater {
                 Updater.world.chasePlayer(mobId);
                 break;
             case 7:
-                if (MathUtil.approxDistance(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.bonusA, Updater.player.hitCount) > 40) {
+                if (MathUtil.approxDistance(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.x, Updater.player.y) > 40) {
                     Updater.world.moveMob(mobId, 4);
                 }
                 if (Updater.world.enemies[mobId].timer == 1) {
@@ -378,10 +378,10 @@ public final class BattleState extends Updater {
                         Updater.world.enemies[mobId].state = 14;
                         Updater.world.enemies[mobId].timer = (short) (16 + (Game.stage.difficulty << 2));
                         Updater.world.enemies[mobId].stage = 8;
-                        Updater.world.enemies[mobId].frames = Updater.world.ammoLayer.getFrameCount(8 + Updater.world.enemies[mobId].stage, Updater.world.enemies[mobId].direction);
+                        Updater.world.enemies[mobId].frames = Updater.world.zhangFeiSheet.getFrameCount(8 + Updater.world.enemies[mobId].stage, Updater.world.enemies[mobId].direction);
                     } else if (Updater.world.enemies[mobId].stage < Updater.world.enemies[mobId].maxStage) {
                         Updater.world.enemies[mobId].stage++;
-                        Updater.world.enemies[mobId].frames = Updater.world.ammoLayer.getFrameCount(7 + Updater.world.enemies[mobId].stage, Updater.world.enemies[mobId].direction);
+                        Updater.world.enemies[mobId].frames = Updater.world.zhangFeiSheet.getFrameCount(7 + Updater.world.enemies[mobId].stage, Updater.world.enemies[mobId].direction);
                     } else {
                         Updater.world.enemies[mobId].state = 3;
                         if (Game.stage.difficulty == 0) {
@@ -428,12 +428,12 @@ public final class BattleState extends Updater {
         // an idle or wandering enemy whose delay ran out starts a new attack chain
         if ((Updater.world.enemies[mobId].state == 3 || Updater.world.enemies[mobId].state == 4) && Updater.world.enemies[mobId].cooldown == 0) {
             if (Updater.world.enemies[mobId].effectTime <= 0 || Updater.world.enemies[mobId].effectId != 9) {
-                if (MathUtil.approxDistance(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.bonusA, Updater.player.hitCount) < 60) {
+                if (MathUtil.approxDistance(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.x, Updater.player.y) < 60) {
                     Updater.world.enemies[mobId].state = 8;
                 } else {
                     Updater.world.enemies[mobId].state = 7;
                 }
-                Updater.world.enemies[mobId].angle = (short) MathUtil.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.bonusA, Updater.player.hitCount);
+                Updater.world.enemies[mobId].angle = (short) MathUtil.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.x, Updater.player.y);
                 Updater.world.enemies[mobId].direction = (short) MathUtil.quadrantIndex(Updater.world.enemies[mobId].angle);
                 Updater.world.enemies[mobId].frame = 0;
                 Updater.world.enemies[mobId].stage = 1;
@@ -443,7 +443,7 @@ public final class BattleState extends Updater {
                 } else {
                     Updater.world.enemies[mobId].maxStage = 8;
                 }
-                Updater.world.enemies[mobId].frames = Updater.world.ammoLayer.getFrameCount(7 + Updater.world.enemies[mobId].stage, Updater.world.enemies[mobId].direction);
+                Updater.world.enemies[mobId].frames = Updater.world.zhangFeiSheet.getFrameCount(7 + Updater.world.enemies[mobId].stage, Updater.world.enemies[mobId].direction);
             }
         }
     }
@@ -455,40 +455,40 @@ public final class BattleState extends Updater {
         switch (Updater.world.enemies[mobId].state) {
             case 1:
             case 26:
-                Updater.world.enemies[mobId].frame = Updater.world.ammoLayer.stepAndDrawClamped(screenX, screenY, 1, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
+                Updater.world.enemies[mobId].frame = Updater.world.zhangFeiSheet.stepAndDrawClamped(screenX, screenY, 1, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
                 if (Updater.world.enemies[mobId].timer >> 1 > 3) {
                     Updater.world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 6 - (Updater.world.enemies[mobId].timer >> 1));
                 }
                 break;
             case 2:
             case 3:
-                Updater.world.enemies[mobId].frame = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, 3, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
+                Updater.world.enemies[mobId].frame = Updater.world.zhangFeiSheet.stepAndDraw(screenX, screenY, 3, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
                 break;
             case 4:
             case 5:
             case 7:
-                Updater.world.enemies[mobId].frame = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, 4, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
+                Updater.world.enemies[mobId].frame = Updater.world.zhangFeiSheet.stepAndDraw(screenX, screenY, 4, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
                 break;
             case 8:
-                Updater.world.enemies[mobId].frame = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, 7 + Updater.world.enemies[mobId].stage, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
+                Updater.world.enemies[mobId].frame = Updater.world.zhangFeiSheet.stepAndDraw(screenX, screenY, 7 + Updater.world.enemies[mobId].stage, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
                 break;
             case 14:
-                Updater.world.enemies[mobId].frame = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, 8 + Updater.world.enemies[mobId].stage, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
+                Updater.world.enemies[mobId].frame = Updater.world.zhangFeiSheet.stepAndDraw(screenX, screenY, 8 + Updater.world.enemies[mobId].stage, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
                 break;
             case 25:
             case 27:
                 Updater.world.effectsPainter.drawFrameBlended(screenX, screenY, 0, 0, 0);
-                Updater.world.ammoLayer.stepAndDraw(screenX, screenY - Updater.world.enemies[mobId].height, 25, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
+                Updater.world.zhangFeiSheet.stepAndDraw(screenX, screenY - Updater.world.enemies[mobId].height, 25, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
                 if (Updater.world.enemies[mobId].flashTime != 0) {
                     Updater.world.effectsPainter.drawFrameBlended(screenX, screenY - Updater.world.enemies[mobId].height, 8, 0, 2 - (Updater.world.enemies[mobId].flashTime >> 1));
                     break;
                 }
                 break;
             default:
-                Updater.world.enemies[mobId].frame = Updater.world.ammoLayer.stepAndDraw(screenX, screenY, Updater.world.enemies[mobId].state, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
+                Updater.world.enemies[mobId].frame = Updater.world.zhangFeiSheet.stepAndDraw(screenX, screenY, Updater.world.enemies[mobId].state, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
                 if (Updater.world.enemies[mobId].state == 24) {
                     Updater.world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 2 - (Updater.world.enemies[mobId].timer >> 1));
-                    if (Updater.player.soundOn && Updater.world.stats.value > 200) {
+                    if (Updater.player.wealthCoin && Updater.world.hitCounter.value > 200) {
                         Updater.world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 1, 2 - (Updater.world.enemies[mobId].timer >> 1));
                         break;
                     }

@@ -1,9 +1,9 @@
 package torvotix;
 
 public final class Bullet {
-    public int id;
-    public byte kind;
-    public short damage;
+    public int firstCommand;
+    public byte commandCount;
+    public short duration;
 
     public Bullet(SpriteSheet sheet) {
     }

@@ -5,15 +5,15 @@ final class Cell {
     }
 
     final void reset() {
-        level = 0;
-        kind = 0;
+        buffId = 0;
+        timeLeft = 0;
     }
 
     final void copyFrom(Cell other) {
-        level = other.level;
-        kind = other.kind;
+        buffId = other.buffId;
+        timeLeft = other.timeLeft;
     }
 
-    short level;
-    int kind;
+    short buffId;
+    int timeLeft;
 }

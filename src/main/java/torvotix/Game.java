@@ -62,32 +62,32 @@ public final class Game {
 
         // 初始化地图
         world = Game.world;
-        world.cursorY = Painter.screenWidth;
+        world.screenWidth = Painter.screenWidth;
         world.screenHeight = Painter.screenHeight;
-        world.scrollY = Painter.centerX;
-        world.cameraY2 = Painter.centerY;
-        world.animator = new EnemyState(world);
-        world.hero = new SpriteSheet();
-        world.walkAnim = new SpriteSheet();
-        world.attackAnim = new SpriteSheet();
-        world.hurtAnim = new SpriteSheet();
-        world.deathAnim = new SpriteSheet();
-        world.bannerSprite = new SpriteSheet();
+        world.centerX = Painter.centerX;
+        world.centerY = Painter.centerY;
+        world.menu = new EnemyState(world);
+        world.rewardPanel = new SpriteSheet();
+        world.missionPanel = new SpriteSheet();
+        world.weaponPanel = new SpriteSheet();
+        world.skillPanel = new SpriteSheet();
+        world.menuPanel = new SpriteSheet();
+        world.dialogPanel = new SpriteSheet();
         world.sprite9 = new SpriteSheet();
-        world.bossAnim = new SpriteSheet();
-        world.buttonA = new SpriteSheet();
-        world.bossAnim2 = new SpriteSheet();
+        world.shopPanel = new SpriteSheet();
+        world.generalInfoPanel = new SpriteSheet();
+        world.heroSelectPanel = new SpriteSheet();
         world.sprite11 = new SpriteSheet();
         world.sprite13 = new SpriteSheet();
-        world.buttonC = new SpriteSheet();
-        world.buttonD = new SpriteSheet();
-        world.bannerLayer = new SpriteSheet();
-        world.hudPanel = new TextLog(world);
+        world.storyPanel = new SpriteSheet();
+        world.stageTitlePanel = new SpriteSheet();
+        world.resultPanel = new SpriteSheet();
+        world.messageBox = new TextLog(world);
         for (int i = 0; i < world.messages.length; i++) {
             world.messages[i] = "";
         }
         // 初始化角色
-        world.gameState = player;
+        world.player = player;
         new EmptyHolder(world);
 
         // 初始化商店效果槽
@@ -301,11 +301,11 @@ public final class Game {
         world.unitSprites[69].assign(8, 30, 1009, "樊稠 ");
 
         // 初始化旗子
-        for (int i = 0; i < world.bannerSlots.length; i++) {
-            world.bannerSlots[i] = new Cell(world);
+        for (int i = 0; i < world.buffs.length; i++) {
+            world.buffs[i] = new Cell(world);
         }
         // 初始化菜单
-        world.player = stage;
+        world.stage = stage;
         for (int i = 0; i < world.items.length; i++) {
             world.items[i] = new RectBox(world);
         }
@@ -339,10 +339,10 @@ public final class Game {
 
         world.eventQueue = new Mesh(world);
 
-        world.buttonStart = new SpriteSheet();
-        world.ammoLayer = new SpriteSheet();
-        world.buttonHelp = new SpriteSheet();
-        world.ally = new SpriteSheet();
+        world.guanYuSheet = new SpriteSheet();
+        world.zhangFeiSheet = new SpriteSheet();
+        world.xiahouDunSheet = new SpriteSheet();
+        world.lvBuSheet = new SpriteSheet();
         world.animSetA = new SpriteSheet();
         world.animSetB = new SpriteSheet();
         world.animSetC = new SpriteSheet();
@@ -359,14 +359,14 @@ public final class Game {
         world.effectsPainter = new SpriteSheet();
         world.effectSprites = new SpriteSheet();
         world.fontSprite = new SpriteSheet();
-        world.selectionBox = new SpriteSheet();
+        world.optionsPanel = new SpriteSheet();
 
-        world.stats = new Box(world);
+        world.hitCounter = new Box(world);
         for (int i = 0; i < world.activeSlots.length; i++) {
             world.activeSlots[i] = new SpriteFrame2(world);
         }
-        for (int i = 0; i < world.offsets.length; i++) {
-            world.offsets[i] = new Offset(world);
+        for (int i = 0; i < world.sparks.length; i++) {
+            world.sparks[i] = new Offset(world);
         }
         screen.linkRefs();
         Updater.player = player;

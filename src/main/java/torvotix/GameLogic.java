@@ -14,9 +14,9 @@ public final class GameLogic extends Updater {
      */
     public final void update() {
 
-        boolean enemyModeCheck = false;     // bannerSlots 中是否有 level 为 11 的条目
+        boolean enemyModeCheck = false;     // buffs 中是否有 buffId 为 11 的条目
 
-        switch (player.speed) {
+        switch (player.state) {
             case 1:
             case 24:
             case 25:
@@ -28,12 +28,12 @@ public final class GameLogic extends Updater {
             case 4:
             case 6:
                 for (int i = 0; i < 3; i++) {
-                    if (world.bannerSlots[i].kind > 0 && world.bannerSlots[i].level == 11) {
+                    if (world.buffs[i].timeLeft > 0 && world.buffs[i].buffId == 11) {
                         enemyModeCheck = true;
                         break;
                     }
                 }
-                if (!player.dead && !enemyModeCheck) {
+                if (!player.speedOrb && !enemyModeCheck) {
                     world.moveHero(10, true);
                 } else {
                     world.moveHero(14, true);
@@ -42,85 +42,85 @@ public final class GameLogic extends Updater {
                 break;
 
             case 8:
-                int rawFrame = player.critRate;
+                int rawFrame = player.frame;
                 int frame = rawFrame & 0xFFFF;
-                if (player.charge > 5 && frame == player.rage && player.guard == player.charge - 5) {
-                    player.speed = 14;
-                    player.critRate = 0;
-                    player.guard += 5;
-                    if (player.guard == 8) {
-                        player.attack = 16 + (player.tag[6] / 5) * 6;
-                        player.charge = 0;
-                        player.vy = 0;
-                    } else if (player.guard == 9) {
-                        player.attack = 24 + (player.tag[7] / 5) * 10;
-                        player.vy = player.tag[7] - 1;
+                if (player.comboLength > 5 && frame == player.frames && player.comboStep == player.comboLength - 5) {
+                    player.state = 14;
+                    player.frame = 0;
+                    player.comboStep += 5;
+                    if (player.comboStep == 8) {
+                        player.stateTimer = 16 + (player.skillLevels[6] / 5) * 6;
+                        player.comboLength = 0;
+                        player.instantKillChance = 0;
+                    } else if (player.comboStep == 9) {
+                        player.stateTimer = 24 + (player.skillLevels[7] / 5) * 10;
+                        player.instantKillChance = player.skillLevels[7] - 1;
                     } else {
-                        player.vy = 0;
+                        player.instantKillChance = 0;
                     }
-                    player.rage = world.buttonHelp.getFrameCount(8 + player.guard, player.defense);
+                    player.frames = world.xiahouDunSheet.getFrameCount(8 + player.comboStep, player.direction);
                 } else {
-                    if (player.guard == 1) {
-                        if (player.critRate != 5) {
-                            if (player.critRate == 7) {
+                    if (player.comboStep == 1) {
+                        if (player.frame != 5) {
+                            if (player.frame == 7) {
                                 world.moveHero(6, false);
-                            } else if (player.critRate == 8) {
+                            } else if (player.frame == 8) {
                                 world.moveHero(2, false);
                             }
                         }
-                        if (player.critRate == 7) {
-                            world.updateEntities(100, 20);
+                        if (player.frame == 7) {
+                            world.attackEnemies(100, 20);
                         }
-                    } else if (player.guard == 2) {
-                        if (player.critRate != 2) {
-                            if (player.critRate == 3) {
+                    } else if (player.comboStep == 2) {
+                        if (player.frame != 2) {
+                            if (player.frame == 3) {
                                 world.moveHero(6, false);
-                            } else if (player.critRate == 4) {
+                            } else if (player.frame == 4) {
                                 world.moveHero(2, false);
                             }
                         }
 
-                        if (player.critRate == 3) {
-                            world.updateEntities(100, 20);
+                        if (player.frame == 3) {
+                            world.attackEnemies(100, 20);
                         }
-                    } else if (player.guard == 3) {
-                        if (player.critRate != 2) {
-                            if (player.critRate == 3) {
+                    } else if (player.comboStep == 3) {
+                        if (player.frame != 2) {
+                            if (player.frame == 3) {
                                 world.moveHero(6, false);
-                            } else if (player.critRate == 4) {
+                            } else if (player.frame == 4) {
                                 world.moveHero(4, false);
                             }
                         }
 
-                        if (player.critRate == 3) {
-                            world.updateEntities(100, 20);
+                        if (player.frame == 3) {
+                            world.attackEnemies(100, 20);
                         }
-                    } else if (player.guard == 4) {
-                        if (player.critRate == 3) {
+                    } else if (player.comboStep == 4) {
+                        if (player.frame == 3) {
                             world.moveHero(10, false);
-                        } else if (player.critRate == 4) {
+                        } else if (player.frame == 4) {
                             world.moveHero(6, false);
-                        } else if (player.critRate == 5) {
+                        } else if (player.frame == 5) {
                             world.moveHero(4, false);
                         }
 
-                        if (player.critRate == 4) {
-                            world.updateEntities(100, 20);
+                        if (player.frame == 4) {
+                            world.attackEnemies(100, 20);
                         }
-                    } else if (player.guard == 5 && frame == 8) {
+                    } else if (player.comboStep == 5 && frame == 8) {
                         world.moveHero(8, false);
-                        world.updateEntities(100, 20);
+                        world.attackEnemies(100, 20);
                     }
 
-                    if (player.critRate == player.rage) {
-                        player.critRate = 0;
-                        if (player.guard < player.charge) {
-                            ++player.guard;
-                            player.rage = world.buttonHelp.getFrameCount(player.guard + 7, player.defense);
+                    if (player.frame == player.frames) {
+                        player.frame = 0;
+                        if (player.comboStep < player.comboLength) {
+                            ++player.comboStep;
+                            player.frames = world.xiahouDunSheet.getFrameCount(player.comboStep + 7, player.direction);
                         } else {
-                            player.speed = 3;
-                            player.guard = 0;
-                            player.charge = 0;
+                            player.state = 3;
+                            player.comboStep = 0;
+                            player.comboLength = 0;
                         }
 
                         return;
@@ -129,154 +129,154 @@ public final class GameLogic extends Updater {
                 break;
 
             case 13:
-                if (player.attack >= 5) {
+                if (player.stateTimer >= 5) {
                     world.moveHero(12, false);
                     world.moveHero(8, false);
-                } else if (player.attack == 4) {
+                } else if (player.stateTimer == 4) {
                     world.moveHero(10, false);
-                } else if (player.attack >= 3) {
+                } else if (player.stateTimer >= 3) {
                     world.moveHero(2, false);
                 }
-                if (player.critRate == 4) {
-                    world.updateEntities(100, 20);
+                if (player.frame == 4) {
+                    world.attackEnemies(100, 20);
                 }
 
-                --player.attack;
-                if (player.attack == 0) {
-                    player.speed = 3;
-                    player.critRate = 0;
+                --player.stateTimer;
+                if (player.stateTimer == 0) {
+                    player.state = 3;
+                    player.frame = 0;
                 }
                 break;
 
             case 14:
-                rawFrame = player.critRate;
+                rawFrame = player.frame;
                 frame = rawFrame & 0xFFFF;
-                if (player.guard == 7) {
-                    if (player.critRate == 1 || player.critRate == 2 || player.critRate == 7 || player.critRate == 8) {
+                if (player.comboStep == 7) {
+                    if (player.frame == 1 || player.frame == 2 || player.frame == 7 || player.frame == 8) {
                         world.moveHero(4, false);
                     }
 
-                    if (player.critRate == 1 || player.critRate == 7) {
-                        world.updateEntities(100, 20);
+                    if (player.frame == 1 || player.frame == 7) {
+                        world.attackEnemies(100, 20);
                     }
 
-                    if (player.critRate == player.rage) {
-                        player.speed = 3;
-                        player.critRate = 0;
-                        player.guard = 0;
-                        player.charge = 0;
+                    if (player.frame == player.frames) {
+                        player.state = 3;
+                        player.frame = 0;
+                        player.comboStep = 0;
+                        player.comboLength = 0;
                         return;
                     }
-                } else if (player.guard == 8) {
-                    if (player.charge == 1) {
+                } else if (player.comboStep == 8) {
+                    if (player.comboLength == 1) {
                         world.moveHero(4, false);
                     } else if (frame > 0 && frame <= 4) {
                         world.moveHero(2, false);
                     }
 
-                    if (player.critRate == 4) {
+                    if (player.frame == 4) {
                         ;
-                    } else if (player.critRate == 5) {
-                        world.player.screenShake = 4;
-                    } else if (player.critRate == 2) {
-                        world.updateEntities(100, 20);
-                    } else if (player.critRate == 6) {
-                        world.updateEntities(100, 20);
-                    } else if (player.critRate == player.rage) {
-                        player.critRate = 4;
+                    } else if (player.frame == 5) {
+                        world.stage.screenShake = 4;
+                    } else if (player.frame == 2) {
+                        world.attackEnemies(100, 20);
+                    } else if (player.frame == 6) {
+                        world.attackEnemies(100, 20);
+                    } else if (player.frame == player.frames) {
+                        player.frame = 4;
                     }
 
-                    --player.attack;
-                    if (player.attack == 0) {
-                        player.speed = 3;
-                        player.critRate = 0;
-                        player.guard = 0;
-                        player.charge = 0;
+                    --player.stateTimer;
+                    if (player.stateTimer == 0) {
+                        player.state = 3;
+                        player.frame = 0;
+                        player.comboStep = 0;
+                        player.comboLength = 0;
                     }
-                } else if (player.guard == 9) {
-                    if (player.critRate == 4 || player.critRate == 10 || player.critRate == 17) {
-                        if (player.defense == 2) {
-                            world.updateEntities(100, 60);
-                        } else if (player.defense == 6) {
-                            world.updateEntities(100, 0);
+                } else if (player.comboStep == 9) {
+                    if (player.frame == 4 || player.frame == 10 || player.frame == 17) {
+                        if (player.direction == 2) {
+                            world.attackEnemies(100, 60);
+                        } else if (player.direction == 6) {
+                            world.attackEnemies(100, 0);
                         } else {
-                            world.updateEntities(100, 20);
+                            world.attackEnemies(100, 20);
                         }
                     }
 
-                    if (player.critRate == 10) {
-                        world.player.screenShake = 7;
-                    } else if (player.critRate == 14) {
-                        if (player.attack < 5) {
-                            player.critRate = 19;
+                    if (player.frame == 10) {
+                        world.stage.screenShake = 7;
+                    } else if (player.frame == 14) {
+                        if (player.stateTimer < 5) {
+                            player.frame = 19;
                         }
-                    } else if (player.critRate == 19) {
-                        if (player.attack >= 10) {
-                            player.critRate = 9;
+                    } else if (player.frame == 19) {
+                        if (player.stateTimer >= 10) {
+                            player.frame = 9;
                         }
                     }
 
-                    --player.attack;
-                    if (player.attack == 0) {
-                        player.speed = 3;
-                        player.critRate = 0;
-                        player.guard = 0;
-                        player.charge = 0;
+                    --player.stateTimer;
+                    if (player.stateTimer == 0) {
+                        player.state = 3;
+                        player.frame = 0;
+                        player.comboStep = 0;
+                        player.comboLength = 0;
                     }
                 }
                 break;
 
             case 19:
-                rawFrame = player.critRate;
+                rawFrame = player.frame;
                 frame = rawFrame & 0xFFFF;
-                if (frame == player.rage) {
-                    player.critRate = 0;
-                    player.vx = player.tag[8] / 5;
-                    player.attack = 32 + (player.vx << 2);
-                    if (player.vibrateOn) {
-                        player.attack <<= 1;
+                if (frame == player.frames) {
+                    player.frame = 0;
+                    player.superDurationBonus = player.skillLevels[8] / 5;
+                    player.stateTimer = 32 + (player.superDurationBonus << 2);
+                    if (player.superTimeDoubled) {
+                        player.stateTimer <<= 1;
                     }
 
-                    player.dodge = player.exp / player.attack + 1;
-                    player.speed = 20;
-                    player.rage = world.buttonHelp.getFrameCount(16, player.defense);
-                    player.defense = (short) (player.cooldown / 45);
-                    player.critRate = 4;
+                    player.rageDrain = player.maxRage / player.stateTimer + 1;
+                    player.state = 20;
+                    player.frames = world.xiahouDunSheet.getFrameCount(16, player.direction);
+                    player.direction = (short) (player.angle / 45);
+                    player.frame = 4;
                 }
                 break;
 
             case 20:
-                if (player.charge == 1) {
+                if (player.comboLength == 1) {
                     world.moveHero(6, false);
                 }
 
-                if (player.critRate != 2 && player.critRate != 6) {
-                    if (player.critRate == player.rage) {
-                        player.critRate = 4;
+                if (player.frame != 2 && player.frame != 6) {
+                    if (player.frame == player.frames) {
+                        player.frame = 4;
                     }
                 } else {
-                    world.updateEntities(100, 20);
+                    world.attackEnemies(100, 20);
                 }
 
-                if (player.attack % 4 == 0) {
-                    world.createShot(2, player.bonusA + MathUtil.randomRange(-50, 50),
-                            player.hitCount + MathUtil.randomRange(-50, 50), 0, world.player.shotSpriteId);
+                if (player.stateTimer % 4 == 0) {
+                    world.createShot(2, player.x + MathUtil.randomRange(-50, 50),
+                            player.y + MathUtil.randomRange(-50, 50), 0, world.stage.shotSpriteId);
                 }
 
-                player.shield -= player.dodge;
-                if (player.shield < 0) {
-                    player.shield = 0;
+                player.rage -= player.rageDrain;
+                if (player.rage < 0) {
+                    player.rage = 0;
                 }
 
-                --player.attack;
-                if (player.attack == 0) {
-                    if (player.shield > 0) {
-                        player.shield = 0;
+                --player.stateTimer;
+                if (player.stateTimer == 0) {
+                    if (player.rage > 0) {
+                        player.rage = 0;
                     }
 
-                    player.guard = 0;
-                    player.charge = 0;
-                    player.speed = 3;
+                    player.comboStep = 0;
+                    player.comboLength = 0;
+                    player.state = 3;
                 }
 
             default:
@@ -288,56 +288,56 @@ public final class GameLogic extends Updater {
      * 绘制夏侯惇
      */
     public final void render() {
-        int screenX = player.bonusA - world.cameraX;
-        int screenY = player.hitCount - world.cameraY;
-        switch (player.speed) {
+        int screenX = player.x - world.cameraX;
+        int screenY = player.y - world.cameraY;
+        switch (player.state) {
 
             case 1:
             case 26:
-                player.critRate = world.buttonHelp.stepAndDrawClamped(screenX, screenY, 1, player.defense, player.critRate);
-                if (player.attack >> 1 > 3) {
-                    world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 6 - (player.attack >> 1));
+                player.frame = world.xiahouDunSheet.stepAndDrawClamped(screenX, screenY, 1, player.direction, player.frame);
+                if (player.stateTimer >> 1 > 3) {
+                    world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 6 - (player.stateTimer >> 1));
                 }
                 break;
 
             case 3:
-                if (player.fireTick == 9 && player.auxCount != 0) {
-                    world.buttonHelp.drawFrame(screenX, screenY, 3, player.defense, player.critRate);
+                if (player.effectId == 9 && player.effectTime != 0) {
+                    world.xiahouDunSheet.drawFrame(screenX, screenY, 3, player.direction, player.frame);
                 } else {
-                    player.critRate = world.buttonHelp.stepAndDraw(screenX, screenY, 3, player.defense, player.critRate);
+                    player.frame = world.xiahouDunSheet.stepAndDraw(screenX, screenY, 3, player.direction, player.frame);
                 }
                 break;
 
             case 4:
             case 6:
-                player.critRate = world.buttonHelp.stepAndDraw(screenX, screenY, 4, player.defense, player.critRate);
+                player.frame = world.xiahouDunSheet.stepAndDraw(screenX, screenY, 4, player.direction, player.frame);
                 break;
 
             case 8:
-                player.critRate = world.buttonHelp.stepAndDraw(screenX, screenY, 7 + player.guard, player.defense, player.critRate);
+                player.frame = world.xiahouDunSheet.stepAndDraw(screenX, screenY, 7 + player.comboStep, player.direction, player.frame);
                 break;
 
             case 13:
-                player.critRate = world.buttonHelp.stepAndDraw(screenX, screenY, 5, player.defense, player.critRate);
+                player.frame = world.xiahouDunSheet.stepAndDraw(screenX, screenY, 5, player.direction, player.frame);
                 break;
 
             case 14:
-                player.critRate = world.buttonHelp.stepAndDraw(screenX, screenY, 8 + player.guard, player.defense, player.critRate);
+                player.frame = world.xiahouDunSheet.stepAndDraw(screenX, screenY, 8 + player.comboStep, player.direction, player.frame);
                 break;
 
             case 20:
-                player.critRate = world.buttonHelp.stepAndDraw(screenX, screenY, 16, player.defense, player.critRate);
+                player.frame = world.xiahouDunSheet.stepAndDraw(screenX, screenY, 16, player.direction, player.frame);
                 break;
 
             case 25:
                 world.effectsPainter.drawFrameBlended(screenX, screenY, 0, 0, 0);
-                world.buttonHelp.stepAndDraw(screenX, screenY - player.combo, 25, player.defense, player.critRate);
+                world.xiahouDunSheet.stepAndDraw(screenX, screenY - player.height, 25, player.direction, player.frame);
                 break;
 
             default:
-                player.critRate = world.buttonHelp.stepAndDraw(screenX, screenY, player.speed, player.defense, player.critRate);
-                if (player.speed == 24 && player.attack > 1) {
-                    world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 4 - player.attack);
+                player.frame = world.xiahouDunSheet.stepAndDraw(screenX, screenY, player.state, player.direction, player.frame);
+                if (player.state == 24 && player.stateTimer > 1) {
+                    world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 4 - player.stateTimer);
                 }
         }
 
@@ -349,7 +349,7 @@ public final class GameLogic extends Updater {
     public final void updateEnemy(int index) {
         switch (world.enemies[index].state) {
             case 1:
-                world.resolveEnemyAttack(index, 800, 1200, 3000, 15000);
+                world.resolveEnemyDefeat(index, 800, 1200, 3000, 15000);
                 break;
             case 2:
                 world.aggroEnemy(index, 140);
@@ -364,7 +364,7 @@ public final class GameLogic extends Updater {
                     world.enemies[index].direction = (short) MathUtil.quadrantIndex(world.enemies[index].angle);
                 } else {
                     world.enemies[index].angle = (short) MathUtil.angleBetween(world.enemies[index].posX, world.enemies[index].posY,
-                            player.bonusA, player.hitCount);
+                            player.x, player.y);
                     world.enemies[index].direction = (short) MathUtil.quadrantIndex(world.enemies[index].angle);
                     if (world.enemies[index].timer == 0) {
                         world.enemies[index].timer = (short) MathUtil.randomRange(20, 30);
@@ -381,7 +381,7 @@ public final class GameLogic extends Updater {
                     world.enemies[index].posX = world.enemies[index].targetX;
                     world.enemies[index].posY = world.enemies[index].targetY;
                     world.enemies[index].angle = (short) MathUtil.angleBetween(world.enemies[index].posX, world.enemies[index].posY,
-                            player.bonusA, player.hitCount);
+                            player.x, player.y);
                     world.enemies[index].direction = (short) MathUtil.quadrantIndex(world.enemies[index].angle);
                 }
                 if (world.enemies[index].timer == 0) {
@@ -397,7 +397,7 @@ public final class GameLogic extends Updater {
                 break;
             case 7:
                 int distance = MathUtil.approxDistance(world.enemies[index].posX, world.enemies[index].posY,
-                        player.bonusA, player.hitCount);
+                        player.x, player.y);
                 if (distance > 40) {
                     world.moveMob(index, 4);
                 }
@@ -423,31 +423,31 @@ public final class GameLogic extends Updater {
                     if (world.enemies[index].maxStage > 5 && world.enemies[index].stage == 2) {
                         world.enemies[index].state = 14;
                         world.enemies[index].stage = 8;
-                        if (world.unitSprites[world.enemies[index].unitIndex].type == 1010) {
+                        if (world.unitSprites[world.enemies[index].unitIndex].spriteId == 1010) {
                             world.enemies[index].frames = world.pitTrap.getFrameCount(8 + world.enemies[index].stage,
                                     world.enemies[index].direction);
-                            world.enemies[index].timer = (short) (20 + (world.player.difficulty << 2));
+                            world.enemies[index].timer = (short) (20 + (world.stage.difficulty << 2));
                         } else {
-                            world.enemies[index].timer = (short) (18 + (world.player.difficulty << 2));
-                            world.enemies[index].frames = world.buttonHelp.getFrameCount(8 + world.enemies[index].stage,
+                            world.enemies[index].timer = (short) (18 + (world.stage.difficulty << 2));
+                            world.enemies[index].frames = world.xiahouDunSheet.getFrameCount(8 + world.enemies[index].stage,
                                     world.enemies[index].direction);
                         }
                     } else if (world.enemies[index].stage < world.enemies[index].maxStage) {
                         ++world.enemies[index].stage;
-                        if (world.unitSprites[world.enemies[index].unitIndex].type == 1010) {
+                        if (world.unitSprites[world.enemies[index].unitIndex].spriteId == 1010) {
                             world.enemies[index].frames = world.pitTrap.getFrameCount(7 + world.enemies[index].stage,
                                     world.enemies[index].direction);
                         } else {
-                            world.enemies[index].frames = world.buttonHelp.getFrameCount(7 + world.enemies[index].stage,
+                            world.enemies[index].frames = world.xiahouDunSheet.getFrameCount(7 + world.enemies[index].stage,
                                     world.enemies[index].direction);
                         }
                     } else {
                         world.enemies[index].state = 3;
-                        if (world.player.difficulty == 0) {
+                        if (world.stage.difficulty == 0) {
                             world.enemies[index].cooldown = 100;
-                        } else if (world.player.difficulty == 1) {
+                        } else if (world.stage.difficulty == 1) {
                             world.enemies[index].cooldown = 40;
-                        } else if (world.player.difficulty == 2) {
+                        } else if (world.stage.difficulty == 2) {
                             world.enemies[index].cooldown = 20;
                         } else {
                             world.enemies[index].cooldown = 10;
@@ -462,11 +462,11 @@ public final class GameLogic extends Updater {
                     world.attackPlayer(index, 70, 20, 26);
                 }
                 if (world.enemies[index].timer == 1) {
-                    if (world.player.difficulty == 0) {
+                    if (world.stage.difficulty == 0) {
                         world.enemies[index].cooldown = 100;
-                    } else if (world.player.difficulty == 1) {
+                    } else if (world.stage.difficulty == 1) {
                         world.enemies[index].cooldown = 40;
-                    } else if (world.player.difficulty == 2) {
+                    } else if (world.stage.difficulty == 2) {
                         world.enemies[index].cooldown = 20;
                     } else {
                         world.enemies[index].cooldown = 10;
@@ -487,14 +487,14 @@ public final class GameLogic extends Updater {
         if ((world.enemies[index].state == 3 || world.enemies[index].state == 4)
                 && world.enemies[index].cooldown == 0 && (world.enemies[index].effectTime <= 0 || world.enemies[index].effectId != 9)) {
             if (MathUtil.approxDistance(world.enemies[index].posX, world.enemies[index].posY,
-                    player.bonusA, player.hitCount) < 60) {
+                    player.x, player.y) < 60) {
                 world.enemies[index].state = 8;
             } else {
                 world.enemies[index].state = 7;
             }
 
             world.enemies[index].angle = (short) MathUtil.angleBetween(world.enemies[index].posX, world.enemies[index].posY,
-                    player.bonusA, player.hitCount);
+                    player.x, player.y);
             world.enemies[index].direction = (short) MathUtil.quadrantIndex(world.enemies[index].angle);
             world.enemies[index].frame = 0;
             world.enemies[index].stage = 1;
@@ -505,10 +505,10 @@ public final class GameLogic extends Updater {
                 world.enemies[index].maxStage = 8;
             }
 
-            if (world.unitSprites[world.enemies[index].unitIndex].type == 1010) {
+            if (world.unitSprites[world.enemies[index].unitIndex].spriteId == 1010) {
                 world.enemies[index].frames = world.pitTrap.getFrameCount(7 + world.enemies[index].stage, world.enemies[index].direction);
             } else {
-                world.enemies[index].frames = world.buttonHelp.getFrameCount(7 + world.enemies[index].stage, world.enemies[index].direction);
+                world.enemies[index].frames = world.xiahouDunSheet.getFrameCount(7 + world.enemies[index].stage, world.enemies[index].direction);
             }
         }
     }
@@ -522,39 +522,39 @@ public final class GameLogic extends Updater {
         switch (world.enemies[index].state) {
             case 1:
             case 26:
-                world.enemies[index].frame = world.buttonHelp.stepAndDrawClamped(screenX, screenY, 1, world.enemies[index].direction, world.enemies[index].frame);
+                world.enemies[index].frame = world.xiahouDunSheet.stepAndDrawClamped(screenX, screenY, 1, world.enemies[index].direction, world.enemies[index].frame);
                 if (world.enemies[index].timer >> 1 > 3) {
                     world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 6 - (world.enemies[index].timer >> 1));
                 }
                 break;
             case 2:
             case 3:
-                world.enemies[index].frame = world.buttonHelp.stepAndDraw(screenX, screenY, 3, world.enemies[index].direction, world.enemies[index].frame);
+                world.enemies[index].frame = world.xiahouDunSheet.stepAndDraw(screenX, screenY, 3, world.enemies[index].direction, world.enemies[index].frame);
                 break;
             case 4:
             case 5:
             case 7:
-                world.enemies[index].frame = world.buttonHelp.stepAndDraw(screenX, screenY, 4, world.enemies[index].direction, world.enemies[index].frame);
+                world.enemies[index].frame = world.xiahouDunSheet.stepAndDraw(screenX, screenY, 4, world.enemies[index].direction, world.enemies[index].frame);
                 break;
             case 8:
-                world.enemies[index].frame = world.buttonHelp.stepAndDraw(screenX, screenY, 7 + world.enemies[index].stage, world.enemies[index].direction, world.enemies[index].frame);
+                world.enemies[index].frame = world.xiahouDunSheet.stepAndDraw(screenX, screenY, 7 + world.enemies[index].stage, world.enemies[index].direction, world.enemies[index].frame);
                 break;
             case 14:
-                world.enemies[index].frame = world.buttonHelp.stepAndDraw(screenX, screenY, 8 + world.enemies[index].stage, world.enemies[index].direction, world.enemies[index].frame);
+                world.enemies[index].frame = world.xiahouDunSheet.stepAndDraw(screenX, screenY, 8 + world.enemies[index].stage, world.enemies[index].direction, world.enemies[index].frame);
                 break;
             case 25:
             case 27:
                 world.effectsPainter.drawFrameBlended(screenX, screenY, 0, 0, 0);
-                world.buttonHelp.stepAndDraw(screenX, screenY - world.enemies[index].height, 25, world.enemies[index].direction, world.enemies[index].frame);
+                world.xiahouDunSheet.stepAndDraw(screenX, screenY - world.enemies[index].height, 25, world.enemies[index].direction, world.enemies[index].frame);
                 if (world.enemies[index].flashTime == 1) {
                     world.effectsPainter.drawFrameBlended(screenX, screenY - world.enemies[index].height, 8, 0, 2 - (world.enemies[index].flashTime >> 1));
                 }
                 break;
             default:
-                world.enemies[index].frame = world.buttonHelp.stepAndDraw(screenX, screenY, world.enemies[index].state, world.enemies[index].direction, world.enemies[index].frame);
+                world.enemies[index].frame = world.xiahouDunSheet.stepAndDraw(screenX, screenY, world.enemies[index].state, world.enemies[index].direction, world.enemies[index].frame);
                 if (world.enemies[index].state == 24) {
                     world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 2 - (world.enemies[index].timer >> 1));
-                    if (player.soundOn && world.stats.value > 200) {
+                    if (player.wealthCoin && world.hitCounter.value > 200) {
                         world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 1, 2 - (world.enemies[index].timer >> 1));
                     }
                 }

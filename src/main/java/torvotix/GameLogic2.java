@@ -7,135 +7,135 @@ public final class GameLogic2 extends Updater {
   }
 
   public final void update() {
-    int attack = player.critRate;
+    int attack = player.frame;
     int type = attack & 65535;
-    switch (player.speed) {
+    switch (player.state) {
       case 8:
-        if (player.charge <= 5 || player.critRate != player.rage || player.guard != player.charge - 5) {
-          if (player.guard == 1) {
-            if (player.critRate != 1) {
-              if (player.critRate == 2) {
+        if (player.comboLength <= 5 || player.frame != player.frames || player.comboStep != player.comboLength - 5) {
+          if (player.comboStep == 1) {
+            if (player.frame != 1) {
+              if (player.frame == 2) {
                 world.moveHero(8, false);
-              } else if (player.critRate == 3) {
+              } else if (player.frame == 3) {
                 world.moveHero(2, false);
               }
             }
 
-            if (player.critRate == 2) {
-              world.updateEntities(70, 30);
+            if (player.frame == 2) {
+              world.attackEnemies(70, 30);
             }
-          } else if (player.guard == 2) {
-            if (player.critRate != 1) {
-              if (player.critRate == 2) {
+          } else if (player.comboStep == 2) {
+            if (player.frame != 1) {
+              if (player.frame == 2) {
                 world.moveHero(4, false);
-              } else if (player.critRate == 3) {
+              } else if (player.frame == 3) {
                 world.moveHero(2, false);
               }
             }
 
-            if (player.critRate == 2) {
-              world.updateEntities(70, 30);
+            if (player.frame == 2) {
+              world.attackEnemies(70, 30);
             }
-          } else if (player.guard == 3) {
-            if (player.critRate != 3) {
-              if (player.critRate == 4) {
+          } else if (player.comboStep == 3) {
+            if (player.frame != 3) {
+              if (player.frame == 4) {
                 world.moveHero(6, false);
 
                 world.moveHero(4, false);
-              } else if (player.critRate == 5) {
+              } else if (player.frame == 5) {
                 world.moveHero(2, false);
               }
             }
 
-            if (player.critRate == 4) {
-              world.updateEntities(70, 30);
+            if (player.frame == 4) {
+              world.attackEnemies(70, 30);
             }
-          } else if (player.guard == 4) {
-            if (player.critRate != 3) {
-              if (player.critRate == 4) {
+          } else if (player.comboStep == 4) {
+            if (player.frame != 3) {
+              if (player.frame == 4) {
                 world.moveHero(10, false);
-              } else if (player.critRate == 5) {
+              } else if (player.frame == 5) {
                 world.moveHero(4, false);
               }
             }
 
-            if (player.critRate == 4) {
-              if (player.defense == 0) {
-                player.cooldown = 45;
-                world.updateEntities(60, 30);
-                player.cooldown = 0;
-              } else if (player.defense == 4) {
-                player.cooldown = 135;
-                world.updateEntities(60, 30);
-                player.cooldown = 180;
-              } else if (player.defense == 6) {
-                world.updateEntities(70, 0);
+            if (player.frame == 4) {
+              if (player.direction == 0) {
+                player.angle = 45;
+                world.attackEnemies(60, 30);
+                player.angle = 0;
+              } else if (player.direction == 4) {
+                player.angle = 135;
+                world.attackEnemies(60, 30);
+                player.angle = 180;
+              } else if (player.direction == 6) {
+                world.attackEnemies(70, 0);
               } else {
-                world.updateEntities(70, 40);
+                world.attackEnemies(70, 40);
               }
             }
-          } else if (player.guard == 5) {
-            if (player.critRate == 6) {
+          } else if (player.comboStep == 5) {
+            if (player.frame == 6) {
               world.moveHero(8, false);
-            } else if (player.critRate == 8) {
+            } else if (player.frame == 8) {
               world.moveHero(8, false);
             }
 
 
-            if (player.critRate == 3) {
-              if (player.defense != 0 && player.defense != 4) {
-                if (player.defense == 2) {
-                  player.cooldown = 45;
-                  world.updateEntities(70, 30);
-                  player.cooldown = 90;
+            if (player.frame == 3) {
+              if (player.direction != 0 && player.direction != 4) {
+                if (player.direction == 2) {
+                  player.angle = 45;
+                  world.attackEnemies(70, 30);
+                  player.angle = 90;
                 } else {
-                  player.cooldown = 135;
-                  world.updateEntities(70, 30);
-                  player.cooldown = 180;
+                  player.angle = 135;
+                  world.attackEnemies(70, 30);
+                  player.angle = 180;
                 }
               } else {
 
-                player.cooldown = (short) ((player.cooldown + 180) % 360);
-                world.updateEntities(70, 30);
-                player.cooldown = (short) ((player.cooldown + 180) % 360);
+                player.angle = (short) ((player.angle + 180) % 360);
+                world.attackEnemies(70, 30);
+                player.angle = (short) ((player.angle + 180) % 360);
               }
-            } else if (player.critRate == 7) {
-              if (player.defense == 2) {
-                player.cooldown = 70;
-                world.updateEntities(70, 40);
-                player.cooldown = 90;
-              } else if (player.defense == 6) {
-                player.cooldown = 290;
-                world.updateEntities(70, 30);
-                player.cooldown = 270;
+            } else if (player.frame == 7) {
+              if (player.direction == 2) {
+                player.angle = 70;
+                world.attackEnemies(70, 40);
+                player.angle = 90;
+              } else if (player.direction == 6) {
+                player.angle = 290;
+                world.attackEnemies(70, 30);
+                player.angle = 270;
               } else {
-                world.updateEntities(70, 30);
+                world.attackEnemies(70, 30);
               }
             }
           }
 
-          if (player.critRate == player.rage) {
-            player.critRate = 0;
-            if ((player.guard) < player.charge) {
-              player.guard++;
-              player.rage = world.buttonStart.getFrameCount(8 + (player.guard - 1), player.defense);
+          if (player.frame == player.frames) {
+            player.frame = 0;
+            if ((player.comboStep) < player.comboLength) {
+              player.comboStep++;
+              player.frames = world.guanYuSheet.getFrameCount(8 + (player.comboStep - 1), player.direction);
             } else {
-              player.speed = 3;
-              player.guard = 0;
-              player.charge = 0;
+              player.state = 3;
+              player.comboStep = 0;
+              player.comboLength = 0;
             }
           }
         } else {
-          player.speed = 14;
-          player.critRate = 0;
-          player.guard += 5;
-          if (player.guard == 8) {
-            player.attack = 14 + ((player.tag[6] / 5) << 2);
-            player.vy = player.tag[6] - 1;
+          player.state = 14;
+          player.frame = 0;
+          player.comboStep += 5;
+          if (player.comboStep == 8) {
+            player.stateTimer = 14 + ((player.skillLevels[6] / 5) << 2);
+            player.instantKillChance = player.skillLevels[6] - 1;
           } else {
-            player.vy = 0;
+            player.instantKillChance = 0;
           }
-          player.rage = world.buttonStart.getFrameCount(8 + player.guard, player.defense);
+          player.frames = world.guanYuSheet.getFrameCount(8 + player.comboStep, player.direction);
           break;
         }
         break;
@@ -160,13 +160,13 @@ public final class GameLogic2 extends Updater {
         int x = 0;
         int chestCount;
         for (chestCount = 0; chestCount < 3; ++chestCount) {
-          if ((world.bannerSlots[chestCount].kind) > 0
-              && (world.bannerSlots[chestCount].level) == 11) {
+          if ((world.buffs[chestCount].timeLeft) > 0
+              && (world.buffs[chestCount].buffId) == 11) {
             x = 1;
             break;
           }
         }
-        if (player.dead || x != 0) {
+        if (player.speedOrb || x != 0) {
           world.moveHero(14, true);
         } else {
           world.moveHero(10, true);
@@ -176,132 +176,132 @@ public final class GameLogic2 extends Updater {
         }
         break;
       case 13:
-        if (player.critRate == 0) {
+        if (player.frame == 0) {
           world.moveHero(4, false);
         } else if (type == 1) {
           world.moveHero(6, false);
-        } else if (player.critRate == 2) {
+        } else if (player.frame == 2) {
           world.moveHero(14, false);
-        } else if (player.critRate == 3) {
+        } else if (player.frame == 3) {
           world.moveHero(14, false);
-        } else if (player.critRate == 4) {
+        } else if (player.frame == 4) {
           world.moveHero(8, false);
-        } else if (player.critRate == 5) {
+        } else if (player.frame == 5) {
           world.moveHero(6, false);
-        } else if (player.critRate == 6) {
+        } else if (player.frame == 6) {
           world.moveHero(4, false);
-        } else if (player.critRate == 7) {
+        } else if (player.frame == 7) {
           world.moveHero(2, false);
         }
-        if (player.critRate == 4) {
-          world.updateEntities(70, 40);
+        if (player.frame == 4) {
+          world.attackEnemies(70, 40);
         }
-        if (player.critRate == player.rage) {
-          player.speed = 3;
-          player.critRate = 0;
+        if (player.frame == player.frames) {
+          player.state = 3;
+          player.frame = 0;
         }
         break;
       case 14:
-        if (player.guard == 7) {
-          if (player.critRate == 2) {
-            world.updateEntities(80, 20);
-          } else if (player.critRate == 3) {
+        if (player.comboStep == 7) {
+          if (player.frame == 2) {
+            world.attackEnemies(80, 20);
+          } else if (player.frame == 3) {
             world.moveHero(-6, false);
-          } else if (player.critRate == 8) {
+          } else if (player.frame == 8) {
             world.moveHero(10, false);
-          } else if (player.critRate == 9) {
+          } else if (player.frame == 9) {
             Game.stage.screenShake = 6;
-          } else if (player.critRate == 10) {
-            world.updateEntities(100, 40);
+          } else if (player.frame == 10) {
+            world.attackEnemies(100, 40);
           }
 
-          if (player.critRate == player.rage) {
-            player.speed = 3;
-            player.critRate = 0;
-            player.guard = 0;
-            player.charge = 0;
+          if (player.frame == player.frames) {
+            player.state = 3;
+            player.frame = 0;
+            player.comboStep = 0;
+            player.comboLength = 0;
           }
-        } else if (player.guard == 8) {
+        } else if (player.comboStep == 8) {
           world.moveHero(4, false);
 
-          if (player.critRate == 4 || player.critRate == 7) {
-            world.updateEntities(100, 0);
+          if (player.frame == 4 || player.frame == 7) {
+            world.attackEnemies(100, 0);
           }
 
-          if (player.critRate == player.rage) player.critRate = 4;
+          if (player.frame == player.frames) player.frame = 4;
 
-          if (--player.attack == 0) {
-            player.speed = 3;
-            player.critRate = 0;
-            player.guard = 0;
-            player.charge = 0;
+          if (--player.stateTimer == 0) {
+            player.state = 3;
+            player.frame = 0;
+            player.comboStep = 0;
+            player.comboLength = 0;
           }
-        } else if (player.guard == 9) {
-          if (player.critRate == 2) {
-            world.updateEntities(80, 20);
-          } else if (player.critRate == 5) {
+        } else if (player.comboStep == 9) {
+          if (player.frame == 2) {
+            world.attackEnemies(80, 20);
+          } else if (player.frame == 5) {
             world.moveHero(10, false);
-          } else if (player.critRate == 6) {
+          } else if (player.frame == 6) {
             world.moveHero(8, false);
-          } else if (player.critRate == 8) {
+          } else if (player.frame == 8) {
             world.moveHero(4, false);
-          } else if (player.critRate == 9) {
+          } else if (player.frame == 9) {
             Game.stage.screenShake = 6;
           }
 
-          if (player.critRate == 10) {
-            world.updateEntities(100, 0);
+          if (player.frame == 10) {
+            world.attackEnemies(100, 0);
           }
-          if (player.critRate == player.rage) {
-            player.speed = 3;
-            player.critRate = 0;
-            player.guard = 0;
-            player.charge = 0;
+          if (player.frame == player.frames) {
+            player.state = 3;
+            player.frame = 0;
+            player.comboStep = 0;
+            player.comboLength = 0;
           }
         }
         break;
       case 19:
-        if (player.critRate == player.rage) {
-          player.critRate = 0;
-          player.vx = (player.tag[8] / 5) << 1;
-          player.attack = 24 + (player.vx << 2);
-          if (player.vibrateOn) {
-            player.attack <<= 1;
+        if (player.frame == player.frames) {
+          player.frame = 0;
+          player.superDurationBonus = (player.skillLevels[8] / 5) << 1;
+          player.stateTimer = 24 + (player.superDurationBonus << 2);
+          if (player.superTimeDoubled) {
+            player.stateTimer <<= 1;
           }
 
-          player.dodge = (player.exp / player.attack) + 1;
-          player.speed = 20;
-          player.rage = world.buttonStart.getFrameCount(16, player.defense);
+          player.rageDrain = (player.maxRage / player.stateTimer) + 1;
+          player.state = 20;
+          player.frames = world.guanYuSheet.getFrameCount(16, player.direction);
         }
         break;
       case 20:
-        if (player.charge == 1) {
+        if (player.comboLength == 1) {
           world.moveHero(6, false);
         }
 
-        if (player.critRate == player.rage) player.critRate = 4;
+        if (player.frame == player.frames) player.frame = 4;
 
-        if (player.critRate == 4) {
-          world.updateEntities(100, 0);
+        if (player.frame == 4) {
+          world.attackEnemies(100, 0);
         }
-        if (player.attack % 4 == 0) {
+        if (player.stateTimer % 4 == 0) {
           world
               .createShot(
                   7,
-                  player.bonusA + MathUtil.randomRange(-50, 50),
-                  player.hitCount + MathUtil.randomRange(-50, 50),
+                  player.x + MathUtil.randomRange(-50, 50),
+                  player.y + MathUtil.randomRange(-50, 50),
                   0,
                   Game.stage.shotSpriteId);
         }
-        player.shield -= player.dodge;
-        if (player.shield < 0) player.shield = 0;
+        player.rage -= player.rageDrain;
+        if (player.rage < 0) player.rage = 0;
 
-        if (--player.attack == 0) {
-          player.guard = 0;
-          player.charge = 0;
-          if (player.shield > 0) player.shield = 0;
+        if (--player.stateTimer == 0) {
+          player.comboStep = 0;
+          player.comboLength = 0;
+          if (player.rage > 0) player.rage = 0;
 
-          player.speed = 3;
+          player.state = 3;
         }
         break;
       case 1:
@@ -315,57 +315,57 @@ public final class GameLogic2 extends Updater {
   }
 
   public final void render() {
-    int screenX = player.bonusA - world.cameraX;
-    int screenY = player.hitCount - world.cameraY;
-    switch (player.speed) {
+    int screenX = player.x - world.cameraX;
+    int screenY = player.y - world.cameraY;
+    switch (player.state) {
       case 3:
-        if (player.auxCount <= 0 || player.fireTick != 9) {
-          player.critRate = world.buttonStart.stepAndDraw(
-                  screenX, screenY, 3, player.defense, player.critRate);
+        if (player.effectTime <= 0 || player.effectId != 9) {
+          player.frame = world.guanYuSheet.stepAndDraw(
+                  screenX, screenY, 3, player.direction, player.frame);
           break;
         }
-        world.buttonStart.drawFrame(screenX, screenY, 3, player.defense, player.critRate);
+        world.guanYuSheet.drawFrame(screenX, screenY, 3, player.direction, player.frame);
         break;
       case 4:
       case 6:
-        player.critRate = world.buttonStart.stepAndDraw(
-                screenX, screenY, 4, player.defense, player.critRate);
+        player.frame = world.guanYuSheet.stepAndDraw(
+                screenX, screenY, 4, player.direction, player.frame);
         break;
       case 8:
-        player.critRate = world.buttonStart.stepAndDraw(
-                screenX, screenY, 7 + player.guard, player.defense, player.critRate);
+        player.frame = world.guanYuSheet.stepAndDraw(
+                screenX, screenY, 7 + player.comboStep, player.direction, player.frame);
         break;
       case 13:
-        player.critRate = world.buttonStart.stepAndDraw(
-                screenX, screenY, 5, player.defense, player.critRate);
+        player.frame = world.guanYuSheet.stepAndDraw(
+                screenX, screenY, 5, player.direction, player.frame);
         break;
       case 14:
-        player.critRate = world.buttonStart.stepAndDraw(
-                screenX, screenY, 8 + player.guard, player.defense, player.critRate);
+        player.frame = world.guanYuSheet.stepAndDraw(
+                screenX, screenY, 8 + player.comboStep, player.direction, player.frame);
         break;
       case 20:
-        player.critRate = world.buttonStart.stepAndDraw(
-                screenX, screenY, 16, player.defense, player.critRate);
+        player.frame = world.guanYuSheet.stepAndDraw(
+                screenX, screenY, 16, player.direction, player.frame);
         break;
       case 24:
-        world.buttonStart.drawFrame(screenX, screenY, 24, player.defense, 0);
-        world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 3 - player.attack);
+        world.guanYuSheet.drawFrame(screenX, screenY, 24, player.direction, 0);
+        world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 3 - player.stateTimer);
         break;
       case 25:
         world.effectsPainter.drawFrameBlended(screenX, screenY, 0, 0, 0);
-        world.buttonStart.stepAndDraw(screenX, screenY - player.combo, 25, player.defense, player.critRate);
+        world.guanYuSheet.stepAndDraw(screenX, screenY - player.height, 25, player.direction, player.frame);
         break;
       case 1:
       case 26:
-        player.critRate = world.buttonStart.stepAndDrawClamped(
-                screenX, screenY, 1, player.defense, player.critRate);
-        if ((player.attack >> 1) > 3) {
-          world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 6 - (player.attack >> 1));
+        player.frame = world.guanYuSheet.stepAndDrawClamped(
+                screenX, screenY, 1, player.direction, player.frame);
+        if ((player.stateTimer >> 1) > 3) {
+          world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 6 - (player.stateTimer >> 1));
         }
         break;
       default:
-        player.critRate = world.buttonStart.stepAndDraw(
-                screenX, screenY, player.speed, player.defense, player.critRate);
+        player.frame = world.guanYuSheet.stepAndDraw(
+                screenX, screenY, player.state, player.direction, player.frame);
     }
   }
 
@@ -373,7 +373,7 @@ public final class GameLogic2 extends Updater {
     int velX;
     switch (world.enemies[i].state) {
       case 1:
-        world.resolveEnemyAttack(i, 800, 1200, 3000, 15000);
+        world.resolveEnemyDefeat(i, 800, 1200, 3000, 15000);
         break;
       case 2:
         world.aggroEnemy(i, 140);
@@ -392,7 +392,7 @@ public final class GameLogic2 extends Updater {
         } else {
           world.enemies[i].angle = (short) MathUtil.angleBetween(
                   world.enemies[i].posX, world.enemies[i].posY,
-                  player.bonusA, player.hitCount);
+                  player.x, player.y);
           world.enemies[i].direction = (short) MathUtil.quadrantIndex(world.enemies[i].angle);
           if (world.enemies[i].timer == 0) {
             world.enemies[i].timer = (short) MathUtil.randomRange(20, 30);
@@ -413,7 +413,7 @@ public final class GameLogic2 extends Updater {
           world.enemies[i].posY = world.enemies[i].targetY;
           world.enemies[i].angle = (short) MathUtil.angleBetween(
                   world.enemies[i].posX, world.enemies[i].posY,
-                  player.bonusA, player.hitCount);
+                  player.x, player.y);
           world.enemies[i].direction = (short) MathUtil.quadrantIndex(world.enemies[i].angle);
         }
         if (world.enemies[i].timer == 0) {
@@ -432,7 +432,7 @@ public final class GameLogic2 extends Updater {
       default:
         break;
       case 7:
-        velX = MathUtil.approxDistance(world.enemies[i].posX, world.enemies[i].posY, player.bonusA, player.hitCount);
+        velX = MathUtil.approxDistance(world.enemies[i].posX, world.enemies[i].posY, player.x, player.y);
         if (velX > 40) {
           world.moveMob(i, 4);
         }
@@ -453,12 +453,12 @@ public final class GameLogic2 extends Updater {
             world.enemies[i].state = 14;
             world.enemies[i].timer = (short) (20 + (Game.stage.difficulty << 2));
             world.enemies[i].stage = 8;
-            world.enemies[i].frames = world.buttonStart.getFrameCount(
+            world.enemies[i].frames = world.guanYuSheet.getFrameCount(
                     8 + world.enemies[i].stage, world.enemies[i].direction);
           } else {
             if (world.enemies[i].stage < world.enemies[i].maxStage) {
               ++world.enemies[i].stage;
-              world.enemies[i].frames = world.buttonStart.getFrameCount(
+              world.enemies[i].frames = world.guanYuSheet.getFrameCount(
                       7 + world.enemies[i].stage, world.enemies[i].direction);
             } else {
               world.enemies[i].state = 3;
@@ -508,7 +508,7 @@ public final class GameLogic2 extends Updater {
         && world.enemies[i].cooldown == 0
         && (world.enemies[i].effectTime <= 0 || world.enemies[i].effectId != 9)) {
       velX = MathUtil.approxDistance(
-              world.enemies[i].posX, world.enemies[i].posY, player.bonusA, player.hitCount);
+              world.enemies[i].posX, world.enemies[i].posY, player.x, player.y);
       if (velX < 60) {
         world.enemies[i].state = 8;
       } else {
@@ -516,7 +516,7 @@ public final class GameLogic2 extends Updater {
       }
 
       world.enemies[i].angle = (short) MathUtil.angleBetween(
-              world.enemies[i].posX, world.enemies[i].posY, player.bonusA, player.hitCount);
+              world.enemies[i].posX, world.enemies[i].posY, player.x, player.y);
       world.enemies[i].direction = (short) MathUtil.quadrantIndex(world.enemies[i].angle);
       world.enemies[i].frame = 0;
       world.enemies[i].stage = 1;
@@ -527,7 +527,7 @@ public final class GameLogic2 extends Updater {
         world.enemies[i].maxStage = 9;
       }
 
-      world.enemies[i].frames = world.buttonStart.getFrameCount(
+      world.enemies[i].frames = world.guanYuSheet.getFrameCount(
               7 + world.enemies[i].stage, world.enemies[i].direction);
     }
   }
@@ -538,7 +538,7 @@ public final class GameLogic2 extends Updater {
     switch (world.enemies[i].state) {
       case 1:
       case 26:
-        world.enemies[i].frame = world.buttonStart.stepAndDrawClamped(
+        world.enemies[i].frame = world.guanYuSheet.stepAndDrawClamped(
                 screenX, screenY, 1, world.enemies[i].direction, world.enemies[i].frame);
         if ((world.enemies[i].timer >> 1) > 3) {
           world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 6 - (world.enemies[i].timer >> 1));
@@ -546,13 +546,13 @@ public final class GameLogic2 extends Updater {
         break;
       case 2:
       case 3:
-        world.enemies[i].frame = world.buttonStart.stepAndDraw(
+        world.enemies[i].frame = world.guanYuSheet.stepAndDraw(
                 screenX, screenY, 3, world.enemies[i].direction, world.enemies[i].frame);
         break;
       case 4:
       case 5:
       case 7:
-        world.enemies[i].frame = world.buttonStart.stepAndDraw(
+        world.enemies[i].frame = world.guanYuSheet.stepAndDraw(
                 screenX, screenY, 4, world.enemies[i].direction, world.enemies[i].frame);
         break;
       case 6:
@@ -571,21 +571,21 @@ public final class GameLogic2 extends Updater {
       case 22:
       case 23:
       default:
-        world.enemies[i].frame = world.buttonStart.stepAndDraw(
+        world.enemies[i].frame = world.guanYuSheet.stepAndDraw(
                 screenX, screenY, world.enemies[i].state, world.enemies[i].direction, world.enemies[i].frame);
         if (world.enemies[i].state == 24) {
           world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 2 - (world.enemies[i].timer >> 1));
-          if (player.soundOn && (world.stats.value) > 200) {
+          if (player.wealthCoin && (world.hitCounter.value) > 200) {
             world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 1, 2 - (world.enemies[i].timer >> 1));
           }
         }
         break;
       case 8:
-        world.enemies[i].frame = world.buttonStart.stepAndDraw(
+        world.enemies[i].frame = world.guanYuSheet.stepAndDraw(
                 screenX, screenY, 7 + world.enemies[i].stage, world.enemies[i].direction, world.enemies[i].frame);
         break;
       case 14:
-        world.enemies[i].frame = world.buttonStart.stepAndDraw(
+        world.enemies[i].frame = world.guanYuSheet.stepAndDraw(
                 screenX, screenY, 8 + world.enemies[i].stage, world.enemies[i].direction, world.enemies[i].frame);
         if (world.enemies[i].frame != 7) {
           break;
@@ -595,7 +595,7 @@ public final class GameLogic2 extends Updater {
       case 25:
       case 27:
         world.effectsPainter.drawFrameBlended(screenX, screenY, 0, 0, 0);
-        world.buttonStart.stepAndDraw(screenX, screenY - world.enemies[i].height, 25, world.enemies[i].direction, world.enemies[i].frame);
+        world.guanYuSheet.stepAndDraw(screenX, screenY - world.enemies[i].height, 25, world.enemies[i].direction, world.enemies[i].frame);
         if (world.enemies[i].flashTime == 1) {
           world.effectsPainter.drawFrameBlended(screenX, screenY - world.enemies[i].height, 8, 0, 2 - (world.enemies[i].flashTime >> 1));
         }

@@ -201,7 +201,7 @@ public final class GameScreen extends SpriteHelper {
 		player = Game.player;
 		stage = Game.stage;
 		world = Game.world;
-		menu = Game.world.animator;
+		menu = Game.world.menu;
 		scroller = new StringTable(this);
 		for (int i = 0; i < slots.length; i++) {
 			slots[i] = new ItemData(this);
@@ -213,118 +213,118 @@ public final class GameScreen extends SpriteHelper {
 	}
 
 	public final void loadResources() {
-		world.backgroundImage2 = ResourceUtil.loadImage("/resource/lvnum.png");
+		world.digitStrip = ResourceUtil.loadImage("/resource/lvnum.png");
 		world.lvnums = ResourceUtil.loadImage("/resource/lvnums.png");
 		digitSheet = ResourceUtil.loadImage("/resource/timenum.png");
 	}
 
 	public final void applyEquipmentBonuses() {
-		player.wave = player.units[player.heading].attack;
-		player.stage = player.units[player.heading].defense;
-		player.items = 0;
-		player.spawn = 0;
-		player.x1 = 0;
-		player.paused = false;
-		player.dead = false;
-		player.won = false;
-		player.flag = false;
-		player.soundOn = false;
-		player.vibrateOn = false;
+		player.attackBonus = player.weapons[player.weaponIndex].attack;
+		player.defenseBonus = player.weapons[player.weaponIndex].defense;
+		player.hpBonus = 0;
+		player.rageBonus = 0;
+		player.rageCostReduction = 0;
+		player.lifeOrb = false;
+		player.speedOrb = false;
+		player.luckOrb = false;
+		player.superArmor = false;
+		player.wealthCoin = false;
+		player.superTimeDoubled = false;
 
-		player.slotFlags[0] = false;
-		player.slotFlags[1] = false;
-		player.slotFlags[2] = false;
-		player.slotFlags[3] = false;
+		player.hotkeys[0] = false;
+		player.hotkeys[1] = false;
+		player.hotkeys[2] = false;
+		player.hotkeys[3] = false;
 
 		// Each weapon effect packs its kind in the low byte and its percentage above it
-		for (int n = 0; n < player.units[player.heading].socketCount; n++) {
-			int dir = player.units[player.heading].sockets[n] & 0xFF;
-			int pct = player.units[player.heading].sockets[n] >> 8;
+		for (int n = 0; n < player.weapons[player.weaponIndex].socketCount; n++) {
+			int dir = player.weapons[player.weaponIndex].sockets[n] & 0xFF;
+			int pct = player.weapons[player.weaponIndex].sockets[n] >> 8;
 			if (dir == 1) {
-				player.items += MathUtil.max((player.statHp * pct << 1) / 100, 1);
+				player.hpBonus += MathUtil.max((player.statHp * pct << 1) / 100, 1);
 			} else if (dir == 2) {
-				player.x1 = (player.exp * pct << 1) / 100;	// 必杀技所消耗的怒气 = 怒气上限 exp（jq 没有赋值之处）
-				player.x1 = MathUtil.max(player.x1, 1);
+				player.rageCostReduction = (player.maxRage * pct << 1) / 100;	// 必杀技所消耗的怒气 = 怒气上限 maxRage（jq 没有赋值之处）
+				player.rageCostReduction = MathUtil.max(player.rageCostReduction, 1);
 			}
 		}
 
-		for (int k = 0; k < player.spawnIndex && stage.deathCount == 0; k++) {
+		for (int k = 0; k < player.accessoryCount && stage.deathCount == 0; k++) {
 			if (player.slots[k].active) {
 				switch (player.slots[k].slotId) {
 					case 1:
-						player.items += 5;
+						player.hpBonus += 5;
 						break;
 					case 2:
-						player.items += 10;
+						player.hpBonus += 10;
 						break;
 					case 3:
-						player.items += 25;
+						player.hpBonus += 25;
 						break;
 					case 4:
-						player.wave += 5;
+						player.attackBonus += 5;
 						break;
 					case 5:
-						player.wave += 10;
+						player.attackBonus += 10;
 						break;
 					case 6:
-						player.wave += 25;
+						player.attackBonus += 25;
 						break;
 					case 7:
-						player.stage += 5;
+						player.defenseBonus += 5;
 						break;
 					case 8:
-						player.stage += 10;
+						player.defenseBonus += 10;
 						break;
 					case 9:
-						player.stage += 25;
+						player.defenseBonus += 25;
 						break;
 					case 10:
-						player.spawn += 5;
+						player.rageBonus += 5;
 						break;
 					case 11:
-						player.spawn += 10;
+						player.rageBonus += 10;
 						break;
 					case 12:
-						player.spawn += 25;
+						player.rageBonus += 25;
 						break;
 					case 13:
-						player.paused = true;
+						player.lifeOrb = true;
 						break;
 					case 14:
-						player.dead = true;
+						player.speedOrb = true;
 						break;
 					case 15:
-						player.won = true;
+						player.luckOrb = true;
 						break;
 					case 16:
-						player.flag = true;
+						player.superArmor = true;
 						break;
 					case 17:
-						player.soundOn = true;
+						player.wealthCoin = true;
 						break;
 					case 18:
-						player.items += 25;
-						player.wave += 25;
-						player.stage += 25;
-						player.spawn += 25;
+						player.hpBonus += 25;
+						player.attackBonus += 25;
+						player.defenseBonus += 25;
+						player.rageBonus += 25;
 						break;
 					case 19:
-						player.wave += ((player.statDef + player.wave) / 5);
+						player.attackBonus += ((player.statAtk + player.attackBonus) / 5);
 						break;
 					case 20:
-						player.vibrateOn = true;
+						player.superTimeDoubled = true;
 						break;
 					case 21:
-						player.slotFlags[0] = true;
+						player.hotkeys[0] = true;
 						break;
 					case 22:
-						player.slotFlags[1] = true;
+						player.hotkeys[1] = true;
 						break;
 					case 23:
-						player.slotFlags[2] = true;
+						player.hotkeys[2] = true;
 						break;
 					case 24:
-						player.slotFlags[3] = true;
+						player.hotkeys[3] = true;
 						break;
 				}
 			}
@@ -354,85 +354,85 @@ public final class GameScreen extends SpriteHelper {
 			{ 0, 50, 0, 10, 0, 10, 0, 30 }
 		};
 		for (int n = 0; n < 5; n++) {
-			int tC = player.tag[n];
+			int tC = player.skillLevels[n];
 			bi[n] = (tC - 1) * 3;
 			as[n] = bi[n] + 3;
-			int wFD = (player.statDef + player.wave + rl[role][0]);
-			player.codes[n] = rl[role][0] + wFD * bi[n] / 100;
+			int wFD = (player.statAtk + player.attackBonus + rl[role][0]);
+			player.skillDamage[n] = rl[role][0] + wFD * bi[n] / 100;
 		}
-		int wSpeed = (player.statAtk + player.stage) / 10;
-		player.iAward_1 = wSpeed + rl[role][1] + (player.pos - 1 << 1);
-		bi[10] = player.iAward_1;
-		as[10] = player.iAward_1 + 2;
+		int wSpeed = (player.statDef + player.defenseBonus) / 10;
+		player.damageReduction = wSpeed + rl[role][1] + (player.defenseSkillLevel - 1 << 1);
+		bi[10] = player.damageReduction;
+		as[10] = player.damageReduction + 2;
 
 		int abilityBlock = 9;
-		bi[abilityBlock] = player.tag[abilityBlock] - 1 << 2;
+		bi[abilityBlock] = player.skillLevels[abilityBlock] - 1 << 2;
 		as[abilityBlock] = bi[abilityBlock] + 4;
-		int ordinal = (player.statDef + player.wave + rl[role][6]);
-		player.codes[abilityBlock] = rl[role][6] + ordinal * bi[abilityBlock] / 100;
+		int ordinal = (player.statAtk + player.attackBonus + rl[role][6]);
+		player.skillDamage[abilityBlock] = rl[role][6] + ordinal * bi[abilityBlock] / 100;
 
 		short magic = 5;
-		bi[magic] = (player.tag[magic] - 1) * u[role][1];
+		bi[magic] = (player.skillLevels[magic] - 1) * u[role][1];
 		as[magic] = bi[magic] + u[role][1];
-		int wFD = (player.statDef + player.wave + rl[role][2]);
-		player.codes[magic] = rl[role][2] + wFD * bi[magic] / 100;
+		int wFD = (player.statAtk + player.attackBonus + rl[role][2]);
+		player.skillDamage[magic] = rl[role][2] + wFD * bi[magic] / 100;
 
 		magic = 6;
-		bi[magic] = (player.tag[magic] - 1) * u[role][3];
+		bi[magic] = (player.skillLevels[magic] - 1) * u[role][3];
 		as[magic] = bi[magic] + u[role][3];
-		wFD = (player.statDef + player.wave + rl[role][3]);
-		player.codes[magic] = rl[role][3] + wFD * bi[magic] / 100;
+		wFD = (player.statAtk + player.attackBonus + rl[role][3]);
+		player.skillDamage[magic] = rl[role][3] + wFD * bi[magic] / 100;
 
 		magic = 7;
-		bi[magic] = (player.tag[magic] - 1) * u[role][5];
+		bi[magic] = (player.skillLevels[magic] - 1) * u[role][5];
 		as[magic] = bi[magic] + u[role][5];
-		wFD = (player.statDef + player.wave + rl[role][4]);
-		player.codes[magic] = rl[role][4] + wFD * bi[magic] / 100;
+		wFD = (player.statAtk + player.attackBonus + rl[role][4]);
+		player.skillDamage[magic] = rl[role][4] + wFD * bi[magic] / 100;
 
 		magic = 8;
 		if (player.type == 1) {
-			int tL = player.tag[magic];
+			int tL = player.skillLevels[magic];
 			if (tL == 1) {
-				player.codes[magic] = rl[role][5];
+				player.skillDamage[magic] = rl[role][5];
 				bi[magic] = 0;
 			} else {
 				bi[magic] = (tL - 1) * u[role][7] + (u[role][6] - u[role][7]);
-				player.codes[magic] = rl[role][5] + bi[magic];
+				player.skillDamage[magic] = rl[role][5] + bi[magic];
 			}
-			as[magic] = player.tag[magic] * u[role][7] + (u[role][6] - u[role][7]);
+			as[magic] = player.skillLevels[magic] * u[role][7] + (u[role][6] - u[role][7]);
 		} else {
-			int tL = player.tag[magic];
+			int tL = player.skillLevels[magic];
 			bi[magic] = (tL - 1) * u[role][7];
 			as[magic] = bi[magic] + u[role][7];
-			wFD = (player.statDef + player.wave + rl[role][5]);
-			player.codes[magic] = rl[role][5] + wFD * bi[magic] / 100;
+			wFD = (player.statAtk + player.attackBonus + rl[role][5]);
+			player.skillDamage[magic] = rl[role][5] + wFD * bi[magic] / 100;
 		}
 		// Pack current and next value of each stat into one int
 		for (int i = 0; i < 11; i++) {
-			player.highScores[i] = (bi[i] << 16) | as[i];
+			player.skillValues[i] = (bi[i] << 16) | as[i];
 		}
 		Game.commitStats();
 	}
 
 	private void resetPlayer() {
 		Game.animationPaused = false;
-		player.maxHp = (short)(player.hp);
-		player.shield = 0;
-		player.speed = (18 + 1);
-		player.critRate = 0;
-		player.guard = 0;
-		player.cooldown = (18 + 252);
-		player.charge = 0;
-		player.defense = 6;
-		player.dodge = 0;
+		player.hp = (short)(player.maxHp);
+		player.rage = 0;
+		player.state = (18 + 1);
+		player.frame = 0;
+		player.comboStep = 0;
+		player.angle = (18 + 252);
+		player.comboLength = 0;
+		player.direction = 6;
+		player.rageDrain = 0;
 		if (player.type == 1) {
-			player.rage = world.ammoLayer.getFrameCount(19, player.defense);
+			player.frames = world.zhangFeiSheet.getFrameCount(19, player.direction);
 		} else if (player.type == 0) {
-			player.rage = world.buttonStart.getFrameCount(19, player.defense);
+			player.frames = world.guanYuSheet.getFrameCount(19, player.direction);
 		} else if( player.type == 3) {
-			player.rage = world.buttonHelp.getFrameCount(19, player.defense);
+			player.frames = world.xiahouDunSheet.getFrameCount(19, player.direction);
 		} else if( player.type == 6) {
-			player.rage = world.ally.getFrameCount(19, player.defense);
+			player.frames = world.lvBuSheet.getFrameCount(19, player.direction);
 		}
 	}
 
@@ -441,25 +441,25 @@ public final class GameScreen extends SpriteHelper {
 		if (sPI >= 0 && sPI <= 2) {
 			if (sPI == 0) {
 				for (int n = 0; n < 4; n++) {
-					player.tag[n]++;
+					player.skillLevels[n]++;
 				}
 			} else if (sPI == 1) {
-				player.pos++;
+				player.defenseSkillLevel++;
 			} else if (sPI == 2) {
-				player.tag[9]++;
+				player.skillLevels[9]++;
 			}
 		} else if (sPI >= 3 && sPI <= 5) {
 			if (sPI == 3) {
-				player.tag[5]++;
+				player.skillLevels[5]++;
 			} else if (sPI == 4) {
-				player.tag[6]++;
+				player.skillLevels[6]++;
 			} else if (sPI == 5) {
-				player.tag[7]++;
+				player.skillLevels[7]++;
 			}
 		} else if (sPI == 6) {
-			player.tag[8]++;
+			player.skillLevels[8]++;
 		}
-		player.tagCount--;
+		player.skillPoints--;
 	}
 
 	private void render2() {
@@ -478,8 +478,8 @@ public final class GameScreen extends SpriteHelper {
 			Painter.clearRectClip(0, 316 - (n << 1), Painter.screenWidth, 2, n << 1);
 		}
 		Painter.drawClippedImage(12, 31, background, 10, 9, 220, 142);
-		world.buttonC.drawFrame(Painter.centerX, Painter.centerY, 0, 0, role);
-		world.buttonC.drawFrame(Painter.centerX, Painter.centerY, 2, 0, 0);
+		world.storyPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, role);
+		world.storyPanel.drawFrame(Painter.centerX, Painter.centerY, 2, 0, 0);
 	}
 
 	private void drawIcon(int x, int y, int index) {
@@ -571,98 +571,98 @@ public final class GameScreen extends SpriteHelper {
 			Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
 		}
 
-		world.attackAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0,
+		world.weaponPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0,
 				menu.cursor);
 		if (player.type == 0 || player.type == 6) {
-			drawIcon(Painter.centerX - 71, Painter.centerY - 65, player.units[menu.scroll + menu.cursor].grade % 10);
+			drawIcon(Painter.centerX - 71, Painter.centerY - 65, player.weapons[menu.scroll + menu.cursor].grade % 10);
 		} else {
-			drawIcon(Painter.centerX - 71, Painter.centerY - 65, player.units[menu.scroll + menu.cursor].grade % 10);
+			drawIcon(Painter.centerX - 71, Painter.centerY - 65, player.weapons[menu.scroll + menu.cursor].grade % 10);
 		}
 
-		if (player.units[menu.scroll + menu.cursor].grade > 9) {
+		if (player.weapons[menu.scroll + menu.cursor].grade > 9) {
 			TextLayout.setColor(0, 255, 255);
-			String weaponNameSuffix = weaponNames[player.type * 10 + player.units[menu.scroll + menu.cursor].grade % 10];
+			String weaponNameSuffix = weaponNames[player.type * 10 + player.weapons[menu.scroll + menu.cursor].grade % 10];
 			TextLayout.drawText(weaponNameSuffix, Painter.centerX - 12, Painter.centerY - 65, 1);
 		}
 		drawNumber(Painter.centerX + 52, Painter.centerY - 64,
-				player.units[menu.scroll + menu.cursor].grade + 1, 1);
+				player.weapons[menu.scroll + menu.cursor].grade + 1, 1);
 		drawNumber(Painter.centerX + 39, Painter.centerY - 51,
-				player.units[menu.scroll + menu.cursor].attack, 1);
+				player.weapons[menu.scroll + menu.cursor].attack, 1);
 		drawNumber(Painter.centerX + 46, Painter.centerY - 51,
-				player.units[menu.scroll + menu.cursor].maxAttack, 0);
+				player.weapons[menu.scroll + menu.cursor].maxAttack, 0);
 		drawNumber(Painter.centerX + 39, Painter.centerY - 40,
-				player.units[menu.scroll + menu.cursor].defense,
+				player.weapons[menu.scroll + menu.cursor].defense,
 				1);
 		drawNumber(Painter.centerX + 46, Painter.centerY - 40,
-				player.units[menu.scroll + menu.cursor].maxDefense,
+				player.weapons[menu.scroll + menu.cursor].maxDefense,
 				0);
-		Painter.drawClippedImage(Painter.centerX - 16, Painter.centerY + 8, world.backgroundImage2,
+		Painter.drawClippedImage(Painter.centerX - 16, Painter.centerY + 8, world.digitStrip,
 				140, 0, 8, 6);
 		world.drawNumber(Painter.centerX - 7, Painter.centerY + 8, Game.saveState.money);
-		drawNumber(Painter.centerX + 54, Painter.centerY + 8, player.unitCount,
+		drawNumber(Painter.centerX + 54, Painter.centerY + 8, player.weaponCount,
 				1);
 		drawNumber(Painter.centerX + 73, Painter.centerY + 8, Game.saveState.maxUnits,
 				1);
 		TextLayout.setColor(0, 0, 0);
 		TextLayout.drawText("/", Painter.centerX + 55, Painter.centerY + 7, 1);
 		for (int int1 = 0; int1 < 4; int1++) {
-			if (int1 >= player.unitCount) {
+			if (int1 >= player.weaponCount) {
 				break;
 			}
 			if (menu.cursor == int1) {
-				if (player.units[menu.scroll + int1].grade > 9) {
+				if (player.weapons[menu.scroll + int1].grade > 9) {
 					TextLayout.setColor(0, 255, 255);
 				} else {
 					TextLayout.setColor(230, 230, 230);
 				}
 			} else {
-				if (player.units[menu.scroll + int1].grade > 9) {
+				if (player.weapons[menu.scroll + int1].grade > 9) {
 					TextLayout.setColor(0, 0, 255);
 				} else {
 					TextLayout.setColor(64, 64, 64);
 				}
 			}
-			if (player.units[menu.scroll + int1].grade > 9) {
-				String upgradeNameSuffix = weaponNames[player.type * 10 + player.units[menu.scroll
+			if (player.weapons[menu.scroll + int1].grade > 9) {
+				String upgradeNameSuffix = weaponNames[player.type * 10 + player.weapons[menu.scroll
 														+ int1].grade % 10];
 				TextLayout.drawText(upgradeNameSuffix, Painter.centerX - 52,
 						Painter.centerY + 22 + 13 * int1, 1);
 			} else {
-				String weaponNameSuffix = weaponNames[player.type * 10 + player.units[menu.scroll + int1].grade];
+				String weaponNameSuffix = weaponNames[player.type * 10 + player.weapons[menu.scroll + int1].grade];
 				TextLayout.drawText(weaponNameSuffix, Painter.centerX - 64,Painter.centerY + 22 + 13 * int1, 1);
 
 			}
 
-			if (menu.scroll + int1 == player.heading) {
+			if (menu.scroll + int1 == player.weaponIndex) {
 				TextLayout.setColor(255, 255, 0);
 				TextLayout.drawText("已装备", Painter.centerX + 60, Painter.centerY
 						+ 22 + 13 * int1 - 1, 2);
 			}
 		}
-		if (player.unitCount > 4) {
+		if (player.weaponCount > 4) {
 			int int1 = 40 * (menu.scroll + menu.cursor)
-					/ (player.unitCount - 1);
+					/ (player.weaponCount - 1);
 			Painter.fillRect(Painter.centerX + 69, Painter.centerY + 22 + int1, 3, 9, Painter.packRgb(64, 40, 36));
 		}
 
 		for (int int1 = 0; int1 < 8; int1++) {
-			if (int1 >= player.units[menu.scroll + menu.cursor].socketCount) {
+			if (int1 >= player.weapons[menu.scroll + menu.cursor].socketCount) {
 				break;
 			}
 			int int2 = Painter.centerX - 72 + int1 % 4 * 36;
 			int int3 = Painter.centerY - 28 + int1 / 4 * 13;
 
-			if (player.units[menu.scroll + menu.cursor].sockets[int1] != 0) {
-				world.attackAnim.drawFrame(int2, int3, 0, 1, 1);
+			if (player.weapons[menu.scroll + menu.cursor].sockets[int1] != 0) {
+				world.weaponPanel.drawFrame(int2, int3, 0, 1, 1);
 				// 高 8 位为数值，低 8 位为物品编号
-				int int4 = player.units[menu.scroll + menu.cursor].sockets[int1] >> 8;
-				int int5 = player.units[menu.scroll + menu.cursor].sockets[int1] & 255;
+				int int4 = player.weapons[menu.scroll + menu.cursor].sockets[int1] >> 8;
+				int int5 = player.weapons[menu.scroll + menu.cursor].sockets[int1] & 255;
 				String string = attributeNames[int5] + int4;
 				
 				TextLayout.setColor(0, 0, 0);
 				TextLayout.drawText(string, int2 + 17, int3 + 1, 4);
 			} else {
-				world.attackAnim.drawFrame(int2, int3 + 1, 0, 1, 0);
+				world.weaponPanel.drawFrame(int2, int3 + 1, 0, 1, 0);
 			}
 		}
 
@@ -683,18 +683,18 @@ public final class GameScreen extends SpriteHelper {
 	// 处理输入
 	private void drawDialogUnderlay() {
 		if (Game.screenId == 40) {
-			if (world.hudPanel.messageId == 34 && Game.pop(false) != 39) {
+			if (world.messageBox.messageId == 34 && Game.pop(false) != 39) {
 				drawResult();
 				return;
 			}
-			if (world.hudPanel.messageId == 33 && Game.pop(false) != 39) {
+			if (world.messageBox.messageId == 33 && Game.pop(false) != 39) {
 				openMenu();
 				return;
 			}
 		}
 	}
 
-	// 对话 33 下面的画面：没有对应的画面（frameCount 40 从未设置），不画
+	// 对话 33 下面的画面：没有对应的画面（screenId 40 从未设置），不画
 	private void openMenu() {
 	}
 	
@@ -706,18 +706,18 @@ public final class GameScreen extends SpriteHelper {
 			Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 12);
 		}
 
-		if ((world.cursorX >> 1) % 2 == 0) {
+		if ((world.framesThisSecond >> 1) % 2 == 0) {
 			world.idleAnim.drawFrame(Painter.centerX, Painter.centerY - 20, 3, 0,
 					1 + menu.cursor);
 		} else {
 			world.idleAnim.drawFrame(Painter.centerX, Painter.centerY - 20, 3, 0, 0);
 		}
 		Painter.drawClippedImage(Painter.centerX - 14, Painter.centerY - 25,
-				world.backgroundImage2, 140, 0, 8, 6);
+				world.digitStrip, 140, 0, 8, 6);
 		if (menu.mode >= 2) {
 			int int1 = 0;
 			for (int int2 = 0; int2 < slotCount; int2++) {
-				if (slots[int2].facing != 0) {
+				if (slots[int2].chosen != 0) {
 					int1 += slots[int2].price;
 				}
 			}
@@ -725,7 +725,7 @@ public final class GameScreen extends SpriteHelper {
 		} else {
 			world.drawNumber(Painter.centerX - 5, Painter.centerY - 24,Game.saveState.money);
 		}
-		if (world.cursorX < 5 || world.cursorX > 7) {
+		if (world.framesThisSecond < 5 || world.framesThisSecond > 7) {
 			world.idleAnim.drawFrame(Painter.centerX,Painter.centerY + 61 + 20 * 4, 3, 0, 8);
 		}
 		if (menu.mode == 0) {
@@ -743,40 +743,40 @@ public final class GameScreen extends SpriteHelper {
 
 			if (player.type == 0 || player.type == 6) {
 				drawIcon(Painter.centerX - 71, Painter.centerY - 10,
-						player.units[selected].grade % 10);
+						player.weapons[selected].grade % 10);
 			} else {
 				drawIcon(Painter.centerX - 71, Painter.centerY - 10,
-						player.units[selected].grade % 10);
+						player.weapons[selected].grade % 10);
 			}
 
 			drawNumber(Painter.centerX + 52, Painter.centerY - 11,
-					player.units[selected].grade + 1, 1);
+					player.weapons[selected].grade + 1, 1);
 			drawNumber(Painter.centerX + 39, Painter.centerY + 2,
-					player.units[selected].attack, 1);
+					player.weapons[selected].attack, 1);
 			drawNumber(Painter.centerX + 46, Painter.centerY + 2,
-					player.units[selected].maxAttack, 0);
+					player.weapons[selected].maxAttack, 0);
 			drawNumber(Painter.centerX + 39, Painter.centerY + 14,
-					player.units[selected].defense, 1);
+					player.weapons[selected].defense, 1);
 			drawNumber(Painter.centerX + 46, Painter.centerY + 14,
-					player.units[selected].maxDefense, 0);
+					player.weapons[selected].maxDefense, 0);
 
 			for (int int1 = 0; int1 < 8; int1++) {
-				if (int1 >= player.units[selected].socketCount) {
+				if (int1 >= player.weapons[selected].socketCount) {
 					break;
 				}
 
 				int int2 = Painter.centerX - 72 + int1 % 4 * 36;
 				int int3 = Painter.centerY + 24 + int1 / 4 * 13;
 
-				if (player.units[selected].sockets[int1] != 0) {
-					world.attackAnim.drawFrame(int2, int3, 0, 1, 1);
-					int int4 = player.units[selected].sockets[int1] >> 8;
-					int int5 = player.units[selected].sockets[int1] & 255;
+				if (player.weapons[selected].sockets[int1] != 0) {
+					world.weaponPanel.drawFrame(int2, int3, 0, 1, 1);
+					int int4 = player.weapons[selected].sockets[int1] >> 8;
+					int int5 = player.weapons[selected].sockets[int1] & 255;
 					String string = attributeNames[int5] + int4;
 					TextLayout.setColor(0, 0, 0);
 					TextLayout.drawText(string, int2 + 17, int3 + 1,4);
 				} else {
-					world.attackAnim.drawFrame(int2, int3 + 1, 0, 1, 0);
+					world.weaponPanel.drawFrame(int2, int3 + 1, 0, 1, 0);
 				}
 			}
 		} else if (menu.mode >= 2) {
@@ -795,39 +795,39 @@ public final class GameScreen extends SpriteHelper {
 		if (menu.mode >= 2) {
 			if (player.type == 0 || player.type == 6) {
 				drawIcon(Painter.centerX - 71, Painter.centerY - 10,
-						player.units[selected].grade % 10);
+						player.weapons[selected].grade % 10);
 			} else {
 				drawIcon(Painter.centerX - 71, Painter.centerY - 10,
-						player.units[selected].grade % 10);
+						player.weapons[selected].grade % 10);
 			}
 
 			drawNumber(Painter.centerX + 52, Painter.centerY - 11,
-					player.units[selected].grade + 1, 1);
+					player.weapons[selected].grade + 1, 1);
 			drawNumber(Painter.centerX + 39, Painter.centerY + 2,
-					player.units[selected].attack, 1);
+					player.weapons[selected].attack, 1);
 			drawNumber(Painter.centerX + 46, Painter.centerY + 2,
-					player.units[selected].maxAttack, 0);
+					player.weapons[selected].maxAttack, 0);
 			drawNumber(Painter.centerX + 39, Painter.centerY + 14,
-					player.units[selected].defense, 1);
+					player.weapons[selected].defense, 1);
 			drawNumber(Painter.centerX + 46, Painter.centerY + 14,
-					player.units[selected].maxDefense, 0);
+					player.weapons[selected].maxDefense, 0);
 			for (int int1 = 0; int1 < 8; int1++) {
-				if (int1 >= player.units[selected].socketCount) {
+				if (int1 >= player.weapons[selected].socketCount) {
 					break;
 				}
 
 				int int2 = Painter.centerX - 72 + int1 % 4 * 36;
 				int int3 = Painter.centerY + 24 + int1 / 4 * 13;
 
-				if (player.units[selected].sockets[int1] != 0) {
-					world.attackAnim.drawFrame(int2, int3, 0, 1, 1);
-					int int4 = player.units[selected].sockets[int1] >> 8;
-					int int5 = player.units[selected].sockets[int1] & 255;
+				if (player.weapons[selected].sockets[int1] != 0) {
+					world.weaponPanel.drawFrame(int2, int3, 0, 1, 1);
+					int int4 = player.weapons[selected].sockets[int1] >> 8;
+					int int5 = player.weapons[selected].sockets[int1] & 255;
 					String string = attributeNames[int5]+ int4;
 					TextLayout.setColor(0, 0, 0);
 					TextLayout.drawText(string, int2 + 17, int3 + 1,4);
 				} else {
-					world.attackAnim.drawFrame(int2, int3 + 1, 0, 1, 0);
+					world.weaponPanel.drawFrame(int2, int3 + 1, 0, 1, 0);
 				}
 			}
 
@@ -835,9 +835,9 @@ public final class GameScreen extends SpriteHelper {
 				if (int1 >= slotCount) {
 					break;
 				}
-				if (slots[menu.scroll + int1].facing != 0) {
+				if (slots[menu.scroll + int1].chosen != 0) {
 					Painter.clearRectClip(Painter.centerX - 72, Painter.centerY- 70 + int1 * 13, 139, 12, 20);
-					world.attackAnim.drawFrame(Painter.centerX - 72, Painter.centerY - 70 + int1 * 13,0, 1, 4);
+					world.weaponPanel.drawFrame(Painter.centerX - 72, Painter.centerY - 70 + int1 * 13,0, 1, 4);
 				}
 				if (menu.cursor == int1) {
 					TextLayout.setColor(230, 230, 230);
@@ -845,19 +845,19 @@ public final class GameScreen extends SpriteHelper {
 					TextLayout.setColor(64, 64, 64);
 				}
 
-				if (slots[menu.scroll + int1].level == 20) {
+				if (slots[menu.scroll + int1].attribute == 20) {
 					TextLayout.drawText("追加空格",Painter.centerX - 62, Painter.centerY - 70 + int1 * 13,1);
-				} else if (slots[menu.scroll + int1].level == 21) {
-					String string = "攻击力增加"+ (slots[menu.scroll + int1].state & 255);
+				} else if (slots[menu.scroll + int1].attribute == 21) {
+					String string = "攻击力增加"+ (slots[menu.scroll + int1].amount & 255);
 					TextLayout.drawText(string, Painter.centerX - 62,Painter.centerY - 70 + int1 * 13, 1);
 
-				} else if (slots[menu.scroll + int1].level == 22) {
-					String string = "防御力增加"+ (slots[menu.scroll + int1].state & 255);
+				} else if (slots[menu.scroll + int1].attribute == 22) {
+					String string = "防御力增加"+ (slots[menu.scroll + int1].amount & 255);
 					TextLayout.drawText(string, Painter.centerX - 62,Painter.centerY - 70 + int1 * 13, 1);
 
 				} else {
-					byte type= (byte) (slots[menu.scroll + int1].level & 255);
-					byte state=(byte) (slots[menu.scroll + int1].state & 255);
+					byte type= (byte) (slots[menu.scroll + int1].attribute & 255);
+					byte state=(byte) (slots[menu.scroll + int1].amount & 255);
 					String string = attributeNames[type]+ state;
 					TextLayout.drawText(string, Painter.centerX - 62,Painter.centerY - 70 + int1 * 13, 1);
 				}
@@ -866,73 +866,73 @@ public final class GameScreen extends SpriteHelper {
 			}
 
 			TextLayout.setColor(230, 230, 230);
-			if (slots[menu.scroll + menu.cursor].level == 20) {
+			if (slots[menu.scroll + menu.cursor].attribute == 20) {
 				TextLayout.drawText("追加空格", Painter.centerX - 70,Painter.centerY + 76, 1);
 				TextLayout.setColor(255, 255, 0);
 				String string2="增加技能空格";
 				drawWrappedText(string2, Painter.centerX - 70, Painter.centerY + 94, 1, 140);
-			} else if (slots[menu.scroll + menu.cursor].level == 21) {
+			} else if (slots[menu.scroll + menu.cursor].attribute == 21) {
 				TextLayout.drawText("追加攻击力", Painter.centerX- 70, Painter.centerY + 76, 1);
 				TextLayout.setColor(255, 255, 0);
 				String string2="追加攻击力";
 				drawWrappedText(string2, Painter.centerX - 70, Painter.centerY + 94, 1, 140);
-			} else if (slots[menu.scroll + menu.cursor].level == 22) {
+			} else if (slots[menu.scroll + menu.cursor].attribute == 22) {
 				TextLayout.drawText("追加防御力", Painter.centerX- 70, Painter.centerY + 76, 1);
 				TextLayout.setColor(255, 255, 0);
 				String string2="追加防御力";
 				drawWrappedText(string2, Painter.centerX - 70, Painter.centerY + 94, 1, 140);
 			} else {
-				byte b3 =(byte) (slots[menu.scroll + menu.cursor].level & 255);
+				byte b3 =(byte) (slots[menu.scroll + menu.cursor].attribute & 255);
 				TextLayout.drawText(attributeNames[b3], Painter.centerX - 70,Painter.centerY + 76, 1);
 				TextLayout.setColor(255, 255, 0);
 				drawWrappedText(attributeDescriptions[b3], Painter.centerX - 70, Painter.centerY + 94, 1, 140);
 			}
 
 			for (int int1 = 0; int1 < slotCount; int1++) {
-				if (slots[int1].facing != 0) {
-					if (slots[int1].level < 20) {
+				if (slots[int1].chosen != 0) {
+					if (slots[int1].attribute < 20) {
 						int int2;
 						int int3;
 						if (menu.scroll + menu.cursor == int1 && menu.mode == 3) {
 							int2 = Painter.centerX - 72 + menu.subCursor % 4 * 36;
 							int3 = Painter.centerY + 24 + menu.subCursor / 4 * 13;
 						} else {
-							int2 = Painter.centerX - 72 + slots[int1].kind % 4
+							int2 = Painter.centerX - 72 + slots[int1].socket % 4
 									* 36;
-							int3 = Painter.centerY + 24 + slots[int1].kind / 4
+							int3 = Painter.centerY + 24 + slots[int1].socket / 4
 									* 13;
 						}
-						world.attackAnim.drawFrame(int2, int3, 0, 1, 1);
-						byte kind = slots[int1].kind;
-						byte type = slots[int1].level;
+						world.weaponPanel.drawFrame(int2, int3, 0, 1, 1);
+						byte kind = slots[int1].socket;
+						byte type = slots[int1].attribute;
 						String string;
 						// 与已有同类物品合并时显示数值之和
-						if ((player.units[selected].sockets[kind] & 255) == slots[int1].level) {
-							string = attributeNames[type] + (slots[int1].state + (player.units[selected].sockets[kind] >> 8));
+						if ((player.weapons[selected].sockets[kind] & 255) == slots[int1].attribute) {
+							string = attributeNames[type] + (slots[int1].amount + (player.weapons[selected].sockets[kind] >> 8));
 						} else {
-							string = attributeNames[type] + slots[int1].state;
+							string = attributeNames[type] + slots[int1].amount;
 						}
 						TextLayout.setColor(255, 30, 0);
 						TextLayout.drawText(string, int2 + 17, int3 + 1,4);
-					} else if (slots[int1].level == 20) {
-						int int4 = Painter.centerX - 72 + player.units[selected].socketCount
+					} else if (slots[int1].attribute == 20) {
+						int int4 = Painter.centerX - 72 + player.weapons[selected].socketCount
 								% 4 * 36;
-						int int5 = Painter.centerY + 24 + player.units[selected].socketCount
+						int int5 = Painter.centerY + 24 + player.weapons[selected].socketCount
 								/ 4 * 13;
-						world.attackAnim.drawFirstFrame(int4, int5 + 1, 0, 1, 0, (short)16);
-					} else if (slots[int1].level == 21) {
+						world.weaponPanel.drawFirstFrame(int4, int5 + 1, 0, 1, 0, (short)16);
+					} else if (slots[int1].attribute == 21) {
 						Painter.fillRect(Painter.centerX + 12,Painter.centerY + 2, 27, 8, Painter.packRgb(196, 186, 173));
-						if (player.units[selected].attack + slots[int1].state <= player.units[selected].maxAttack) {
-							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 2, player.units[selected].attack+ slots[int1].state, 1);
+						if (player.weapons[selected].attack + slots[int1].amount <= player.weapons[selected].maxAttack) {
+							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 2, player.weapons[selected].attack+ slots[int1].amount, 1);
 						} else {
-							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 2,player.units[selected].maxAttack, 1);
+							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 2,player.weapons[selected].maxAttack, 1);
 						}
-					} else if (slots[int1].level == 22) {
+					} else if (slots[int1].attribute == 22) {
 						Painter.fillRect(Painter.centerX + 12,Painter.centerY + 14, 27, 8, Painter.packRgb(196, 186, 173));
-						if (player.units[selected].defense + slots[int1].state <= player.units[selected].maxDefense) {
-							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 14, player.units[selected].defense+ slots[int1].state, 1);
+						if (player.weapons[selected].defense + slots[int1].amount <= player.weapons[selected].maxDefense) {
+							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 14, player.weapons[selected].defense+ slots[int1].amount, 1);
 						} else {
-							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 14, player.units[selected].maxDefense,1);
+							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 14, player.weapons[selected].maxDefense,1);
 						}
 					}
 				}
@@ -962,7 +962,7 @@ public final class GameScreen extends SpriteHelper {
 			Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
 		}
 
-		world.selectionBox.drawFrame(Painter.centerX, Painter.centerY, 3, 0,
+		world.optionsPanel.drawFrame(Painter.centerX, Painter.centerY, 3, 0,
 				(menu.cursor << 2) + menu.progress);
 		if (menu.cursor == 0) {
 			TextLayout.setColor(255, 255, 255);
@@ -1038,10 +1038,10 @@ public final class GameScreen extends SpriteHelper {
 
 		drawDialogUnderlay();
 
-		world.bannerLayer.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+		world.resultPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
 		Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
 		if (menu.mode == 0) {
-			world.hero.drawFrame(Painter.centerX, Painter.centerY , 0, 0, 1);
+			world.rewardPanel.drawFrame(Painter.centerX, Painter.centerY , 0, 0, 1);
 			if (menu.viewMode != 0) {
 				TextLayout.setColor(48, 48, 48);
 				TextLayout.drawText("因空栏不足不能", Painter.centerX, Painter.centerY - 46, 4);
@@ -1062,7 +1062,7 @@ public final class GameScreen extends SpriteHelper {
 						+ int6 * 17, 4);
 			}
 		} else if (menu.mode == 1) {
-			world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY , 0, 0,1 + menu.cursor);
+			world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY , 0, 0,1 + menu.cursor);
 
 			TextLayout.setColor(140, 140, 240);
 			TextLayout.drawText(world.effects[short3[stage.difficultyLevel][menu.selection]].label, Painter.centerX, int5 + 44, 4);
@@ -1083,14 +1083,14 @@ public final class GameScreen extends SpriteHelper {
 			}
 			TextLayout.drawText("否", Painter.centerX + 19 + 10, int5 + 137, 1);
 		} else if (menu.mode == 2) {
-			world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY , 0, 0, 0);
+			world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY , 0, 0, 0);
 			TextLayout.setColor(255, 255, 255);
 			String string = "获得了奖励物品";
 			TextLayout.drawText(string, Painter.centerX, int5 + 46, 4);
 			TextLayout.drawText("", Painter.centerX, int5 + 64, 4);
 		} else if (menu.mode == 3) {
 			if (menu.unlockedIds[menu.selection] >= 0 && menu.unlockedIds[menu.selection] <= 6) {
-				world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY , 0, 0,0);
+				world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY , 0, 0,0);
 				TextLayout.setColor(0, 255, 0);
 				if (menu.selection == 2) {
 					menu.selection = 3;
@@ -1100,7 +1100,7 @@ public final class GameScreen extends SpriteHelper {
 				String string = "已解除";
 				TextLayout.drawText(string, Painter.centerX, int5 + 64, 4);
 			} else if (menu.unlockedIds[menu.selection] == 8) {
-				world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY , 0, 0,0);
+				world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY , 0, 0,0);
 				TextLayout.setColor(0, 255, 0);
 				String string = "修罗难度";
 				TextLayout.drawText(string, Painter.centerX, int5 + 46, 4);
@@ -1108,7 +1108,7 @@ public final class GameScreen extends SpriteHelper {
 				string = "已解除";
 				TextLayout.drawText(string, Painter.centerX, int5 + 64, 4);
 			} else if (menu.unlockedIds[menu.selection] == 9) {
-				world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY , 0, 0,0);
+				world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY , 0, 0,0);
 				TextLayout.setColor(0, 255, 0);
 				String string = "无双难度";
 				TextLayout.drawText(string, Painter.centerX, int5 + 46, 4);
@@ -1125,7 +1125,7 @@ public final class GameScreen extends SpriteHelper {
         if (this.menu.level == 1 && this.menu.pickCount == 4) this.menu.level = 2;
 
         TextLayout.setColor(255, 255, 255);
-        world.bannerLayer.drawFrame(Painter.centerX, Painter.centerY, 0, 0,
+        world.resultPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0,
                 this.menu.level);
 
         TextLayout.drawText("\u6740\u654c\u6570:", Painter.centerX - 90, Painter.centerY - 66, 1);
@@ -1211,11 +1211,11 @@ public final class GameScreen extends SpriteHelper {
             } else if (--rank < 0) rank = 0;
 
             if (stage.stageId < 30) {
-                player.grid[stage.stageId][stage.difficultyLevel] = (byte) (rank + 1);
+                player.stageRanks[stage.stageId][stage.difficultyLevel] = (byte) (rank + 1);
             }
 
             if (stage.deathCount > 0) rank = 3;
-            world.bannerLayer.drawFrame(Painter.centerX + 50 - 15,
+            world.resultPanel.drawFrame(Painter.centerX + 50 - 15,
                     Painter.centerY - 4 + 13 - 22, 0, 1, 3 - rank);
         }
         if (menu.progress > 7) {
@@ -1277,7 +1277,7 @@ public final class GameScreen extends SpriteHelper {
                     case 3:
                         expReward = player.level * 300;
                 }
-                SaveData weapon = player.units[player.heading];
+                SaveData weapon = player.weapons[player.weaponIndex];
                 for (int n = 0; n < weapon.socketCount; n++) {
                     if ((weapon.sockets[n] & 0xFF) == 8) { // 经验：增加经验值获得量
                         expReward += expReward * ((weapon.sockets[n] >> 8) << 1) / 100;
@@ -1288,17 +1288,17 @@ public final class GameScreen extends SpriteHelper {
                     .append(" \u7ecf\u9a8c").toString());
             if (menu.progress == 16 && menu.pickCount == 4) {
                 if (stage.deathCount > 0) {
-                    player.timer += (expReward << 1);
+                    player.experience += (expReward << 1);
                 } else {
-                    player.timer += expReward;
+                    player.experience += expReward;
                 }
                 int nextExp = Game.getNextExp();
-                if (player.level < 99 && player.timer >= nextExp) {
-                    while (player.level < 99 && player.timer >= nextExp) {
-                        player.timer -= nextExp;
+                if (player.level < 99 && player.experience >= nextExp) {
+                    while (player.level < 99 && player.experience >= nextExp) {
+                        player.experience -= nextExp;
                         player.level++;
-                        player.lastTick += 4;
-                        player.tagCount++;
+                        player.statPoints += 4;
+                        player.skillPoints++;
                         menu.level = 1;
                         nextExp = Game.getNextExp();
                     }
@@ -1345,7 +1345,7 @@ public final class GameScreen extends SpriteHelper {
         if (this.menu.mode == 1) {
             if (weaponIcons == null) this.loadWeaponIcons();
             int panelX = Painter.centerX + this.menu.burnTime * 10;
-            world.bannerSprite.drawFrame(panelX, Painter.centerY,
+            world.dialogPanel.drawFrame(panelX, Painter.centerY,
                     0, 0, 3);
 
             TextLayout.setColor(255, 255, 255);
@@ -1378,7 +1378,7 @@ public final class GameScreen extends SpriteHelper {
                 int socketX = Painter.centerX - 72 + socket % 4 * 36 + this.menu.burnTime * 10;
                 int socketY = Painter.centerY - 10 + socket / 4 * 13;
                 if (this.stage.slots[this.stage.slotCount - 1].sockets[socket] != 0) {
-                    world.attackAnim.drawFrame(socketX, socketY, 0, 1, 1);
+                    world.weaponPanel.drawFrame(socketX, socketY, 0, 1, 1);
                     // high byte: level, low byte: name index
                     int gemLevel = this.stage.slots[this.stage.slotCount - 1].sockets[socket] >> 8;
                     int gemType = this.stage.slots[this.stage.slotCount - 1].sockets[socket]
@@ -1387,11 +1387,11 @@ public final class GameScreen extends SpriteHelper {
                     TextLayout.setColor(0, 0, 0);
                     TextLayout.drawText(gemText, socketX + 17, socketY + 1, 4);
                 } else {
-                    world.attackAnim.drawFrame(socketX, socketY + 1, 0, 1, 0);
+                    world.weaponPanel.drawFrame(socketX, socketY + 1, 0, 1, 0);
                 }
             }
         } else if (this.menu.mode == 2) {
-            world.bannerSprite.drawFrame(Painter.centerX,
+            world.dialogPanel.drawFrame(Painter.centerX,
                     Painter.centerY, 0, 0, 1 + this.menu.selection);
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText("\u6b66\u5668\u5e93\u91cc\u6ca1\u6709\u7a7a\u680f",
@@ -1405,7 +1405,7 @@ public final class GameScreen extends SpriteHelper {
         } else if (this.menu.mode == 3) {
             Painter.clearRectClip(0, 0, Painter.screenWidth,
                     Painter.screenHeight, 16);
-            if ((this.world.cursorX >> 1) % 2 == 1) {
+            if ((this.world.framesThisSecond >> 1) % 2 == 1) {
                 this.world.idleAnim.drawFrame(Painter.centerX,
                         Painter.centerY - 20, 3, 0, 5 + this.menu.cursor);
             } else {
@@ -1454,7 +1454,7 @@ public final class GameScreen extends SpriteHelper {
                 int socketX = Painter.centerX - 72 + socket % 4 * 36;
                 int socketY = Painter.centerY + 24 + socket / 4 * 13;
                 if (this.stage.slots[this.stage.slotCount - 1].sockets[socket] != 0) {
-                    this.world.attackAnim.drawFrame(socketX, socketY, 0, 1, 1);
+                    this.world.weaponPanel.drawFrame(socketX, socketY, 0, 1, 1);
                     int gemLevel = this.stage.slots[this.stage.slotCount - 1].sockets[socket] >> 8;
                     int gemType = this.stage.slots[this.stage.slotCount - 1].sockets[socket]
                             & 255;
@@ -1462,14 +1462,14 @@ public final class GameScreen extends SpriteHelper {
                     TextLayout.setColor(0, 0, 0);
                     TextLayout.drawText(gemText, socketX + 17, socketY + 1, 4);
                 } else {
-                    this.world.attackAnim.drawFrame(socketX, socketY + 1, 0, 1, 0);
+                    this.world.weaponPanel.drawFrame(socketX, socketY + 1, 0, 1, 0);
                 }
             }
 
             Painter.fillRect(Painter.centerX - 20, Painter.centerY + 72, 100, 13,
                     Painter.packRgb(60, 60, 240));
 
-            world.attackAnim.drawFrame(Painter.centerX - 74, Painter.centerY + 74, 0,
+            world.weaponPanel.drawFrame(Painter.centerX - 74, Painter.centerY + 74, 0,
                     1, 5);
             TextLayout.setColor(255, 255, 0);
             TextLayout.drawText("\u7b49\u7ea7", Painter.centerX - 4,
@@ -1486,81 +1486,81 @@ public final class GameScreen extends SpriteHelper {
             if (this.player.type != 0 && this.player.type != 6) {
                 this.drawIcon(Painter.centerX - 71,
                         Painter.centerY + 76,
-                        this.player.units[this.menu.scroll
+                        this.player.weapons[this.menu.scroll
                                 + this.menu.cursor].grade % 10);
             } else {
                 this.drawIcon(Painter.centerX - 71,
                         Painter.centerY + 76,
-                        this.player.units[this.menu.scroll
+                        this.player.weapons[this.menu.scroll
                                 + this.menu.cursor].grade % 10);
             }
 
             this.drawNumber(Painter.centerX - 10,
                     Painter.centerY + 75,
-                    this.player.units[this.menu.scroll + this.menu.cursor].grade + 1,
+                    this.player.weapons[this.menu.scroll + this.menu.cursor].grade + 1,
                     1);
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText(weaponNames[player.type * 10
-                            + player.units[this.menu.scroll + this.menu.cursor].grade % 10], Painter.centerX + 27,
+                            + player.weapons[this.menu.scroll + this.menu.cursor].grade % 10], Painter.centerX + 27,
                     Painter.centerY + 74, 1);
             drawNumber(
                     Painter.centerX + 39,
                     Painter.centerY + 88,
-                    this.player.units[this.menu.scroll + this.menu.cursor].attack, 1);
+                    this.player.weapons[this.menu.scroll + this.menu.cursor].attack, 1);
             drawNumber(
                     Painter.centerX + 46,
                     Painter.centerY + 88,
-                    this.player.units[this.menu.scroll + this.menu.cursor].maxAttack, 0);
+                    this.player.weapons[this.menu.scroll + this.menu.cursor].maxAttack, 0);
             drawNumber(
                     Painter.centerX + 39,
                     Painter.centerY + 100,
-                    this.player.units[this.menu.scroll + this.menu.cursor].defense, 1);
+                    this.player.weapons[this.menu.scroll + this.menu.cursor].defense, 1);
             drawNumber(
                     Painter.centerX + 46,
                     Painter.centerY + 100,
-                    this.player.units[this.menu.scroll + this.menu.cursor].maxDefense, 0);
+                    this.player.weapons[this.menu.scroll + this.menu.cursor].maxDefense, 0);
 
             for (int socket = 0; socket < 8
-                    && socket < this.player.units[this.menu.scroll
+                    && socket < this.player.weapons[this.menu.scroll
                     + this.menu.cursor].socketCount; socket++) {
                 int socketX = Painter.centerX - 72 + socket * 18;
                 int socketY = Painter.centerY + 113;
-                if (this.player.units[this.menu.scroll + this.menu.cursor].sockets[socket] != 0) {
-                    this.world.attackAnim.drawFrame(socketX, socketY, 0, 1, 3);
-                    int gemType = player.units[this.menu.scroll + this.menu.cursor].sockets[socket] & 255;
+                if (this.player.weapons[this.menu.scroll + this.menu.cursor].sockets[socket] != 0) {
+                    this.world.weaponPanel.drawFrame(socketX, socketY, 0, 1, 3);
+                    int gemType = player.weapons[this.menu.scroll + this.menu.cursor].sockets[socket] & 255;
                     String gemText = attributeNames[gemType];
                     TextLayout.setColor(0, 0, 0);
                     TextLayout.drawText(gemText, socketX + 8, socketY + 1, 4);
                 } else {
-                    world.attackAnim.drawFrame(socketX, socketY + 1, 0, 1, 2);
+                    world.weaponPanel.drawFrame(socketX, socketY + 1, 0, 1, 2);
                 }
             }
 
-            for (int row = 0; row < 3 && row < this.player.unitCount; row++) {
+            for (int row = 0; row < 3 && row < this.player.weaponCount; row++) {
                 if (this.menu.cursor == row) {
                     TextLayout.setColor(230, 230, 230);
                 } else {
                     TextLayout.setColor(64, 64, 64);
                 }
                 TextLayout.drawText(weaponNames[player.type * 10
-                        + this.player.units[this.menu.scroll + row].grade % 10], Painter.centerX - 60,
+                        + this.player.weapons[this.menu.scroll + row].grade % 10], Painter.centerX - 60,
                         Painter.centerY - 69 + row * 13, 1);
-                if (this.menu.scroll + row == this.player.heading) {
+                if (this.menu.scroll + row == this.player.weaponIndex) {
                     TextLayout.setColor(255, 255, 0);
                     TextLayout.drawText("\u5df2\u88c5\u5907", Painter.centerX + 60,
                             Painter.centerY - 69 + row * 13 - 1, 2);
                 }
             }
             // scroll bar position
-            if (this.player.unitCount > 3) {
+            if (this.player.weaponCount > 3) {
                 int barOffset = 28 * (this.menu.scroll + this.menu.cursor)
-                        / (this.player.unitCount - 1);
+                        / (this.player.weaponCount - 1);
                 Painter.fillRect(Painter.centerX + 69, Painter.centerY - 69 + barOffset, 3, 9, Painter.packRgb(64, 40, 36));
             }
         } else if (this.menu.mode == 4) {
             Painter.clearRectClip(0, 0, Painter.screenWidth,
                     Painter.screenHeight, 16);
-            world.bannerSprite.drawFrame(Painter.centerX,
+            world.dialogPanel.drawFrame(Painter.centerX,
                     Painter.centerY, 0, 0, 0);
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText("\u4e0d\u80fd\u8ddf\u88c5\u5907\u4e2d\u7684\u6b66\u5668\u4ea4\u6362",
@@ -1570,7 +1570,7 @@ public final class GameScreen extends SpriteHelper {
         } else if (this.menu.mode == 5) {
             Painter.clearRectClip(0, 0, Painter.screenWidth,
                     Painter.screenHeight, 16);
-            world.bannerSprite.drawFrame(Painter.centerX,
+            world.dialogPanel.drawFrame(Painter.centerX,
                     Painter.centerY, 0, 0, 0);
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText("\u66ff\u6362\u6210\u529f", Painter.centerX,
@@ -1589,7 +1589,7 @@ public final class GameScreen extends SpriteHelper {
         }
 
         if (this.menu.mode == 0) {
-            world.deathAnim.drawFrame(Painter.centerX,
+            world.menuPanel.drawFrame(Painter.centerX,
                     Painter.centerY, 1, 0,
                     4 + (this.menu.cursor << 2) + this.menu.progress);
             for (int row = 0; row < 4; row++) {
@@ -1605,7 +1605,7 @@ public final class GameScreen extends SpriteHelper {
                 this.menu.progress++;
             }
         } else if (this.menu.mode == 1) {
-            world.deathAnim.drawFrame(Painter.centerX,
+            world.menuPanel.drawFrame(Painter.centerX,
                     Painter.centerY, 2, 0, 0);
             for (int line = 0; line < this.scroller.count; line++) {
                 TextLayout.drawText(this.scroller.entries[line],
@@ -1627,7 +1627,7 @@ public final class GameScreen extends SpriteHelper {
                     Painter.screenHeight, 16);
         }
 
-        world.deathAnim.drawFrame(Painter.centerX, Painter.centerY,
+        world.menuPanel.drawFrame(Painter.centerX, Painter.centerY,
                 4, 0, 0);
 
         if (this.page == 0) {
@@ -1660,7 +1660,7 @@ public final class GameScreen extends SpriteHelper {
     private void drawConfirm() {
         new String();
         new String();
-        if (world.hudPanel.messageId == 34) {
+        if (world.messageBox.messageId == 34) {
             this.drawResult();
             if (this.stage.wipeTimer > 0) {
                 this.stage.wipeTimer--;
@@ -1669,21 +1669,21 @@ public final class GameScreen extends SpriteHelper {
         Painter.clearRectClip(0, 0, Painter.screenWidth,
                 Painter.screenHeight, 16);
 
-        if (!world.hudPanel.closable) {
-            world.bannerSprite.drawFrame(Painter.centerX,
+        if (!world.messageBox.isQuestion) {
+            world.dialogPanel.drawFrame(Painter.centerX,
                     Painter.centerY, 0, 0, 0);
         } else {
-            world.bannerSprite.drawFrame(Painter.centerX,
+            world.dialogPanel.drawFrame(Painter.centerX,
                     Painter.centerY, 0, 0, 1
-                            + (this.world.hudPanel.visible ? 1 : 0));
+                            + (this.world.messageBox.noSelected ? 1 : 0));
         }
         TextLayout.setColor(255, 255, 255);
-        for (int line = 0; line < world.hudPanel.lineCount; line++) {
-            TextLayout.drawText(world.hudPanel.lines[line],
+        for (int line = 0; line < world.messageBox.lineCount; line++) {
+            TextLayout.drawText(world.messageBox.lines[line],
                     Painter.centerX, Painter.centerY - 50 + line * 20, 4);
         }
-        if (world.hudPanel.messageId == 18) {
-            int successRate = 100 - (this.player.units[this.selected].grade << 1);
+        if (world.messageBox.messageId == 18) {
+            int successRate = 100 - (this.player.weapons[this.selected].grade << 1);
             String rateText = String.valueOf(new StringBuffer().append("\u5408\u6210\u6210\u529f\u7387 : ").append(successRate).append("%\n").toString());
             TextLayout.setColor(255, 255, 0);
             TextLayout.drawText(rateText, Painter.centerX,
@@ -1694,15 +1694,15 @@ public final class GameScreen extends SpriteHelper {
             TextLayout.drawText("\u5c5e\u6027\u4e0b\u964d\u4e00\u4e2a\u7b49\u7ea7",
                     Painter.centerX, Painter.centerY + 9, 4);
         }
-        if (world.hudPanel.closable) {
-            if (!world.hudPanel.visible) {
+        if (world.messageBox.isQuestion) {
+            if (!world.messageBox.noSelected) {
                 TextLayout.setColor(255, 255, 90);
             } else {
                 TextLayout.setColor(255, 255, 255);
             }
             TextLayout.drawText("\u662f", Painter.centerX - 35,
                     Painter.centerY + 43, 4);
-            if (world.hudPanel.visible) {
+            if (world.messageBox.noSelected) {
                 TextLayout.setColor(255, 255, 90);
             } else {
                 TextLayout.setColor(255, 255, 255);
@@ -1715,7 +1715,7 @@ public final class GameScreen extends SpriteHelper {
     private void drawNumber(int x, int y, int value, int alignment) {
         int remaining;
         if (value == 0) {
-            Painter.drawClippedImage(x, y, world.backgroundImage2, 0, 0, 7, 8);
+            Painter.drawClippedImage(x, y, world.digitStrip, 0, 0, 7, 8);
         } else {
             // alignment 0: x is the left edge, otherwise the right edge
             if (alignment == 0) {
@@ -1726,7 +1726,7 @@ public final class GameScreen extends SpriteHelper {
                 x -= 7;
                 int digit = remaining % 10;
                 remaining /= 10;
-                Painter.drawClippedImage(x, y, world.backgroundImage2, digit * 7, 0, 7, 8);
+                Painter.drawClippedImage(x, y, world.digitStrip, digit * 7, 0, 7, 8);
             }
         }
     }
@@ -1735,7 +1735,7 @@ public final class GameScreen extends SpriteHelper {
     // Draws the digits of value leftwards, ending at x.
     public final void drawSmallDigits(int x, int y, int value, int unused) {
         if (value == 0) {
-            Painter.drawClippedImage(x - 5, y, world.backgroundImage2, 83, 0, 5, 7);
+            Painter.drawClippedImage(x - 5, y, world.digitStrip, 83, 0, 5, 7);
             return;
         }
         int xPos = x;
@@ -1746,13 +1746,13 @@ public final class GameScreen extends SpriteHelper {
             int digit = rest % 10;
             rest /= 10;
 
-            Painter.drawClippedImage(xPos, y, world.backgroundImage2, 83 + digit * 5, 0, 5, 7);
+            Painter.drawClippedImage(xPos, y, world.digitStrip, 83 + digit * 5, 0, 5, 7);
         }
     }
 
     private void drawLargeDigits(int x, int y, int value, int unused) {
         if (value == 0) {
-            Painter.drawIconWide(x - 7, y, world.backgroundImage2, 0, 0, 7, 8);
+            Painter.drawIconWide(x - 7, y, world.digitStrip, 0, 0, 7, 8);
             return;
         }
         int xPos = x;
@@ -1761,14 +1761,14 @@ public final class GameScreen extends SpriteHelper {
             xPos -= 7;
             int digit = rest % 10;
             rest /= 10;
-            Painter.drawIconWide(xPos, y, world.backgroundImage2, digit * 7, 0, 7, 8);
+            Painter.drawIconWide(xPos, y, world.digitStrip, digit * 7, 0, 7, 8);
         }
     }
 
     // Draws the digits of value rightwards, starting at x.
     private void drawLeftAlignedDigits(int x, int y, int value, int unused) {
         if (value == 0) {
-            Painter.drawIconNarrow(x - 5, y, world.backgroundImage2, 83, 0, 5, 7);
+            Painter.drawIconNarrow(x - 5, y, world.digitStrip, 83, 0, 5, 7);
             return;
         }
         int xPos = x + ArrayUtils.digitCount(value) * 5;
@@ -1777,7 +1777,7 @@ public final class GameScreen extends SpriteHelper {
             xPos -= 5;
             int digit = rest % 10;
             rest /= 10;
-            Painter.drawIconNarrow(xPos, y, world.backgroundImage2, 83 + digit * 5, 0, 5, 7);
+            Painter.drawIconNarrow(xPos, y, world.digitStrip, 83 + digit * 5, 0, 5, 7);
         }
     }
 
@@ -1788,9 +1788,9 @@ public final class GameScreen extends SpriteHelper {
         Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
         mainLabels[0] = new StringBuffer("剩余复活(").append(Game.saveState.revives).append("个)").toString();
         if (menu.viewMode == 0) {
-            if (world.cleared) {
+            if (world.timedOut) {
 
-                world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+                world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
                 world.menuSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, (menu.selection << 2) + menu.progress);
                 for (int i = 0; i < 2; i++) {
                     if (menu.selection == i) {
@@ -1802,7 +1802,7 @@ public final class GameScreen extends SpriteHelper {
                 }
                 return;
             }
-            world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+            world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
             world.menuSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, (menu.selection << 2) + menu.progress);
             for (int i = 0; i < 3; i++) {
                 if (menu.selection == i) {
@@ -1817,7 +1817,7 @@ public final class GameScreen extends SpriteHelper {
 
     private void drawFactionSelect() {
         int top = Painter.centerY - 40;
-        world.bannerSprite.drawFrame(Painter.centerX, top, 0, 0, 0);
+        world.dialogPanel.drawFrame(Painter.centerX, top, 0, 0, 0);
         TextLayout.setColor(255, 255, 64);
         TextLayout.drawText("选择势力", Painter.centerX, top - 48, 4);
         for (int i = 0; i < stageFactions[stage.stageId][0]; i++) {
@@ -1848,12 +1848,12 @@ public final class GameScreen extends SpriteHelper {
         order[6] = 5;
         int[] slotOrder = order;
         Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
-        world.bossAnim2.drawFrame(Painter.centerX, Painter.centerY, 0, 0, menu.selection);
+        world.heroSelectPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, menu.selection);
         if (Game.saveState.heroUnlocked[player.type]) {
-            world.bossAnim2.advanceSequence(Painter.centerX, Painter.centerY, 1, 0, true);
+            world.heroSelectPanel.advanceSequence(Painter.centerX, Painter.centerY, 1, 0, true);
         } else {
-            world.bossAnim2.advanceSequence(Painter.centerX, Painter.centerY, 1, 0, false);
-            world.bossAnim2.drawFrame(Painter.centerX, Painter.centerY, 1, 1, 1);
+            world.heroSelectPanel.advanceSequence(Painter.centerX, Painter.centerY, 1, 0, false);
+            world.heroSelectPanel.drawFrame(Painter.centerX, Painter.centerY, 1, 1, 1);
         }
         Painter.drawClippedImage(58, 207, digitSheet, player.level / 10 << 3, 0, 8, 12);
         Painter.drawClippedImage(66, 207, digitSheet, player.level % 10 << 3, 0, 8, 12);
@@ -1863,19 +1863,19 @@ public final class GameScreen extends SpriteHelper {
         Painter.fillRect(65, 232, widthA, 7, Painter.packRgb(213, 32, 29));
         Painter.fillRect(65, 233, widthA, 5, Painter.packRgb(253, 0, 0));
         drawNumber(186, 230, player.statHp, 0);
-        int widthB = player.statDef * 117 / 200;
+        int widthB = player.statAtk * 117 / 200;
         Painter.fillRect(65, 246, widthB, 7, Painter.packRgb(248, 156, 0));
         Painter.fillRect(65, 247, widthB, 5, Painter.packRgb(255, 231, 66));
-        drawNumber(186, 245, player.statDef, 0);
+        drawNumber(186, 245, player.statAtk, 0);
 
-        int widthC = player.statSpd * 117 / 200;
+        int widthC = player.statRage * 117 / 200;
         Painter.fillRect(65, 260, widthC, 7, Painter.packRgb(14, 177, 11));
         Painter.fillRect(65, 261, widthC, 5, Painter.packRgb(173, 239, 82));
-        drawNumber(186, 259, player.statSpd, 0);
-        int widthD = player.statAtk * 117 / 200;
+        drawNumber(186, 259, player.statRage, 0);
+        int widthD = player.statDef * 117 / 200;
         Painter.fillRect(65, 274, widthD, 7, Painter.packRgb(33, 173, 165));
         Painter.fillRect(65, 275, widthD, 5, Painter.packRgb(82, 239, 231));
-        drawNumber(186, 273, player.statAtk, 0);
+        drawNumber(186, 273, player.statDef, 0);
         if (arrowIcon == null) {
             arrowIcon = ResourceUtil.loadImage("/resource/giarrow.png");
         }
@@ -1883,23 +1883,23 @@ public final class GameScreen extends SpriteHelper {
         Painter.drawFlippedAt(228, 86, arrowIcon, (menu.cursor >> 2) * 11, 0, 11, 17, 1, 0);
         if (menu.selection == 0) {
             if (!Game.saveState.heroUnlocked[slotOrder[3]]) {
-                world.bossAnim2.drawFrameBlended(Painter.centerX - 72, Painter.centerY, 1, 1, 1);
+                world.heroSelectPanel.drawFrameBlended(Painter.centerX - 72, Painter.centerY, 1, 1, 1);
             }
             if (!Game.saveState.heroUnlocked[slotOrder[menu.selection + 1]]) {
-                world.bossAnim2.drawFrameBlended(Painter.centerX + 72, Painter.centerY, 1, 1, 1);
+                world.heroSelectPanel.drawFrameBlended(Painter.centerX + 72, Painter.centerY, 1, 1, 1);
             }
         } else if (menu.selection == 1) {
             if (!Game.saveState.heroUnlocked[slotOrder[menu.selection + 2]]) {
-                world.bossAnim2.drawFrameBlended(Painter.centerX + 72, Painter.centerY, 1, 1, 1);
+                world.heroSelectPanel.drawFrameBlended(Painter.centerX + 72, Painter.centerY, 1, 1, 1);
             }
         } else if (!Game.saveState.heroUnlocked[slotOrder[1]]) {
-            world.bossAnim2.drawFrameBlended(Painter.centerX - 72, Painter.centerY, 1, 1, 1);
+            world.heroSelectPanel.drawFrameBlended(Painter.centerX - 72, Painter.centerY, 1, 1, 1);
         }
         if (Game.screenId == 8 && ++menu.cursor > 4) {
             menu.cursor = 0;
         }
         if (menu.mode == 1) {
-            world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+            world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
             int top = (Painter.screenHeight - 188) / 2;
             TextLayout.setColor(0, 255, 0);
             TextLayout.drawText(world.unitSprites[player.type].label, Painter.centerX, top + 34, 4);
@@ -1908,7 +1908,7 @@ public final class GameScreen extends SpriteHelper {
             drawWrappedText(conditionDescriptions[player.type], Painter.centerX, top + 72, 4, 125);
         } else if (menu.mode == 2) {
             int top = (Painter.screenHeight - 188) / 2;
-            world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.subCursor);
+            world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.subCursor);
             TextLayout.setColor(0, 255, 0);
             TextLayout.drawText(world.unitSprites[player.type].label, Painter.centerX - 5, top + 46, 4);
             TextLayout.setColor(255, 255, 255);
@@ -1933,7 +1933,7 @@ public final class GameScreen extends SpriteHelper {
     private void drawSaveOverwriteDialog() {
         drawDialogUnderlay();
         Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
-        world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.cursor);
+        world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.cursor);
         int top = (Painter.screenHeight - 188) / 2;
         TextLayout.setColor(255, 255, 255);
         TextLayout.drawText("已有存档", Painter.centerX, top + 44, 4);
@@ -2012,7 +2012,7 @@ public final class GameScreen extends SpriteHelper {
         }
         if (menu.viewMode == 0) {
 
-            world.bossAnim.drawFrame(Painter.centerX, Painter.centerY, 1, 1, (menu.cursor << 2) + menu.animTick + 1);
+            world.shopPanel.drawFrame(Painter.centerX, Painter.centerY, 1, 1, (menu.cursor << 2) + menu.animTick + 1);
             for (int row = 0; row < 2; row++) {
                 if (menu.cursor == row) {
                     TextLayout.setColor(255, 255, 90);
@@ -2029,7 +2029,7 @@ public final class GameScreen extends SpriteHelper {
         }
         if (menu.viewMode == 1) {
 
-            world.bossAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0, menu.cursor);
+            world.shopPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, menu.cursor);
             Painter.fillRect(Painter.centerX - 74, Painter.centerY - 69, 147, 66, Painter.packRgb(196, 186, 172));
             Painter.fillRect(Painter.centerX - 38, Painter.centerY - 67, 108, 13, Painter.packRgb(196, 90, 76));
             for (int row = 0; row < 4 && row < 26; row++) {
@@ -2039,7 +2039,7 @@ public final class GameScreen extends SpriteHelper {
                     drawWrappedText(world.effects[menu.scroll + row].text, Painter.centerX + 18, Painter.centerY - 47, 4, 92);
                     TextLayout.setColor(230, 230, 0);
                     TextLayout.drawText(world.effects[menu.scroll + row].label, Painter.centerX + 16, Painter.centerY - 66, 4);
-                    Painter.drawClippedImage(Painter.centerX - 68, Painter.centerY - 66, world.overlayImage, world.effects[row + menu.scroll].index * 24, 0, 24, 19);
+                    Painter.drawClippedImage(Painter.centerX - 68, Painter.centerY - 66, world.itemIcons, world.effects[row + menu.scroll].iconIndex * 24, 0, 24, 19);
                     if (player.slots[menu.scroll + row].slotId == player.slots[menu.cursor + menu.scroll].slotId) {
                         Painter.drawImageAt(iconCursor, Painter.centerX - 70, Painter.centerY - 68);
                     }
@@ -2049,7 +2049,7 @@ public final class GameScreen extends SpriteHelper {
                 }
                 TextLayout.drawText(world.effects[row + menu.scroll].label, Painter.centerX - 60, Painter.centerY + 22 + row * 13, 1);
             }
-            Painter.drawClippedImage(Painter.centerX - 12, Painter.centerY + 8, world.backgroundImage2, 140, 0, 8, 6);
+            Painter.drawClippedImage(Painter.centerX - 12, Painter.centerY + 8, world.digitStrip, 140, 0, 8, 6);
             world.drawNumber(Painter.centerX - 3, Painter.centerY + 8, Game.saveState.money);
             int cursorY = 34 * (menu.scroll + menu.cursor) / 24;
             Painter.fillRect(Painter.centerX + 69, Painter.centerY + 22 + cursorY, 3, 9, Painter.packRgb(64, 40, 36));
@@ -2057,7 +2057,7 @@ public final class GameScreen extends SpriteHelper {
         }
         if (menu.viewMode == 2) {
 
-            world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.progress);
+            world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.progress);
             int top = (Painter.screenHeight - 188) / 2;
             TextLayout.setColor(140, 64, 240);
             TextLayout.drawText(world.effects[menu.scroll + menu.cursor].label, Painter.centerX, top + 32, 4);
@@ -2067,7 +2067,7 @@ public final class GameScreen extends SpriteHelper {
             drawWrappedText(world.effects[menu.scroll + menu.cursor].text, Painter.centerX, top + 73, 4, 125);
             TextLayout.setColor(255, 255, 255);
             String cost;
-            TextLayout.drawText(cost = new StringBuffer("需要").append(world.effects[menu.scroll + menu.cursor].type).append("金币").toString(), Painter.centerX, top + 110, 4);
+            TextLayout.drawText(cost = new StringBuffer("需要").append(world.effects[menu.scroll + menu.cursor].price).append("金币").toString(), Painter.centerX, top + 110, 4);
             if (menu.progress == 0) {
                 TextLayout.setColor(255, 255, 255);
             } else {
@@ -2084,11 +2084,11 @@ public final class GameScreen extends SpriteHelper {
         }
         if (menu.viewMode == 3) {
             if (menu.mode != 2) {
-                world.bossAnim.drawFrame(Painter.centerX, Painter.centerY, 2, 0, menu.cursor);
+                world.shopPanel.drawFrame(Painter.centerX, Painter.centerY, 2, 0, menu.cursor);
             }
             int top = (Painter.screenHeight - 188) / 2;
             int equipped = 0;
-            for (int slot = 0; slot < 6 && slot < player.spawnIndex; slot++) {
+            for (int slot = 0; slot < 6 && slot < player.accessoryCount; slot++) {
                 if (menu.cursor == slot) {
                     TextLayout.setColor(64, 64, 64);
                     drawWrappedText(world.effects[player.slots[menu.scroll + menu.cursor].slotId - 1].text, Painter.centerX, Painter.centerY + 42, 4, 125);
@@ -2110,15 +2110,15 @@ public final class GameScreen extends SpriteHelper {
             for (int k = 0; k < player.slots.length; k++) {
                 if (player.slots[k].active) {
 
-                    Painter.drawClippedImage(Painter.centerX - 68 + filled * 28, Painter.centerY - 68, world.overlayImage, world.effects[player.slots[k].slotId - 1].index * 24, 0, 24, 19);
+                    Painter.drawClippedImage(Painter.centerX - 68 + filled * 28, Painter.centerY - 68, world.itemIcons, world.effects[player.slots[k].slotId - 1].iconIndex * 24, 0, 24, 19);
                     if (player.slots[k].slotId == player.slots[menu.cursor + menu.scroll].slotId && player.slots[k].slotValue == player.slots[menu.cursor + menu.scroll].slotValue) {
                         Painter.drawImageAt(iconCursor, Painter.centerX - 70 + filled * 28, Painter.centerY - 70);
                     }
                     filled++;
                 }
             }
-            if (player.spawnIndex > 6) {
-                int k = 66 * (menu.scroll + menu.cursor) / (player.spawnIndex - 1);
+            if (player.accessoryCount > 6) {
+                int k = 66 * (menu.scroll + menu.cursor) / (player.accessoryCount - 1);
                 Painter.fillRect(Painter.centerX + 69, Painter.centerY - 43 + k, 3, 9, Painter.packRgb(64, 40, 36));
             }
             if (menu.mode == 1) {
@@ -2139,7 +2139,7 @@ public final class GameScreen extends SpriteHelper {
             }
             if (menu.mode == 2) {
 
-                world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.progress);
+                world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + menu.progress);
                 TextLayout.setColor(255, 255, 255);
                 TextLayout.drawText("真的要丢弃吗？", Painter.centerX, Painter.centerY - 20, 4);
                 if (menu.progress == 0) {
@@ -2159,26 +2159,26 @@ public final class GameScreen extends SpriteHelper {
             return;
         }
         if (menu.viewMode == 4) {
-            world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+            world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
             int top = (Painter.screenHeight - 188) / 2;
             TextLayout.setColor(140, 64, 240);
             TextLayout.drawText(world.effects[menu.scroll + menu.cursor].label, Painter.centerX, top + 32, 4);
             TextLayout.setColor(255, 255, 255);
             String cost;
-            TextLayout.drawText(cost = new StringBuffer("需要").append(world.effects[menu.scroll + menu.cursor].type).append("金币").toString(), Painter.centerX, top + 62, 4);
+            TextLayout.drawText(cost = new StringBuffer("需要").append(world.effects[menu.scroll + menu.cursor].price).append("金币").toString(), Painter.centerX, top + 62, 4);
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText("金币不足", Painter.centerX, top + 92, 4);
             return;
         }
         if (menu.viewMode == 5) {
-            world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+            world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
             int top = (Painter.screenHeight - 188) / 2;
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText("武器库没有空栏了。", Painter.centerX, top + 92, 4);
             return;
         }
         if (menu.viewMode == 6) {
-            world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+            world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
             int top = (Painter.screenHeight - 188) / 2;
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText("属性初始化成功。", Painter.centerX, top + 92, 4);
@@ -2186,7 +2186,7 @@ public final class GameScreen extends SpriteHelper {
         }
         if (menu.viewMode == 7) {
 
-            world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+            world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
             int top = (Painter.screenHeight - 188) / 2;
             TextLayout.setColor(140, 64, 240);
             TextLayout.drawText(world.effects[menu.scroll + menu.cursor].label, Painter.centerX, top + 32, 4);
@@ -2199,7 +2199,7 @@ public final class GameScreen extends SpriteHelper {
         }
         if (menu.viewMode == 8) {
 
-            world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+            world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
             int top = (Painter.screenHeight - 188) / 2;
             TextLayout.setColor(140, 64, 240);
             TextLayout.drawText(world.effects[menu.scroll + menu.cursor].label, Painter.centerX, top + 32, 4);
@@ -2211,7 +2211,7 @@ public final class GameScreen extends SpriteHelper {
             return;
         }
         if (menu.viewMode == 9) {
-            world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+            world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
             int top = (Painter.screenHeight - 188) / 2;
             TextLayout.setColor(140, 64, 240);
             TextLayout.drawText(world.effects[menu.scroll + menu.cursor].label, Painter.centerX, top + 32, 4);
@@ -2236,8 +2236,8 @@ public final class GameScreen extends SpriteHelper {
 		int[] nextValues = new int[11];
 
 		for(int index = 0; index < 11; ++index) {
-			currentValues[index] = player.highScores[index] >> 16;
-			nextValues[index] = player.highScores[index] & '\uffff';
+			currentValues[index] = player.skillValues[index] >> 16;
+			nextValues[index] = player.skillValues[index] & '\uffff';
 		}
 
 		if(Game.screenId == 20) {
@@ -2247,10 +2247,10 @@ public final class GameScreen extends SpriteHelper {
 		if(this.menu.mode == 0 || this.menu.mode == 1){// 列出7个技能
 			int boxX;
 			int boxY;
-			if((this.world.cursorX >> 1) % 2 == 0) {
-				this.world.hurtAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0, this.menu.cursor + 1);
+			if((this.world.framesThisSecond >> 1) % 2 == 0) {
+				this.world.skillPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, this.menu.cursor + 1);
 			} else {
-				this.world.hurtAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+				this.world.skillPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
 			}
 
 			Painter.drawClippedImage(Painter.centerX - 31, Painter.centerY - 50, this.skillImage, 0, 0, 15, 15);
@@ -2261,15 +2261,15 @@ public final class GameScreen extends SpriteHelper {
 			Painter.drawClippedImage(Painter.centerX + 11, Painter.centerY - 24, this.skillImage, 75, 0, 15, 15);
 			Painter.drawClippedImage(Painter.centerX - 31, Painter.centerY + 2, this.skillImage, 90, 0, 15, 15);
 
-			this.world.drawNumber(Painter.centerX - 25 - (this.player.tag[0] > 9 ? 3 : 0), Painter.centerY - 34, this.player.tag[0]);
-			this.world.drawNumber(Painter.centerX - 5 - (this.player.pos > 9 ? 3 : 0), Painter.centerY - 34, this.player.pos);
-			this.world.drawNumber(Painter.centerX + 16 - (this.player.tag[9] > 9 ? 3 : 0), Painter.centerY - 34, this.player.tag[9]);
-			this.world.drawNumber(Painter.centerX - 26 - (this.player.tag[5] > 9 ? 3 : 0), Painter.centerY - 8, this.player.tag[5]);
-			this.world.drawNumber(Painter.centerX - 5 - (this.player.tag[6] > 9 ? 3 : 0), Painter.centerY - 8, this.player.tag[6]);
-			this.world.drawNumber(Painter.centerX + 16 - (this.player.tag[7] > 9 ? 3 : 0), Painter.centerY - 8, this.player.tag[7]);
-			this.world.drawNumber(Painter.centerX - 26 - (this.player.tag[8] > 9 ? 3 : 0), Painter.centerY + 18, this.player.tag[8]);
+			this.world.drawNumber(Painter.centerX - 25 - (this.player.skillLevels[0] > 9 ? 3 : 0), Painter.centerY - 34, this.player.skillLevels[0]);
+			this.world.drawNumber(Painter.centerX - 5 - (this.player.defenseSkillLevel > 9 ? 3 : 0), Painter.centerY - 34, this.player.defenseSkillLevel);
+			this.world.drawNumber(Painter.centerX + 16 - (this.player.skillLevels[9] > 9 ? 3 : 0), Painter.centerY - 34, this.player.skillLevels[9]);
+			this.world.drawNumber(Painter.centerX - 26 - (this.player.skillLevels[5] > 9 ? 3 : 0), Painter.centerY - 8, this.player.skillLevels[5]);
+			this.world.drawNumber(Painter.centerX - 5 - (this.player.skillLevels[6] > 9 ? 3 : 0), Painter.centerY - 8, this.player.skillLevels[6]);
+			this.world.drawNumber(Painter.centerX + 16 - (this.player.skillLevels[7] > 9 ? 3 : 0), Painter.centerY - 8, this.player.skillLevels[7]);
+			this.world.drawNumber(Painter.centerX - 26 - (this.player.skillLevels[8] > 9 ? 3 : 0), Painter.centerY + 18, this.player.skillLevels[8]);
 
-			drawNumber(Painter.centerX - 14, Painter.centerY - 66, this.player.tagCount, 0);
+			drawNumber(Painter.centerX - 14, Painter.centerY - 66, this.player.skillPoints, 0);
 
 			TextLayout.setColor(255, 255, 255);
 			TextLayout.drawText(skillNames[this.player.type * 7 + this.menu.cursor], Painter.centerX + 6, Painter.centerY + 28, 4);
@@ -2277,16 +2277,16 @@ public final class GameScreen extends SpriteHelper {
 
 			String levelText;
 			if(this.menu.cursor == 0) {
-				levelText = "\u7b49\u7ea7" + player.tag[menu.cursor];
+				levelText = "\u7b49\u7ea7" + player.skillLevels[menu.cursor];
 				TextLayout.drawText("\u653b\u51fb\u529b\u4e0a\u5347", Painter.centerX, Painter.centerY + 45, 4);
 			} else if(this.menu.cursor == 1) {
-				levelText = "\u7b49\u7ea7" + player.pos;
+				levelText = "\u7b49\u7ea7" + player.defenseSkillLevel;
 				TextLayout.drawText("\u51cf\u5c11\u4f24\u5bb3", Painter.centerX, Painter.centerY + 45, 4);
 			} else if(this.menu.cursor == 2) {
-				levelText = "\u7b49\u7ea7" + player.tag[9];
+				levelText = "\u7b49\u7ea7" + player.skillLevels[9];
 				drawWrappedText("\u5feb\u901f\u653b\u51fb\uff0c\u653b\u51fb\u529b\u4e0a\u5347\uff0c\u51fb\u98de\u654c\u4eba", Painter.centerX, Painter.centerY + 45, 4, 125);
 			} else {
-				levelText = "\u7b49\u7ea7" + player.tag[menu.cursor + 2];
+				levelText = "\u7b49\u7ea7" + player.skillLevels[menu.cursor + 2];
 				drawWrappedText(skillDescriptions[player.type][menu.cursor - 3], Painter.centerX, Painter.centerY + 45, 4, 125);
 			}
 
@@ -2311,8 +2311,8 @@ public final class GameScreen extends SpriteHelper {
 				TextLayout.drawText("\u8be6\u60c5", boxX + 22, boxY + 17, 4);
 			}
 		} else if(this.menu.mode == 2){
-			this.world.hurtAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
-			this.world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1+this.menu.subCursor);
+			this.world.skillPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+			this.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1+this.menu.subCursor);
 			
 			TextLayout.setColor(255, 255, 255);
 			TextLayout.drawText("要分配点数么？", Painter.centerX, top + 68, 4);
@@ -2333,8 +2333,8 @@ public final class GameScreen extends SpriteHelper {
 			TextLayout.drawText("否", Painter.centerX +19+10, top +  137, 1);
 		} else if(this.menu.mode == 3){
 			
-			this.world.hurtAnim.drawFrameBlended(Painter.centerX, Painter.centerY, 0, 0, 0);
-			this.world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+			this.world.skillPanel.drawFrameBlended(Painter.centerX, Painter.centerY, 0, 0, 0);
+			this.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
 			
 			TextLayout.setColor(255, 255, 255);
 			TextLayout.drawText("[说明]", Painter.centerX - 72, top +  35, 1);
@@ -2342,73 +2342,73 @@ public final class GameScreen extends SpriteHelper {
 			if(this.menu.cursor == 0){
 				TextLayout.drawText("一般攻击力上升", Painter.centerX - 32, top +  35, 1);
 				TextLayout.drawText("攻击力上升" + currentValues[0] + "%", Painter.centerX - 62, top +  80, 1);
-				if (this.player.tag[0] < 20) {
+				if (this.player.skillLevels[0] < 20) {
 					TextLayout.drawText("$1[下一个等级]$7", Painter.centerX - 72, top + 107, 1);
 					TextLayout.drawText("$1攻击力上升" + nextValues[0] + "%$7", Painter.centerX - 62, top + 121, 1);
 				} 
 			}else if(this.menu.cursor == 1){
 				TextLayout.drawText("减少伤害", Painter.centerX - 32, top +  35, 1); 
 				TextLayout.drawText("减少伤害" + currentValues[10] + "%", Painter.centerX - 62, top + 80, 1);					
-				if (this.player.pos < 20) {
+				if (this.player.defenseSkillLevel < 20) {
 					TextLayout.drawText("$1[下一个等级]$7", Painter.centerX - 72, top + 107, 1);
 					TextLayout.drawText("$1减少伤害" + nextValues[10] + "%$7", Painter.centerX - 62, top + 121, 1);
 				}
 			}else if(this.menu.cursor == 2){
 				TextLayout.drawText("快速攻击攻击力上升", Painter.centerX - 32, top +  35, 1);
 				TextLayout.drawText("攻击力上升" + currentValues[9] + "%", Painter.centerX - 62, top +  80, 1);
-				if (this.player.tag[9] < 20) {
+				if (this.player.skillLevels[9] < 20) {
 					TextLayout.drawText("$1[下一个等级]$7", Painter.centerX - 72, top + 107, 1);
 					TextLayout.drawText("$1攻击力上升" + nextValues[9] + "%$7", Painter.centerX - 62, top + 121, 1);
 				}
 			}else if(this.menu.cursor == 3){
 				TextLayout.drawText("特殊攻击攻击力上升", Painter.centerX - 32, top +  35, 1);
 				TextLayout.drawText("攻击力上升" + currentValues[5] + "%", Painter.centerX - 62, top +  80, 1);
-				if (this.player.tag[5] < 20) {
+				if (this.player.skillLevels[5] < 20) {
 					TextLayout.drawText("$1[下一个等级]$7", Painter.centerX - 72, top + 107, 1);
 					TextLayout.drawText("$1攻击力上升" + nextValues[5] + "%$7", Painter.centerX - 62, top + 121, 1);
 				}
 				if (this.player.type == 0) {
 					TextLayout.drawText("增加冷冻率", Painter.centerX - 62, top + 49, 1);
-					TextLayout.drawText("冷冻率:" + (this.player.tag[5] - 1 << 1) + "%", Painter.centerX - 62, top + 93, 1);
-					if (this.player.tag[5] < 20) {
-						TextLayout.drawText("$1冷冻率:" + (this.player.tag[5] << 1) + "%$7", Painter.centerX - 62, top + 135, 1);
+					TextLayout.drawText("冷冻率:" + (this.player.skillLevels[5] - 1 << 1) + "%", Painter.centerX - 62, top + 93, 1);
+					if (this.player.skillLevels[5] < 20) {
+						TextLayout.drawText("$1冷冻率:" + (this.player.skillLevels[5] << 1) + "%$7", Painter.centerX - 62, top + 135, 1);
 					}
 				} else if (this.player.type == 1) {
 					TextLayout.drawText("秒杀率增加", Painter.centerX - 62, top + 49, 1);
-					TextLayout.drawText("秒杀率:" + (this.player.tag[5] - 1) + "%", Painter.centerX - 62, top + 93, 1);
-					if (this.player.tag[5] < 20) {
-						TextLayout.drawText("$1秒杀率:" + this.player.tag[5] + "%$7", Painter.centerX - 62, top + 135, 1);
+					TextLayout.drawText("秒杀率:" + (this.player.skillLevels[5] - 1) + "%", Painter.centerX - 62, top + 93, 1);
+					if (this.player.skillLevels[5] < 20) {
+						TextLayout.drawText("$1秒杀率:" + this.player.skillLevels[5] + "%$7", Painter.centerX - 62, top + 135, 1);
 					}
 				}
 			}else if(this.menu.cursor == 4){
 				TextLayout.drawText("特殊攻击攻击力上升", Painter.centerX - 32, top +  35, 1);
 				TextLayout.drawText("攻击力上升" + currentValues[6] + "%", Painter.centerX - 62, top +  80, 1);
-				if (this.player.tag[6] < 20) {
+				if (this.player.skillLevels[6] < 20) {
 					TextLayout.drawText("$1[下一个等级]$7", Painter.centerX - 72, top + 107, 1);
 					TextLayout.drawText("$1攻击力上升" + nextValues[6] + "%$7", Painter.centerX - 62, top + 121, 1);
 				}
 				if (this.player.type == 0) {
 					TextLayout.drawText("增加秒杀率、攻击次数", Painter.centerX - 62, top + 49, 1);
-					TextLayout.drawText("秒杀率，攻击次数：" + (this.player.tag[6] - 1) + "%," + (4 + (this.player.tag[6] / 5 << 1)), Painter.centerX - 62, top + 93, 1);
-					if (this.player.tag[6] < 20) {
-						TextLayout.drawText("$1秒杀率，攻击次数：" + this.player.tag[6] + "%," + (4 + ((this.player.tag[6] + 1) / 5 << 1)) + "$7", Painter.centerX - 62, top + 135, 1);
+					TextLayout.drawText("秒杀率，攻击次数：" + (this.player.skillLevels[6] - 1) + "%," + (4 + (this.player.skillLevels[6] / 5 << 1)), Painter.centerX - 62, top + 93, 1);
+					if (this.player.skillLevels[6] < 20) {
+						TextLayout.drawText("$1秒杀率，攻击次数：" + this.player.skillLevels[6] + "%," + (4 + ((this.player.skillLevels[6] + 1) / 5 << 1)) + "$7", Painter.centerX - 62, top + 135, 1);
 					}
 				} else if (this.player.type == 1) {
 					TextLayout.drawText("增加连击数", Painter.centerX - 62, top + 49, 1);
-					TextLayout.drawText("连击数: " + (4 + (this.player.tag[6] / 5 << 1)), Painter.centerX - 62, top + 93, 1);
-					if (this.player.tag[6] < 20) {
-						TextLayout.drawText("$1连击数:" + (4 + ((this.player.tag[6] + 1) / 5 << 1)) + "$7", Painter.centerX - 62, top + 135, 1);
+					TextLayout.drawText("连击数: " + (4 + (this.player.skillLevels[6] / 5 << 1)), Painter.centerX - 62, top + 93, 1);
+					if (this.player.skillLevels[6] < 20) {
+						TextLayout.drawText("$1连击数:" + (4 + ((this.player.skillLevels[6] + 1) / 5 << 1)) + "$7", Painter.centerX - 62, top + 135, 1);
 					}
 				} else if (this.player.type == 3) {
 					TextLayout.drawText("增加连击数", Painter.centerX - 62, top + 49, 1);
-					if (this.player.tag[6] < 20) {
-						TextLayout.drawText("$1连击数: " + (2 + (this.player.tag[6] + 1) / 5) + "$7", Painter.centerX - 62, top + 135, 1);
+					if (this.player.skillLevels[6] < 20) {
+						TextLayout.drawText("$1连击数: " + (2 + (this.player.skillLevels[6] + 1) / 5) + "$7", Painter.centerX - 62, top + 135, 1);
 					}
 				} else if (this.player.type == 6) {
 					TextLayout.drawText("增加回转数", Painter.centerX - 62, top + 49, 1);
-					TextLayout.drawText("回转数: " + (3 + this.player.tag[6] / 5), Painter.centerX - 62, top + 93, 1);
-					if (this.player.tag[6] < 20) {
-						TextLayout.drawText("$1回转数: " + (3 + (this.player.tag[6] + 1) / 5) + "$7", Painter.centerX - 62, top + 135, 1);
+					TextLayout.drawText("回转数: " + (3 + this.player.skillLevels[6] / 5), Painter.centerX - 62, top + 93, 1);
+					if (this.player.skillLevels[6] < 20) {
+						TextLayout.drawText("$1回转数: " + (3 + (this.player.skillLevels[6] + 1) / 5) + "$7", Painter.centerX - 62, top + 135, 1);
 					}
 				}
 			}else if(this.menu.cursor == 5){
@@ -2422,8 +2422,8 @@ public final class GameScreen extends SpriteHelper {
 
 	private void drawSkill5Detail(int[] currentValues, int[] nextValues) {
 		for (int index = 0; index < 11; index++) {
-			currentValues[index] = player.highScores[index] >> 16;
-			nextValues[index] = player.highScores[index] & 0xFFFF;
+			currentValues[index] = player.skillValues[index] >> 16;
+			nextValues[index] = player.skillValues[index] & 0xFFFF;
 		}
 
 		int top = (Painter.screenHeight - 188) / 2;
@@ -2433,21 +2433,21 @@ public final class GameScreen extends SpriteHelper {
 			TextLayout.drawText("特殊攻击攻击力上升", Painter.centerX - 32, top + 35, 1);
 		}
 		TextLayout.drawText("攻击力上升" + currentValues[7] + "%", Painter.centerX - 62, top + 79, 1);
-		if (player.tag[7] < 20) {
+		if (player.skillLevels[7] < 20) {
 			TextLayout.drawText("$1[下一个等级]$7", Painter.centerX - 72, top + 107, 1);
 			TextLayout.drawText("$1攻击力上升" + nextValues[7] + "%$7", Painter.centerX - 62, top + 121, 1);
 		}
 		if (player.type == 3) {
 			TextLayout.drawText("秒杀率与攻击数增加", Painter.centerX - 62, top + 50, 1);
 			String text;
-			if (player.tag[7] == 1) {
+			if (player.skillLevels[7] == 1) {
 				text = "秒杀率：0%,攻击次数：2";
 			} else {
-				text = "秒杀率：" + (player.tag[7] - 1) + "%," + "攻击次数：" + (3 + (player.tag[7] / 5 << 1));
+				text = "秒杀率：" + (player.skillLevels[7] - 1) + "%," + "攻击次数：" + (3 + (player.skillLevels[7] / 5 << 1));
 			}
 			TextLayout.drawText(text, Painter.centerX - 62, top + 93, 1);
-			if (player.tag[7] < 20) {
-				text = "$1秒杀率：" + String.valueOf(player.tag[7]) + "%," + "攻击次数：" + (3 + ((player.tag[7] + 1) / 5 << 1)) + "$7";
+			if (player.skillLevels[7] < 20) {
+				text = "$1秒杀率：" + String.valueOf(player.skillLevels[7]) + "%," + "攻击次数：" + (3 + ((player.skillLevels[7] + 1) / 5 << 1)) + "$7";
 				TextLayout.drawText(text, Painter.centerX - 62, top + 135, 1);
 			}
 		}
@@ -2455,8 +2455,8 @@ public final class GameScreen extends SpriteHelper {
 
 	private void drawSkill6Detail(int[] currentValues, int[] nextValues) {
 		for (int index = 0; index < 11; index++) {
-			currentValues[index] = player.highScores[index] >> 16;
-			nextValues[index] = player.highScores[index] & 0xFFFF;
+			currentValues[index] = player.skillValues[index] >> 16;
+			nextValues[index] = player.skillValues[index] & 0xFFFF;
 		}
 
 		int top = (Painter.screenHeight - 188) / 2;
@@ -2468,7 +2468,7 @@ public final class GameScreen extends SpriteHelper {
 			text = "攻击力上升值+" + currentValues[8];
 		}
 		TextLayout.drawText(text, Painter.centerX - 62, top + 79, 1);
-		if (player.tag[8] < 20) {
+		if (player.skillLevels[8] < 20) {
 			TextLayout.drawText("$1[下一个等级]$7", Painter.centerX - 72, top + 107, 1);
 			if ((player.type == 0) || (player.type == 6) || (player.type == 3)) {
 				text = "$1攻击力上升" + nextValues[8] + "%$7";
@@ -2479,32 +2479,32 @@ public final class GameScreen extends SpriteHelper {
 		}
 		if (player.type == 0) {
 			TextLayout.drawText("增加冰柱数量", Painter.centerX - 62, top + 49, 1);
-			TextLayout.drawText("冰柱数量: " + (5 + (player.tag[8] / 5 << 1)), Painter.centerX - 62, top + 93, 1);
-			if (player.tag[8] < 20) {
-				TextLayout.drawText("$1冰柱数量: " + (5 + ((player.tag[8] + 1) / 5 << 1)) + "$7", Painter.centerX - 62, top + 135, 1);
+			TextLayout.drawText("冰柱数量: " + (5 + (player.skillLevels[8] / 5 << 1)), Painter.centerX - 62, top + 93, 1);
+			if (player.skillLevels[8] < 20) {
+				TextLayout.drawText("$1冰柱数量: " + (5 + ((player.skillLevels[8] + 1) / 5 << 1)) + "$7", Painter.centerX - 62, top + 135, 1);
 			}
 		} else if (player.type == 1) {
 			TextLayout.drawText("增加流星数量", Painter.centerX - 62, top + 49, 1);
-			TextLayout.drawText("流星数量 " + (4 + player.tag[8] / 5), Painter.centerX - 62, top + 93, 1);
-			if (player.tag[8] < 20) {
-				TextLayout.drawText("$1流星数量: " + (4 + (player.tag[8] + 1) / 5) + "$7", Painter.centerX - 62, top + 135, 1);
+			TextLayout.drawText("流星数量 " + (4 + player.skillLevels[8] / 5), Painter.centerX - 62, top + 93, 1);
+			if (player.skillLevels[8] < 20) {
+				TextLayout.drawText("$1流星数量: " + (4 + (player.skillLevels[8] + 1) / 5) + "$7", Painter.centerX - 62, top + 135, 1);
 			}
 		} else if (player.type == 3) {
 			TextLayout.drawText("增加落雷数", Painter.centerX - 62, top + 49, 1);
-			TextLayout.drawText("落雷数 " + (8 + player.tag[8] / 5), Painter.centerX - 62, top + 93, 1);
-			if (player.tag[8] < 20) {
-				TextLayout.drawText("$1落雷数 " + (8 + (player.tag[8] + 1) / 5) + "$7", Painter.centerX - 62, top + 135, 1);
+			TextLayout.drawText("落雷数 " + (8 + player.skillLevels[8] / 5), Painter.centerX - 62, top + 93, 1);
+			if (player.skillLevels[8] < 20) {
+				TextLayout.drawText("$1落雷数 " + (8 + (player.skillLevels[8] + 1) / 5) + "$7", Painter.centerX - 62, top + 135, 1);
 			}
 		} else if (player.type == 6) {
 			TextLayout.drawText("秒杀率增加", Painter.centerX - 62, top + 49, 1);
-			if (player.tag[8] == 1) {
+			if (player.skillLevels[8] == 1) {
 				text = "秒杀率 0%";
 			} else {
-				text = "秒杀率 " + (player.tag[8] - 1) + "%";
+				text = "秒杀率 " + (player.skillLevels[8] - 1) + "%";
 			}
 			TextLayout.drawText(text, Painter.centerX - 62, top + 93, 1);
-			if (player.tag[8] < 20) {
-				TextLayout.drawText("$1秒杀率 " + String.valueOf(player.tag[8]) + "%$7", Painter.centerX - 62, top + 135, 1);
+			if (player.skillLevels[8] < 20) {
+				TextLayout.drawText("$1秒杀率 " + String.valueOf(player.skillLevels[8]) + "%$7", Painter.centerX - 62, top + 135, 1);
 			}
 		}
 	}
@@ -2516,7 +2516,7 @@ public final class GameScreen extends SpriteHelper {
            Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
        }
 
-       this.world.deathAnim.drawFrame(Painter.centerX, Painter.centerY, 1, 2, (this.menu.selection << 2) + this.menu.progress);
+       this.world.menuPanel.drawFrame(Painter.centerX, Painter.centerY, 1, 2, (this.menu.selection << 2) + this.menu.progress);
 
        for(int row = 0; row < 6; ++row) {
            if(this.menu.selection == row) {
@@ -2528,12 +2528,12 @@ public final class GameScreen extends SpriteHelper {
            TextLayout.drawText(items[row], Painter.centerX, Painter.centerY - 65 + row * 19, 4);
        }
 
-       if(this.player.lastTick > 0) {
-           Painter.drawImageAt(this.world.digitImages[12], Painter.centerX + 26, Painter.centerY - 70 - this.world.cursorX % 2);
+       if(this.player.statPoints > 0) {
+           Painter.drawImageAt(this.world.digitImages[12], Painter.centerX + 26, Painter.centerY - 70 - this.world.framesThisSecond % 2);
        }
 
-       if(this.player.tagCount > 0) {
-           Painter.drawImageAt(this.world.digitImages[12], Painter.centerX + 26, Painter.centerY - 50 - this.world.cursorX % 2);
+       if(this.player.skillPoints > 0) {
+           Painter.drawImageAt(this.world.digitImages[12], Painter.centerX + 26, Painter.centerY - 50 - this.world.framesThisSecond % 2);
        }
 
        if(this.menu.mode == 1) {
@@ -2552,7 +2552,7 @@ public final class GameScreen extends SpriteHelper {
        Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
        if(this.menu.progress < 12) {
            // the title panel slides up before the text is shown
-           this.world.buttonD.drawFrame(Painter.centerX, Painter.centerY - this.menu.progress * 10, 0, this.menu.mode, 3);
+           this.world.stageTitlePanel.drawFrame(Painter.centerX, Painter.centerY - this.menu.progress * 10, 0, this.menu.mode, 3);
            TextLayout.setColor(0, 0, 0);
            TextLayout.drawText(this.stageNames[this.stage.stageId], Painter.centerX, Painter.centerY - this.menu.progress * 10 - 11, 4);
            ++this.menu.progress;
@@ -2577,7 +2577,7 @@ public final class GameScreen extends SpriteHelper {
                Painter.drawImageAt(this.background, Painter.screenWidth - width >> 1, 46);
            }
 
-           this.world.buttonC.drawFrame(Painter.centerX, Painter.centerY, 0, 1, this.menu.mode);
+           this.world.storyPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 1, this.menu.mode);
            TextLayout.setColor(0, 0, 0);
            TextLayout.drawText(this.stageNames[this.stage.stageId], Painter.centerX, Painter.centerY - 132, 4);
        }
@@ -2621,7 +2621,7 @@ public final class GameScreen extends SpriteHelper {
        int[] lockedX = new int[]{266, 296, 332, 365};
        int[] widths = new int[]{30, 36, 33, 34};
        Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
-       this.world.buttonD.advanceSequence(Painter.centerX, Painter.centerY, 0, this.menu.mode, false);
+       this.world.stageTitlePanel.advanceSequence(Painter.centerX, Painter.centerY, 0, this.menu.mode, false);
        TextLayout.setColor(0, 0, 0);
        TextLayout.drawText(this.stageNames[this.stage.stageId], Painter.centerX, Painter.centerY - 11, 4);
        if(this.diffImage == null) {
@@ -2638,7 +2638,7 @@ public final class GameScreen extends SpriteHelper {
        for(int level = 0; level < 4; ++level) {
            if(level == this.menu.selection) {
                Painter.drawClippedImage(Painter.centerX + offsets[level], Painter.centerY + 27, this.diffImage, selectedX[level], 0, widths[level], 20);
-           } else if(level > this.player.phase) {
+           } else if(level > this.player.maxDifficulty) {
                Painter.drawFlippedAt(Painter.centerX + offsets[level], Painter.centerY + 28, this.diffImage, lockedX[level], 0, widths[level], 20, 0, 0);
            } else {
                Painter.drawStripe(Painter.centerX + offsets[level], Painter.centerY + 28, this.diffImage, unlockedX[level], 0, widths[level], 20);
@@ -2703,16 +2703,16 @@ public final class GameScreen extends SpriteHelper {
 
        // rising sparks: move live ones, occasionally spawn new ones
        for(int index = 0; index < 16; ++index) {
-           if(this.world.offsets[index].life > 0) {
-               this.world.offsets[index].y -= 2;
-               this.world.offsets[index].x += (short)MathUtil.randomRange(-1, 1);
-               Painter.drawImageCentered(this.world.offsets[index].x, this.world.offsets[index].y, this.world.effectImages[1], 0, 0, 0, 1);
-               --this.world.offsets[index].life;
+           if(this.world.sparks[index].life > 0) {
+               this.world.sparks[index].y -= 2;
+               this.world.sparks[index].x += (short)MathUtil.randomRange(-1, 1);
+               Painter.drawImageCentered(this.world.sparks[index].x, this.world.sparks[index].y, this.world.effectImages[1], 0, 0, 0, 1);
+               --this.world.sparks[index].life;
            } else if(MathUtil.chance(20)) {
                MathUtil.randomInt(2);
-               this.world.offsets[index].life = 60;
-               this.world.offsets[index].x = (short)MathUtil.randomRange(10, Painter.screenWidth - 10);
-               this.world.offsets[index].y = (short)MathUtil.randomRange(Painter.centerY, Painter.screenHeight);
+               this.world.sparks[index].life = 60;
+               this.world.sparks[index].x = (short)MathUtil.randomRange(10, Painter.screenWidth - 10);
+               this.world.sparks[index].y = (short)MathUtil.randomRange(Painter.centerY, Painter.screenHeight);
            }
        }
 
@@ -2800,7 +2800,7 @@ public final class GameScreen extends SpriteHelper {
    private int countFreeWeaponSlots(int id) {
        new Hero();
        int record = id + 3;
-       return !ResourceUtil.hasRecord(record)?-1:Game.saveState.maxUnits - this.player.unitCount;
+       return !ResourceUtil.hasRecord(record)?-1:Game.saveState.maxUnits - this.player.weaponCount;
    }
 
    public final void enter() {
@@ -2874,19 +2874,19 @@ public final class GameScreen extends SpriteHelper {
 
    private void showMessage(int messageId, boolean closable) {
        Game.push(Game.screenId);
-       this.world.hudPanel.messageId = messageId;
+       this.world.messageBox.messageId = messageId;
        if(closable) {
-           this.world.hudPanel.closable = true;
+           this.world.messageBox.isQuestion = true;
        } else {
-           this.world.hudPanel.closable = false;
+           this.world.messageBox.isQuestion = false;
        }
 
-       this.world.hudPanel.visible = false;
+       this.world.messageBox.noSelected = false;
        this.splitMessage(messageId);
        if(messageId == 21) {
-           this.world.hudPanel.lines[this.world.hudPanel.lineCount] = "0";
-           this.world.hudPanel.lines[this.world.hudPanel.lineCount] = (new StringBuffer(String.valueOf(this.goldPrices[this.player.units[this.menu.scroll + this.menu.cursor].grade]))).append(" 金币").toString();
-           ++this.world.hudPanel.lineCount;
+           this.world.messageBox.lines[this.world.messageBox.lineCount] = "0";
+           this.world.messageBox.lines[this.world.messageBox.lineCount] = (new StringBuffer(String.valueOf(this.goldPrices[this.player.weapons[this.menu.scroll + this.menu.cursor].grade]))).append(" 金币").toString();
+           ++this.world.messageBox.lineCount;
        } else if(messageId == 34) {
            Game.pop(true);
        }
@@ -2913,7 +2913,7 @@ public final class GameScreen extends SpriteHelper {
                --this.stage.factionIndex;
            }
 
-           this.stage.stageId = storyRoutes[this.player.type][this.player.hpBase];
+           this.stage.stageId = storyRoutes[this.player.type][this.player.routeIndex];
            if(this.hasRouteChange()) {
                MusicPlayer.play(1, true);
                this.menu.progress = categoryOf(this.stage.stageId);
@@ -2923,7 +2923,7 @@ public final class GameScreen extends SpriteHelper {
                this.menu.mode = 0;
                this.menu.subCursor = 0;
                this.menu.burnTime = 0;
-               this.world.buttonC.loadSprite(102);
+               this.world.storyPanel.loadSprite(102);
                Game.screenId = 11;
                this.menu.scroll = -5;
            } else {
@@ -2973,8 +2973,8 @@ public final class GameScreen extends SpriteHelper {
            DataInputStream stream = new DataInputStream(byteStream);
 
            try {
-               battle.gameState.load(stream);
                battle.player.load(stream);
+               battle.stage.load(stream);
                battle.enemyCount = stream.readInt();
 
                for(int index = 0; index < battle.enemyCount; ++index) {
@@ -3059,11 +3059,11 @@ public final class GameScreen extends SpriteHelper {
            }
 
            battle.bufferBytes = null;
-           battle.player.scratchBytes = null;
-           battle.player.extraBytes = null;
-           battle.player.targetX = -1;
-           battle.player.targetY = -1;
-           battle.player.direction = 1;
+           battle.stage.scratchBytes = null;
+           battle.stage.extraBytes = null;
+           battle.stage.targetX = -1;
+           battle.stage.targetY = -1;
+           battle.stage.direction = 1;
            battle.backBuffer = null;
            battle.heartImage = null;
            battle.numberImages[0] = ResourceUtil.loadImage("/resource/door0.png");
@@ -3071,9 +3071,9 @@ public final class GameScreen extends SpriteHelper {
            MathUtil.loadImages("/resource/arrow.res", battle.iconImages);
            battle.arrowIcon = ResourceUtil.loadImage("/resource/skip.png");
            battle.fontImage = ResourceUtil.loadImage("/resource/button.png");
-           battle.stats.reset();
-           battle.gameState.speed = 3;
-           battle.gameState.critRate = 0;
+           battle.hitCounter.reset();
+           battle.player.state = 3;
+           battle.player.frame = 0;
            battle.effectsPainter.loadSprite(3000);
            battle.effectSprites.loadSprite(3001);
            battle.fontSprite.loadSprite(3002);
@@ -3083,10 +3083,10 @@ public final class GameScreen extends SpriteHelper {
        this.world.effectsPainter.loadSprite(3000);
        this.world.effectSprites.loadSprite(3001);
        this.world.fontSprite.loadSprite(3002);
-       this.world.selectionBox.loadSprite(3003);
-       this.world.updateObjects();
+       this.world.optionsPanel.loadSprite(3003);
+       this.world.updateCamera();
        MathUtil.loadImages("/resource/gi.res", this.world.digitImages);
-       this.world.bannerSheet = ResourceUtil.loadImage("/resource/buficon.png");
+       this.world.buffIcons = ResourceUtil.loadImage("/resource/buficon.png");
        this.world.flagSheet = ResourceUtil.loadImage("/resource/plus.png");
        if(this.stage.npcState <= 0) {
            this.world.effectImages[0] = null;
@@ -3108,8 +3108,8 @@ public final class GameScreen extends SpriteHelper {
        DataOutputStream stream = new DataOutputStream(byteStream);
 
        try {
-           battle.gameState.save(stream);
            battle.player.save(stream);
+           battle.stage.save(stream);
            stream.writeInt(battle.enemyCount);
 
            for(int index = 0; index < battle.enemyCount; ++index) {
@@ -3197,7 +3197,7 @@ public final class GameScreen extends SpriteHelper {
    }
 
    private void startStory() {
-       int messageIndex = new int[]{0, 17, 34, 41, 58, 67, 77}[this.player.type] + this.player.hpBase;
+       int messageIndex = new int[]{0, 17, 34, 41, 58, 67, 77}[this.player.type] + this.player.routeIndex;
        int maxWidth = 220;
        int index = messageIndex;
        GameScreen screen = this;
@@ -3258,7 +3258,7 @@ public final class GameScreen extends SpriteHelper {
        }
 
        this.background = MathUtil.loadImage("/resource/illust.res", this.player.type);
-       this.world.buttonC.loadSprite(102);
+       this.world.storyPanel.loadSprite(102);
        this.menu.mode = categoryOf(this.stage.stageId);
        this.menu.pixelScroll = 0;
        this.menu.burnTime = 0;
@@ -3273,10 +3273,10 @@ public final class GameScreen extends SpriteHelper {
        MusicPlayer.play(1, true);
        this.menu.progress = 0;
        this.menu.subCursor = 0;
-       this.menu.selection = this.player.turn;
+       this.menu.selection = this.player.lastDifficulty;
        this.menu.mode = categoryOf(this.stage.stageId);
-       this.world.buttonD.loadSprite(103);
-       this.world.buttonD.getFrameCount(0, this.menu.mode);
+       this.world.stageTitlePanel.loadSprite(103);
+       this.world.stageTitlePanel.getFrameCount(0, this.menu.mode);
        Game.screenId = 13;
    }
 
@@ -3314,21 +3314,21 @@ public final class GameScreen extends SpriteHelper {
                     return;
                 }
                 if (menu.subCursor == 0) {
-                    if (player.heading == menu.scroll + menu.cursor) {
+                    if (player.weaponIndex == menu.scroll + menu.cursor) {
                         showMessage(4, false);
                         return;
                     }
-                    player.heading = menu.scroll + menu.cursor;
+                    player.weaponIndex = menu.scroll + menu.cursor;
                     applyEquipmentBonuses();
                     swap.reset();
-                    swap.copyFrom(player.units[0]);
-                    player.units[0].copyFrom(player.units[player.heading]);
-                    player.units[player.heading].copyFrom(swap);
-                    player.heading = 0;
+                    swap.copyFrom(player.weapons[0]);
+                    player.weapons[0].copyFrom(player.weapons[player.weaponIndex]);
+                    player.weapons[player.weaponIndex].copyFrom(swap);
+                    player.weaponIndex = 0;
                     menu.cursor = 0;
                     menu.scroll = 0;
                     Game.commitStats();
-                } else if (player.heading == menu.scroll + menu.cursor) {
+                } else if (player.weaponIndex == menu.scroll + menu.cursor) {
                     showMessage(5, false);
                 } else {
                     showMessage(21, true);
@@ -3345,16 +3345,16 @@ public final class GameScreen extends SpriteHelper {
                     menu.subCursor = 0;
                     return;
                 }
-                if (player.unitCount <= 4) {
-                    if (++menu.cursor > player.unitCount - 1) {
-                        menu.cursor = player.unitCount - 1;
+                if (player.weaponCount <= 4) {
+                    if (++menu.cursor > player.weaponCount - 1) {
+                        menu.cursor = player.weaponCount - 1;
                         return;
                     }
                     break;
                 }
                 if (++menu.cursor > 3) {
                     menu.cursor = 3;
-                    if (menu.scroll < player.unitCount - 4) {
+                    if (menu.scroll < player.weaponCount - 4) {
                         menu.scroll++;
                         return;
                     }
@@ -3398,16 +3398,16 @@ public final class GameScreen extends SpriteHelper {
                         nameImages[0] = null;
                         nameImages[1] = null;
                         releaseImages();
-                        if (stage.gameMode == 0 && player.step == 0) {
+                        if (stage.gameMode == 0 && player.tutorialDone == 0) {
                             stage.stageId = 30;
                         }
                         world.reset();
-                        world.clearOverlay();
-                        world.updateObjects();
-                        world.selectionBox.loadSprite(3003);
+                        world.loadStageMap();
+                        world.updateCamera();
+                        world.optionsPanel.loadSprite(3003);
                         world.loadEvents();
                         MathUtil.loadImages("/resource/gi.res", world.digitImages);
-                        world.bannerSheet = ResourceUtil.loadImage("/resource/buficon.png");
+                        world.buffIcons = ResourceUtil.loadImage("/resource/buficon.png");
                         world.flagSheet = ResourceUtil.loadImage("/resource/plus.png");
                         MusicPlayer.play(5, true);
                         Game.screenId = 27; // 先显示胜负条件，再进入战斗 23
@@ -3433,13 +3433,13 @@ public final class GameScreen extends SpriteHelper {
                         menu.mode = 0;
                         menu.scroll = 0;
                         menu.cursor = 0;
-                        player.gold = 0;
+                        player.newWeapon = 0;
                         loadWeaponIcons();
                         Game.screenId = 18;
                         return;
                     }
                     if (menu.selection == 4) {
-                        if (player.unitCount == 1) {
+                        if (player.weaponCount == 1) {
                             showMessage(16, false);
                             return;
                         }
@@ -3447,7 +3447,7 @@ public final class GameScreen extends SpriteHelper {
                         menu.mode = 0;
                         menu.scroll = 0;
                         menu.cursor = 0;
-                        player.gold = 0;
+                        player.newWeapon = 0;
                         loadWeaponIcons();
                         Game.screenId = 19;
                         if (Game.saveState.synthesisTutorialSeen == 0) {
@@ -3473,7 +3473,7 @@ public final class GameScreen extends SpriteHelper {
                         menu.animTick = 0;
                         menu.scroll = 0;
                         Game.screenId = 21;
-                        world.overlayImage = ResourceUtil.loadImage("/resource/icon.png");
+                        world.itemIcons = ResourceUtil.loadImage("/resource/icon.png");
                         iconCursor = ResourceUtil.loadImage("/resource/icon_cursor.png");
                         return;
                     }
@@ -3514,7 +3514,7 @@ public final class GameScreen extends SpriteHelper {
             case -7:
                 if (menu.mode > 0) {
                     if (menu.mode == 3) {
-                        slots[menu.scroll + menu.cursor].facing = 0;
+                        slots[menu.scroll + menu.cursor].chosen = 0;
                     }
                     menu.cursor = 0;
                     menu.scroll = 0;
@@ -3551,38 +3551,38 @@ public final class GameScreen extends SpriteHelper {
                         menu.pickCount = 0;
                         slotCount = 0;
                         // Offer each skill of the material unit
-                        for (int skill = 0; player.units[selected].socketCount > 0 && skill < player.units[materialUnit].socketCount; skill++) {
-                            if (player.units[materialUnit].sockets[skill] != 0) {
-                                slots[slotCount].level = (byte) player.units[materialUnit].sockets[skill];
-                                slots[slotCount].kind = 0;
-                                slots[slotCount].state = (byte) (player.units[materialUnit].sockets[skill] >> 8);
-                                slots[slotCount].facing = 0;
-                                slots[slotCount].price = skillPrices[MathUtil.min(player.units[selected].grade, 9)];
+                        for (int skill = 0; player.weapons[selected].socketCount > 0 && skill < player.weapons[materialUnit].socketCount; skill++) {
+                            if (player.weapons[materialUnit].sockets[skill] != 0) {
+                                slots[slotCount].attribute = (byte) player.weapons[materialUnit].sockets[skill];
+                                slots[slotCount].socket = 0;
+                                slots[slotCount].amount = (byte) (player.weapons[materialUnit].sockets[skill] >> 8);
+                                slots[slotCount].chosen = 0;
+                                slots[slotCount].price = skillPrices[MathUtil.min(player.weapons[selected].grade, 9)];
                                 slotCount++;
                             }
                         }
-                        if (player.units[selected].attack < player.units[selected].maxAttack) {
-                            slots[slotCount].level = 21;
-                            slots[slotCount].kind = 0;
-                            slots[slotCount].state = (byte) (player.units[materialUnit].grade + 1);
-                            slots[slotCount].facing = 0;
-                            slots[slotCount].price = upgradePrices[MathUtil.min(player.units[materialUnit].grade, 9)];
+                        if (player.weapons[selected].attack < player.weapons[selected].maxAttack) {
+                            slots[slotCount].attribute = 21;
+                            slots[slotCount].socket = 0;
+                            slots[slotCount].amount = (byte) (player.weapons[materialUnit].grade + 1);
+                            slots[slotCount].chosen = 0;
+                            slots[slotCount].price = upgradePrices[MathUtil.min(player.weapons[materialUnit].grade, 9)];
                             slotCount++;
                         }
-                        if (player.units[selected].defense < player.units[selected].maxDefense) {
-                            slots[slotCount].level = 22;
-                            slots[slotCount].kind = 0;
-                            slots[slotCount].state = (byte) (player.units[materialUnit].grade + 1);
-                            slots[slotCount].facing = 0;
-                            slots[slotCount].price = upgradePrices[MathUtil.min(player.units[materialUnit].grade, 9)];
+                        if (player.weapons[selected].defense < player.weapons[selected].maxDefense) {
+                            slots[slotCount].attribute = 22;
+                            slots[slotCount].socket = 0;
+                            slots[slotCount].amount = (byte) (player.weapons[materialUnit].grade + 1);
+                            slots[slotCount].chosen = 0;
+                            slots[slotCount].price = upgradePrices[MathUtil.min(player.weapons[materialUnit].grade, 9)];
                             slotCount++;
                         }
-                        if (player.units[materialUnit].socketCount > 0 && player.units[selected].socketCount < 8) {
-                            slots[slotCount].level = 20;
-                            slots[slotCount].kind = 0;
-                            slots[slotCount].state = 1;
-                            slots[slotCount].facing = 0;
-                            slots[slotCount].price = slotPrices[player.units[selected].socketCount];
+                        if (player.weapons[materialUnit].socketCount > 0 && player.weapons[selected].socketCount < 8) {
+                            slots[slotCount].attribute = 20;
+                            slots[slotCount].socket = 0;
+                            slots[slotCount].amount = 1;
+                            slots[slotCount].chosen = 0;
+                            slots[slotCount].price = slotPrices[player.weapons[selected].socketCount];
                             slotCount++;
                         }
                         if (slotCount == 0) {
@@ -3599,38 +3599,38 @@ public final class GameScreen extends SpriteHelper {
                     break;
                 }
                 if (menu.mode == 2) {
-                    if (slots[menu.scroll + menu.cursor].facing != 0) {
-                        if (slots[menu.scroll + menu.cursor].level != 21 && slots[menu.scroll + menu.cursor].level != 22 && slots[menu.scroll + menu.cursor].level != 20) {
+                    if (slots[menu.scroll + menu.cursor].chosen != 0) {
+                        if (slots[menu.scroll + menu.cursor].attribute != 21 && slots[menu.scroll + menu.cursor].attribute != 22 && slots[menu.scroll + menu.cursor].attribute != 20) {
                             break;
                         }
-                        slots[menu.scroll + menu.cursor].facing = 0;
+                        slots[menu.scroll + menu.cursor].chosen = 0;
                         return;
                     }
-                    slots[menu.scroll + menu.cursor].facing = 1;
+                    slots[menu.scroll + menu.cursor].chosen = 1;
                     menu.pickCount++;
                     int total = 0;
                     for (int index = 0; index < slotCount; index++) {
-                        if (slots[index].facing != 0) {
+                        if (slots[index].chosen != 0) {
                             total += slots[index].price;
                         }
                     }
                     if (Game.saveState.money - total < 0) {
-                        slots[menu.scroll + menu.cursor].facing = 0;
+                        slots[menu.scroll + menu.cursor].chosen = 0;
                         menu.pickCount--;
                         showMessage(6, false);
                         return;
                     }
-                    slots[menu.scroll + menu.cursor].facing = 0;
+                    slots[menu.scroll + menu.cursor].chosen = 0;
                     menu.pickCount--;
-                    if (slots[menu.scroll + menu.cursor].facing == 0) {
+                    if (slots[menu.scroll + menu.cursor].chosen == 0) {
                         // Skills below id 20 need a target slot to be chosen first
-                        if (slots[menu.scroll + menu.cursor].level < 20) {
+                        if (slots[menu.scroll + menu.cursor].attribute < 20) {
                             menu.mode = 3;
                             menu.subCursor = 0;
-                            slots[menu.scroll + menu.cursor].facing = 1;
+                            slots[menu.scroll + menu.cursor].chosen = 1;
                             return;
                         }
-                        slots[menu.scroll + menu.cursor].facing = 1;
+                        slots[menu.scroll + menu.cursor].chosen = 1;
                         menu.pickCount++;
                         return;
                     }
@@ -3640,12 +3640,12 @@ public final class GameScreen extends SpriteHelper {
                     int index;
                     for (index = 0; index < slotCount; index++) {}
                     if (index == slotCount) {
-                        if ((player.units[selected].sockets[menu.subCursor] & 0xff) == slots[menu.scroll + menu.cursor].level && player.units[selected].sockets[menu.subCursor] >> 8 == 10) {
+                        if ((player.weapons[selected].sockets[menu.subCursor] & 0xff) == slots[menu.scroll + menu.cursor].attribute && player.weapons[selected].sockets[menu.subCursor] >> 8 == 10) {
                             showMessage(17, false);
                             return;
                         }
-                        slots[menu.scroll + menu.cursor].kind = (byte) menu.subCursor;
-                        slots[menu.scroll + menu.cursor].facing = 1;
+                        slots[menu.scroll + menu.cursor].socket = (byte) menu.subCursor;
+                        slots[menu.scroll + menu.cursor].chosen = 1;
                         menu.mode = 2;
                         menu.pickCount++;
                         return;
@@ -3655,10 +3655,10 @@ public final class GameScreen extends SpriteHelper {
             case -4:
             case 54:
                 if (menu.mode == 3) {
-                    if (++menu.subCursor > player.units[selected].socketCount - 1) {
-                        menu.subCursor = player.units[selected].socketCount - 1;
+                    if (++menu.subCursor > player.weapons[selected].socketCount - 1) {
+                        menu.subCursor = player.weapons[selected].socketCount - 1;
                     }
-                    slots[menu.scroll + menu.cursor].kind = (byte) menu.subCursor;
+                    slots[menu.scroll + menu.cursor].socket = (byte) menu.subCursor;
                     return;
                 }
                 break;
@@ -3666,17 +3666,17 @@ public final class GameScreen extends SpriteHelper {
             case 52:
                 if (menu.mode == 3) {
                     menu.subCursor = 0;
-                    slots[menu.scroll + menu.cursor].kind = (byte) menu.subCursor;
+                    slots[menu.scroll + menu.cursor].socket = (byte) menu.subCursor;
                     return;
                 }
                 break;
             case -2:
             case 56:
                 if (menu.mode == 3) {
-                    if (menu.subCursor + 4 <= player.units[selected].socketCount - 1) {
+                    if (menu.subCursor + 4 <= player.weapons[selected].socketCount - 1) {
                         menu.subCursor += 4;
                     }
-                    slots[menu.scroll + menu.cursor].kind = (byte) menu.subCursor;
+                    slots[menu.scroll + menu.cursor].socket = (byte) menu.subCursor;
                     return;
                 }
                 if (menu.mode == 2) {
@@ -3696,16 +3696,16 @@ public final class GameScreen extends SpriteHelper {
                     }
                     break;
                 }
-                if (player.unitCount <= 3) {
-                    if (++menu.cursor > player.unitCount - 1) {
-                        menu.cursor = player.unitCount - 1;
+                if (player.weaponCount <= 3) {
+                    if (++menu.cursor > player.weaponCount - 1) {
+                        menu.cursor = player.weaponCount - 1;
                         return;
                     }
                     break;
                 }
                 if (++menu.cursor > 2) {
                     menu.cursor = 2;
-                    if (menu.scroll < player.unitCount - 3) {
+                    if (menu.scroll < player.weaponCount - 3) {
                         menu.scroll++;
                         return;
                     }
@@ -3717,7 +3717,7 @@ public final class GameScreen extends SpriteHelper {
                     if (menu.subCursor - 4 >= 0) {
                         menu.subCursor -= 4;
                     }
-                    slots[menu.scroll + menu.cursor].kind = (byte) menu.subCursor;
+                    slots[menu.scroll + menu.cursor].socket = (byte) menu.subCursor;
                     return;
                 }
                 if (--menu.cursor < 0) {
@@ -3729,7 +3729,7 @@ public final class GameScreen extends SpriteHelper {
                 }
                 break;
             case 42:
-                if (player.unitCount < 2) {
+                if (player.weaponCount < 2) {
                     showMessage(16, false);
                     return;
                 }
@@ -3860,9 +3860,9 @@ public final class GameScreen extends SpriteHelper {
                 }
                 if (menu.mode == 1) {
                     if (menu.cursor == 0) {
-                        player.slots[player.spawnIndex].slotId = collectionIds[stage.difficultyLevel][menu.selection] + 1;
-                        if (player.slots[player.spawnIndex].slotId < 25) {
-                            player.spawnIndex++;
+                        player.slots[player.accessoryCount].slotId = collectionIds[stage.difficultyLevel][menu.selection] + 1;
+                        if (player.slots[player.accessoryCount].slotId < 25) {
+                            player.accessoryCount++;
                             Game.commitStats();
                             menu.mode = 2;
                             return;
@@ -3899,12 +3899,12 @@ public final class GameScreen extends SpriteHelper {
                     menu.unlockedIds[menu.unlockedCount++] = 3;
                     Game.saveRecord();
                 }
-                if (stage.difficultyLevel == 1 && player.phase == 1) {
-                    player.phase = 2;
+                if (stage.difficultyLevel == 1 && player.maxDifficulty == 1) {
+                    player.maxDifficulty = 2;
                     Game.commitStats();
                     menu.unlockedIds[menu.unlockedCount++] = 8;
-                } else if (stage.difficultyLevel == 2 && player.phase == 2) {
-                    player.phase = 3;
+                } else if (stage.difficultyLevel == 2 && player.maxDifficulty == 2) {
+                    player.maxDifficulty = 3;
                     Game.commitStats();
                     menu.unlockedIds[menu.unlockedCount++] = 9;
                 }
@@ -4005,13 +4005,13 @@ public final class GameScreen extends SpriteHelper {
                             menu.burnTime = 4;
                             menu.mode = 1;
                         } else if (menu.mode == 1) {
-                            if (player.unitCount >= Game.saveState.maxUnits) {
+                            if (player.weaponCount >= Game.saveState.maxUnits) {
                                 menu.mode = 2;
                                 menu.selection = 0;
                             } else {
-                                player.units[player.unitCount].copyFrom(stage.slots[stage.slotCount - 1]);
-                                player.unitCount++;
-                                player.gold = 1;
+                                player.weapons[player.weaponCount].copyFrom(stage.slots[stage.slotCount - 1]);
+                                player.weaponCount++;
+                                player.newWeapon = 1;
                                 stage.slotCount--;
                                 if (stage.slotCount == 0) {
                                     done = 1;
@@ -4025,7 +4025,7 @@ public final class GameScreen extends SpriteHelper {
                                 menu.mode = 3;
                                 menu.scroll = 0;
                                 menu.cursor = 0;
-                                world.attackAnim.loadSprite(2);
+                                world.weaponPanel.loadSprite(2);
                                 world.idleAnim.loadSprite(3);
                             } else {
                                 stage.slotCount--;
@@ -4037,10 +4037,10 @@ public final class GameScreen extends SpriteHelper {
                                 }
                             }
                         } else if (menu.mode == 3) {
-                            if (menu.scroll + menu.cursor == player.heading) {
+                            if (menu.scroll + menu.cursor == player.weaponIndex) {
                                 menu.mode = 4;
                             } else {
-                                player.units[menu.scroll + menu.cursor].copyFrom(stage.slots[stage.slotCount - 1]);
+                                player.weapons[menu.scroll + menu.cursor].copyFrom(stage.slots[stage.slotCount - 1]);
                                 stage.slotCount--;
                                 menu.mode = 5;
                             }
@@ -4061,7 +4061,7 @@ public final class GameScreen extends SpriteHelper {
                     int carried = menu.animTick;
                     menu.reset();
                     Game.stackTop = 0;
-                    player.timer += stage.expReward;
+                    player.experience += stage.expReward;
                     Game.commitStats();
                     if (stage.deathCount > 0) {
                         Game.saveState.money += bonusScore;
@@ -4071,29 +4071,29 @@ public final class GameScreen extends SpriteHelper {
                     if (stage.stageId < 30) {
                         Game.saveState.unlocked[stage.stageId] = true; // 自由模式开放此关
                     } else {
-                        player.step = 1; // 教学关已通过
+                        player.tutorialDone = 1; // 教学关已通过
                     }
                     Game.saveRecord();
                     weaponIcons = null;
                     if (stage.gameMode == 0) {
-                        player.hpBase++;
+                        player.routeIndex++;
                         Game.commitStats();
-                        stage.stageId = storyRoutes[player.type][player.hpBase];
-                        if (stage.stageId == 0 && storyRoutes[player.type][player.hpBase + 1] == 0) {
+                        stage.stageId = storyRoutes[player.type][player.routeIndex];
+                        if (stage.stageId == 0 && storyRoutes[player.type][player.routeIndex + 1] == 0) {
                             if (stage.difficultyLevel < 3) {
                                 menu.level = 3;
                             } else {
                                 menu.level = 7;
                             }
-                            if (player.spawnIndex >= 32) {
+                            if (player.accessoryCount >= 32) {
                                 menu.viewMode = 1;
                             }
-                            player.hpBase = 0;
+                            player.routeIndex = 0;
                             Game.commitStats();
                             Game.push(Game.screenId);
                             menu.progress = 20;
                             menu.animTick = carried;
-                            world.hero.loadSprite(0);
+                            world.rewardPanel.loadSprite(0);
                             Game.screenId = 29;
                             return;
                         }
@@ -4102,7 +4102,7 @@ public final class GameScreen extends SpriteHelper {
                             wrapText(menu.progress, 220);
                             background = ResourceUtil.loadImage(new StringBuffer("/resource/b").append(menu.progress).append(".png").toString());
                             loadMenuSprites();
-                            world.buttonC.loadSprite(102);
+                            world.storyPanel.loadSprite(102);
                             menu.pixelScroll = 0;
                             menu.burnTime = 0;
                             Game.screenId = 11;
@@ -4121,7 +4121,7 @@ public final class GameScreen extends SpriteHelper {
                         MusicPlayer.play(1, true);
                     }
                     startSelectedMode();
-                    world.bannerLayer.unload();
+                    world.resultPanel.unload();
                     return;
                 }
             case -4:
@@ -4140,16 +4140,16 @@ public final class GameScreen extends SpriteHelper {
             case -2:
             case 56:
                 if (menu.mode == 3) {
-                    if (player.unitCount <= 3) {
-                        if (++menu.cursor > player.unitCount - 1) {
-                            menu.cursor = player.unitCount - 1;
+                    if (player.weaponCount <= 3) {
+                        if (++menu.cursor > player.weaponCount - 1) {
+                            menu.cursor = player.weaponCount - 1;
                             return;
                         }
                         break;
                     }
                     if (++menu.cursor > 2) {
                         menu.cursor = 2;
-                        if (menu.scroll < player.unitCount - 3) {
+                        if (menu.scroll < player.weaponCount - 3) {
                             menu.scroll++;
                             return;
                         }
@@ -4249,7 +4249,7 @@ public final class GameScreen extends SpriteHelper {
                                 menu.scroll = player.type / 3;
                                 menu.selection = 0;
                                 menu.mode = 0;
-                                world.bossAnim2.loadSprite(100);
+                                world.heroSelectPanel.loadSprite(100);
                                 Game.updateStats();
                                 MusicPlayer.stop();
                                 Game.screenId = 8;
@@ -4269,7 +4269,7 @@ public final class GameScreen extends SpriteHelper {
                             menu.scroll = player.type / 3;
                             menu.selection = 0;
                             menu.mode = 0;
-                            world.bossAnim2.loadSprite(100);
+                            world.heroSelectPanel.loadSprite(100);
                             Game.updateStats();
                             MusicPlayer.stop();
                             Game.screenId = 8;
@@ -4319,7 +4319,7 @@ public final class GameScreen extends SpriteHelper {
                         menu.scroll = player.type / 3;
                         menu.selection = 0;
                         menu.mode = 0;
-                        world.bossAnim2.loadSprite(100);
+                        world.heroSelectPanel.loadSprite(100);
                         Game.updateStats();
                         MusicPlayer.stop();
                         Game.screenId = 8;
@@ -4593,7 +4593,7 @@ public final class GameScreen extends SpriteHelper {
 
                     stage.difficultyLevel = menu.selection;
                     stage.difficulty = menu.selection;
-                    player.turn = stage.difficultyLevel;
+                    player.lastDifficulty = stage.difficultyLevel;
                     Game.commitStats();
 
                     if (stage.gameMode == 0) {
@@ -4604,11 +4604,11 @@ public final class GameScreen extends SpriteHelper {
                 } else if (keyCode == -3 || keyCode == 52) {
                     menu.selection--;
                     if (menu.selection < 0) {
-                        menu.selection = player.phase;
+                        menu.selection = player.maxDifficulty;
                     }
                 } else if (keyCode == -4 || keyCode == 54) {
                     menu.selection++;
-                    if (menu.selection > player.phase) {
+                    if (menu.selection > player.maxDifficulty) {
                         menu.selection = 0;
                     }
                 }
@@ -4630,7 +4630,7 @@ public final class GameScreen extends SpriteHelper {
                 if (keyCode == -7) {
                     Game.screenId = Game.pop(true);
                     if (Game.screenId == 26) {
-                        world.walkAnim.unload();
+                        world.missionPanel.unload();
                     }
                 }
                 break;
@@ -4708,16 +4708,16 @@ public final class GameScreen extends SpriteHelper {
                         menu.subCursor = 0;
                     } else if (menu.mode == 1) {
                         if (menu.subCursor == 0) {
-                            if (player.tagCount <= 0) {
+                            if (player.skillPoints <= 0) {
                                 showMessage(9, false);
                             } else {
-                                if (menu.cursor == 0 && player.tag[0] >= 20) {
+                                if (menu.cursor == 0 && player.skillLevels[0] >= 20) {
                                     showMessage(22, false);
-                                } else if (menu.cursor == 1 && player.pos >= 20) {
+                                } else if (menu.cursor == 1 && player.defenseSkillLevel >= 20) {
                                     showMessage(22, false);
-                                } else if (menu.cursor == 2 && player.tag[9] >= 20) {
+                                } else if (menu.cursor == 2 && player.skillLevels[9] >= 20) {
                                     showMessage(22, false);
-                                } else if ((menu.cursor >= 3 && menu.cursor <= 6) && player.tag[menu.cursor + 2] >= 20) {
+                                } else if ((menu.cursor >= 3 && menu.cursor <= 6) && player.skillLevels[menu.cursor + 2] >= 20) {
                                     showMessage(22, false);
                                 } else {
                                     menu.mode = 2;
@@ -4750,10 +4750,10 @@ public final class GameScreen extends SpriteHelper {
                         Game.screenId = Game.pop(true);
                         skillImage = null;
                         if (Game.screenId == 26) {
-                            world.hurtAnim = null;
-                            world.bannerSprite = null;
-                            world.hurtAnim = new SpriteSheet();
-                            world.bannerSprite = new SpriteSheet();
+                            world.skillPanel = null;
+                            world.dialogPanel = null;
+                            world.skillPanel = new SpriteSheet();
+                            world.dialogPanel = new SpriteSheet();
                         }
                     }
                 }
@@ -4764,7 +4764,7 @@ public final class GameScreen extends SpriteHelper {
                 break;
 
             case 23:
-                if (!(player.speed == 9 && player.modeStep != 0)) {
+                if (!(player.state == 9 && player.modeStep != 0)) {
                     world.handleKey(keyCode);
                 }
                 break;
@@ -4776,7 +4776,7 @@ public final class GameScreen extends SpriteHelper {
             case 26:
                 if (keyCode == -7) {
                     Game.stackTop = 0;
-                    world.deathAnim.unload();
+                    world.menuPanel.unload();
                     Game.screenId = 23;
                     menu.mode = 0;
                     Game.stackTop = 0;
@@ -4801,8 +4801,8 @@ public final class GameScreen extends SpriteHelper {
                         menu.mode = 0;
                         Game.push(Game.screenId);
 
-                        world.bannerSprite.loadSprite(6);
-                        world.buttonA.loadSprite(8);
+                        world.dialogPanel.loadSprite(6);
+                        world.generalInfoPanel.loadSprite(8);
 
                         Game.screenId = 17;
                     } else if (menu.selection == 1) {
@@ -4810,13 +4810,13 @@ public final class GameScreen extends SpriteHelper {
                         menu.cursor = 0;
                         menu.subCursor = 0;
                         Game.push(Game.screenId);
-                        world.bannerSprite.loadSprite(6);
+                        world.dialogPanel.loadSprite(6);
                         skillImage = ResourceUtil.loadImage("/resource/skill.png");
-                        world.hurtAnim.loadSprite(9);
+                        world.skillPanel.loadSprite(9);
                         Game.screenId = 20;
                     } else if (menu.selection == 2) {
                         Game.push(Game.screenId);
-                        world.walkAnim.loadSprite(1);
+                        world.missionPanel.loadSprite(1);
                         loadPortraitText();
                         Game.screenId = 16;
                     } else if (menu.selection == 3) {
@@ -4824,7 +4824,7 @@ public final class GameScreen extends SpriteHelper {
                     } else if (menu.selection == 4) {
                         openSettings();
                     } else if (menu.selection == 5) {
-                        world.bannerSprite.loadSprite(6);
+                        world.dialogPanel.loadSprite(6);
                         showMessage(23, true);
                     }
                 }
@@ -4840,7 +4840,7 @@ public final class GameScreen extends SpriteHelper {
 
             case 30:
                 if (menu.viewMode == 0) {
-                    if (!world.cleared) {
+                    if (!world.timedOut) {
                         if (keyCode == -2 || keyCode == 56) {
                             menu.selection++;
                             if (menu.selection > 2) menu.selection = 0;
@@ -4852,11 +4852,11 @@ public final class GameScreen extends SpriteHelper {
                                 resetPlayer();
                                 Game.stackTop = 0;
                                 Game.screenId = 23;
-                                world.bannerSprite.unload();
+                                world.dialogPanel.unload();
                                 Game.saveState.revives--;
                                 Game.saveRecord();
                             } else if (menu.selection == 1) {
-                                world.bannerSprite.unload();
+                                world.dialogPanel.unload();
                                 world.resetState();
                                 if (stage.difficultyLevel < 2) {
                                     stage.timeLeft = 1800000;//30min
@@ -4868,11 +4868,11 @@ public final class GameScreen extends SpriteHelper {
                                 Game.commitStats();
                                 world.loadSprites();
                                 world.loadTiles();
-                                world.updateObjects();
+                                world.updateCamera();
                                 world.loadEvents();
                                 MathUtil.loadImages("/resource/gi.res", world.digitImages);
 
-                                world.bannerSheet = ResourceUtil.loadImage("/resource/buficon.png");
+                                world.buffIcons = ResourceUtil.loadImage("/resource/buficon.png");
                                 world.flagSheet = ResourceUtil.loadImage("/resource/plus.png");
 
                                 Game.screenId = 27;
@@ -4883,7 +4883,7 @@ public final class GameScreen extends SpriteHelper {
                                 else
                                     Game.hasSave = true;
 
-                                world.bannerSprite.unload();
+                                world.dialogPanel.unload();
                                 world.resetState();
                                 MathUtil.loadImages("/resource/_240/title.res", titleFrames);
                                 loadMenuSprites();
@@ -4905,7 +4905,7 @@ public final class GameScreen extends SpriteHelper {
                             if (menu.selection < 0) menu.selection = 1;
                         } else if (keyCode == -5 || keyCode == 53) {
                             if (menu.selection == 0) {
-                                world.bannerSprite.unload();
+                                world.dialogPanel.unload();
                                 world.resetState();
                                 if (stage.difficultyLevel < 2) {
                                     stage.timeLeft = 1800000;//30min
@@ -4918,11 +4918,11 @@ public final class GameScreen extends SpriteHelper {
 
                                 world.loadSprites();
                                 world.loadTiles();
-                                world.updateObjects();
+                                world.updateCamera();
                                 world.loadEvents();
                                 MathUtil.loadImages("/resource/gi.res", world.digitImages);
 
-                                world.bannerSheet = ResourceUtil.loadImage("/resource/buficon.png");
+                                world.buffIcons = ResourceUtil.loadImage("/resource/buficon.png");
                                 world.flagSheet = ResourceUtil.loadImage("/resource/plus.png");
 
                                 Game.screenId = 27;
@@ -4933,7 +4933,7 @@ public final class GameScreen extends SpriteHelper {
                                 else
                                     Game.hasSave = true;
 
-                                world.bannerSprite.unload();
+                                world.dialogPanel.unload();
                                 world.resetState();
                                 MathUtil.loadImages("/resource/_240/title.res", titleFrames);
                                 loadMenuSprites();
@@ -5017,13 +5017,13 @@ public final class GameScreen extends SpriteHelper {
                         Game.screenId = Game.pop(true);
                     } else if (menu.dialogId == 1) {
                         if (menu.subCursor == 0) {
-                            if (player.phase == 1) {
-                                world.hero.loadSprite(0);
+                            if (player.maxDifficulty == 1) {
+                                world.rewardPanel.loadSprite(0);
                                 menu.dialogId = 2;
                                 menu.cursor = 0;
                                 player.slots[0].slotId = 24;
                                 player.slots[0].active = true;
-                                player.spawnIndex = 1;
+                                player.accessoryCount = 1;
                             } else {
                                 Game.pop(true);
                                 enter();
@@ -5042,16 +5042,16 @@ public final class GameScreen extends SpriteHelper {
                             menu.dialogId = 2;
                         }
                     } else if (menu.dialogId == 4) {
-                        player.slots[player.spawnIndex].slotId = statusA[menu.cursor] + 1;
-                        if (player.slots[player.spawnIndex].slotId < 25) {
-                            player.slots[player.spawnIndex].active = true;
-                            player.spawnIndex++;
-                            player.phase = 2;
+                        player.slots[player.accessoryCount].slotId = statusA[menu.cursor] + 1;
+                        if (player.slots[player.accessoryCount].slotId < 25) {
+                            player.slots[player.accessoryCount].active = true;
+                            player.accessoryCount++;
+                            player.maxDifficulty = 2;
 
                             Game.commitStats();
                         }
 
-                        world.hero.unload();
+                        world.rewardPanel.unload();
                         Game.pop(true);
                         arrowIcon = null;
                         enter();
@@ -5140,7 +5140,7 @@ public final class GameScreen extends SpriteHelper {
                         menu.selection = 0;
                         menu.pixelScroll = 5;
                         weaponIcons = null;
-                        world.hero.unload();
+                        world.rewardPanel.unload();
                         loadMenuSprites();
                         MathUtil.loadImages("/resource/_240/title.res", titleFrames);
                         nextScreen = 4;
@@ -5179,12 +5179,12 @@ public final class GameScreen extends SpriteHelper {
 
     public final void releaseKey(int keyCode) {
         world.paused = false;
-        if (Game.screenId == 23 && player.speed == 4) {
-            player.speed = 3;
+        if (Game.screenId == 23 && player.state == 4) {
+            player.state = 3;
             return;
         }
-        if (Game.screenId == 24 && player.speed == 4) {
-            player.speed = 3;
+        if (Game.screenId == 24 && player.state == 4) {
+            player.state = 3;
             return;
         }
         if ((Game.screenId == 11 || Game.screenId == 14 || Game.screenId == 66) && (keyCode == -5 || keyCode == 53)) {
@@ -5201,8 +5201,8 @@ public final class GameScreen extends SpriteHelper {
             case -5: 
             case 53: //ok
                 // a question dialog answered with "yes"
-                if (world.hudPanel.closable && (!world.hudPanel.closable || !world.hudPanel.visible)){
-                    if (world.hudPanel.messageId == 3) {
+                if (world.messageBox.isQuestion && (!world.messageBox.isQuestion || !world.messageBox.noSelected)){
+                    if (world.messageBox.messageId == 3) {
                         menu.pickCount = 0;
                         ArrayUtils.clear(menu.spentPerStat, 0);
                         menu.mode = 0;
@@ -5210,7 +5210,7 @@ public final class GameScreen extends SpriteHelper {
                         Game.commitStats();
                         Game.screenId = Game.pop(true);
                         return;
-                    } else if (world.hudPanel.messageId == 10) { /* 重置游戏 */
+                    } else if (world.messageBox.messageId == 10) { /* 重置游戏 */
                         int la = 1;
                         for (int i = 0; i < 14; i++) {
                             ResourceUtil.deleteRecord(la + i + 2);
@@ -5231,10 +5231,10 @@ public final class GameScreen extends SpriteHelper {
                         Game.saveRecord();
                         Game.screenId = Game.pop(true);
                         return;
-                    } else if (world.hudPanel.messageId == 18) {
+                    } else if (world.messageBox.messageId == 18) {
                         int soul_weight = 0;
                         for (int i = 0; i < slotCount; i++) {
-                            if (slots[i].facing != 0) {
+                            if (slots[i].chosen != 0) {
                                 soul_weight += slots[i].price;
                             }
                         }
@@ -5244,65 +5244,65 @@ public final class GameScreen extends SpriteHelper {
                         }
                         Game.saveState.money -= soul_weight;
                         Game.saveRecord();
-                        if (!MathUtil.chance(100 - (player.units[selected].grade << 1))) {
+                        if (!MathUtil.chance(100 - (player.weapons[selected].grade << 1))) {
                             Game.screenId = Game.pop(true);
                             showMessage(48, false);
                             return;
                         }
                         for (int i = 0; i < slotCount; i++) {
-                            if (slots[i].facing != 0) {
-                                if (slots[i].level < 20) {
+                            if (slots[i].chosen != 0) {
+                                if (slots[i].attribute < 20) {
                                     // skill entry: low byte is the skill, high byte its level
-                                    byte kind = slots[i].kind;
+                                    byte kind = slots[i].socket;
                                     int level;
                                     int tempt;
-                                    if ((player.units[selected].sockets[kind] & 0xff) == slots[i].level) {
-                                        level = slots[i].level;
-                                        tempt = (player.units[selected].sockets[kind] >> 8) + (slots[i].state);
+                                    if ((player.weapons[selected].sockets[kind] & 0xff) == slots[i].attribute) {
+                                        level = slots[i].attribute;
+                                        tempt = (player.weapons[selected].sockets[kind] >> 8) + (slots[i].amount);
                                     } else {
-                                        level = slots[i].level;
-                                        tempt = slots[i].state;
+                                        level = slots[i].attribute;
+                                        tempt = slots[i].amount;
                                     }
                                     tempt = MathUtil.min(10, tempt);
-                                    player.units[selected].sockets[kind] = (short) (tempt << 8 | level);
-                                } else if (slots[i].level == 20) {
-                                    player.units[selected].socketCount += slots[i].state;
-                                } else if (slots[i].level == 21) {
-                                    player.units[selected].attack += slots[i].state;
-                                    if (player.units[selected].attack > player.units[selected].maxAttack) {
-                                        player.units[selected].attack = player.units[selected].maxAttack;
+                                    player.weapons[selected].sockets[kind] = (short) (tempt << 8 | level);
+                                } else if (slots[i].attribute == 20) {
+                                    player.weapons[selected].socketCount += slots[i].amount;
+                                } else if (slots[i].attribute == 21) {
+                                    player.weapons[selected].attack += slots[i].amount;
+                                    if (player.weapons[selected].attack > player.weapons[selected].maxAttack) {
+                                        player.weapons[selected].attack = player.weapons[selected].maxAttack;
                                     }
-                                } else if (slots[i].level == 22) {
-                                    player.units[selected].defense += slots[i].state;
-                                    if (player.units[selected].defense > player.units[selected].maxDefense) {
-                                        player.units[selected].defense = player.units[selected].maxDefense;
+                                } else if (slots[i].attribute == 22) {
+                                    player.weapons[selected].defense += slots[i].amount;
+                                    if (player.weapons[selected].defense > player.weapons[selected].maxDefense) {
+                                        player.weapons[selected].defense = player.weapons[selected].maxDefense;
                                     }
                                 }
                             }
                         }
-                        if (materialUnit == player.heading) {
+                        if (materialUnit == player.weaponIndex) {
                             tempSave.reset();
-                            tempSave.copyFrom(player.units[selected]);
-                            player.units[selected].copyFrom(player.units[materialUnit]);
-                            player.units[materialUnit].copyFrom(tempSave);
-                            player.heading = 0;
+                            tempSave.copyFrom(player.weapons[selected]);
+                            player.weapons[selected].copyFrom(player.weapons[materialUnit]);
+                            player.weapons[materialUnit].copyFrom(tempSave);
+                            player.weaponIndex = 0;
                             int previous = selected;
                             selected = materialUnit;
                             materialUnit = previous;
                         }
-                        for (int n = materialUnit; n < player.unitCount - 1; n++) {
-                            player.units[n].attack = player.units[n + 1].attack;
-                            player.units[n].maxAttack = player.units[n + 1].maxAttack;
-                            player.units[n].defense = player.units[n + 1].defense;
-                            player.units[n].maxDefense = player.units[n + 1].maxDefense;
-                            player.units[n].grade = player.units[n + 1].grade;
-                            player.units[n].socketCount = player.units[n + 1].socketCount;
-                            ArrayUtils.copyShorts(player.units[n].sockets, player.units[n + 1].sockets, 8);
-                            if (n + 1 == player.heading) {
-                                player.heading = n;
+                        for (int n = materialUnit; n < player.weaponCount - 1; n++) {
+                            player.weapons[n].attack = player.weapons[n + 1].attack;
+                            player.weapons[n].maxAttack = player.weapons[n + 1].maxAttack;
+                            player.weapons[n].defense = player.weapons[n + 1].defense;
+                            player.weapons[n].maxDefense = player.weapons[n + 1].maxDefense;
+                            player.weapons[n].grade = player.weapons[n + 1].grade;
+                            player.weapons[n].socketCount = player.weapons[n + 1].socketCount;
+                            ArrayUtils.copyShorts(player.weapons[n].sockets, player.weapons[n + 1].sockets, 8);
+                            if (n + 1 == player.weaponIndex) {
+                                player.weaponIndex = n;
                             }
                         }
-                        player.unitCount--;
+                        player.weaponCount--;
                         applyEquipmentBonuses();
                         menu.mode = 0;
                         menu.cursor = 0;
@@ -5311,28 +5311,28 @@ public final class GameScreen extends SpriteHelper {
                         Game.commitStats();
                         Game.screenId = Game.pop(true);
                         return;
-                    } else if (world.hudPanel.messageId == 21) {
-                        Game.saveState.money += goldPrices[player.units[menu.scroll + menu.cursor].grade];
-                        for (int i = menu.scroll + menu.cursor; i < player.unitCount - 1; i++) {
-                            player.units[i].attack = player.units[i + 1].attack;
-                            player.units[i].maxAttack = player.units[i + 1].maxAttack;
-                            player.units[i].defense = player.units[i + 1].defense;
-                            player.units[i].maxDefense = player.units[i + 1].maxDefense;
-                            player.units[i].grade = player.units[i + 1].grade;
-                            player.units[i].socketCount = player.units[i + 1].socketCount;
-                            ArrayUtils.copyShorts(player.units[i].sockets, player.units[i + 1].sockets, 8);
-                            if (i + 1 == player.heading) {
-                                player.heading = i;
+                    } else if (world.messageBox.messageId == 21) {
+                        Game.saveState.money += goldPrices[player.weapons[menu.scroll + menu.cursor].grade];
+                        for (int i = menu.scroll + menu.cursor; i < player.weaponCount - 1; i++) {
+                            player.weapons[i].attack = player.weapons[i + 1].attack;
+                            player.weapons[i].maxAttack = player.weapons[i + 1].maxAttack;
+                            player.weapons[i].defense = player.weapons[i + 1].defense;
+                            player.weapons[i].maxDefense = player.weapons[i + 1].maxDefense;
+                            player.weapons[i].grade = player.weapons[i + 1].grade;
+                            player.weapons[i].socketCount = player.weapons[i + 1].socketCount;
+                            ArrayUtils.copyShorts(player.weapons[i].sockets, player.weapons[i + 1].sockets, 8);
+                            if (i + 1 == player.weaponIndex) {
+                                player.weaponIndex = i;
                             }
                         }
-                        player.unitCount--;
+                        player.weaponCount--;
                         Game.saveRecord();
                         Game.commitStats();
                         menu.cursor = 0;
                         menu.scroll = 0;
                         Game.screenId = Game.pop(true);
                         return;
-                    } else if (world.hudPanel.messageId == 23) { /* 返回标题 */
+                    } else if (world.messageBox.messageId == 23) { /* 返回标题 */
                         Game.screenId = Game.pop(true);
                         if (Game.screenId == 15) {
                             arrowIcon = null;
@@ -5359,7 +5359,7 @@ public final class GameScreen extends SpriteHelper {
                             } else {
                                 Game.musicOn = true;
                             }
-                            world.deathAnim.unload();
+                            world.menuPanel.unload();
                             world.releaseResources();
                             loadMenuSprites();
                             MathUtil.loadImages("/resource/_240/title.res", titleFrames);
@@ -5373,87 +5373,87 @@ public final class GameScreen extends SpriteHelper {
                             MusicPlayer.play(0, true);
                             return;
                         }
-                    } else if (world.hudPanel.messageId == 13) {
+                    } else if (world.messageBox.messageId == 13) {
                         Game.screenId = 56;
                         return;
                     }
                     return;
                 }
                 Game.screenId = Game.pop(true);
-                if (world.hudPanel.messageId == 3) {
+                if (world.messageBox.messageId == 3) {
                     // undo the stat points handed out in the menu
-                    player.lastTick += menu.pickCount;
+                    player.statPoints += menu.pickCount;
                     player.statHp -= menu.spentPerStat[0];
-                    player.statDef -= menu.spentPerStat[1];
-                    player.statSpd -= menu.spentPerStat[2];
-                    player.statAtk -= menu.spentPerStat[3];
+                    player.statAtk -= menu.spentPerStat[1];
+                    player.statRage -= menu.spentPerStat[2];
+                    player.statDef -= menu.spentPerStat[3];
                     menu.pickCount = 0;
                     ArrayUtils.clear(menu.spentPerStat, 0);
-                } if (world.hudPanel.messageId == 24) {
+                } if (world.messageBox.messageId == 24) {
                     Game.saveState.synthesisTutorialSeen = 1;
                     Game.saveRecord();
-                } else if (world.hudPanel.messageId == 6) {
+                } else if (world.messageBox.messageId == 6) {
                     if (Game.screenId == 36) {
                         Game.screenId = Game.pop(true);
                     }
-                } else if (world.hudPanel.messageId == 23) {
+                } else if (world.messageBox.messageId == 23) {
                     if (Game.screenId == 26) {
-                        world.bannerSprite.unload();
+                        world.dialogPanel.unload();
                     }
-                } else if (world.hudPanel.messageId == 11) {
+                } else if (world.messageBox.messageId == 11) {
                     if (Game.screenId == 29) {
                         menu.cursor = 0;
                         menu.mode = 1;
                     }
-                } else if (world.hudPanel.messageId == 32) {
+                } else if (world.messageBox.messageId == 32) {
                     menu.pixelScroll = 5;
                     menu.scroll = 0;
                     menu.selection = 0;
                     Game.screenId = 4;
                     MusicPlayer.play(0, true);
                     return;
-                } else if (world.hudPanel.messageId == 33) {
+                } else if (world.messageBox.messageId == 33) {
                     Game.screenId = 4;
                     MusicPlayer.play(0, true);
                     return;
-                } else if (world.hudPanel.messageId == 34) {
+                } else if (world.messageBox.messageId == 34) {
                     Game.screenId = nextScreen;
                     stage.deathCount = 0;
                     menu.progress = 0;
                     if (Game.screenId == 4) {
-                        world.bannerLayer.unload();
+                        world.resultPanel.unload();
                         menu.progress = 0;
                         menu.animTick = 0;
                         Game.stackTop = 0;
                         MusicPlayer.play(0, true);
                         return;
                     } else if (Game.screenId == 15) {
-                        world.bannerLayer.unload();
+                        world.resultPanel.unload();
                         startSelectedMode();
                         MusicPlayer.play(9, true);
                     }
-                } else if (world.hudPanel.messageId == 36 || world.hudPanel.messageId == 37) {
+                } else if (world.messageBox.messageId == 36 || world.messageBox.messageId == 37) {
                     if (Game.screenId == 55) {
                         Game.screenId = Game.pop(true);
                     }
-                } else if (world.hudPanel.messageId == 38 || world.hudPanel.messageId == 2) {
+                } else if (world.messageBox.messageId == 38 || world.messageBox.messageId == 2) {
                     if (Game.screenId == 3 || Game.screenId == 4) {
                         Game.screenId = 4;
                         MusicPlayer.play(0, true);
                     } else if (Game.screenId == 15) {
                         MusicPlayer.play(9, true);
                     }
-                } else if (world.hudPanel.messageId == 46) {
+                } else if (world.messageBox.messageId == 46) {
                     menu.progress = 0;
                     if (Game.screenId == 4) {
                         menu.selection = 0;
                     }
-                } else if (world.hudPanel.messageId == 48) {
+                } else if (world.messageBox.messageId == 48) {
                     // lower the highest skill level by one, but not below 1
                     int maxLevel = 999;
-                    for (int i = 0; i < player.units[selected].socketCount; i++) {
-                        int level = player.units[selected].sockets[i] & 0xff;
-                        int tempt = player.units[selected].sockets[i] >> 8;
+                    for (int i = 0; i < player.weapons[selected].socketCount; i++) {
+                        int level = player.weapons[selected].sockets[i] & 0xff;
+                        int tempt = player.weapons[selected].sockets[i] >> 8;
                         if (level > 0) {
                             if (maxLevel == 999) {
                                 maxLevel = tempt;
@@ -5467,8 +5467,8 @@ public final class GameScreen extends SpriteHelper {
                     if (maxLevel != 999) {
                         maxLevel = MathUtil.max(1, maxLevel - 1);
                         int tempt = maxLevel << 8;
-                        player.units[selected].sockets[bestIndex] &= 0xff;
-                        player.units[selected].sockets[bestIndex] |= tempt;
+                        player.weapons[selected].sockets[bestIndex] &= 0xff;
+                        player.weapons[selected].sockets[bestIndex] |= tempt;
                         Game.commitStats();
                     }
                 }
@@ -5477,11 +5477,11 @@ public final class GameScreen extends SpriteHelper {
             case -3:
             case 52:
             case 54:
-                if (world.hudPanel.closable) {
-                    if (world.hudPanel.visible) {
-                        world.hudPanel.visible = false;
+                if (world.messageBox.isQuestion) {
+                    if (world.messageBox.noSelected) {
+                        world.messageBox.noSelected = false;
                     } else {
-                        world.hudPanel.visible = true;
+                        world.messageBox.noSelected = true;
                     }
                 }
                 return;
@@ -5495,7 +5495,7 @@ public final class GameScreen extends SpriteHelper {
             switch (keyId) {
                 case -7:
                     Game.screenId = Game.pop(true);
-                    world.overlayImage = null;
+                    world.itemIcons = null;
                     iconCursor = null;
                     break;
                 case -5:
@@ -5539,23 +5539,23 @@ public final class GameScreen extends SpriteHelper {
                     break;
                 case -5:
                 case 53:
-                    if (player.spawnIndex >= 32) {
+                    if (player.accessoryCount >= 32) {
                         showMessage(11, false);
                         return;
                     }
-                    if (Game.saveState.money < world.effects[menu.scroll + menu.cursor].type) {
+                    if (Game.saveState.money < world.effects[menu.scroll + menu.cursor].price) {
                         menu.progress = 0;
                         menu.viewMode = 4;
                         return;
                     }
                     // entries from 28 on may be bought more than once
                     index = 0;
-                    for (; index < player.spawnIndex; index++) {
+                    for (; index < player.accessoryCount; index++) {
                         if (menu.scroll + menu.cursor + 1 < 28 && player.slots[index].slotId == menu.scroll + menu.cursor + 1) {
                             break;
                         }
                     }
-                    if (index < player.spawnIndex) {
+                    if (index < player.accessoryCount) {
                         showMessage(42, false);
                         return;
                     }
@@ -5593,25 +5593,25 @@ public final class GameScreen extends SpriteHelper {
                     if (menu.progress == 0) {
                         menu.viewMode = 1;
                         menu.progress = 0;
-                        Game.saveState.money -= world.effects[menu.scroll + menu.cursor].type;
+                        Game.saveState.money -= world.effects[menu.scroll + menu.cursor].price;
                         Game.saveRecord();
-                        player.slots[player.spawnIndex].slotId = menu.scroll + menu.cursor + 1;
-                        if (player.slots[player.spawnIndex].slotId < 25) {
-                            player.spawnIndex++;
+                        player.slots[player.accessoryCount].slotId = menu.scroll + menu.cursor + 1;
+                        if (player.slots[player.accessoryCount].slotId < 25) {
+                            player.accessoryCount++;
                         }
                         switch (menu.scroll + menu.cursor + 1) {
                             case 25:
                                 if (countFreeWeaponSlots(player.type) > 0) {
                                     world.awardItem(7);
-                                    player.units[player.unitCount].copyFrom(stage.slots[stage.slotCount - 1]);
-                                    player.unitCount++;
-                                    player.gold = 1;
+                                    player.weapons[player.weaponCount].copyFrom(stage.slots[stage.slotCount - 1]);
+                                    player.weaponCount++;
+                                    player.newWeapon = 1;
                                     stage.slotCount--;
                                     Game.commitStats();
                                     showMessage(12, false);
                                     return;
                                 } else {
-                                    Game.saveState.money += world.effects[menu.scroll + menu.cursor].type;
+                                    Game.saveState.money += world.effects[menu.scroll + menu.cursor].price;
                                     Game.saveRecord();
                                     menu.progress = 0;
                                     menu.viewMode = 5;
@@ -5620,15 +5620,15 @@ public final class GameScreen extends SpriteHelper {
                             case 26:
                                 if (countFreeWeaponSlots(player.type) > 0) {
                                     world.awardItem(8);
-                                    player.units[player.unitCount].copyFrom(stage.slots[stage.slotCount - 1]);
-                                    player.unitCount++;
-                                    player.gold = 1;
+                                    player.weapons[player.weaponCount].copyFrom(stage.slots[stage.slotCount - 1]);
+                                    player.weaponCount++;
+                                    player.newWeapon = 1;
                                     stage.slotCount--;
                                     Game.commitStats();
                                     showMessage(12, false);
                                     return;
                                 } else {
-                                    Game.saveState.money += world.effects[menu.scroll + menu.cursor].type;
+                                    Game.saveState.money += world.effects[menu.scroll + menu.cursor].price;
                                     Game.saveRecord();
                                     menu.progress = 0;
                                     menu.viewMode = 5;
@@ -5637,15 +5637,15 @@ public final class GameScreen extends SpriteHelper {
                             case 27:
                                 if (countFreeWeaponSlots(player.type) > 0) {
                                     world.awardItem(9);
-                                    player.units[player.unitCount].copyFrom(stage.slots[stage.slotCount - 1]);
-                                    player.unitCount++;
-                                    player.gold = 1;
+                                    player.weapons[player.weaponCount].copyFrom(stage.slots[stage.slotCount - 1]);
+                                    player.weaponCount++;
+                                    player.newWeapon = 1;
                                     stage.slotCount--;
                                     Game.commitStats();
                                     showMessage(12, false);
                                     return;
                                 } else {
-                                    Game.saveState.money += world.effects[menu.scroll + menu.cursor].type;
+                                    Game.saveState.money += world.effects[menu.scroll + menu.cursor].price;
                                     Game.saveRecord();
                                     menu.progress = 0;
                                     menu.viewMode = 5;
@@ -5653,9 +5653,9 @@ public final class GameScreen extends SpriteHelper {
                                 }
                             case 28: //属性重置
                                 player.statHp = Hero.baseStats[player.type][0];
-                                player.statAtk = Hero.baseStats[player.type][1];
-                                player.statDef = Hero.baseStats[player.type][2];
-                                player.statSpd = Hero.baseStats[player.type][3];
+                                player.statDef = Hero.baseStats[player.type][1];
+                                player.statAtk = Hero.baseStats[player.type][2];
+                                player.statRage = Hero.baseStats[player.type][3];
                                 Game.commitStats();
                                 menu.progress = 0;
                                 menu.viewMode = 6;
@@ -5675,7 +5675,7 @@ public final class GameScreen extends SpriteHelper {
                                     showMessage(12, false);
                                     return;
                                 } else {
-                                    Game.saveState.money += world.effects[menu.scroll + menu.cursor].type;
+                                    Game.saveState.money += world.effects[menu.scroll + menu.cursor].price;
                                     Game.saveRecord();
                                     menu.progress = 0;
                                     menu.viewMode = 9;
@@ -5722,22 +5722,22 @@ public final class GameScreen extends SpriteHelper {
                     break;
                 case -5:
                 case 53:
-                    if (menu.mode == 0 && player.spawnIndex > 0) {
+                    if (menu.mode == 0 && player.accessoryCount > 0) {
                         menu.mode = 1;
                     } else if (menu.mode == 1) {
                         if (menu.progress == 0) {
                             if (player.slots[menu.scroll + menu.cursor].active) {
                                 player.slots[menu.scroll + menu.cursor].active = false;
-                                player.spawnCount--;
+                                player.equippedCount--;
                                 applyEquipmentBonuses();
                             } else {
-                                if (!player.slots[menu.scroll + menu.cursor].active && player.spawnCount >= 5) {
+                                if (!player.slots[menu.scroll + menu.cursor].active && player.equippedCount >= 5) {
                                     showMessage(11, false);
                                     return;
                                 }
                                 player.slots[menu.scroll + menu.cursor].active = true;
-                                player.slots[menu.scroll + menu.cursor].slotValue = player.spawnCount;
-                                player.spawnCount++;
+                                player.slots[menu.scroll + menu.cursor].slotValue = player.equippedCount;
+                                player.equippedCount++;
                                 applyEquipmentBonuses();
                             }
                         } else if (menu.progress == 1) {
@@ -5750,10 +5750,10 @@ public final class GameScreen extends SpriteHelper {
                     } else if (menu.mode == 2) {
                         if (menu.progress == 0) {
                             if (player.slots[menu.scroll + menu.cursor].active) {
-                                player.spawnCount--;
+                                player.equippedCount--;
                             }
                             int i;
-                            for (i = menu.scroll + menu.cursor; i < player.spawnIndex - 1; i++) {
+                            for (i = menu.scroll + menu.cursor; i < player.accessoryCount - 1; i++) {
                                 player.slots[i].slotId = player.slots[i + 1].slotId;
                                 player.slots[i].active = player.slots[i + 1].active;
                                 player.slots[i].slotValue = player.slots[i + 1].slotValue;
@@ -5761,7 +5761,7 @@ public final class GameScreen extends SpriteHelper {
                             player.slots[i].slotId = 0;
                             player.slots[i].active = false;
                             player.slots[i].slotValue = 0;
-                            player.spawnIndex--;
+                            player.accessoryCount--;
                             menu.mode = 0;
                             menu.progress = 0;
                             if (menu.cursor > 0) {
@@ -5790,10 +5790,10 @@ public final class GameScreen extends SpriteHelper {
                 case -2:
                 case 56:
                     if (menu.mode == 0) {
-                        if (menu.cursor < player.spawnIndex - 1) {
+                        if (menu.cursor < player.accessoryCount - 1) {
                             if (++menu.cursor > 5) {
                                 menu.cursor = 5;
-                                if (menu.scroll < player.spawnIndex - 6) {
+                                if (menu.scroll < player.accessoryCount - 6) {
                                     menu.scroll++;
                                     return;
                                 }
@@ -5848,7 +5848,7 @@ public final class GameScreen extends SpriteHelper {
                 sq += 3;
                 if (ResourceUtil.hasRecord(sq)) {
                     hero.loadSlot(sq);
-                    if (hero.phase > 1) {
+                    if (hero.maxDifficulty > 1) {
                         return hero.type + 1;
                     }
                 }
@@ -5858,10 +5858,10 @@ public final class GameScreen extends SpriteHelper {
     }
 
     private boolean hasRouteChange() {
-        if (player.hpBase == 0) {
+        if (player.routeIndex == 0) {
             return true;
         }
-        if (categoryOf(storyRoutes[player.type][player.hpBase - 1]) != categoryOf(storyRoutes[player.type][player.hpBase])) {
+        if (categoryOf(storyRoutes[player.type][player.routeIndex - 1]) != categoryOf(storyRoutes[player.type][player.routeIndex])) {
             return true;
         }
         return false;
@@ -5875,18 +5875,18 @@ public final class GameScreen extends SpriteHelper {
     }
 
     public final void loadMenuSprites() {
-        world.walkAnim.loadSprite(1);
-        world.attackAnim.loadSprite(2);
+        world.missionPanel.loadSprite(1);
+        world.weaponPanel.loadSprite(2);
         world.idleAnim.loadSprite(3);
-        world.bossAnim.loadSprite(4);
-        world.deathAnim.loadSprite(5);
-        world.bannerSprite.loadSprite(6);
-        world.buttonA.loadSprite(8);
-        world.hurtAnim.loadSprite(9);
+        world.shopPanel.loadSprite(4);
+        world.menuPanel.loadSprite(5);
+        world.dialogPanel.loadSprite(6);
+        world.generalInfoPanel.loadSprite(8);
+        world.skillPanel.loadSprite(9);
     }
 
     public final void splitMessage(int textIdx) {
-        world.hudPanel.lineCount = 0;
+        world.messageBox.lineCount = 0;
         String text = helper.messages[textIdx];
         char[] arr = text.toCharArray();
         int end = 0;
@@ -5897,8 +5897,8 @@ public final class GameScreen extends SpriteHelper {
         // break the message into lines of at most 125 pixels
         do {
             if (w >= 125) {
-                world.hudPanel.lines[world.hudPanel.lineCount] = sub;
-                world.hudPanel.lineCount++;
+                world.messageBox.lines[world.messageBox.lineCount] = sub;
+                world.messageBox.lineCount++;
                 start = end;
             }
             end++;
@@ -5910,8 +5910,8 @@ public final class GameScreen extends SpriteHelper {
         } while (end < size);
 
         if (w > 0) {
-            world.hudPanel.lines[world.hudPanel.lineCount] = sub;
-            world.hudPanel.lineCount++;
+            world.messageBox.lines[world.messageBox.lineCount] = sub;
+            world.messageBox.lineCount++;
         }
     }
 
@@ -5981,18 +5981,18 @@ public final class GameScreen extends SpriteHelper {
     }
 
     private void releaseImages() {
-        world.walkAnim.unload();
-        world.attackAnim.unload();
+        world.missionPanel.unload();
+        world.weaponPanel.unload();
         world.idleAnim.unload();
-        world.bossAnim.unload();
-        world.deathAnim.unload();
-        world.bannerSprite.unload();
-        world.buttonA.unload();
-        world.hurtAnim.unload();
-        world.bossAnim2.unload();
+        world.shopPanel.unload();
+        world.menuPanel.unload();
+        world.dialogPanel.unload();
+        world.generalInfoPanel.unload();
+        world.skillPanel.unload();
+        world.heroSelectPanel.unload();
         world.effectAnim.unload();
-        world.buttonC.unload();
-        world.buttonD.unload();
+        world.storyPanel.unload();
+        world.stageTitlePanel.unload();
         world.shadowAnim.unload();
     }
 
@@ -6156,13 +6156,13 @@ public final class GameScreen extends SpriteHelper {
                 TextLayout.setColor(255, 255, 255);
                 TextLayout.drawText(text, Painter.centerX, 10, 4);
                 screen.drawTime(178, 14);
-                if (screen.player.lastTick > 0) {
+                if (screen.player.statPoints > 0) {
                     screen.world.titleSprite.drawFrame(Painter.centerX - 44, Painter.centerY + 34, 0, 1, screen.stage.animTick / 2);
                 }
-                if (screen.player.gold != 0) {
+                if (screen.player.newWeapon != 0) {
                     screen.world.titleSprite.drawFrame(Painter.centerX - 14 + 8, Painter.centerY + 34, 0, 2, screen.stage.animTick / 2);
                 }
-                if (screen.player.tagCount > 0) {
+                if (screen.player.skillPoints > 0) {
                     screen.world.titleSprite.drawFrame(Painter.centerX + 43 + 15, Painter.centerY + 34, 0, 1, screen.stage.animTick / 2);
                 }
                 screen.stage.animTick++;
@@ -6183,7 +6183,7 @@ public final class GameScreen extends SpriteHelper {
                 if (Game.screenId == 16) {
                     Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
                 }
-                screen.world.walkAnim.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+                screen.world.missionPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
                 TextLayout.drawText(screen.scroller.entries[0], Painter.centerX - 70, Painter.centerY + 12, 1);
                 TextLayout.drawText(screen.scroller.entries[1], Painter.centerX - 70, Painter.centerY + 54, 1);
                 TextLayout.drawText(screen.scroller.entries[2], Painter.centerX, Painter.centerY - 68, 4);
@@ -6197,49 +6197,49 @@ public final class GameScreen extends SpriteHelper {
                 if (Game.screenId == 17) {
                     Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
                 }
-                screen.world.buttonA.drawFrame(Painter.centerX, Painter.centerY, 0, 0, screen.menu.cursor + 1);
-                Painter.drawClippedImage(Painter.centerX - 50 + 5, Painter.centerY - 41, screen.world.backgroundImage2, screen.player.level / 10 * 7, 0, 7, 8);
-                Painter.drawClippedImage(Painter.centerX - 43 + 5, Painter.centerY - 41, screen.world.backgroundImage2, screen.player.level % 10 * 7, 0, 7, 8);
+                screen.world.generalInfoPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, screen.menu.cursor + 1);
+                Painter.drawClippedImage(Painter.centerX - 50 + 5, Painter.centerY - 41, screen.world.digitStrip, screen.player.level / 10 * 7, 0, 7, 8);
+                Painter.drawClippedImage(Painter.centerX - 43 + 5, Painter.centerY - 41, screen.world.digitStrip, screen.player.level % 10 * 7, 0, 7, 8);
                 TextLayout.setColor(0, 0, 0);
                 TextLayout.drawText(screen.world.unitSprites[screen.player.type].label, Painter.centerX - 14, Painter.centerY - 44, 1);
                 String text;
-                TextLayout.drawText(text = new StringBuffer(String.valueOf(screen.player.mode)).append("斩").toString(), Painter.centerX - 14, Painter.centerY - 24, 1);
-                screen.drawNumber(Painter.centerX - 14, Painter.centerY - 2, screen.player.lastTick, 0);
+                TextLayout.drawText(text = new StringBuffer(String.valueOf(screen.player.killCount)).append("斩").toString(), Painter.centerX - 14, Painter.centerY - 24, 1);
+                screen.drawNumber(Painter.centerX - 14, Painter.centerY - 2, screen.player.statPoints, 0);
                 final int statValue;
                 int barWidth1 = MathUtil.min(statValue = screen.player.statHp * 93 / 200, 93);
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 17, barWidth1, 7, Painter.packRgb(213, 32, 29));
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 18, barWidth1, 5, Painter.packRgb(253, 0, 0));
                 screen.drawSmallDigits(Painter.centerX, Painter.centerY + 17, screen.player.statHp, 1);
-                if (screen.player.items > 0) {
-                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 17, screen.world.backgroundImage2, 133, 0, 7, 7);
-                    screen.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 17, screen.player.items, 0);
+                if (screen.player.hpBonus > 0) {
+                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 17, screen.world.digitStrip, 133, 0, 7, 7);
+                    screen.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 17, screen.player.hpBonus, 0);
                 }
                 final int statValue2;
-                int barWidth2 = MathUtil.min(statValue2 = screen.player.statDef * 93 / 200, 93);
+                int barWidth2 = MathUtil.min(statValue2 = screen.player.statAtk * 93 / 200, 93);
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 31, barWidth2, 7, Painter.packRgb(248, 156, 0));
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 32, barWidth2, 5, Painter.packRgb(255, 231, 66));
-                screen.drawSmallDigits(Painter.centerX, Painter.centerY + 31, screen.player.statDef, 1);
-                if (screen.player.wave > 0) {
-                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 31, screen.world.backgroundImage2, 133, 0, 7, 7);
-                    screen.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 31, screen.player.wave, 0);
+                screen.drawSmallDigits(Painter.centerX, Painter.centerY + 31, screen.player.statAtk, 1);
+                if (screen.player.attackBonus > 0) {
+                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 31, screen.world.digitStrip, 133, 0, 7, 7);
+                    screen.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 31, screen.player.attackBonus, 0);
                 }
                 final int statValue3;
-                int barWidth3 = MathUtil.min(statValue3 = screen.player.statSpd * 93 / 200, 93);
+                int barWidth3 = MathUtil.min(statValue3 = screen.player.statRage * 93 / 200, 93);
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 45, barWidth3, 7, Painter.packRgb(14, 177, 11));
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 46, barWidth3, 5, Painter.packRgb(173, 239, 82));
-                screen.drawSmallDigits(Painter.centerX, Painter.centerY + 45, screen.player.statSpd, 1);
-                if (screen.player.spawn > 0) {
-                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 45, screen.world.backgroundImage2, 133, 0, 7, 7);
-                    screen.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 45, screen.player.spawn, 0);
+                screen.drawSmallDigits(Painter.centerX, Painter.centerY + 45, screen.player.statRage, 1);
+                if (screen.player.rageBonus > 0) {
+                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 45, screen.world.digitStrip, 133, 0, 7, 7);
+                    screen.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 45, screen.player.rageBonus, 0);
                 }
                 final int statValue4;
-                int barWidth4 = MathUtil.min(statValue4 = screen.player.statAtk * 93 / 200, 93);
+                int barWidth4 = MathUtil.min(statValue4 = screen.player.statDef * 93 / 200, 93);
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 59, barWidth4, 7, Painter.packRgb(33, 173, 165));
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 60, barWidth4, 5, Painter.packRgb(82, 239, 231));
-                screen.drawSmallDigits(Painter.centerX, Painter.centerY + 59, screen.player.statAtk, 1);
-                if (screen.player.stage > 0) {
-                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 59, screen.world.backgroundImage2, 133, 0, 7, 7);
-                    screen.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 59, screen.player.stage, 0);
+                screen.drawSmallDigits(Painter.centerX, Painter.centerY + 59, screen.player.statDef, 1);
+                if (screen.player.defenseBonus > 0) {
+                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 59, screen.world.digitStrip, 133, 0, 7, 7);
+                    screen.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 59, screen.player.defenseBonus, 0);
                 }
                 Painter.setColorRgb(255, 30, 0);
                 Painter.drawRect(Painter.centerX + 60, Painter.centerY + 13 + screen.menu.cursor * 14, 13, 13);
@@ -6308,7 +6308,7 @@ public final class GameScreen extends SpriteHelper {
                 screen.drawDialogUnderlay();
                 Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
                 if (screen.menu.dialogId == 0) {
-                    screen.world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+                    screen.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
                     TextLayout.setColor(250, 119, 77);
                     TextLayout.drawText("打开高难度模式的条件", Painter.centerX, Painter.centerY - 58, 4);
                     TextLayout.setColor(255, 255, 255);
@@ -6317,7 +6317,7 @@ public final class GameScreen extends SpriteHelper {
                 }
 
                 if (screen.menu.dialogId == 1) {
-                    screen.world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.subCursor);
+                    screen.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.subCursor);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("在高难度模式中，主人", Painter.centerX, Painter.centerY - 39, 4);
                     TextLayout.drawText("公死亡后高难模式中角", Painter.centerX, Painter.centerY - 24, 4);
@@ -6335,7 +6335,7 @@ public final class GameScreen extends SpriteHelper {
                 }
 
                 if (screen.menu.dialogId == 2) {
-                    screen.world.hero.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1);
+                    screen.world.rewardPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("选择奖励物品。", Painter.centerX, Painter.centerY - 87, 4);
                     for (int i2 = 0; i2 < 7; i2++) {
@@ -6349,7 +6349,7 @@ public final class GameScreen extends SpriteHelper {
                 }
 
                 if (screen.menu.dialogId == 3) {
-                    screen.world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.subCursor);
+                    screen.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.subCursor);
                     TextLayout.setColor(140, 140, 240);
                     TextLayout.drawText(screen.world.effects[ids[screen.menu.cursor]].label, Painter.centerX, baseY + 44, 4);
                     TextLayout.setColor(0, 255, 0);
@@ -6369,7 +6369,7 @@ public final class GameScreen extends SpriteHelper {
                 }
 
                 if (screen.menu.dialogId == 4) {
-                    screen.world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+                    screen.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("获得了", Painter.centerX, baseY + 46, 4);
                     TextLayout.drawText("高难度模式", Painter.centerX, baseY + 64, 4);
@@ -6378,7 +6378,7 @@ public final class GameScreen extends SpriteHelper {
                 }
 
                 if (screen.menu.dialogId == 5) {
-                    screen.world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.subCursor);
+                    screen.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.subCursor);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("在高难度模式里有保", Painter.centerX, baseY + 46, 4);
                     TextLayout.drawText("存的游戏，要继续游", Painter.centerX, baseY + 64, 4);
@@ -6398,7 +6398,7 @@ public final class GameScreen extends SpriteHelper {
                 }
 
                 if (screen.menu.dialogId == 6) {
-                    screen.world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.subCursor);
+                    screen.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.subCursor);
                     int freeSlot = findHardModeCharacter();
                     String s2 = new StringBuffer("初始化$2").append(names[freeSlot - 1]).append("$7 的").toString();
                     TextLayout.setColor(255, 255, 255);
@@ -6417,12 +6417,12 @@ public final class GameScreen extends SpriteHelper {
                 }
 
                 if (screen.menu.dialogId == 7) {
-                    screen.world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+                    screen.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("初始化完毕。", Painter.centerX, baseY + 46, 4); return;
                 }
                 if (screen.menu.dialogId == 8) {
-                    screen.world.bannerSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+                    screen.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("强制关闭奖励关卡，", Painter.centerX, baseY + 46, 4);
                     TextLayout.drawText("到下一个关卡。", Painter.centerX, baseY + 64, 4);
@@ -6511,10 +6511,10 @@ public final class GameScreen extends SpriteHelper {
       // frames counted within the current second
       this.secondMillis = this.secondMillis + (currentTimeMillis - this.world.lastTick);
       if (this.secondMillis > 1000L) {
-         this.world.cursorX = 0;
+         this.world.framesThisSecond = 0;
          this.secondMillis = 0L;
       } else {
-         this.world.cursorX++;
+         this.world.framesThisSecond++;
       }
 
       if (Game.screenId == 23 && this.stage.pendingArg == 0) {
@@ -6535,7 +6535,7 @@ public final class GameScreen extends SpriteHelper {
          unitIndex = this.menu.scroll + this.menu.cursor;
       }
 
-      for(int row = 0; row < 3 && row < this.player.unitCount; ++row) {
+      for(int row = 0; row < 3 && row < this.player.weaponCount; ++row) {
          if (this.menu.cursor == row) {
             TextLayout.setColor(230, 230, 230);
          } else {
@@ -6543,17 +6543,17 @@ public final class GameScreen extends SpriteHelper {
          }
 
          if (this.menu.mode == 1 && this.menu.scroll + row == this.selected) {
-            this.world.attackAnim.drawFrame(Painter.centerX - 72, Painter.centerY - 70 + row * 13, 0, 1, 4);
+            this.world.weaponPanel.drawFrame(Painter.centerX - 72, Painter.centerY - 70 + row * 13, 0, 1, 4);
          }
 
-         if (this.player.units[this.menu.scroll + row].grade > 9) {
+         if (this.player.weapons[this.menu.scroll + row].grade > 9) {
             if (this.menu.cursor == row) {
                TextLayout.setColor(0, 255, 255);
             } else {
                TextLayout.setColor(0, 0, 255);
             }
 
-            TextLayout.drawText(weaponNames[this.player.type * 10 + this.player.units[this.menu.scroll + row].grade % 10], Painter.centerX - 48, Painter.centerY - 69 + row * 13, 1);
+            TextLayout.drawText(weaponNames[this.player.type * 10 + this.player.weapons[this.menu.scroll + row].grade % 10], Painter.centerX - 48, Painter.centerY - 69 + row * 13, 1);
          } else {
             if (this.menu.cursor == row) {
                TextLayout.setColor(230, 230, 230);
@@ -6561,23 +6561,23 @@ public final class GameScreen extends SpriteHelper {
                TextLayout.setColor(64, 64, 64);
             }
 
-            TextLayout.drawText(weaponNames[this.player.type * 10 + this.player.units[this.menu.scroll + row].grade], Painter.centerX - 60, Painter.centerY - 69 + row * 13, 1);
+            TextLayout.drawText(weaponNames[this.player.type * 10 + this.player.weapons[this.menu.scroll + row].grade], Painter.centerX - 60, Painter.centerY - 69 + row * 13, 1);
          }
 
-         if (this.menu.scroll + row == this.player.heading) {
+         if (this.menu.scroll + row == this.player.weaponIndex) {
             TextLayout.setColor(255, 255, 0);
             TextLayout.drawText("已装备", Painter.centerX + 60, Painter.centerY - 69 + row * 13 - 1, 2);
          }
       }
 
       // scrollbar when more than three entries
-      if (this.player.unitCount > 3) {
-         int scrollOffset = 28 * (this.menu.scroll + this.menu.cursor) / (this.player.unitCount - 1);
+      if (this.player.weaponCount > 3) {
+         int scrollOffset = 28 * (this.menu.scroll + this.menu.cursor) / (this.player.weaponCount - 1);
          Painter.fillRect(Painter.centerX + 69, Painter.centerY - 69 + scrollOffset, 3, 9, Painter.packRgb(64, 40, 36));
       }
 
       Painter.fillRect(Painter.centerX - 20, Painter.centerY + 73, 100, 13, Painter.packRgb(220, 140, 10));
-      this.world.attackAnim.drawFrame(Painter.centerX - 74, Painter.centerY + 74, 0, 1, 5);
+      this.world.weaponPanel.drawFrame(Painter.centerX - 74, Painter.centerY + 74, 0, 1, 5);
       TextLayout.setColor(0, 0, 0);
       TextLayout.drawText("等级", Painter.centerX - 2, Painter.centerY + 74, 1);
       TextLayout.setColor(255, 255, 255);
@@ -6586,28 +6586,28 @@ public final class GameScreen extends SpriteHelper {
       TextLayout.drawText("攻击力", Painter.centerX - 15, Painter.centerY + 87, 1);
       TextLayout.drawText("防御力", Painter.centerX - 15, Painter.centerY + 100, 1);
       if (this.player.type != 0 && this.player.type != 6) {
-         this.drawIcon(Painter.centerX - 71, Painter.centerY + 76, this.player.units[unitIndex].grade % 10);
+         this.drawIcon(Painter.centerX - 71, Painter.centerY + 76, this.player.weapons[unitIndex].grade % 10);
       } else {
-         this.drawIcon(Painter.centerX - 71, Painter.centerY + 76, this.player.units[unitIndex].grade % 10);
+         this.drawIcon(Painter.centerX - 71, Painter.centerY + 76, this.player.weapons[unitIndex].grade % 10);
       }
 
-      this.drawNumber(Painter.centerX - 4, Painter.centerY + 75, this.player.units[unitIndex].grade + 1, 1);
-      this.drawNumber(Painter.centerX + 41, Painter.centerY + 90, this.player.units[unitIndex].attack, 1);
-      this.drawNumber(Painter.centerX + 48, Painter.centerY + 90, this.player.units[unitIndex].maxAttack, 0);
-      this.drawNumber(Painter.centerX + 41, Painter.centerY + 102, this.player.units[unitIndex].defense, 1);
-      this.drawNumber(Painter.centerX + 48, Painter.centerY + 102, this.player.units[unitIndex].maxDefense, 0);
+      this.drawNumber(Painter.centerX - 4, Painter.centerY + 75, this.player.weapons[unitIndex].grade + 1, 1);
+      this.drawNumber(Painter.centerX + 41, Painter.centerY + 90, this.player.weapons[unitIndex].attack, 1);
+      this.drawNumber(Painter.centerX + 48, Painter.centerY + 90, this.player.weapons[unitIndex].maxAttack, 0);
+      this.drawNumber(Painter.centerX + 41, Painter.centerY + 102, this.player.weapons[unitIndex].defense, 1);
+      this.drawNumber(Painter.centerX + 48, Painter.centerY + 102, this.player.weapons[unitIndex].maxDefense, 0);
 
-      for(int slot = 0; slot < 8 && slot < this.player.units[this.menu.scroll + this.menu.cursor].socketCount; ++slot) {
+      for(int slot = 0; slot < 8 && slot < this.player.weapons[this.menu.scroll + this.menu.cursor].socketCount; ++slot) {
          int x = Painter.centerX - 72 + slot * 18;
          int y = Painter.centerY + 113;
-         if (this.player.units[this.menu.scroll + this.menu.cursor].sockets[slot] != 0) {
-            this.world.attackAnim.drawFrame(x, y, 0, 1, 3);
-            int skillId = this.player.units[this.menu.scroll + this.menu.cursor].sockets[slot] & 255;
+         if (this.player.weapons[this.menu.scroll + this.menu.cursor].sockets[slot] != 0) {
+            this.world.weaponPanel.drawFrame(x, y, 0, 1, 3);
+            int skillId = this.player.weapons[this.menu.scroll + this.menu.cursor].sockets[slot] & 255;
             String label = attributeNames[skillId].substring(0, 1);
             TextLayout.setColor(0, 0, 0);
             TextLayout.drawText(label, x + 8, y + 1, 4);
          } else {
-            this.world.attackAnim.drawFrame(x, y + 1, 0, 1, 2);
+            this.world.weaponPanel.drawFrame(x, y + 1, 0, 1, 2);
          }
       }
    }
@@ -6654,7 +6654,7 @@ public final class GameScreen extends SpriteHelper {
 				}
 				if (this.menu.cursor == 2) {
 					if (Game.pop(false) == 26) {
-						this.world.animator.start(6);
+						this.world.menu.start(6);
 					}
 					this.menu.mode = 2;
 					return;
@@ -6668,7 +6668,7 @@ public final class GameScreen extends SpriteHelper {
 			}
 			if (this.menu.mode == 2) {
 				if (Game.pop(false) == 26) {
-					this.world.animator.stop();
+					this.world.menu.stop();
 				}
 				this.menu.mode = 0; // back to menu
 				return;
@@ -6767,41 +6767,41 @@ public final class GameScreen extends SpriteHelper {
 			case 53: // 5
 
 				// spend one point on the selected stat, each capped at 200
-				if (this.player.lastTick > 0) {
+				if (this.player.statPoints > 0) {
 					if (this.menu.cursor == 0) {
 						this.player.statHp++;
 						if (this.player.statHp > 200) {
 							this.player.statHp = 200;
 							return;
 						}
-						this.player.lastTick--;
+						this.player.statPoints--;
 						this.menu.pickCount++;
 						this.menu.spentPerStat[this.menu.cursor]++;
 					} else if (this.menu.cursor == 1) {
-						this.player.statDef++;
-						if (this.player.statDef > 200) {
-							this.player.statDef = 200;
-							return;
-						}
-						this.player.lastTick--;
-						this.menu.pickCount++;
-						this.menu.spentPerStat[this.menu.cursor]++;
-					} else if (this.menu.cursor == 2) {
-						this.player.statSpd++;
-						if (this.player.statSpd > 200) {
-							this.player.statSpd = 200;
-							return;
-						}
-						this.player.lastTick--;
-						this.menu.pickCount++;
-						this.menu.spentPerStat[this.menu.cursor]++;
-					} else {
 						this.player.statAtk++;
 						if (this.player.statAtk > 200) {
 							this.player.statAtk = 200;
 							return;
 						}
-						this.player.lastTick--;
+						this.player.statPoints--;
+						this.menu.pickCount++;
+						this.menu.spentPerStat[this.menu.cursor]++;
+					} else if (this.menu.cursor == 2) {
+						this.player.statRage++;
+						if (this.player.statRage > 200) {
+							this.player.statRage = 200;
+							return;
+						}
+						this.player.statPoints--;
+						this.menu.pickCount++;
+						this.menu.spentPerStat[this.menu.cursor]++;
+					} else {
+						this.player.statDef++;
+						if (this.player.statDef > 200) {
+							this.player.statDef = 200;
+							return;
+						}
+						this.player.statPoints--;
 						this.menu.pickCount++;
 						this.menu.spentPerStat[this.menu.cursor]++;
 					}
@@ -6824,8 +6824,8 @@ public final class GameScreen extends SpriteHelper {
 					this.menu.cursor = 0;
 
 					if (Game.screenId == 26) {
-						this.world.buttonA.unload();
-						this.world.animator.stop();
+						this.world.generalInfoPanel.unload();
+						this.world.menu.stop();
 					}
 				}
 				break;

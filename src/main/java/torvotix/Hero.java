@@ -8,7 +8,7 @@ import java.io.IOException;
 
 public final class Hero {
 
-    // 按类型的初始属性：{statHp, statAtk, statDef, statSpd}
+    // 按类型的初始属性：{statHp, statDef, statAtk, statRage}
     static short[][] baseStats = {
         {18, 16, 23, 23},
         {20, 20, 20, 20},
@@ -19,79 +19,79 @@ public final class Hero {
         {24, 10, 30, 26}
     };
 
-    int phase;
-    int step;
+    int maxDifficulty;
+    int tutorialDone;
     int type;
-    int hpBase;
+    int routeIndex;
     int level;
-    int timer;
-    int lastTick;
-    int mode;
-    int bonusA;
-    int hitCount;
+    int experience;
+    int statPoints;
+    int killCount;
+    int x;
+    int y;
     int lives;
     int maxLives;
-    int combo;
+    int height;
     int kills;
     int pendingHits;
     int power;
-    int speed;
-    int defense;
-    int attack;
-    int critRate;
-    int dodge;
-    int rage;
-    int guard;
-    int charge;
-    int cooldown;
-    int maxHp;
+    int state;
+    int direction;
+    int stateTimer;
+    int frame;
+    int rageDrain;
+    int frames;
+    int comboStep;
+    int comboLength;
+    int angle;
     int hp;
-    int shield;
-    int exp;
+    int maxHp;
+    int rage;
+    int maxRage;
     int statHp;
-    int statAtk;
     int statDef;
-    int statSpd;
-    int gold;
-    int items;
-    int stage;
-    int wave;
-    int spawn;
+    int statAtk;
+    int statRage;
+    int newWeapon;
+    int hpBonus;
+    int defenseBonus;
+    int attackBonus;
+    int rageBonus;
     int nextSpawn;
-    boolean paused;
-    boolean dead;
-    boolean won;
-    boolean flag;
-    boolean soundOn;
-    boolean vibrateOn;
-    boolean[] slotFlags = new boolean[4];
+    boolean lifeOrb;
+    boolean speedOrb;
+    boolean luckOrb;
+    boolean superArmor;
+    boolean wealthCoin;
+    boolean superTimeDoubled;
+    boolean[] hotkeys = new boolean[4];
     int ammo;
     int ammoMax;
     int reserve;
     int reloadTick;
-    int fireTick;
-    int auxCount;
+    int effectId;
+    int effectTime;
     int auxB;
-    byte[] tag = new byte[10];
-    int tagCount;
-    int[] codes = new int[10];
-    int[] highScores = new int[11];
-    int pos;
+    byte[] skillLevels = new byte[10];
+    int skillPoints;
+    int[] skillDamage = new int[10];
+    int[] skillValues = new int[11];
+    int defenseSkillLevel;
     int posX;
-    int posY;
-    int vx;
-    int vy;
-    int heading;
-    int unitCount;
-    SaveData[] units = new SaveData[32];
-    int spawnIndex;
-    int spawnCount;
+    int specialAttackBonus;
+    int superDurationBonus;
+    int instantKillChance;
+    int weaponIndex;
+    int weaponCount;
+    SaveData[] weapons = new SaveData[32];
+    int accessoryCount;
+    int equippedCount;
     Slot[] slots = new Slot[32];
-    int turn;
-    byte[][] grid = new byte[30][4];
+    int lastDifficulty;
+    byte[][] stageRanks = new byte[30][4];
     int jq;
-    int x1;
-    int iAward_1;
+    int rageCostReduction;
+    int damageReduction;
     int modeStep;
 
     private GameLogic2 logic2 = null;
@@ -100,8 +100,8 @@ public final class Hero {
     private GameUpdater gameUpdater = null;
 
     Hero() {
-        for (int idx = 0; idx < units.length; ++idx) {
-            units[idx] = new SaveData();
+        for (int idx = 0; idx < weapons.length; ++idx) {
+            weapons[idx] = new SaveData();
         }
 
         for (int idx = 0; idx < slots.length; ++idx) {
@@ -120,178 +120,178 @@ public final class Hero {
     }
 
     final void reset() {
-        this.phase = 0;
-        this.step = 0;
+        this.maxDifficulty = 0;
+        this.tutorialDone = 0;
         this.type = 0;
-        this.hpBase = 0;
+        this.routeIndex = 0;
         this.level = 0;
-        this.timer = 0;
-        this.lastTick = 0;
-        this.mode = 0;
-        this.bonusA = 0;
-        this.hitCount = 0;
+        this.experience = 0;
+        this.statPoints = 0;
+        this.killCount = 0;
+        this.x = 0;
+        this.y = 0;
         this.lives = 0;
         this.maxLives = 0;
-        this.combo = 0;
+        this.height = 0;
         this.kills = 0;
         this.pendingHits = 0;
         this.power = 0;
-        this.speed = 0;
-        this.defense = 0;
-        this.attack = 0;
-        this.critRate = 0;
-        this.dodge = 0;
-        this.rage = 0;
-        this.guard = 0;
-        this.charge = 0;
-        this.cooldown = 0;
-        this.maxHp = 0;
+        this.state = 0;
+        this.direction = 0;
+        this.stateTimer = 0;
+        this.frame = 0;
+        this.rageDrain = 0;
+        this.frames = 0;
+        this.comboStep = 0;
+        this.comboLength = 0;
+        this.angle = 0;
         this.hp = 0;
-        this.shield = 0;
-        this.exp = 0;
+        this.maxHp = 0;
+        this.rage = 0;
+        this.maxRage = 0;
         this.statHp = 0;
-        this.statAtk = 0;
         this.statDef = 0;
-        this.statSpd = 0;
-        this.gold = 0;
-        this.items = 0;
-        this.stage = 0;
-        this.wave = 0;
-        this.spawn = 0;
+        this.statAtk = 0;
+        this.statRage = 0;
+        this.newWeapon = 0;
+        this.hpBonus = 0;
+        this.defenseBonus = 0;
+        this.attackBonus = 0;
+        this.rageBonus = 0;
         this.nextSpawn = 0;
-        this.paused = false;
-        this.dead = false;
-        this.won = false;
-        this.flag = false;
-        this.soundOn = false;
-        this.vibrateOn = false;
-        for (int idx = 0; idx < slotFlags.length; ++idx) {
-            slotFlags[idx] = false;
+        this.lifeOrb = false;
+        this.speedOrb = false;
+        this.luckOrb = false;
+        this.superArmor = false;
+        this.wealthCoin = false;
+        this.superTimeDoubled = false;
+        for (int idx = 0; idx < hotkeys.length; ++idx) {
+            hotkeys[idx] = false;
         }
         this.ammo = 0;
         this.ammoMax = 0;
         this.reserve = 0;
         this.reloadTick = 0;
-        this.fireTick = 0;
-        this.auxCount = 0;
+        this.effectId = 0;
+        this.effectTime = 0;
         this.auxB = 0;
-        for (int idx = 0; idx < tag.length; ++idx) {
-            tag[idx] = 0;
+        for (int idx = 0; idx < skillLevels.length; ++idx) {
+            skillLevels[idx] = 0;
         }
-        this.tagCount = 0;
-        for (int idx = 0; idx < codes.length; ++idx) {
-            codes[idx] = 0;
+        this.skillPoints = 0;
+        for (int idx = 0; idx < skillDamage.length; ++idx) {
+            skillDamage[idx] = 0;
         }
 
-        for (int idx = 0; idx < highScores.length; ++idx) {
-            highScores[idx] = 0;
+        for (int idx = 0; idx < skillValues.length; ++idx) {
+            skillValues[idx] = 0;
         }
-        this.pos = 0;
+        this.defenseSkillLevel = 0;
         this.posX = 0;
-        this.posY = 0;
-        this.vx = 0;
-        this.vy = 0;
-        this.heading = 0;
-        this.unitCount = 0;
-        for (int idx = 0; idx < units.length; ++idx) {
-            units[idx].reset();
+        this.specialAttackBonus = 0;
+        this.superDurationBonus = 0;
+        this.instantKillChance = 0;
+        this.weaponIndex = 0;
+        this.weaponCount = 0;
+        for (int idx = 0; idx < weapons.length; ++idx) {
+            weapons[idx].reset();
         }
-        this.spawnIndex = 0;
-        this.spawnCount = 0;
+        this.accessoryCount = 0;
+        this.equippedCount = 0;
         for (int idx = 0; idx < slots.length; ++idx) {
             slots[idx].clear();
         }
-        this.turn = 0;
-        ArrayUtils.clearTable(this.grid, (byte) 0);
+        this.lastDifficulty = 0;
+        ArrayUtils.clearTable(this.stageRanks, (byte) 0);
     }
 
     final void setType(int type) {
         this.type = type;
-        this.phase = 1;
-        this.step = 0;
+        this.maxDifficulty = 1;
+        this.tutorialDone = 0;
         this.level = 1;
-        this.hpBase = 0;
-        this.lastTick = 0;
-        this.mode = 0;
+        this.routeIndex = 0;
+        this.statPoints = 0;
+        this.killCount = 0;
         this.statHp = baseStats[this.type][0];
-        this.statAtk = baseStats[this.type][1];
-        this.statDef = baseStats[this.type][2];
-        this.statSpd = baseStats[this.type][3];
-        this.timer = 0;
-        this.gold = 0;
-        for (int idx = 0; idx < tag.length; ++idx) {
-            tag[idx] = 1;
+        this.statDef = baseStats[this.type][1];
+        this.statAtk = baseStats[this.type][2];
+        this.statRage = baseStats[this.type][3];
+        this.experience = 0;
+        this.newWeapon = 0;
+        for (int idx = 0; idx < skillLevels.length; ++idx) {
+            skillLevels[idx] = 1;
         }
-        this.pos = 1;
-        this.tagCount = 0;
-        this.posY = 0;
-        this.hp = (this.statHp + this.items) * 15;
-        this.exp = this.statAtk * (210 - this.statAtk) / 2 + this.level * 40;
-        this.maxHp = this.hp;
-        this.shield = 0;
-        this.turn = 1;
-        this.unitCount = 1;
-        this.heading = 0;
-        this.units[0].grade = 0;
-        this.units[0].attack = 8;
-        this.units[0].maxAttack = 12;
-        this.units[0].defense = 8;
-        this.units[0].maxDefense = 12;
-        this.units[0].socketCount = 2;
+        this.defenseSkillLevel = 1;
+        this.skillPoints = 0;
+        this.specialAttackBonus = 0;
+        this.maxHp = (this.statHp + this.hpBonus) * 15;
+        this.maxRage = this.statDef * (210 - this.statDef) / 2 + this.level * 40;
+        this.hp = this.maxHp;
+        this.rage = 0;
+        this.lastDifficulty = 1;
+        this.weaponCount = 1;
+        this.weaponIndex = 0;
+        this.weapons[0].grade = 0;
+        this.weapons[0].attack = 8;
+        this.weapons[0].maxAttack = 12;
+        this.weapons[0].defense = 8;
+        this.weapons[0].maxDefense = 12;
+        this.weapons[0].socketCount = 2;
         switch (this.type) {
             case 0:
-                this.units[0].sockets[0] = 265;
+                this.weapons[0].sockets[0] = 265;
                 break;
             case 1:
-                this.units[0].sockets[0] = 267;
+                this.weapons[0].sockets[0] = 267;
                 break;
             case 3:
-                this.units[0].sockets[0] = 266;
+                this.weapons[0].sockets[0] = 266;
                 break;
             case 6:
-                this.units[0].sockets[0] = 267;
+                this.weapons[0].sockets[0] = 267;
                 break;
             default:
                 break;
         }
-        this.units[0].sockets[1] = 0;
-        this.spawnIndex = 0;
-        this.spawnCount = 0;
+        this.weapons[0].sockets[1] = 0;
+        this.accessoryCount = 0;
+        this.equippedCount = 0;
 
         for (int idx = 0; idx < slots.length; ++idx) {
             slots[idx].clear();
         }
 
-        ArrayUtils.clearTable(this.grid, (byte) 0);
+        ArrayUtils.clearTable(this.stageRanks, (byte) 0);
     }
 
     final int load(DataInputStream input) throws IOException {
         int size = 0;
-        this.phase = input.readInt();
+        this.maxDifficulty = input.readInt();
         size += 4;
-        this.step = input.readInt();
+        this.tutorialDone = input.readInt();
         size += 4;
         this.type = input.readInt();
         size += 4;
-        this.hpBase = input.readInt();
+        this.routeIndex = input.readInt();
         size += 4;
         this.level = input.readInt();
         size += 4;
-        this.timer = input.readInt();
+        this.experience = input.readInt();
         size += 4;
-        this.lastTick = input.readInt();
+        this.statPoints = input.readInt();
         size += 4;
-        this.mode = input.readInt();
+        this.killCount = input.readInt();
         size += 4;
-        this.bonusA = input.readInt();
+        this.x = input.readInt();
         size += 4;
-        this.hitCount = input.readInt();
+        this.y = input.readInt();
         size += 4;
         this.lives = input.readInt();
         size += 4;
         this.maxLives = input.readInt();
         size += 4;
-        this.combo = input.readInt();
+        this.height = input.readInt();
         size += 4;
         this.kills = input.readInt();
         size += 4;
@@ -299,66 +299,66 @@ public final class Hero {
         size += 4;
         this.power = input.readInt();
         size += 4;
-        this.speed = input.readInt();
+        this.state = input.readInt();
         size += 4;
-        this.defense = input.readInt();
+        this.direction = input.readInt();
         size += 4;
-        this.attack = input.readInt();
+        this.stateTimer = input.readInt();
         size += 4;
-        this.critRate = input.readInt();
+        this.frame = input.readInt();
         size += 4;
-        this.dodge = input.readInt();
+        this.rageDrain = input.readInt();
         size += 4;
-        this.rage = input.readInt();
+        this.frames = input.readInt();
         size += 4;
-        this.guard = input.readInt();
+        this.comboStep = input.readInt();
         size += 4;
-        this.charge = input.readInt();
+        this.comboLength = input.readInt();
         size += 4;
-        this.cooldown = input.readInt();
-        size += 4;
-        this.maxHp = input.readInt();
+        this.angle = input.readInt();
         size += 4;
         this.hp = input.readInt();
         size += 4;
-        this.shield = input.readInt();
+        this.maxHp = input.readInt();
         size += 4;
-        this.exp = input.readInt();
+        this.rage = input.readInt();
+        size += 4;
+        this.maxRage = input.readInt();
         size += 4;
         this.statHp = input.readInt();
         size += 4;
-        this.statAtk = input.readInt();
-        size += 4;
         this.statDef = input.readInt();
         size += 4;
-        this.statSpd = input.readInt();
+        this.statAtk = input.readInt();
         size += 4;
-        this.gold = input.readInt();
+        this.statRage = input.readInt();
         size += 4;
-        this.items = input.readInt();
+        this.newWeapon = input.readInt();
         size += 4;
-        this.stage = input.readInt();
+        this.hpBonus = input.readInt();
         size += 4;
-        this.wave = input.readInt();
+        this.defenseBonus = input.readInt();
         size += 4;
-        this.spawn = input.readInt();
+        this.attackBonus = input.readInt();
+        size += 4;
+        this.rageBonus = input.readInt();
         size += 4;
         this.nextSpawn = input.readInt();
         size += 4;
-        this.paused = input.readByte() != 0;
+        this.lifeOrb = input.readByte() != 0;
         ++size;
-        this.dead = input.readByte() != 0;
+        this.speedOrb = input.readByte() != 0;
         ++size;
-        this.won = input.readByte() != 0;
+        this.luckOrb = input.readByte() != 0;
         ++size;
-        this.flag = input.readByte() != 0;
+        this.superArmor = input.readByte() != 0;
         ++size;
-        this.soundOn = input.readByte() != 0;
+        this.wealthCoin = input.readByte() != 0;
         ++size;
-        this.vibrateOn = input.readByte() != 0;
+        this.superTimeDoubled = input.readByte() != 0;
         ++size;
-        for (int idx = 0; idx < slotFlags.length; ++idx) {
-            slotFlags[idx] = input.readByte() != 0;
+        for (int idx = 0; idx < hotkeys.length; ++idx) {
+            hotkeys[idx] = input.readByte() != 0;
             ++size;
         }
         this.ammo = input.readInt();
@@ -369,47 +369,47 @@ public final class Hero {
         size += 4;
         this.reloadTick = input.readInt();
         size += 4;
-        this.fireTick = input.readInt();
+        this.effectId = input.readInt();
         size += 4;
-        this.auxCount = input.readInt();
+        this.effectTime = input.readInt();
         size += 4;
         this.auxB = input.readInt();
         size += 4;
-        input.read(tag);
-        size += tag.length;
-        this.tagCount = input.readInt();
+        input.read(skillLevels);
+        size += skillLevels.length;
+        this.skillPoints = input.readInt();
         size += 4;
 
-        for (int idx = 0; idx < codes.length; ++idx) {
-            codes[idx] = input.readInt();
+        for (int idx = 0; idx < skillDamage.length; ++idx) {
+            skillDamage[idx] = input.readInt();
             size += 4;
         }
 
-        for (int idx = 0; idx < highScores.length; ++idx) {
-            highScores[idx] = input.readInt();
+        for (int idx = 0; idx < skillValues.length; ++idx) {
+            skillValues[idx] = input.readInt();
             size += 4;
         }
-        this.pos = input.readInt();
+        this.defenseSkillLevel = input.readInt();
         size += 4;
         this.posX = input.readInt();
         size += 4;
-        this.posY = input.readInt();
+        this.specialAttackBonus = input.readInt();
         size += 4;
-        this.vx = input.readInt();
+        this.superDurationBonus = input.readInt();
         size += 4;
-        this.vy = input.readInt();
+        this.instantKillChance = input.readInt();
         size += 4;
-        this.heading = input.readInt();
+        this.weaponIndex = input.readInt();
         size += 4;
-        this.unitCount = input.readInt();
+        this.weaponCount = input.readInt();
         size += 4;
 
-        for (int idx = 0; idx < units.length; ++idx) {
-            size += units[idx].readFrom(input);
+        for (int idx = 0; idx < weapons.length; ++idx) {
+            size += weapons[idx].readFrom(input);
         }
-        this.spawnIndex = input.readInt();
+        this.accessoryCount = input.readInt();
         size += 4;
-        this.spawnCount = input.readInt();
+        this.equippedCount = input.readInt();
         size += 4;
 
         for (int idx = 0; idx < slots.length; ++idx) {
@@ -422,12 +422,12 @@ public final class Hero {
             size += 9;
         }
 
-        this.turn = input.readInt();
+        this.lastDifficulty = input.readInt();
         size += 4;
 
-        for (int idx = 0; idx < grid.length; ++idx) {
-            input.read(grid[idx]);
-            size += grid[idx].length;
+        for (int idx = 0; idx < stageRanks.length; ++idx) {
+            input.read(stageRanks[idx]);
+            size += stageRanks[idx].length;
         }
         return size;
     }
@@ -437,85 +437,85 @@ public final class Hero {
             return;
         }
 
-        output.writeInt(this.phase);
-        output.writeInt(this.step);
+        output.writeInt(this.maxDifficulty);
+        output.writeInt(this.tutorialDone);
         output.writeInt(this.type);
-        output.writeInt(this.hpBase);
+        output.writeInt(this.routeIndex);
         output.writeInt(this.level);
-        output.writeInt(this.timer);
-        output.writeInt(this.lastTick);
-        output.writeInt(this.mode);
-        output.writeInt(this.bonusA);
-        output.writeInt(this.hitCount);
+        output.writeInt(this.experience);
+        output.writeInt(this.statPoints);
+        output.writeInt(this.killCount);
+        output.writeInt(this.x);
+        output.writeInt(this.y);
         output.writeInt(this.lives);
         output.writeInt(this.maxLives);
-        output.writeInt(this.combo);
+        output.writeInt(this.height);
         output.writeInt(this.kills);
         output.writeInt(this.pendingHits);
         output.writeInt(this.power);
-        output.writeInt(this.speed);
-        output.writeInt(this.defense);
-        output.writeInt(this.attack);
-        output.writeInt(this.critRate);
-        output.writeInt(this.dodge);
-        output.writeInt(this.rage);
-        output.writeInt(this.guard);
-        output.writeInt(this.charge);
-        output.writeInt(this.cooldown);
-        output.writeInt(this.maxHp);
+        output.writeInt(this.state);
+        output.writeInt(this.direction);
+        output.writeInt(this.stateTimer);
+        output.writeInt(this.frame);
+        output.writeInt(this.rageDrain);
+        output.writeInt(this.frames);
+        output.writeInt(this.comboStep);
+        output.writeInt(this.comboLength);
+        output.writeInt(this.angle);
         output.writeInt(this.hp);
-        output.writeInt(this.shield);
-        output.writeInt(this.exp);
+        output.writeInt(this.maxHp);
+        output.writeInt(this.rage);
+        output.writeInt(this.maxRage);
         output.writeInt(this.statHp);
-        output.writeInt(this.statAtk);
         output.writeInt(this.statDef);
-        output.writeInt(this.statSpd);
-        output.writeInt(this.gold);
-        output.writeInt(this.items);
-        output.writeInt(this.stage);
-        output.writeInt(this.wave);
-        output.writeInt(this.spawn);
+        output.writeInt(this.statAtk);
+        output.writeInt(this.statRage);
+        output.writeInt(this.newWeapon);
+        output.writeInt(this.hpBonus);
+        output.writeInt(this.defenseBonus);
+        output.writeInt(this.attackBonus);
+        output.writeInt(this.rageBonus);
         output.writeInt(this.nextSpawn);
-        output.writeByte(this.paused ? 1 : 0);
-        output.writeByte(this.dead ? 1 : 0);
-        output.writeByte(this.won ? 1 : 0);
-        output.writeByte(this.flag ? 1 : 0);
-        output.writeByte(this.soundOn ? 1 : 0);
-        output.writeByte(this.vibrateOn ? 1 : 0);
-        for (int idx = 0; idx < this.slotFlags.length; ++idx) {
-            output.writeByte(this.slotFlags[idx] ? 1 : 0);
+        output.writeByte(this.lifeOrb ? 1 : 0);
+        output.writeByte(this.speedOrb ? 1 : 0);
+        output.writeByte(this.luckOrb ? 1 : 0);
+        output.writeByte(this.superArmor ? 1 : 0);
+        output.writeByte(this.wealthCoin ? 1 : 0);
+        output.writeByte(this.superTimeDoubled ? 1 : 0);
+        for (int idx = 0; idx < this.hotkeys.length; ++idx) {
+            output.writeByte(this.hotkeys[idx] ? 1 : 0);
         }
 
         output.writeInt(this.ammo);
         output.writeInt(this.ammoMax);
         output.writeInt(this.reserve);
         output.writeInt(this.reloadTick);
-        output.writeInt(this.fireTick);
-        output.writeInt(this.auxCount);
+        output.writeInt(this.effectId);
+        output.writeInt(this.effectTime);
         output.writeInt(this.auxB);
-        output.write(this.tag);
-        output.writeInt(this.tagCount);
+        output.write(this.skillLevels);
+        output.writeInt(this.skillPoints);
 
-        for (int idx = 0; idx < this.codes.length; ++idx) {
-            output.writeInt(this.codes[idx]);
+        for (int idx = 0; idx < this.skillDamage.length; ++idx) {
+            output.writeInt(this.skillDamage[idx]);
         }
 
-        for (int idx = 0; idx < this.highScores.length; ++idx) {
-            output.writeInt(this.highScores[idx]);
+        for (int idx = 0; idx < this.skillValues.length; ++idx) {
+            output.writeInt(this.skillValues[idx]);
         }
-        output.writeInt(this.pos);
+        output.writeInt(this.defenseSkillLevel);
         output.writeInt(this.posX);
-        output.writeInt(this.posY);
-        output.writeInt(this.vx);
-        output.writeInt(this.vy);
-        output.writeInt(this.heading);
-        output.writeInt(this.unitCount);
+        output.writeInt(this.specialAttackBonus);
+        output.writeInt(this.superDurationBonus);
+        output.writeInt(this.instantKillChance);
+        output.writeInt(this.weaponIndex);
+        output.writeInt(this.weaponCount);
 
-        for (int idx = 0; idx < this.units.length; ++idx) {
-            units[idx].writeTo(output);
+        for (int idx = 0; idx < this.weapons.length; ++idx) {
+            weapons[idx].writeTo(output);
         }
-        output.writeInt(this.spawnIndex);
-        output.writeInt(this.spawnCount);
+        output.writeInt(this.accessoryCount);
+        output.writeInt(this.equippedCount);
 
         DataOutputStream dos;
         for (int idx = 0; idx < this.slots.length; ++idx) {
@@ -528,10 +528,10 @@ public final class Hero {
             }
         }
 
-        output.writeInt(this.turn);
+        output.writeInt(this.lastDifficulty);
 
-        for (int idx = 0; idx < this.grid.length; ++idx) {
-            output.write(this.grid[idx]);
+        for (int idx = 0; idx < this.stageRanks.length; ++idx) {
+            output.write(this.stageRanks[idx]);
         }
     }
 
@@ -562,7 +562,7 @@ public final class Hero {
     }
 
     // 按编号取对应的更新器，未知编号返回 null
-    private Updater selectSlot(int slot) {
+    private Updater updaterFor(int slot) {
         switch (slot) {
             case 0:
                 return this.logic2;
@@ -577,33 +577,33 @@ public final class Hero {
         }
     }
 
-    final void tickSlot(int slot) {
+    final void updateHero(int slot) {
         Updater obj;
-        if ((obj = selectSlot(slot)) == null) {
+        if ((obj = updaterFor(slot)) == null) {
             return;
         }
         obj.update();
     }
 
-    final void applySlot(int slot, int value) {
+    final void updateEnemy(int slot, int value) {
         Updater updater;
-        if ((updater = this.selectSlot(slot)) == null) {
+        if ((updater = this.updaterFor(slot)) == null) {
             return;
         }
         updater.updateEnemy(value);
     }
 
-    final void endSlot(int slot) {
+    final void renderHero(int slot) {
         Updater updater;
-        if ((updater = this.selectSlot(slot)) == null) {
+        if ((updater = this.updaterFor(slot)) == null) {
             return;
         }
         updater.render();
     }
 
-    final void setSlotValue(int slot, int value) {
+    final void renderEnemy(int slot, int value) {
         Updater updater;
-        if ((updater = this.selectSlot(slot)) == null) {
+        if ((updater = this.updaterFor(slot)) == null) {
             return;
         }
         updater.renderEnemy(value);

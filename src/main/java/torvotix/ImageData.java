@@ -6,6 +6,6 @@ import javax.microedition.lcdui.Image;
 
 public final class ImageData {
     public Image image;
-    public int frameCount;  // 存储图像数据的帧数
+    public int refCount;  // 使用此图像的精灵表数量
     public byte[] data;     // 存储图像数据的字节数组
 }

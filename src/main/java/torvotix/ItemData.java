@@ -1,10 +1,10 @@
 package torvotix;
 
 final class ItemData {
-    byte level;
-    byte kind;
-    byte state;
-    byte facing;
+    byte attribute;
+    byte socket;
+    byte amount;
+    byte chosen;
     int price;
 
     ItemData(GameScreen owner) {}

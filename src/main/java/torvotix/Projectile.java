@@ -31,7 +31,7 @@ final class Projectile {
             return;
         }
         if (++timer == 6) {
-            Game.world.engageTargets(kind, z, 40, x - Game.player.bonusA, y - Game.player.hitCount);
+            Game.world.engageTargets(kind, z, 40, x - Game.player.x, y - Game.player.y);
         } else if (timer >= 12) {
             active = false;
         }

@@ -2,10 +2,10 @@ package torvotix;
 
 public final class Rect {
 
-    public short left;
-    public short top;
-    public short right;
-    public short bottom;
+    public short flags;
+    public short spriteId;
+    public short offsetX;
+    public short offsetY;
 
     public Rect(SpriteSheet parent) {}
 }

@@ -20,7 +20,7 @@ public final class SpriteSheet {
     public static void loadIndex() {
         for (int i = 0; i < 544; i++) {
             spriteCache[i] = new ImageData();
-            spriteCache[i].frameCount = 0;
+            spriteCache[i].refCount = 0;
             spriteCache[i].data = null;
             spriteCache[i].image = null;
         }
@@ -54,19 +54,19 @@ public final class SpriteSheet {
         frameRanges = new Bullet[frameRangeCount];
         for (int n = 0; n < frameRangeCount; n++) {
             frameRanges[n] = new Bullet(this);
-            frameRanges[n].damage = (short)(data[offset++] & 0xff);
-            frameRanges[n].kind = data[offset++];
-            frameRanges[n].id = ArrayUtils.readInt(data, offset);
+            frameRanges[n].duration = (short)(data[offset++] & 0xff);
+            frameRanges[n].commandCount = data[offset++];
+            frameRanges[n].firstCommand = ArrayUtils.readInt(data, offset);
             offset += 4;
         }
         drawCommandCount = ArrayUtils.readInt(data, offset); offset += 4;
         drawCommands = new Rect[drawCommandCount];
         for (int n = 0; n < drawCommandCount; n++) {
             drawCommands[n] = new Rect(this);
-            drawCommands[n].top = ArrayUtils.readShort(data, offset); offset += 2;
-            drawCommands[n].right = ArrayUtils.readShort(data, offset); offset += 2;
-            drawCommands[n].bottom = ArrayUtils.readShort(data, offset); offset += 2;
-            drawCommands[n].left = ArrayUtils.readShort(data, offset); offset += 2;
+            drawCommands[n].spriteId = ArrayUtils.readShort(data, offset); offset += 2;
+            drawCommands[n].offsetX = ArrayUtils.readShort(data, offset); offset += 2;
+            drawCommands[n].offsetY = ArrayUtils.readShort(data, offset); offset += 2;
+            drawCommands[n].flags = ArrayUtils.readShort(data, offset); offset += 2;
         }
         spriteIdCount = ArrayUtils.readShort(data, offset);
         for (int n = 0; n < spriteIds.length; n++) {
@@ -98,9 +98,9 @@ public final class SpriteSheet {
         sequences = null;
         for (n = 0; n < spriteIdCount; n++) {
             short spriteId = spriteIds[n];
-            if (spriteCache[spriteId].frameCount > 0) {
-                spriteCache[spriteId].frameCount--;
-                if (spriteCache[spriteId].frameCount == 0) {
+            if (spriteCache[spriteId].refCount > 0) {
+                spriteCache[spriteId].refCount--;
+                if (spriteCache[spriteId].refCount == 0) {
                     spriteCache[spriteId].image = null;
                     spriteCache[spriteId].data = null;
                 }
@@ -134,7 +134,7 @@ public final class SpriteSheet {
         int resource = -1;
         for (int n = 0; n < spriteIdCount; n++) {
             short spriteId = spriteIds[n];
-            if (spriteCache[spriteId].frameCount <= 0) {
+            if (spriteCache[spriteId].refCount <= 0) {
                 if (findResourceIndex(spriteId) != resource) {
                     resource = findResourceIndex(spriteId);
                     data = ResourceUtil.readResource(new StringBuffer("/resource/_240/sprite").append(resource).append(".res").toString());
@@ -149,12 +149,12 @@ public final class SpriteSheet {
                         ArrayUtils.copyBytes(scratch, 0, data, offset, size);
                         spriteCache[spriteId].image = ResourceUtil.createImage(data, offset, size);
                         spriteCache[spriteId].data = null;
-                        spriteCache[spriteId].frameCount++;
+                        spriteCache[spriteId].refCount++;
                         break;
                     }
                 }
             } else {
-                spriteCache[spriteId].frameCount++;
+                spriteCache[spriteId].refCount++;
             }
         }
     }
@@ -183,9 +183,9 @@ public final class SpriteSheet {
                     frame = 0;
                 }
                 int start = seqs[n].firstFrame + frame;
-                if (ranges[start].kind != 0) {
-                    for (int cmd = ranges[start].id; cmd < ranges[start].id + (ranges[start].kind & 0xff); cmd++) {
-                        Painter.drawSprite(cmds[cmd].top, (x - cmds[cmd].right), (y - cmds[cmd].bottom), (cmds[cmd].left & 0xffff));
+                if (ranges[start].commandCount != 0) {
+                    for (int cmd = ranges[start].firstCommand; cmd < ranges[start].firstCommand + (ranges[start].commandCount & 0xff); cmd++) {
+                        Painter.drawSprite(cmds[cmd].spriteId, (x - cmds[cmd].offsetX), (y - cmds[cmd].offsetY), (cmds[cmd].flags & 0xffff));
                     }
                 }
             }
@@ -202,9 +202,9 @@ public final class SpriteSheet {
                     frame = 0;
                 }
                 int start = seqs[n].firstFrame + frame;
-                if (ranges[start].kind != 0) {
-                    for (int cmd = ranges[start].id; cmd < ranges[start].id + (ranges[start].kind & 0xff); cmd++) {
-                        Painter.drawSpriteAt(cmds[cmd].top, (x - cmds[cmd].right), (y - cmds[cmd].bottom), (cmds[cmd].left & 0xffff));
+                if (ranges[start].commandCount != 0) {
+                    for (int cmd = ranges[start].firstCommand; cmd < ranges[start].firstCommand + (ranges[start].commandCount & 0xff); cmd++) {
+                        Painter.drawSpriteAt(cmds[cmd].spriteId, (x - cmds[cmd].offsetX), (y - cmds[cmd].offsetY), (cmds[cmd].flags & 0xffff));
                     }
                 }
             }
@@ -223,12 +223,12 @@ public final class SpriteSheet {
                 continue;
             }
             int start = seqs[n].firstFrame + seqs[n].frame;
-            if ((ranges[start].kind & 0xff) > 0) {
-                for (int cmd = ranges[start].id; cmd < ranges[start].id + (ranges[start].kind & 0xff); cmd++) {
-                    Painter.drawSprite(cmds[cmd].top, (x - cmds[cmd].right), (y - cmds[cmd].bottom), (cmds[cmd].left & 0xffff));
+            if ((ranges[start].commandCount & 0xff) > 0) {
+                for (int cmd = ranges[start].firstCommand; cmd < ranges[start].firstCommand + (ranges[start].commandCount & 0xff); cmd++) {
+                    Painter.drawSprite(cmds[cmd].spriteId, (x - cmds[cmd].offsetX), (y - cmds[cmd].offsetY), (cmds[cmd].flags & 0xffff));
                 }
             }
-            if (++seqs[n].counter >= ranges[start].damage) {
+            if (++seqs[n].counter >= ranges[start].duration) {
                 seqs[n].counter = 0;
                 seqs[n].frame++;
                 if (seqs[n].frame >= (seqs[n].frameCount & 0xff)) {
@@ -262,13 +262,13 @@ public final class SpriteSheet {
                 frame = 0;
             }
             int start = seqs[n].firstFrame + frame;
-            if ((ranges[start].kind & 0xff) > 0) {
-                for (int cmd = ranges[start].id; cmd < ranges[start].id + (ranges[start].kind & 0xff); cmd++) {
-                    Painter.drawSpriteAt(cmds[cmd].top, (x - cmds[cmd].right), (y - cmds[cmd].bottom), (cmds[cmd].left & 0xffff));
+            if ((ranges[start].commandCount & 0xff) > 0) {
+                for (int cmd = ranges[start].firstCommand; cmd < ranges[start].firstCommand + (ranges[start].commandCount & 0xff); cmd++) {
+                    Painter.drawSpriteAt(cmds[cmd].spriteId, (x - cmds[cmd].offsetX), (y - cmds[cmd].offsetY), (cmds[cmd].flags & 0xffff));
                 }
             }
             counter++;
-            if (counter >= ranges[start].damage) {
+            if (counter >= ranges[start].duration) {
                 counter = 0;
                 if (!Game.animationPaused) {
                     frame++;
@@ -298,13 +298,13 @@ public final class SpriteSheet {
                 frame = 0;
             }
             int start = seqs[n].firstFrame + frame;
-            if ((ranges[start].kind & 0xff) > 0) {
-                for (int cmd = ranges[start].id; cmd < ranges[start].id + (ranges[start].kind & 0xff); cmd++) {
-                    Painter.drawSpriteAt(cmds[cmd].top, (x - cmds[cmd].right), (y - cmds[cmd].bottom), (cmds[cmd].left & 0xffff | 0x12000));
+            if ((ranges[start].commandCount & 0xff) > 0) {
+                for (int cmd = ranges[start].firstCommand; cmd < ranges[start].firstCommand + (ranges[start].commandCount & 0xff); cmd++) {
+                    Painter.drawSpriteAt(cmds[cmd].spriteId, (x - cmds[cmd].offsetX), (y - cmds[cmd].offsetY), (cmds[cmd].flags & 0xffff | 0x12000));
                 }
             }
             counter++;
-            if (counter >= ranges[start].damage) {
+            if (counter >= ranges[start].duration) {
                 counter = 0;
                 if (!Game.animationPaused) {
                     frame++;
@@ -334,13 +334,13 @@ public final class SpriteSheet {
                 frame = (seqs[n].frameCount & 0xff) - 1;
             }
             int start = seqs[n].firstFrame + frame;
-            if ((ranges[start].kind & 0xff) > 0) {
-                for (int cmd = ranges[start].id; cmd < ranges[start].id + (ranges[start].kind & 0xff); cmd++) {
-                    Painter.drawSpriteAt(cmds[cmd].top, (x - cmds[cmd].right), (y - cmds[cmd].bottom), (cmds[cmd].left & 0xffff));
+            if ((ranges[start].commandCount & 0xff) > 0) {
+                for (int cmd = ranges[start].firstCommand; cmd < ranges[start].firstCommand + (ranges[start].commandCount & 0xff); cmd++) {
+                    Painter.drawSpriteAt(cmds[cmd].spriteId, (x - cmds[cmd].offsetX), (y - cmds[cmd].offsetY), (cmds[cmd].flags & 0xffff));
                 }
             }
             counter++;
-            if (counter >= ranges[start].damage) {
+            if (counter >= ranges[start].duration) {
                 counter = 0;
                 frame++;
                 if (frame >= (seqs[n].frameCount & 0xff)) {
@@ -368,13 +368,13 @@ public final class SpriteSheet {
                 frame = 0;
             }
             int start = seqs[n].firstFrame + frame;
-            if ((ranges[start].kind & 0xff) > 0) {
-                for (int cmd = ranges[start].id; cmd < ranges[start].id + (ranges[start].kind & 0xff); cmd++) {
-                    Painter.drawSpriteAt(cmds[cmd].top, (x - cmds[cmd].right), (y - cmds[cmd].bottom), (cmds[cmd].left & 0xffff | 0xe000));
+            if ((ranges[start].commandCount & 0xff) > 0) {
+                for (int cmd = ranges[start].firstCommand; cmd < ranges[start].firstCommand + (ranges[start].commandCount & 0xff); cmd++) {
+                    Painter.drawSpriteAt(cmds[cmd].spriteId, (x - cmds[cmd].offsetX), (y - cmds[cmd].offsetY), (cmds[cmd].flags & 0xffff | 0xe000));
                 }
             }
             counter++;
-            if (counter >= ranges[start].damage) {
+            if (counter >= ranges[start].duration) {
                 counter = 0;
                 frame++;
                 if (frame >= (seqs[n].frameCount & 0xff)) {
@@ -402,13 +402,13 @@ public final class SpriteSheet {
                 frame = 0;
             }
             int start = seqs[n].firstFrame;
-            if ((ranges[start].kind & 0xff) > 0) {
-                for (int cmd = ranges[start].id; cmd < ranges[start].id + (ranges[start].kind & 0xff); cmd++) {
-                    Painter.drawSprite(cmds[cmd].top, (x - cmds[cmd].right), (y - cmds[cmd].bottom), 4096);
+            if ((ranges[start].commandCount & 0xff) > 0) {
+                for (int cmd = ranges[start].firstCommand; cmd < ranges[start].firstCommand + (ranges[start].commandCount & 0xff); cmd++) {
+                    Painter.drawSprite(cmds[cmd].spriteId, (x - cmds[cmd].offsetX), (y - cmds[cmd].offsetY), 4096);
                 }
             }
             counter++;
-            if (1 >= ranges[start].damage) {
+            if (1 >= ranges[start].duration) {
                 counter = 0;
                 frame++;
                 if (1 > (seqs[n].frameCount & 0xff)) {

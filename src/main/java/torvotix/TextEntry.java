@@ -1,19 +1,19 @@
 package torvotix;
 
-// 文本条目类，用于存储文本条目的类型、索引、标签和文本内容
+// 商店条目类，用于存储商品的价格、图标、名称和说明
 final class TextEntry {
-    int type;       // 文本条目类型
-    int index;      // 文本条目索引
-    String label;   // 文本条目标签
-    String text;    // 文本条目内容
+    int price;      // 商品价格
+    int iconIndex;  // 图标编号
+    String label;   // 商品名称
+    String text;    // 商品说明
 
     TextEntry(BattleScreen screen) {
     }
 
-    // 设置文本条目的类型、索引、标签和文本内容
-    final void set(int type, int index, String label, String text) {
-        this.type = type;
-        this.index = index;
+    // 设置商品的价格、图标、名称和说明
+    final void set(int price, int iconIndex, String label, String text) {
+        this.price = price;
+        this.iconIndex = iconIndex;
         this.label = label;
         this.text = text;
     }

@@ -3,8 +3,8 @@ package torvotix;
 final class TextLog {
 
     int lineCount;
-    boolean visible;
-    boolean closable;
+    boolean noSelected;
+    boolean isQuestion;
     int messageId;
     String[] lines = new String[8];
 

@@ -5,13 +5,13 @@ final class TextSlot {
 
     }
 
-    final void assign(int startPos, int index, int type, String label) {
-        this.startPos = startPos;
-        this.type = type;
+    final void assign(int faction, int index, int spriteId, String label) {
+        this.faction = faction;
+        this.spriteId = spriteId;
         this.label = label;
     }
 
-    int startPos;
-    int type;
+    int faction;
+    int spriteId;
     String label;
 }

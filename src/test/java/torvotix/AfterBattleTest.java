@@ -47,9 +47,9 @@ public class AfterBattleTest {
 
     /** The hero's HP gone while he is knocked down; the game's loop takes it to 30. */
     private static void loseAllHp() {
-        Game.player.maxHp = 0;
-        Game.player.attack = 1;
-        Game.player.speed = 24;
+        Game.player.hp = 0;
+        Game.player.stateTimer = 1;
+        Game.player.state = 24;
         waitScreen(30);
     }
 
@@ -66,14 +66,14 @@ public class AfterBattleTest {
     @Test
     public void pauseSavesTheBattleResumesItAndReturnsToATitleThatOffersContinue() {
         toBattle();
-        Game.player.bonusA = 30;  // away from the enemies
+        Game.player.x = 30;  // away from the enemies
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals("the pause key opens the pause menu", 26, Game.screenId);
         assertTrue("the battle is saved to record 0", ResourceUtil.hasRecord(0));
         assertEquals("已保存 is shown", 1, Game.screen.menu.mode);
         Hero saved = new Hero();
         assertTrue(saved.loadSlot(0));   // the record starts with the hero, as loadGame reads it
-        assertEquals(30, saved.bonusA);
+        assertEquals(30, saved.x);
         int timeLeft = Game.stage.timeLeft;
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
@@ -85,7 +85,7 @@ public class AfterBattleTest {
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals("the right soft key resumes the battle", 23, Game.screenId);
         Phone.waitFor("the time to run again", () -> Game.stage.timeLeft < timeLeft);
-        assertEquals("the same battle", 30, Game.player.bonusA);
+        assertEquals("the same battle", 30, Game.player.x);
 
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.UP);                   // wraps to 返回主菜单
@@ -103,9 +103,9 @@ public class AfterBattleTest {
     public void continueRestoresThePausedBattleAfterTheMidletIsRestarted() throws Exception {
         toBattle();
         Hero hero = Game.player;
-        hero.bonusA = 20;                           // in a corner, away from the enemies
-        hero.hitCount = 60;
-        hero.maxHp = hero.hp / 2;
+        hero.x = 20;                           // in a corner, away from the enemies
+        hero.y = 60;
+        hero.hp = hero.maxHp / 2;
         StateBuffer soldier = Game.world.enemies[Game.world.enemyCount - 1];
         soldier.hp = 7;
         soldier.posX = 333;
@@ -113,7 +113,7 @@ public class AfterBattleTest {
         int stage = Game.stage.stageId;
         Phone.press(Phone.SOFT_RIGHT);                      // pause: saved
         int timeLeft = Game.stage.timeLeft;
-        int hp = hero.maxHp;
+        int hp = hero.hp;
 
         Phone.restartToTitle();
         assertTrue("继续游戏 is offered", Game.hasSave);
@@ -121,9 +121,9 @@ public class AfterBattleTest {
         Phone.press(Phone.OK);                              // 继续游戏
         assertEquals(23, Game.screenId);
         assertEquals(stage, Game.stage.stageId);
-        assertEquals(20, Game.player.bonusA);
-        assertEquals(60, Game.player.hitCount);
-        assertEquals(hp, Game.player.maxHp);
+        assertEquals(20, Game.player.x);
+        assertEquals(60, Game.player.y);
+        assertEquals(hp, Game.player.hp);
         assertEquals(enemies, Game.world.enemyCount);
         StateBuffer restored = Game.world.enemies[enemies - 1];
         assertEquals(7, restored.hp);
@@ -141,37 +141,37 @@ public class AfterBattleTest {
         Game.stage.deathCount = 0;                  // not a bonus stage
         Game.player.level = 1;
         int nextExp = Game.getNextExp();
-        Game.player.timer = nextExp - 50;          // the least experience of any rank levels up
-        int points = Game.player.lastTick;
-        int skills = Game.player.tagCount;
-        int route = Game.player.hpBase;
+        Game.player.experience = nextExp - 50;          // the least experience of any rank levels up
+        int points = Game.player.statPoints;
+        int skills = Game.player.skillPoints;
+        int route = Game.player.routeIndex;
         int score = Game.saveState.money;
         beatTheCommander();
         showAllResultRows();
         int generals = Game.stage.generalKills;
         int found = Game.stage.goldFound;      // the gold picked up in this battle
         assertEquals("level up", 2, Game.player.level);
-        assertEquals("4 stat points", points + 4, Game.player.lastTick);
-        assertEquals("1 skill point", skills + 1, Game.player.tagCount);
+        assertEquals("4 stat points", points + 4, Game.player.statPoints);
+        assertEquals("1 skill point", skills + 1, Game.player.skillPoints);
         assertTrue("the level-up banner", Game.screen.menu.level >= 1);
-        int gained = Game.player.timer + 50;      // what is left over the next level, plus the 50 it lacked
+        int gained = Game.player.experience + 50;      // what is left over the next level, plus the 50 it lacked
         assertTrue("experience by rank: level x 50/100/200/300, got " + gained,
                 gained == 50 || gained == 100 || gained == 200 || gained == 300);
-        int exp = Game.player.timer;
+        int exp = Game.player.experience;
         Phone.pause(300);
-        assertEquals("credited once", exp, Game.player.timer);
+        assertEquals("credited once", exp, Game.player.experience);
         Phone.press(Phone.OK);
         assertEquals("gold found + bonus (difficulty+1) x generals x 500",
                 score + found + (Game.stage.difficultyLevel + 1) * generals * 500, Game.saveState.money);
-        assertEquals("no second credit on leaving", exp, Game.player.timer);
-        assertEquals("the next stage of the route", route + 1, Game.player.hpBase);
+        assertEquals("no second credit on leaving", exp, Game.player.experience);
+        assertEquals("the next stage of the route", route + 1, Game.player.routeIndex);
         assertEquals(GameScreen.storyRoutes[Game.player.type][route + 1], Game.stage.stageId);
         assertTrue("chapter intro or difficulty", Game.screenId == 11 || Game.screenId == 13);
         Hero stored = new Hero();
         stored.loadSlot(3 + Game.player.type);
-        assertEquals("the general's record is saved", exp, stored.timer);
+        assertEquals("the general's record is saved", exp, stored.experience);
         assertEquals(2, stored.level);
-        assertEquals(route + 1, stored.hpBase);
+        assertEquals(route + 1, stored.routeIndex);
         assertEquals("the money is saved", Game.saveState.money, readProfile(new SaveData2()).money);
     }
 
@@ -179,18 +179,18 @@ public class AfterBattleTest {
     public void theExperienceSocketRaisesTheExperienceOfAWonStage() {
         toBattle();
         Game.stage.deathCount = 0;                  // not a bonus stage
-        SaveData weapon = Game.player.units[Game.player.heading];
+        SaveData weapon = Game.player.weapons[Game.player.weaponIndex];
         short socket = weapon.sockets[0];
         short sockets = weapon.socketCount;
         weapon.sockets[0] = (short) (8 | 10 << 8);   // 经验 level 10: +20 %
         weapon.socketCount = (short) Math.max(1, sockets);
         Game.player.level = 98;                    // far from the next level
-        int before = Game.player.timer;
+        int before = Game.player.experience;
         beatTheCommander();
         showAllResultRows();
         weapon.sockets[0] = socket;
         weapon.socketCount = sockets;
-        int gained = Game.player.timer - before;
+        int gained = Game.player.experience - before;
         assertTrue("rank experience (level x 50/100/200/300) + 20 %, got " + gained,
                 gained == 98 * 60 || gained == 98 * 120 || gained == 98 * 240 || gained == 98 * 360);
     }
@@ -200,22 +200,22 @@ public class AfterBattleTest {
         toBattle();
         Game.stage.deathCount = 0;                  // not a bonus stage
         Game.player.level = 1;
-        Game.player.timer = 1100 + 1400 - 50;      // what levels 1 and 2 need (level x level x 100 + 1000), less 50
+        Game.player.experience = 1100 + 1400 - 50;      // what levels 1 and 2 need (level x level x 100 + 1000), less 50
         beatTheCommander();
         showAllResultRows();
         assertEquals(3, Game.player.level);
-        int gained = Game.player.timer + 50;
+        int gained = Game.player.experience + 50;
         assertTrue("rank experience (level x 50/100/200/300), got " + gained,
                 gained == 50 || gained == 100 || gained == 200 || gained == 300);
         Phone.press(Phone.OK);
         toBattle();
         Game.stage.deathCount = 0;
         Game.player.level = 98;
-        Game.player.timer = 961400 + 981100;       // what levels 98 and 99 need
+        Game.player.experience = 961400 + 981100;       // what levels 98 and 99 need
         beatTheCommander();
         showAllResultRows();
         assertEquals("no level above 99", 99, Game.player.level);
-        gained = Game.player.timer - 981100;
+        gained = Game.player.experience - 981100;
         assertTrue("the rest is kept, got " + gained,
                 gained == 98 * 50 || gained == 98 * 100 || gained == 98 * 200 || gained == 98 * 300);
     }
@@ -236,26 +236,26 @@ public class AfterBattleTest {
         Game.stage.slotCount = 0;
         Game.world.awardItem(3);
         Game.world.awardItem(5);
-        int owned = Game.player.unitCount;
+        int owned = Game.player.weaponCount;
         beatTheCommander();
         int captured = Game.stage.slotCount;     // the commander may have dropped one more
         showAllResultRows();
         Phone.press(Phone.OK);
         assertEquals("the captured weapon is shown", 1, Game.screen.menu.mode);
-        assertTrue("on its panel (sheet 6)", Game.world.bannerSprite.sequenceCount > 0);
+        assertTrue("on its panel (sheet 6)", Game.world.dialogPanel.sequenceCount > 0);
         int grade = Game.stage.slots[captured - 1].grade;
         Phone.press(Phone.OK);
-        assertEquals("the last one captured is taken", owned + 1, Game.player.unitCount);
-        assertEquals(grade, Game.player.units[owned].grade);
+        assertEquals("the last one captured is taken", owned + 1, Game.player.weaponCount);
+        assertEquals(grade, Game.player.weapons[owned].grade);
         assertEquals(captured - 1, Game.stage.slotCount);
-        Game.saveState.maxUnits = Game.player.unitCount;  // the armory is now full
+        Game.saveState.maxUnits = Game.player.weaponCount;  // the armory is now full
         while (Game.screenId == 28) {
             Phone.press(Phone.OK);
             assertEquals("full: 交换 / 丢弃", 2, Game.screen.menu.mode);
             Phone.press(Phone.RIGHT);
             Phone.press(Phone.OK);                              // 丢弃
         }
-        assertEquals("the armory keeps what it had", owned + 1, Game.player.unitCount);
+        assertEquals("the armory keeps what it had", owned + 1, Game.player.weaponCount);
         assertEquals(0, Game.stage.slotCount);
         assertTrue("then on to the next stage", Game.screenId == 11 || Game.screenId == 13);
         Game.saveState.maxUnits = 8;
@@ -265,12 +265,12 @@ public class AfterBattleTest {
     public void aWonFreeModeStageReturnsToTheStageList() {
         toBattle();
         Game.stage.gameMode = 1;
-        int route = Game.player.hpBase;
+        int route = Game.player.routeIndex;
         beatTheCommander();
         showAllResultRows();
         Phone.press(Phone.OK);
         assertEquals(9, Game.screenId);
-        assertEquals("free mode does not move along the route", route, Game.player.hpBase);
+        assertEquals("free mode does not move along the route", route, Game.player.routeIndex);
         Game.stage.gameMode = 0;
     }
 
@@ -286,20 +286,20 @@ public class AfterBattleTest {
         while (route[last] == 0) {
             last--;
         }
-        Game.player.hpBase = last;
-        int accessories = Game.player.spawnIndex;
+        Game.player.routeIndex = last;
+        int accessories = Game.player.accessoryCount;
         beatTheCommander();
         showAllResultRows();
         Phone.press(Phone.OK);
         assertEquals("the route's end: the reward", 29, Game.screenId);
-        assertEquals("the route starts anew", 0, Game.player.hpBase);
+        assertEquals("the route starts anew", 0, Game.player.routeIndex);
         assertEquals("4 items on normal difficulty", 3, Game.screen.menu.level);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.OK);
         assertEquals("是/否", 1, Game.screen.menu.mode);
         Phone.press(Phone.OK);                                  // 是
         assertEquals("获得了奖励物品", 2, Game.screen.menu.mode);
-        assertEquals(accessories + 1, Game.player.spawnIndex);
+        assertEquals(accessories + 1, Game.player.accessoryCount);
         assertEquals("高级攻击护符 (shop item 4)", 5, Game.player.slots[accessories].slotId);
         Phone.press(Phone.OK);
         if (Game.screenId == 29) {
@@ -323,11 +323,11 @@ public class AfterBattleTest {
         toBattle();
         Game.saveState.revives = 1;
         loseAllHp();
-        assertFalse(Game.world.cleared);
+        assertFalse(Game.world.timedOut);
         Phone.press(Phone.OK);                                  // 使用复活术
         assertEquals("revived in place", 23, Game.screenId);
         assertEquals("one revive taken", 0, Game.saveState.revives);
-        assertEquals("full HP", Game.player.hp, Game.player.maxHp);
+        assertEquals("full HP", Game.player.maxHp, Game.player.hp);
 
         loseAllHp();
         Phone.press(Phone.OK);
@@ -339,7 +339,7 @@ public class AfterBattleTest {
         assertNear("the stage anew: full time", Game.stage.difficultyLevel < 2 ? 1800000 : Game.stage.difficultyLevel == 2 ? 1200000 : 900000,
                 Game.stage.timeLeft, 2000);
         assertEquals("the commander back at full HP", Game.world.enemies[0].maxHp, Game.world.enemies[0].hp);
-        assertEquals(Game.player.hp, Game.player.maxHp);
+        assertEquals(Game.player.maxHp, Game.player.hp);
 
         loseAllHp();
         Phone.press(Phone.UP);                                  // wraps to 返回主菜单
@@ -354,7 +354,7 @@ public class AfterBattleTest {
         Game.saveState.revives = 3;
         Game.stage.timeLeft = 1;
         waitScreen(30);
-        assertTrue(Game.world.cleared);
+        assertTrue(Game.world.timedOut);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         assertEquals("two items: the cursor wraps at 1", 0, Game.screen.menu.selection);

@@ -29,7 +29,7 @@ public class BattleTest {
         fight(-1, -1);
         BattleScreen world = Game.world;
         assertEquals("tutorial stage", 30, Game.stage.stageId);
-        assertTrue("张飞's battle sheet is loaded", world.ammoLayer.getFrameCount(8, 0) > 0);
+        assertTrue("张飞's battle sheet is loaded", world.zhangFeiSheet.getFrameCount(8, 0) > 0);
         assertTrue("the effects sheet is loaded", world.effectsPainter.getFrameCount(8, 0) > 0);
         assertEquals("map width of stage 30", 640, Game.stage.mapWidth);
         assertEquals("4 soldiers and the commander", 5, world.enemyCount);
@@ -38,9 +38,9 @@ public class BattleTest {
             assertEquals("asleep until the hero comes", 2, world.enemies[i].state);
             assertInside(world.enemies[i].posX, world.enemies[i].posY);
         }
-        assertEquals(80, Game.player.bonusA);
-        assertEquals(240, Game.player.hitCount);
-        assertEquals("full HP", Game.player.hp, Game.player.maxHp);
+        assertEquals(80, Game.player.x);
+        assertEquals(240, Game.player.y);
+        assertEquals("full HP", Game.player.maxHp, Game.player.hp);
         int time = Game.stage.timeLeft;
         Phone.pause(300);
         assertEquals("the mission banner (27) is shown first", 27, Game.screenId);
@@ -60,15 +60,15 @@ public class BattleTest {
         assertEquals("the camera on the hero, inside the map", 0, world.cameraX);
         assertEquals(240 - 160, world.cameraY);
         holdFor(Phone.UP, 400);
-        assertTrue("walked up", Game.player.hitCount < 220);
-        assertEquals("along the pressed direction only", 80, Game.player.bonusA);
-        assertEquals("released: idle", 3, Game.player.speed);
-        assertEquals("the camera follows", Game.player.hitCount - 160, world.cameraY);
-        holdUntil(Phone.UP, () -> Game.player.hitCount == 48);
-        assertEquals("stops at the map's top", 48, Game.player.hitCount);
+        assertTrue("walked up", Game.player.y < 220);
+        assertEquals("along the pressed direction only", 80, Game.player.x);
+        assertEquals("released: idle", 3, Game.player.state);
+        assertEquals("the camera follows", Game.player.y - 160, world.cameraY);
+        holdUntil(Phone.UP, () -> Game.player.y == 48);
+        assertEquals("stops at the map's top", 48, Game.player.y);
         assertEquals("the camera does not leave the map", 0, world.cameraY);
-        holdUntil(Phone.LEFT, () -> Game.player.bonusA == 16);
-        assertEquals("stops at the map's left edge", 16, Game.player.bonusA);
+        holdUntil(Phone.LEFT, () -> Game.player.x == 16);
+        assertEquals("stops at the map's left edge", 16, Game.player.x);
         assertEquals(0, world.cameraX);
     }
 
@@ -81,10 +81,10 @@ public class BattleTest {
         world.enemies[0].state = 1;
         waitFor("the victory scene", () -> Game.screenId == 24);
         Phone.press(Phone.OK);
-        assertEquals("no attack in the victory scene", 3, Game.player.speed);
-        int x = Game.player.bonusA;
+        assertEquals("no attack in the victory scene", 3, Game.player.state);
+        int x = Game.player.x;
         Phone.keyDown(Phone.LEFT);
-        waitFor("walking", () -> Game.player.bonusA < x);
+        waitFor("walking", () -> Game.player.x < x);
         Phone.keyUp(Phone.LEFT);
         waitFor("the result", () -> Game.screenId == 28);
     }
@@ -94,35 +94,35 @@ public class BattleTest {
         fight(-1, 5);
         Hero hero = Game.player;
         Phone.press(Phone.OK);
-        assertEquals("OK: the combo", 8, hero.speed);
+        assertEquals("OK: the combo", 8, hero.state);
         Phone.press(Phone.OK);
-        waitFor("the queued second hit", () -> hero.guard == 2);
-        waitFor("the combo's end", () -> hero.speed == 3);
-        assertEquals(0, hero.charge);
+        waitFor("the queued second hit", () -> hero.comboStep == 2);
+        waitFor("the combo's end", () -> hero.state == 3);
+        assertEquals(0, hero.comboLength);
 
         Phone.keyDown(Phone.RIGHT);
-        waitFor("walking", () -> hero.speed == 4);
+        waitFor("walking", () -> hero.state == 4);
         Phone.press(Phone.OK);
-        assertEquals("OK while walking: the quick attack", 13, hero.speed);
+        assertEquals("OK while walking: the quick attack", 13, hero.state);
         Phone.keyUp(Phone.RIGHT);
-        waitFor("the quick attack's end", () -> hero.speed == 3);
+        waitFor("the quick attack's end", () -> hero.state == 3);
 
         // keep pressing OK: once the whole combo is queued the next press ends a step in a special attack (14)
         boolean special = false;
         for (int i = 0; i < 40 && !special; i++) {
             Phone.press(Phone.OK);
-            special = hero.speed == 14;
+            special = hero.state == 14;
         }
         assertTrue("a long combo goes on into a special attack", special);
-        assertTrue("one of the three specials", hero.guard >= 7 && hero.guard <= 9);
-        waitFor("the special's end", () -> hero.speed == 3);
+        assertTrue("one of the three specials", hero.comboStep >= 7 && hero.comboStep <= 9);
+        waitFor("the special's end", () -> hero.state == 3);
 
         Phone.press('0');
-        assertEquals("no super without a full gauge", 3, hero.speed);
-        hero.shield = hero.exp;
+        assertEquals("no super without a full gauge", 3, hero.state);
+        hero.rage = hero.maxRage;
         Phone.press('0');
-        assertEquals("0 with a full gauge: the super", 19, hero.speed);
-        waitFor("the super mode", () -> hero.speed == 20);
+        assertEquals("0 with a full gauge: the super", 19, hero.state);
+        waitFor("the super mode", () -> hero.state == 20);
     }
 
     @Test
@@ -130,18 +130,18 @@ public class BattleTest {
         fight(-1, 5);
         Hero hero = Game.player;
         Phone.press('3');
-        assertEquals("not bought: nothing", 3, hero.speed);
-        hero.slotFlags[1] = true; // 快捷键-3 bought and equipped (resetStage sets it from the shop item)
+        assertEquals("not bought: nothing", 3, hero.state);
+        hero.hotkeys[1] = true; // 快捷键-3 bought and equipped (applyEquipmentBonuses sets it from the shop item)
         Phone.press('3');
-        waitFor("the second special attack", () -> hero.speed == 14);
-        assertEquals(8, hero.guard);
+        waitFor("the second special attack", () -> hero.state == 14);
+        assertEquals(8, hero.comboStep);
         Phone.press('9');
-        assertEquals("the cancel is not bought", 14, hero.speed);
-        hero.slotFlags[3] = true;
+        assertEquals("the cancel is not bought", 14, hero.state);
+        hero.hotkeys[3] = true;
         Phone.press('9');
-        assertEquals("9 cancels the attack", 3, hero.speed);
-        hero.slotFlags[1] = false;
-        hero.slotFlags[3] = false;
+        assertEquals("9 cancels the attack", 3, hero.state);
+        hero.hotkeys[1] = false;
+        hero.hotkeys[3] = false;
     }
 
     @Test
@@ -172,12 +172,12 @@ public class BattleTest {
         Phone.keyDown(Phone.RIGHT);
         waitFor("the commander's cut-in (25) as the hero walks into his camp", () -> Game.screenId == 25);
         Phone.keyUp(Phone.RIGHT);
-        assertTrue("in the camp", Game.player.bonusA >= 640 - 300);
+        assertTrue("in the camp", Game.player.x >= 640 - 300);
         assertNotEquals("the camp is alerted", 2, world.enemies[0].state);
         assertEquals("the camp's trigger is spent", 0, world.events[0].state);
-        int x = Game.player.bonusA;
+        int x = Game.player.x;
         waitFor("back to the battle", () -> Game.screenId == 23);
-        assertEquals("the hero stood still in the cut-in", x, Game.player.bonusA);
+        assertEquals("the hero stood still in the cut-in", x, Game.player.x);
     }
 
     @Test
@@ -190,9 +190,9 @@ public class BattleTest {
         Game.screenId = 30;
         Phone.press(Phone.OK);
         waitFor("the stage anew", () -> Game.screenId == 27 || Game.screenId == 23);
-        assertEquals(80, Game.player.bonusA);
+        assertEquals(80, Game.player.x);
         assertEquals("every enemy back", 2, Game.world.enemies[3].state);
-        assertEquals(3, Game.player.speed);
+        assertEquals(3, Game.player.state);
     }
 
     // the generals 0 (关羽), 3 (夏侯惇) and 6 (吕布): set as the hub's general, each enters stage 5 and walks
@@ -216,13 +216,13 @@ public class BattleTest {
     public void type6_lvBusFirstSpecialAttackAddsItsSkillLevelsShareOfAFifthOfTheAttack() {
         fight(6, 5);
         Hero hero = Game.player;
-        hero.tag[7] = 11;                          // its skill at level 11: 50 %
-        hero.slotFlags[0] = true;                  // 快捷键-1 bought
-        hero.posY = 0;
+        hero.skillLevels[7] = 11;                          // its skill at level 11: 50 %
+        hero.hotkeys[0] = true;                  // 快捷键-1 bought
+        hero.specialAttackBonus = 0;
         Phone.press('1');
-        waitFor("the first special attack's blow", () -> hero.posY != 0);
-        assertEquals((hero.statDef + hero.wave + hero.codes[7]) * 20 / 100 * 50 / 100, hero.posY);
-        hero.slotFlags[0] = false;
+        waitFor("the first special attack's blow", () -> hero.specialAttackBonus != 0);
+        assertEquals((hero.statAtk + hero.attackBonus + hero.skillDamage[7]) * 20 / 100 * 50 / 100, hero.specialAttackBonus);
+        hero.hotkeys[0] = false;
     }
 
     // ---- the rules they rest on ------------------------------------------------------------------
@@ -246,7 +246,7 @@ public class BattleTest {
                     assertEquals(at + ": cellTable's commander", commander, world.enemies[0].unitIndex);
                 } else {
                     assertNotEquals(at + ": a stand-in commander not of the player's faction", Game.stage.faction,
-                            world.unitSprites[world.enemies[0].unitIndex].startPos);
+                            world.unitSprites[world.enemies[0].unitIndex].faction);
                 }
                 assertEquals(at + ": generals and soldiers", Game.stage.generalCount + data[2], world.enemyCount);
                 assertTrue(at + ": the commander and up to the stage's number of generals",
@@ -256,8 +256,8 @@ public class BattleTest {
                             && world.enemies[i].posY > 0 && world.enemies[i].posY < data[1] && world.enemies[i].hp > 0);
                     if (i > 0 && i < Game.stage.generalCount) {
                         assertEquals(at + ": a general of the commander's faction",
-                                world.unitSprites[world.enemies[0].unitIndex].startPos,
-                                world.unitSprites[world.enemies[i].unitIndex].startPos);
+                                world.unitSprites[world.enemies[0].unitIndex].faction,
+                                world.unitSprites[world.enemies[i].unitIndex].faction);
                     }
                 }
             }
@@ -273,14 +273,14 @@ public class BattleTest {
         fight(-1, 5);
         Hero hero = Game.player;
         Phone.press(Phone.OK);
-        assertEquals(8, hero.speed);
-        int angle = hero.cooldown;
+        assertEquals(8, hero.state);
+        int angle = hero.angle;
         Phone.keyDown(Phone.DOWN);
         Phone.pause(100);
-        assertEquals("an arrow does not break the combo", 8, hero.speed);
-        assertEquals("nor turn it", angle, hero.cooldown);
+        assertEquals("an arrow does not break the combo", 8, hero.state);
+        assertEquals("nor turn it", angle, hero.angle);
         Phone.keyUp(Phone.DOWN);
-        waitFor("idle", () -> hero.speed == 3);
+        waitFor("idle", () -> hero.state == 3);
     }
 
     // ---- helpers ---------------------------------------------------------------------------------
@@ -290,19 +290,19 @@ public class BattleTest {
         BattleScreen world = Game.world;
         assertTrue("the general's sheet is loaded", sheetOf(type).getFrameCount(4, 0) > 0);
         assertEquals("commander, 2 generals and 12 soldiers", 15, world.enemyCount);
-        int x = Game.player.bonusA, frame = world.enemies[5].frame, time = Game.stage.timeLeft;
+        int x = Game.player.x, frame = world.enemies[5].frame, time = Game.stage.timeLeft;
         Phone.press(Phone.DOWN);
-        assertEquals("only along the pressed direction", x, Game.player.bonusA);
-        assertTrue("walked down", Game.player.hitCount > 240);
-        assertEquals("the camera follows", Math.min(Game.player.hitCount - 160, 480 - 320), world.cameraY);
+        assertEquals("only along the pressed direction", x, Game.player.x);
+        assertTrue("walked down", Game.player.y > 240);
+        assertEquals("the camera follows", Math.min(Game.player.y - 160, 480 - 320), world.cameraY);
         assertTrue("the time counts down", Game.stage.timeLeft < time);
         assertNotEquals("the soldiers are drawn", frame, world.enemies[5].frame);
-        holdUntil(Phone.DOWN, () -> Game.player.hitCount == 472);
-        assertEquals("stays inside the map", 472, Game.player.hitCount);
+        holdUntil(Phone.DOWN, () -> Game.player.y == 472);
+        assertEquals("stays inside the map", 472, Game.player.y);
     }
 
     private static SpriteSheet sheetOf(int type) {
-        return type == 0 ? Game.world.buttonStart : type == 1 ? Game.world.ammoLayer : type == 3 ? Game.world.buttonHelp : Game.world.ally;
+        return type == 0 ? Game.world.guanYuSheet : type == 1 ? Game.world.zhangFeiSheet : type == 3 ? Game.world.xiahouDunSheet : Game.world.lvBuSheet;
     }
 
     /** Reaches the hub (15) through the game's own keys the first time, later by putting the hub's state back. */
@@ -328,7 +328,7 @@ public class BattleTest {
         }
         if (stage >= 0) {
             Game.stage.stageId = stage;
-            Game.player.step = stage == 30 ? 0 : 1;
+            Game.player.tutorialDone = stage == 30 ? 0 : 1;
         }
         Game.stage.timeLeft = 1800000;
         Game.screen.menu.selection = 0;

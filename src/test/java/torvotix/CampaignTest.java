@@ -103,10 +103,10 @@ public class CampaignTest {
         assertEquals(GameScreen.storyRoutes[1][0], Game.stage.stageId);
         Phone.press(HASH);
         assertEquals("difficulty", 13, Game.screenId);
-        assertEquals("starts at the last difficulty played", Game.player.turn, Game.screen.menu.selection);
+        assertEquals("starts at the last difficulty played", Game.player.lastDifficulty, Game.screen.menu.selection);
         int start = Game.screen.menu.selection;
         pressWhenReady13(Phone.RIGHT);
-        assertEquals("only the opened levels 0..phase", (start + 1) % (Game.player.phase + 1), Game.screen.menu.selection);
+        assertEquals("only the opened levels 0..phase", (start + 1) % (Game.player.maxDifficulty + 1), Game.screen.menu.selection);
         int chosen = Game.screen.menu.selection;
         Phone.press(Phone.OK);
         assertEquals("stage story", 14, Game.screenId);
@@ -149,7 +149,7 @@ public class CampaignTest {
         Phone.press(Phone.LEFT); // 是
         Phone.press(Phone.OK);
         assertEquals("message box", 36, Game.screenId);
-        assertEquals("金币不足", 6, Game.world.hudPanel.messageId);
+        assertEquals("金币不足", 6, Game.world.messageBox.messageId);
         Phone.press(Phone.OK);
         assertEquals(8, Game.screenId);
         assertFalse(Game.saveState.heroUnlocked[0]);
@@ -171,7 +171,7 @@ public class CampaignTest {
         Phone.press(Phone.OK);
         Phone.press(Phone.LEFT);
         Phone.press(Phone.OK); // 是
-        assertEquals(41, Game.world.hudPanel.messageId);
+        assertEquals(41, Game.world.messageBox.messageId);
         assertTrue(Game.saveState.heroUnlocked[3]);
         assertEquals(50000, Game.saveState.money);
         Phone.press(Phone.OK);
@@ -188,7 +188,7 @@ public class CampaignTest {
         java.util.Arrays.fill(Game.saveState.unlocked, false);
         chooseTitleItem(1); // 自由模式
         assertEquals(36, Game.screenId);
-        assertEquals("no stage is open", 26, Game.world.hudPanel.messageId);
+        assertEquals("no stage is open", 26, Game.world.messageBox.messageId);
         Phone.press(Phone.OK);
         assertEquals(4, Game.screenId);
 
@@ -198,7 +198,7 @@ public class CampaignTest {
         Phone.press(Phone.OK);
         assertEquals("stage list", 9, Game.screenId);
         Phone.press(Phone.OK);
-        assertEquals("stage 0 is locked", 27, Game.world.hudPanel.messageId);
+        assertEquals("stage 0 is locked", 27, Game.world.messageBox.messageId);
         Phone.press(Phone.OK);
         Phone.press(Phone.RIGHT); // chapter 讨伐董卓
         assertEquals(1, Game.screen.menu.mode);
@@ -264,13 +264,13 @@ public class CampaignTest {
         assertEquals(5, Game.screen.menu.selection);
         Phone.press(Phone.LEFT);
         Phone.press(Phone.OK);
-        assertEquals("合成 needs two weapons", 16, Game.world.hudPanel.messageId);
+        assertEquals("合成 needs two weapons", 16, Game.world.messageBox.messageId);
         Phone.press(Phone.OK);
         assertEquals(15, Game.screenId);
 
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(36, Game.screenId);
-        assertEquals("要返回主菜单吗？", 23, Game.world.hudPanel.messageId);
+        assertEquals("要返回主菜单吗？", 23, Game.world.messageBox.messageId);
         Phone.press(Phone.RIGHT); // 否
         Phone.press(Phone.OK);
         assertEquals(15, Game.screenId);
@@ -304,7 +304,7 @@ public class CampaignTest {
         Hero hard = new Hero();
         hard.reset();
         hard.setType(1);
-        hard.phase = 2;
+        hard.maxDifficulty = 2;
         hard.saveSlot(11); // 张飞's record 3+7+type, opened past the first difficulty
         Game.saveState.level = 2;
         chooseTitleItem(0);
@@ -327,7 +327,7 @@ public class CampaignTest {
         Phone.press(Phone.RIGHT);
         assertEquals("switching works again", 0, Game.player.type);
         hard.setType(3);
-        hard.phase = 2;
+        hard.maxDifficulty = 2;
         hard.saveSlot(13); // 夏侯惇's, while 关羽 is selected: the question names 夏侯惇
         Phone.press(STAR);
         Phone.press(Phone.LEFT);

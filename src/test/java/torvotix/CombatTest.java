@@ -33,12 +33,12 @@ public class CombatTest {
             hero = Game.player;
         }
         Phone.waitFor("the battle", () -> Game.screenId == 23);
-        hero.speed = 3;
-        hero.bonusA = 240;
-        hero.hitCount = 240;
-        hero.cooldown = 0;                         // facing right
-        hero.defense = 0;
-        hero.maxHp = hero.hp;
+        hero.state = 3;
+        hero.x = 240;
+        hero.y = 240;
+        hero.angle = 0;                         // facing right
+        hero.direction = 0;
+        hero.hp = hero.maxHp;
         for (int i = 0; i < world.enemyCount; i++) {
             world.enemies[i].state = 0;
         }
@@ -56,7 +56,7 @@ public class CombatTest {
         e.effectId = 0;
         e.effectTime = 0;
         e.hp = hp;
-        e.angle = MathUtil.angleBetween(x, y, Game.player.bonusA, Game.player.hitCount);
+        e.angle = MathUtil.angleBetween(x, y, Game.player.x, Game.player.y);
         e.direction = MathUtil.quadrantIndex(e.angle);
         e.state = 3;
         return e;
@@ -68,10 +68,10 @@ public class CombatTest {
      */
     static void superMoveLandsOn(int i) {
         Hero hero = Game.player;
-        hero.shield = hero.exp;
+        hero.rage = hero.maxRage;
         Phone.press('0');
-        Phone.waitFor("the super move", () -> hero.speed == 20);
-        hero.attack = 100;                         // a long one
+        Phone.waitFor("the super move", () -> hero.state == 20);
+        hero.stateTimer = 100;                         // a long one
         Projectile[] shot = new Projectile[1];
         Phone.waitFor("a projectile", () -> {
             for (Projectile p : Game.world.projectiles) {
@@ -83,7 +83,7 @@ public class CombatTest {
             return false;
         });
         Projectile p = shot[0];
-        hero.bonusA = p.x > 240 ? p.x - 150 : p.x + 150;
+        hero.x = p.x > 240 ? p.x - 150 : p.x + 150;
         stand(i, p.x, p.y, 10000);
         Phone.waitFor("the projectile landing", () -> !p.active);
     }
@@ -94,7 +94,7 @@ public class CombatTest {
 
     private static void retryFromDefeat() {
         Phone.waitFor("the defeat menu's intro", () -> Game.screenId == 30);
-        if (!world.cleared) {
+        if (!world.timedOut) {
             Phone.press(Phone.DOWN);               // 使用复活术 → 重新挑战
         }
         Phone.press(Phone.OK);
@@ -104,17 +104,17 @@ public class CombatTest {
     public void a_theHerosAttackDamagesAndKnocksTheEnemyInFrontNotTheOneBehind() {
         StateBuffer front = stand(1, 280, 240, 10000);
         StateBuffer behind = stand(2, 200, 240, 10000);
-        hero.shield = 0;
+        hero.rage = 0;
         attack();
         Phone.waitFor("the hit", () -> front.hp < 10000);
         assertEquals("damage = attack (statDef + weapon) + the first combo hit's skill bonus",
-                10000 - (hero.statDef + hero.wave + hero.codes[0]), front.hp);
+                10000 - (hero.statAtk + hero.attackBonus + hero.skillDamage[0]), front.hp);
         assertTrue("knocked into a reaction state, was " + front.state, front.state >= 24 && front.state <= 27);
         Phone.waitFor("the knocked enemy back on its feet", () -> front.state == 3);
         assertEquals(10000, behind.hp);
         assertEquals(3, behind.state);
-        assertEquals(1, world.stats.value);
-        assertEquals("the super move's gauge rises with the hit", Math.min(hero.statSpd + hero.spawn, hero.exp), hero.shield);
+        assertEquals(1, world.hitCounter.value);
+        assertEquals("the super move's gauge rises with the hit", Math.min(hero.statRage + hero.rageBonus, hero.maxRage), hero.rage);
     }
 
     @Test
@@ -123,20 +123,20 @@ public class CombatTest {
         superMoveLandsOn(1);
         assertTrue("hit by the projectile", target.hp < 10000);
         assertEquals("each projectile deals the super move's damage (another may land on the same spot)",
-                0, (10000 - target.hp) % (hero.statDef + hero.wave + hero.codes[8]));
-        Phone.waitFor("the end of the super move", () -> hero.speed == 3);
+                0, (10000 - target.hp) % (hero.statAtk + hero.attackBonus + hero.skillDamage[8]));
+        Phone.waitFor("the end of the super move", () -> hero.state == 3);
     }
 
     @Test
     public void c_anEnemyInReachDamagesTheHeroByItsPowerLessHisDefence() {
         StateBuffer enemy = stand(1, 280, 240, 10000);
-        int full = hero.maxHp;
+        int full = hero.hp;
         enemy.cooldown = 0;                        // starts its attack chain now
-        Phone.waitFor("the enemy's blow", () -> hero.maxHp < full);
-        assertEquals(full - (enemy.power - enemy.power * hero.iAward_1 / 100), hero.maxHp);
-        assertTrue("knocked into 24 or 26, was " + hero.speed, hero.speed == 24 || hero.speed == 26);
+        Phone.waitFor("the enemy's blow", () -> hero.hp < full);
+        assertEquals(full - (enemy.power - enemy.power * hero.damageReduction / 100), hero.hp);
+        assertTrue("knocked into 24 or 26, was " + hero.state, hero.state == 24 || hero.state == 26);
         enemy.state = 0;
-        Phone.waitFor("the hero back to idle", () -> hero.speed == 3);
+        Phone.waitFor("the hero back to idle", () -> hero.state == 3);
     }
 
     @Test
@@ -144,11 +144,11 @@ public class CombatTest {
         StateBuffer soldier = stand(1, 280, 240, 1);
         int kills = Game.stage.kills;
         int generals = Game.stage.generalKills;
-        int heroKills = hero.mode;
+        int heroKills = hero.killCount;
         attack();
         Phone.waitFor("the soldier leaving", () -> soldier.state == 0);
         assertEquals(kills + 1, Game.stage.kills);
-        assertEquals(heroKills + 1, hero.mode);
+        assertEquals(heroKills + 1, hero.killCount);
         assertEquals("a soldier is not a general", generals, Game.stage.generalKills);
         assertEquals(23, Game.screenId);
     }
@@ -156,11 +156,11 @@ public class CombatTest {
     @Test
     public void e_losingAllHpEndsTheBattleInTheDefeatMenuWithRevive() {
         StateBuffer enemy = stand(1, 280, 240, 10000);
-        hero.maxHp = 1;
+        hero.hp = 1;
         enemy.cooldown = 0;
-        Phone.waitFor("the hero falling", () -> hero.speed == 1);
+        Phone.waitFor("the hero falling", () -> hero.state == 1);
         Phone.waitFor("the defeat menu", () -> Game.screenId == 30);
-        assertFalse("revive offered", world.cleared);
+        assertFalse("revive offered", world.timedOut);
         retryFromDefeat();
     }
 
@@ -168,23 +168,23 @@ public class CombatTest {
     public void f_theTimeRunningOutEndsTheBattleInTheDefeatMenuWithoutRevive() {
         Game.stage.timeLeft = 1;
         Phone.waitFor("the defeat menu", () -> Game.screenId == 30);
-        assertTrue("no revive when the time is up", world.cleared);
+        assertTrue("no revive when the time is up", world.timedOut);
         retryFromDefeat();
     }
 
     @Test
     public void g_rule_theBadgeOfMightKeepsTheHeroOnHisFeetUnderALightBlow() {
-        hero.flag = true;                          // 霸体之珠
+        hero.superArmor = true;                          // 霸体之珠
         StateBuffer enemy = stand(1, 280, 240, 10000);
-        int full = hero.maxHp;
-        enemy.frames = world.ammoLayer.getFrameCount(8, enemy.direction);
+        int full = hero.hp;
+        enemy.frames = world.zhangFeiSheet.getFrameCount(8, enemy.direction);
         enemy.stage = 1;
         enemy.maxStage = 8;                        // a long chain: its first blows are light (24)
         enemy.frame = 0;
         enemy.state = 8;
-        Phone.waitFor("the enemy's blow", () -> hero.maxHp < full);
-        assertEquals(3, hero.speed);
-        hero.flag = false;
+        Phone.waitFor("the enemy's blow", () -> hero.hp < full);
+        assertEquals(3, hero.state);
+        hero.superArmor = false;
         enemy.state = 0;
     }
 
@@ -205,46 +205,46 @@ public class CombatTest {
 
     @Test
     public void i_rule_theLifeOrbHealsOnTheHundredthHit() {
-        hero.paused = true;                        // 生命宝珠
-        world.stats.value = 99;
-        hero.maxHp = 10;
+        hero.lifeOrb = true;                        // 生命宝珠
+        world.hitCounter.value = 99;
+        hero.hp = 10;
         stand(1, 280, 240, 10000);
         attack();
-        Phone.waitFor("the HP restored", () -> hero.maxHp == hero.hp);
-        assertEquals("on the hundredth hit", 100, world.stats.value);
-        hero.paused = false;
+        Phone.waitFor("the HP restored", () -> hero.hp == hero.maxHp);
+        assertEquals("on the hundredth hit", 100, world.hitCounter.value);
+        hero.lifeOrb = false;
     }
 
     @Test
     public void i_rule_theGodOfWealthsCoinPaysForEveryHitAfterTwoHundred() {
-        hero.soundOn = true;                       // 财神的金币
-        world.stats.value = 200;
+        hero.wealthCoin = true;                       // 财神的金币
+        world.hitCounter.value = 200;
         int gold = Game.stage.goldFound;
         stand(1, 280, 240, 10000);
         attack();
         Phone.waitFor("the gold", () -> Game.stage.goldFound > gold);
         assertEquals(gold + 100, Game.stage.goldFound);
-        assertEquals("for the 201st hit", 201, world.stats.value);
-        hero.soundOn = false;
+        assertEquals("for the 201st hit", 201, world.hitCounter.value);
+        hero.wealthCoin = false;
     }
 
     @Test
     public void j_rule_theHeroInHisSuperMoveIsNotHit() {
-        hero.rage = FAR;                           // the super move's start (19), held there
-        hero.critRate = 0;
-        hero.speed = 19;
-        int full = hero.maxHp;
+        hero.frames = FAR;                           // the super move's start (19), held there
+        hero.frame = 0;
+        hero.state = 19;
+        int full = hero.hp;
         StateBuffer enemy = stand(1, 280, 240, 10000);
-        enemy.frames = world.ammoLayer.getFrameCount(8, enemy.direction);
+        enemy.frames = world.zhangFeiSheet.getFrameCount(8, enemy.direction);
         enemy.stage = 1;
         enemy.maxStage = 2;
         enemy.frame = 0;
         enemy.state = 8;
         Phone.waitFor("the enemy's blow", () -> enemy.stage == 2);
-        assertEquals(19, hero.speed);
-        assertEquals(full, hero.maxHp);
+        assertEquals(19, hero.state);
+        assertEquals(full, hero.hp);
         enemy.state = 0;
-        hero.speed = 3;
+        hero.state = 3;
     }
 
     @Test
@@ -253,27 +253,27 @@ public class CombatTest {
         sleeper.state = 2;
         Phone.pause(300);
         assertEquals("200 away: still asleep", 2, sleeper.state);
-        hero.bonusA = 340;
+        hero.x = 340;
         Phone.waitFor("the enemy waking", () -> sleeper.state != 2);
         assertEquals("chases the hero", 5, sleeper.state);
         Phone.waitFor("the enemy reaching the hero", () -> sleeper.state != 5);
-        assertTrue(MathUtil.approxDistance(sleeper.posX, sleeper.posY, hero.bonusA, hero.hitCount) < 60);
+        assertTrue(MathUtil.approxDistance(sleeper.posX, sleeper.posY, hero.x, hero.y) < 60);
         sleeper.state = 0;
     }
 
     @Test
     public void l_rule_theThirdSpecialAttackAddsItsSkillLevelsShareOfAFifthOfTheAttack() {
-        byte level = hero.tag[7];
-        hero.tag[7] = 11;                          // its skill at level 11: 50 %
-        hero.slotFlags[2] = true;                  // 快捷键-7 bought
+        byte level = hero.skillLevels[7];
+        hero.skillLevels[7] = 11;                          // its skill at level 11: 50 %
+        hero.hotkeys[2] = true;                  // 快捷键-7 bought
         Phone.press('7');
-        Phone.waitFor("the third special attack", () -> hero.speed == 14 && hero.guard == 9);
-        int bonus = (hero.statDef + hero.wave + hero.codes[7]) * 20 / 100 * 50 / 100;
+        Phone.waitFor("the third special attack", () -> hero.state == 14 && hero.comboStep == 9);
+        int bonus = (hero.statAtk + hero.attackBonus + hero.skillDamage[7]) * 20 / 100 * 50 / 100;
         assertTrue(bonus > 0);
-        assertEquals(bonus, hero.posY);
-        Phone.waitFor("its end", () -> hero.speed == 3);
-        hero.slotFlags[2] = false;
-        hero.tag[7] = level;
+        assertEquals(bonus, hero.specialAttackBonus);
+        Phone.waitFor("its end", () -> hero.state == 3);
+        hero.hotkeys[2] = false;
+        hero.skillLevels[7] = level;
     }
 
     @Test

@@ -12,10 +12,10 @@ public class DifficultyTest {
     private static int waitAfterAnAttack() {
         Phone.waitFor("the battle", () -> Game.screenId == 23);
         Hero hero = Game.player;
-        hero.speed = 3;
-        hero.bonusA = 240;
-        hero.hitCount = 240;
-        hero.maxHp = hero.hp;
+        hero.state = 3;
+        hero.x = 240;
+        hero.y = 240;
+        hero.hp = hero.maxHp;
         for (int i = 0; i < Game.world.enemyCount; i++) {
             Game.world.enemies[i].state = 0;
         }

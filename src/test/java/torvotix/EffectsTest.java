@@ -28,16 +28,16 @@ public class EffectsTest {
             Phone.press(Phone.OK);                 // 出战
             world = Game.world;
             hero = Game.player;
-            weapon = hero.units[hero.heading];
+            weapon = hero.weapons[hero.weaponIndex];
             sockets = weapon.sockets.clone();
         }
         Phone.waitFor("the battle", () -> Game.screenId == 23);
-        hero.speed = 3;
-        hero.bonusA = 240;
-        hero.hitCount = 240;
-        hero.cooldown = 0;                         // facing right
-        hero.defense = 0;
-        hero.maxHp = hero.hp;
+        hero.state = 3;
+        hero.x = 240;
+        hero.y = 240;
+        hero.angle = 0;                         // facing right
+        hero.direction = 0;
+        hero.hp = hero.maxHp;
         for (int i = 0; i < world.enemyCount; i++) {
             world.enemies[i].state = 0;
         }
@@ -65,7 +65,7 @@ public class EffectsTest {
     @Test
     public void fireBurnsTheEnemyOnceASecondAndABurntEnemyFalls() {
         socket(0, 11, 25);                         // 火焰 50%
-        int burn = (hero.statDef + hero.wave) * 50 / 100;
+        int burn = (hero.statAtk + hero.attackBonus) * 50 / 100;
         StateBuffer enemy = CombatTest.stand(1, 500, 240, 10000);
         enemy.effectId = 11;
         enemy.effectTime = CombatTest.FAR;
@@ -98,16 +98,16 @@ public class EffectsTest {
         socket(1, 4, 5);                           // 怒气 10%
         Game.stage.timeLeft = 60000 + 600;       // 0.6 s before a 30-second mark of the battle clock
         frames(2);
-        hero.maxHp = 1;
-        hero.shield = 0;
+        hero.hp = 1;
+        hero.rage = 0;
         frames(2);
-        assertEquals("nothing before the mark", 1, hero.maxHp);
+        assertEquals("nothing before the mark", 1, hero.hp);
         Phone.waitFor("the 30-second mark", () -> Game.stage.timeLeft < 60000);
         frames(2);
-        assertEquals(1 + hero.hp * 20 / 100, hero.maxHp);
-        assertEquals(hero.exp * 10 / 100, hero.shield);
+        assertEquals(1 + hero.maxHp * 20 / 100, hero.hp);
+        assertEquals(hero.maxRage * 10 / 100, hero.rage);
         Phone.pause(300);
-        assertEquals("only on the mark", 1 + hero.hp * 20 / 100, hero.maxHp);
+        assertEquals("only on the mark", 1 + hero.maxHp * 20 / 100, hero.hp);
         Game.stage.timeLeft = 1800000;
     }
 
@@ -115,36 +115,36 @@ public class EffectsTest {
     public void theSuperSocketLowersTheRageTheSuperMoveNeeds() {
         socket(0, 2, 10);                          // 必杀 20%
         Game.screen.applyEquipmentBonuses();                  // as when the stage is entered with this weapon
-        assertEquals(hero.exp * 20 / 100, hero.x1);
-        hero.shield = hero.exp - hero.x1 - 1;
+        assertEquals(hero.maxRage * 20 / 100, hero.rageCostReduction);
+        hero.rage = hero.maxRage - hero.rageCostReduction - 1;
         Phone.press('0');
         frames(2);
-        assertEquals("not enough rage", 3, hero.speed);
-        hero.shield = hero.exp - hero.x1;
+        assertEquals("not enough rage", 3, hero.state);
+        hero.rage = hero.maxRage - hero.rageCostReduction;
         Phone.press('0');
-        Phone.waitFor("the super move", () -> hero.speed == 19 || hero.speed == 20);
-        Phone.waitFor("the end of the super move", () -> hero.speed == 3);
+        Phone.waitFor("the super move", () -> hero.state == 19 || hero.state == 20);
+        Phone.waitFor("the end of the super move", () -> hero.state == 3);
         weapon.sockets[0] = 0;
         Game.screen.applyEquipmentBonuses();
-        assertEquals("no socket, no reduction", 0, hero.x1);
+        assertEquals("no socket, no reduction", 0, hero.rageCostReduction);
     }
 
     @Test
     public void theSpecialAndTheSuperThatNameFireSetIt() {
-        hero.slotFlags[2] = true;                  // 快捷键-7: 张飞's third special, 巨炎动地 (追加“火焰”效果)
+        hero.hotkeys[2] = true;                  // 快捷键-7: 张飞's third special, 巨炎动地 (追加“火焰”效果)
         StateBuffer front = CombatTest.stand(1, 280, 240, 10000);
         Phone.press('7');
         Phone.waitFor("the special's hit", () -> front.hp < 10000);
         assertEquals(11, front.effectId);
         assertTrue(front.effectTime > 0);
-        Phone.waitFor("the end of the special", () -> hero.speed == 3);
-        hero.slotFlags[2] = false;
+        Phone.waitFor("the end of the special", () -> hero.state == 3);
+        hero.hotkeys[2] = false;
         front.state = 0;
 
         StateBuffer target = CombatTest.stand(2, 440, 440, 10000);   // the super's meteors (烈焰万丈: 追加持续伤害)
         CombatTest.superMoveLandsOn(2);
         assertTrue("hit by the meteor", target.hp < 10000);
         assertEquals(11, target.effectId);
-        Phone.waitFor("the end of the super move", () -> hero.speed == 3);
+        Phone.waitFor("the end of the super move", () -> hero.state == 3);
     }
 }

@@ -65,10 +65,10 @@ public class GeneralTest {
         for (int i = 0; i < h.slots.length; i++) {
             h.slots[i].clear();
         }
-        h.spawnIndex = 0;
-        h.spawnCount = 0;
+        h.accessoryCount = 0;
+        h.equippedCount = 0;
         for (int i = 0; i < w.length; i++) {
-            SaveData d = h.units[i];
+            SaveData d = h.weapons[i];
             d.reset();
             d.grade = (short) w[i][0];
             d.attack = (short) w[i][1];
@@ -80,8 +80,8 @@ public class GeneralTest {
                 d.sockets[s - 5] = (short) w[i][s];
             }
         }
-        h.unitCount = w.length;
-        h.heading = 0;
+        h.weaponCount = w.length;
+        h.weaponIndex = 0;
     }
 
     private static Hero saved() {
@@ -96,7 +96,7 @@ public class GeneralTest {
 
     private static void assertMessage(int id) {
         assertEquals("message box", 36, Game.screenId);
-        assertEquals("message", id, Game.world.hudPanel.messageId);
+        assertEquals("message", id, Game.world.messageBox.messageId);
     }
 
     // ---- general info and stat points (17)
@@ -105,37 +105,37 @@ public class GeneralTest {
     public void statPointsAreKeptWithYesAndOnlyThoseSinceTheLastAnswerAreUndoneWithNo() {
         toHub();
         Hero h = hero();
-        h.lastTick = 3;
-        int def = h.statDef;
+        h.statPoints = 3;
+        int atk = h.statAtk;
         open(2);
         assertScreen("general info", 17);
-        Phone.press(Phone.DOWN); // row 1: statDef, the second bar
+        Phone.press(Phone.DOWN); // row 1: statAtk, the second bar
         Phone.press(Phone.OK);
         Phone.press(Phone.OK);
-        assertEquals(def + 2, h.statDef);
-        assertEquals(1, h.lastTick);
+        assertEquals(atk + 2, h.statAtk);
+        assertEquals(1, h.statPoints);
         Phone.press(Phone.SOFT_RIGHT);
         assertMessage(3);
         Phone.press(Phone.RIGHT); // 否
         Phone.press(Phone.OK);
         assertEquals(17, Game.screenId);
-        assertEquals("否 undoes the points", def, h.statDef);
-        assertEquals(3, h.lastTick);
+        assertEquals("否 undoes the points", atk, h.statAtk);
+        assertEquals(3, h.statPoints);
 
         Phone.press(Phone.OK);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.OK); // 是
         assertEquals(17, Game.screenId);
-        assertEquals(def + 1, h.statDef);
-        assertEquals("是 saves the general", def + 1, saved().statDef);
+        assertEquals(atk + 1, h.statAtk);
+        assertEquals("是 saves the general", atk + 1, saved().statAtk);
 
         Phone.press(Phone.DOWN);
         Phone.press(Phone.OK);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.OK); // 否: only the point spent after the 是
-        assertEquals(def + 1, h.statDef);
-        assertEquals(2, h.lastTick);
+        assertEquals(atk + 1, h.statAtk);
+        assertEquals(2, h.statPoints);
         Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
     }
@@ -144,15 +144,15 @@ public class GeneralTest {
     public void aStatAt200TakesNoPointAndWithoutPointsOkSaysSo() {
         toHub();
         Hero h = hero();
-        h.statSpd = 200;
-        h.lastTick = 1;
+        h.statRage = 200;
+        h.statPoints = 1;
         open(2);
         Phone.press(Phone.DOWN);
-        Phone.press(Phone.DOWN); // row 2: statSpd
+        Phone.press(Phone.DOWN); // row 2: statRage
         Phone.press(Phone.OK);
-        assertEquals(200, h.statSpd);
-        assertEquals(1, h.lastTick);
-        h.lastTick = 0;
+        assertEquals(200, h.statRage);
+        assertEquals(1, h.statPoints);
+        h.statPoints = 0;
         Phone.press(Phone.OK);
         assertMessage(9);
         Phone.press(Phone.OK);
@@ -174,11 +174,11 @@ public class GeneralTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.OK);
         Phone.press(Phone.OK); // 装备
-        assertEquals("the equipped weapon is the first", 3, h.units[0].grade);
-        assertEquals(0, h.heading);
-        assertEquals("attack from the weapon", 40, h.wave);
-        assertEquals("defence from the weapon", 30, h.stage);
-        assertEquals(3, saved().units[0].grade);
+        assertEquals("the equipped weapon is the first", 3, h.weapons[0].grade);
+        assertEquals(0, h.weaponIndex);
+        assertEquals("attack from the weapon", 40, h.attackBonus);
+        assertEquals("defence from the weapon", 30, h.defenseBonus);
+        assertEquals(3, saved().weapons[0].grade);
 
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
@@ -186,12 +186,12 @@ public class GeneralTest {
         Phone.press(Phone.DOWN); // 卖
         Phone.press(Phone.OK);
         assertMessage(21);
-        assertEquals("700 金币", Game.world.hudPanel.lines[Game.world.hudPanel.lineCount - 1]);
+        assertEquals("700 金币", Game.world.messageBox.lines[Game.world.messageBox.lineCount - 1]);
         Phone.press(Phone.OK);
         assertEquals(18, Game.screenId);
-        assertEquals(2, h.unitCount);
-        assertEquals(3, h.units[0].grade);
-        assertEquals(0, h.units[1].grade);
+        assertEquals(2, h.weaponCount);
+        assertEquals(3, h.weapons[0].grade);
+        assertEquals(0, h.weapons[1].grade);
         assertEquals("a grade-3 weapon (index 2) sells for 700", 1700, Game.saveState.money);
         Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
@@ -220,7 +220,7 @@ public class GeneralTest {
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.OK); // 否
         assertEquals(18, Game.screenId);
-        assertEquals(2, h.unitCount);
+        assertEquals(2, h.weaponCount);
         assertEquals(1000, Game.saveState.money);
         Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
@@ -249,13 +249,13 @@ public class GeneralTest {
         assertMessage(18);
         Phone.press(Phone.OK); // a grade-0 weapon: 100 %
         assertEquals(19, Game.screenId);
-        assertEquals("the material is consumed", 1, h.unitCount);
-        assertEquals(1 << 8 | 9, h.units[0].sockets[0]);
-        assertEquals("雷击2 in socket 1", 2 << 8 | 10, h.units[0].sockets[1]);
-        assertEquals(25, h.units[0].attack);
-        assertEquals("the stats are recomputed", 25, h.wave);
+        assertEquals("the material is consumed", 1, h.weaponCount);
+        assertEquals(1 << 8 | 9, h.weapons[0].sockets[0]);
+        assertEquals("雷击2 in socket 1", 2 << 8 | 10, h.weapons[0].sockets[1]);
+        assertEquals(25, h.weapons[0].attack);
+        assertEquals("the stats are recomputed", 25, h.attackBonus);
         assertEquals("skillPrices[0] + upgradePrices[4]", 10000 - 500 - 1500, Game.saveState.money);
-        assertEquals(1, saved().unitCount);
+        assertEquals(1, saved().weaponCount);
         Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
     }
@@ -282,8 +282,8 @@ public class GeneralTest {
         Phone.press(Phone.OK); // ... onto 雷击6 (socket 0)
         Phone.press(STAR);
         Phone.press(Phone.OK);
-        assertEquals("6 + 7 is capped at 10", 10 << 8 | 10, h.units[0].sockets[0]);
-        assertEquals(10 << 8 | 11, h.units[0].sockets[1]);
+        assertEquals("6 + 7 is capped at 10", 10 << 8 | 10, h.weapons[0].sockets[0]);
+        assertEquals(10 << 8 | 11, h.weapons[0].sockets[1]);
         Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
     }
@@ -302,11 +302,11 @@ public class GeneralTest {
         Phone.press(Phone.OK); // 攻击力增加2
         Phone.press(STAR);
         Phone.press(Phone.OK);
-        assertEquals(1, h.unitCount);
-        assertEquals(0, h.heading);
-        assertEquals("the result is the equipped weapon", 0, h.units[0].grade);
-        assertEquals(32, h.units[0].attack);
-        assertEquals(32, h.wave);
+        assertEquals(1, h.weaponCount);
+        assertEquals(0, h.weaponIndex);
+        assertEquals("the result is the equipped weapon", 0, h.weapons[0].grade);
+        assertEquals(32, h.weapons[0].attack);
+        assertEquals(32, h.attackBonus);
         Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
     }
@@ -332,14 +332,14 @@ public class GeneralTest {
                 assertEquals("the fee (upgradePrices[1]) is paid", 10000 - 300, Game.saveState.money);
                 Phone.press(Phone.OK);
                 assertEquals(19, Game.screenId);
-                assertEquals("the material stays", 2, h.unitCount);
-                assertEquals("no attack is added", 30, h.units[1].attack);
-                assertEquals(3 << 8 | 9, h.units[1].sockets[0]);
-                assertEquals("the highest level drops by one", 4 << 8 | 10, h.units[1].sockets[1]);
-                assertEquals(4 << 8 | 10, saved().units[1].sockets[1]);
+                assertEquals("the material stays", 2, h.weaponCount);
+                assertEquals("no attack is added", 30, h.weapons[1].attack);
+                assertEquals(3 << 8 | 9, h.weapons[1].sockets[0]);
+                assertEquals("the highest level drops by one", 4 << 8 | 10, h.weapons[1].sockets[1]);
+                assertEquals(4 << 8 | 10, saved().weapons[1].sockets[1]);
                 return;
             }
-            assertEquals("or it succeeds and consumes the material", 1, h.unitCount);
+            assertEquals("or it succeeds and consumes the material", 1, h.weaponCount);
         }
         throw new AssertionError("no failure in 60 tries at 82 %");
     }
@@ -390,21 +390,21 @@ public class GeneralTest {
     public void trainingASkillRaisesItsLevelSpendsAPointAndSaves() {
         toHub();
         Hero h = hero();
-        h.tagCount = 1;
-        h.tag[5] = 1;
+        h.skillPoints = 1;
+        h.skillLevels[5] = 1;
         open(5);
         assertScreen("skills", 20);
-        Phone.press(Phone.DOWN); // skill 3: the first special attack (tag[5])
+        Phone.press(Phone.DOWN); // skill 3: the first special attack (skillLevels[5])
         Phone.press(Phone.OK);
         Phone.press(Phone.OK); // 修炼
         assertEquals(2, menu().mode);
         Phone.press(Phone.OK); // 是
-        assertEquals(2, h.tag[5]);
-        assertEquals(0, h.tagCount);
-        assertEquals("the next level's values are recomputed (张飞: +50 per level)", 50, h.highScores[5] >> 16);
+        assertEquals(2, h.skillLevels[5]);
+        assertEquals(0, h.skillPoints);
+        assertEquals("the next level's values are recomputed (张飞: +50 per level)", 50, h.skillValues[5] >> 16);
         Hero s = saved();
-        assertEquals("自动保存", 2, s.tag[5]);
-        assertEquals(0, s.tagCount);
+        assertEquals("自动保存", 2, s.skillLevels[5]);
+        assertEquals(0, s.skillPoints);
         Phone.press(Phone.OK);
         Phone.press(Phone.OK);
         assertMessage(9);
@@ -418,16 +418,16 @@ public class GeneralTest {
     public void aSkillAtLevel20CannotBeTrained() {
         toHub();
         Hero h = hero();
-        h.tagCount = 1;
-        h.pos = 20;
+        h.skillPoints = 1;
+        h.defenseSkillLevel = 20;
         open(5);
         Phone.press(Phone.RIGHT); // skill 1 (pos)
         Phone.press(Phone.OK);
         Phone.press(Phone.OK);
         assertMessage(22);
         Phone.press(Phone.OK);
-        assertEquals(20, h.pos);
-        assertEquals(1, h.tagCount);
+        assertEquals(20, h.defenseSkillLevel);
+        assertEquals(1, h.skillPoints);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
@@ -440,7 +440,7 @@ public class GeneralTest {
         toHub();
         Hero h = hero();
         weapons(new int[] {0, 8, 12, 8, 12, 0});
-        int owned = h.spawnIndex;
+        int owned = h.accessoryCount;
         Game.saveState.money = 20000;
         open(6);
         assertScreen("the shop", 21);
@@ -449,7 +449,7 @@ public class GeneralTest {
         Phone.press(Phone.OK); // 是
         assertMessage(12);
         assertEquals(10000, Game.saveState.money);
-        assertEquals(owned + 1, h.spawnIndex);
+        assertEquals(owned + 1, h.accessoryCount);
         assertEquals(1, h.slots[owned].slotId);
         Phone.press(Phone.OK);
         Phone.press(Phone.DOWN);
@@ -459,7 +459,7 @@ public class GeneralTest {
         Phone.press(Phone.OK);
         assertEquals(1, menu().viewMode);
         assertEquals(10000, Game.saveState.money);
-        assertEquals(owned + 1, h.spawnIndex);
+        assertEquals(owned + 1, h.accessoryCount);
 
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.DOWN);
@@ -467,16 +467,16 @@ public class GeneralTest {
         for (int i = 0; i < owned; i++) {
             Phone.press(Phone.DOWN);
         }
-        int hp = h.items;
+        int hp = h.hpBonus;
         Phone.press(Phone.OK);
         Phone.press(Phone.OK); // 装备
         assertTrue(h.slots[owned].active);
-        assertEquals("体力 +5", hp + 5, h.items);
+        assertEquals("体力 +5", hp + 5, h.hpBonus);
         assertTrue(saved().slots[owned].active);
         Phone.press(Phone.OK);
         Phone.press(Phone.OK); // 解除
         assertFalse(h.slots[owned].active);
-        assertEquals(hp, h.items);
+        assertEquals(hp, h.hpBonus);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.SOFT_RIGHT);
         assertScreen("back at the hub", 15);
@@ -500,8 +500,8 @@ public class GeneralTest {
             h.slots[i].slotId = i + 1;
             h.slots[i].active = i < 5;
         }
-        h.spawnIndex = 6;
-        h.spawnCount = 5;
+        h.accessoryCount = 6;
+        h.equippedCount = 5;
         Game.saveState.money = 1000000;
         open(6);
         Phone.press(Phone.OK);
@@ -510,7 +510,7 @@ public class GeneralTest {
         assertMessage(42);
         Phone.press(Phone.OK);
         assertEquals(1000000, Game.saveState.money);
-        assertEquals(6, h.spawnIndex);
+        assertEquals(6, h.accessoryCount);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.OK);
@@ -522,7 +522,7 @@ public class GeneralTest {
         assertMessage(11);
         Phone.press(Phone.OK);
         assertFalse(h.slots[5].active);
-        assertEquals(5, h.spawnCount);
+        assertEquals(5, h.equippedCount);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.SOFT_RIGHT);
@@ -537,8 +537,8 @@ public class GeneralTest {
             h.slots[i].clear();
             h.slots[i].slotId = i % 24 + 1;
         }
-        h.spawnIndex = h.slots.length;
-        h.spawnCount = 0;
+        h.accessoryCount = h.slots.length;
+        h.equippedCount = 0;
         open(6);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.OK); // 装备
@@ -548,7 +548,7 @@ public class GeneralTest {
         Phone.press(Phone.DOWN); // 丢弃
         Phone.press(Phone.OK);
         Phone.press(Phone.OK); // 是
-        assertEquals(31, h.spawnIndex);
+        assertEquals(31, h.accessoryCount);
         for (int i = 0; i < 31; i++) {
             assertEquals("slot " + i, (i < 2 ? i : i + 1) % 24 + 1, h.slots[i].slotId);
         }
@@ -568,7 +568,7 @@ public class GeneralTest {
         Game.saveState.maxUnits = 24;
         int coins = Game.saveState.revives;
         h.statHp = 50;
-        h.statAtk = 60;
+        h.statDef = 60;
         open(6);
         Phone.press(Phone.OK);
         shopRow(29); // 增加武器装备空位
@@ -597,7 +597,7 @@ public class GeneralTest {
         Phone.press(Phone.OK);
         assertEquals(6, menu().viewMode);
         assertEquals(Hero.baseStats[h.type][0], h.statHp);
-        assertEquals(Hero.baseStats[h.type][1], h.statAtk);
+        assertEquals(Hero.baseStats[h.type][1], h.statDef);
         assertEquals(Hero.baseStats[h.type][0], saved().statHp);
         Phone.press(Phone.OK);
 
@@ -605,15 +605,15 @@ public class GeneralTest {
         Phone.press(Phone.OK);
         Phone.press(Phone.OK);
         assertMessage(12);
-        assertEquals(2, h.unitCount);
-        assertEquals("grade 8", 7, h.units[1].grade);
-        assertEquals(2, saved().unitCount);
+        assertEquals(2, h.weaponCount);
+        assertEquals("grade 8", 7, h.weapons[1].grade);
+        assertEquals(2, saved().weaponCount);
         Phone.press(Phone.OK);
         Game.saveState.maxUnits = 2;
         Phone.press(Phone.OK);
         Phone.press(Phone.OK);
         assertEquals("the armory is full", 5, menu().viewMode);
-        assertEquals(2, h.unitCount);
+        assertEquals(2, h.weaponCount);
         Phone.press(Phone.OK);
         assertEquals("what was refused is not paid", 5000000 - 100000 - 100000 - 50000 - 250000, Game.saveState.money);
         Phone.press(Phone.SOFT_RIGHT);
@@ -626,7 +626,7 @@ public class GeneralTest {
     @Test
     public void generalInfoAndSkillsOpenedFromThePauseMenuReturnToIt() {
         toHub();
-        hero().lastTick = 1;
+        hero().statPoints = 1;
         while (menu().selection != 0) {
             Phone.press(Phone.LEFT);
         }

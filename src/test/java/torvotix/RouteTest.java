@@ -17,7 +17,7 @@ public class RouteTest {
         AfterBattleTest.toBattle();
         Game.stage.gameMode = 0;
         assertEquals("a new general's first battle is the tutorial", 30, Game.stage.stageId);
-        int route = Game.player.hpBase;
+        int route = Game.player.routeIndex;
         AfterBattleTest.beatTheCommander();
         AfterBattleTest.showAllResultRows();
         Phone.press(Phone.OK);
@@ -44,11 +44,11 @@ public class RouteTest {
             zero++;
         }
         assertTrue("张飞's route goes on after its stage 0", route[zero + 1] != 0);
-        Game.player.hpBase = zero - 1;
+        Game.player.routeIndex = zero - 1;
         AfterBattleTest.beatTheCommander();
         AfterBattleTest.showAllResultRows();
         Phone.press(Phone.OK);
-        assertEquals(zero, Game.player.hpBase);
+        assertEquals(zero, Game.player.routeIndex);
         assertEquals(0, Game.stage.stageId);
         assertTrue("chapter intro or difficulty, not the reward", Game.screenId == 11 || Game.screenId == 13);
     }

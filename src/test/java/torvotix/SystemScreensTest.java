@@ -44,7 +44,7 @@ public class SystemScreensTest {
         open(STORY, 8);
         pressAndWait(Phone.SOFT_RIGHT, "back from the character select", () -> Game.screenId == 4);
         open(FREE, 36);
-        assertEquals("nothing unlocked yet: 还没有开放的关卡", 26, Game.world.hudPanel.messageId);
+        assertEquals("nothing unlocked yet: 还没有开放的关卡", 26, Game.world.messageBox.messageId);
         pressAndWait(Phone.OK, "back from the message", () -> Game.screenId == 4);
         open(MORE_GAMES, 67);
         pressAndWait(Phone.SOFT_RIGHT, "back from more games", () -> Game.screenId == 4 && Game.screen.menu.selection == MORE_GAMES);
@@ -189,8 +189,8 @@ public class SystemScreensTest {
             pressAndWait(Phone.OK, "settings", () -> Game.screenId == 7);
             pressAndWait(Phone.UP, "游戏初始化 (third row, from the title)", () -> Game.screen.menu.cursor == 2);
             pressAndWait(Phone.OK, "the reset question", () -> Game.screenId == 36);
-            assertEquals(10, Game.world.hudPanel.messageId);
-            pressAndWait(Phone.RIGHT, "否", () -> Game.world.hudPanel.visible);
+            assertEquals(10, Game.world.messageBox.messageId);
+            pressAndWait(Phone.RIGHT, "否", () -> Game.world.messageBox.noSelected);
             pressAndWait(Phone.OK, "back to settings", () -> Game.screenId == 7);
             assertTrue("否 keeps the save", ResourceUtil.hasRecord(0));
             pressAndWait(Phone.OK, "the reset question", () -> Game.screenId == 36);
