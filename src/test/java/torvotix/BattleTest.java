@@ -23,7 +23,7 @@ public class BattleTest {
     // ---- one test per part -----------------------------------------------------------------------
 
     @Test
-    public void job1_1_enteringFromTheHubPutsTheHeroAndTheStageEnemiesOnTheFieldAfterTheMissionBanner() {
+    public void a1_enteringFromTheHubPutsTheHeroAndTheStageEnemiesOnTheFieldAfterTheMissionBanner() {
         toHub();
         assertEquals("the story's first battle is the tutorial", 0, Game.stage.gameMode);
         fight(-1, -1);
@@ -53,7 +53,7 @@ public class BattleTest {
     }
 
     @Test
-    public void job2_theHeroWalksWithTheArrowsInsideTheMapAndTheCameraFollows() {
+    public void b_theHeroWalksWithTheArrowsInsideTheMapAndTheCameraFollows() {
         fight(-1, 5); // 张飞 in stage 5 (960 x 480), commander 华雄
         BattleScreen world = Game.world;
         assertEquals("华雄", 50, world.enemies[0].unitIndex);
@@ -73,7 +73,7 @@ public class BattleTest {
     }
 
     @Test
-    public void job2_theCommandersFallShowsTheVictoryScene24WhereTheHeroOnlyWalksThenTheResult() {
+    public void b_theCommandersFallShowsTheVictoryScene24WhereTheHeroOnlyWalksThenTheResult() {
         fight(-1, 30);
         BattleScreen world = Game.world;
         world.enemies[0].hp = 0; // the commander is down: his fall (state 1) ends him
@@ -90,7 +90,7 @@ public class BattleTest {
     }
 
     @Test
-    public void job3_okAttacksAndChainsTheComboMovingOkIsTheQuickAttackZeroTheSuper() {
+    public void c_okAttacksAndChainsTheComboMovingOkIsTheQuickAttackZeroTheSuper() {
         fight(-1, 5);
         Hero hero = Game.player;
         Phone.press(Phone.OK);
@@ -126,7 +126,7 @@ public class BattleTest {
     }
 
     @Test
-    public void job3_theShopsHotKeysAndTheCancelWorkOnlyWhenBought() {
+    public void c_theShopsHotKeysAndTheCancelWorkOnlyWhenBought() {
         fight(-1, 5);
         Hero hero = Game.player;
         Phone.press('3');
@@ -145,7 +145,7 @@ public class BattleTest {
     }
 
     @Test
-    public void job3_theRightSoftKeyPausesAndResumesTheBattle() {
+    public void c_theRightSoftKeyPausesAndResumesTheBattle() {
         fight(-1, 5);
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals("pause menu", 26, Game.screenId);
@@ -157,7 +157,7 @@ public class BattleTest {
     }
 
     @Test
-    public void job2_enemiesCountDownAndTheCommandersCampWakesWhenTheHeroWalksIn() {
+    public void b_enemiesCountDownAndTheCommandersCampWakesWhenTheHeroWalksIn() {
         fight(-1, 30);
         BattleScreen world = Game.world;
         world.enemies[1].cooldown = 50;
@@ -181,7 +181,7 @@ public class BattleTest {
     }
 
     @Test
-    public void job1_2_aRetryFromTheDefeatMenuStartsTheStageAnew() {
+    public void a2_aRetryFromTheDefeatMenuStartsTheStageAnew() {
         fight(-1, 5);
         Phone.press(Phone.RIGHT);
         Game.world.enemies[3].state = 0; // one enemy left the field
@@ -335,7 +335,7 @@ public class BattleTest {
         Phone.press(Phone.OK); // 出战
         waitFor("the battle", () -> Game.screenId == 27 || Game.screenId == 23);
         if (stage >= 0) {
-            Game.world.missionTime = 1; // the banner itself is job1_1's
+            Game.world.missionTime = 1; // the banner itself is a1_'s
             waitFor("the battle", () -> Game.screenId == 23);
         }
     }

@@ -39,7 +39,7 @@ public class SystemScreensTest {
     // ---- one test per screen ----------------------------------------------------------------------
 
     @Test
-    public void job1_everyTitleItemOpensWhatItsLabelSays() {
+    public void a_everyTitleItemOpensWhatItsLabelSays() {
         assertFalse("no save yet", Game.hasSave);
         open(STORY, 8);
         pressAndWait(Phone.SOFT_RIGHT, "back from the character select", () -> Game.screenId == 4);
@@ -59,7 +59,7 @@ public class SystemScreensTest {
     }
 
     @Test
-    public void job2_helpPagesTurnAndWrapAndBackGoesToTheTitle() throws Exception {
+    public void b_helpPagesTurnAndWrapAndBackGoesToTheTitle() throws Exception {
         open(HELP, 6);
         pressAndWait(Phone.OK, "游戏说明 pages", () -> Game.screen.menu.mode == 1);
         assertEquals("25 pages of 9 lines", 25, Game.screen.menu.pickCount);
@@ -81,7 +81,7 @@ public class SystemScreensTest {
     }
 
     @Test
-    public void job3_settingsChangePersistInRecord2AndAreUsed() {
+    public void c_settingsChangePersistInRecord2AndAreUsed() {
         open(SETTINGS, 7);
         assertEquals("sound was turned off at the start", 0, Game.saveState.volume);
         assertEquals("speed default", 4, Game.saveState.gameSpeed);
@@ -111,7 +111,7 @@ public class SystemScreensTest {
     }
 
     @Test
-    public void job4_aboutPagesTurnAndWrap() throws Exception {
+    public void d_aboutPagesTurnAndWrap() throws Exception {
         open(ABOUT, 60);
         Field page = GameScreen.class.getDeclaredField("page");
         page.setAccessible(true);
@@ -126,7 +126,7 @@ public class SystemScreensTest {
     }
 
     @Test
-    public void job5_moreGamesPopupReturnsToTheTitleOnItsItem() throws Exception {
+    public void e_moreGamesPopupReturnsToTheTitleOnItsItem() throws Exception {
         open(MORE_GAMES, 67);
         assertNotNull("the portal image is loaded", GameCanvas.instance.resources.exitImage);
         pressAndWait(Phone.SOFT_RIGHT, "back to the title", () -> Game.screenId == 4 && Game.screen.menu.selection == MORE_GAMES);
@@ -137,7 +137,7 @@ public class SystemScreensTest {
     }
 
     @Test
-    public void zz_job6_exitConfirmationEndsTheMidlet() {
+    public void zz_exitConfirmationEndsTheMidlet() {
         open(EXIT, 65);
         pressAndWait(Phone.SOFT_LEFT, "back to the title", () -> Game.screenId == 4 && Game.screen.menu.selection == EXIT);
         open(EXIT, 65);
