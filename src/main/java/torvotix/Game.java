@@ -61,7 +61,6 @@ public final class Game {
         }
 
         // 初始化地图
-        world = Game.world;
         world.screenWidth = Painter.screenWidth;
         world.screenHeight = Painter.screenHeight;
         world.centerX = Painter.centerX;

@@ -37,17 +37,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       Game.screenId = 1;
       Game.checkSaves();
       Game.screen.init();
-      Thread thread = new Thread(this);
-      thread.start();
+      new Thread(this).start();
    }
 
    public void run() {
       while (true) {
-         long totalMem = Runtime.getRuntime().totalMemory();
-         long freeMem = Runtime.getRuntime().freeMemory();
-
          try {
-            long now = System.currentTimeMillis();
             if (pendingKey != 0 || releasedKey != 0) {
                int pressed = pendingKey;
                int released = releasedKey;
@@ -65,9 +60,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                }
             }
 
-             long delay = (long)(180 - (Game.saveState.gameSpeed * 30));
             try {
-               Thread.sleep(delay);
+               Thread.sleep(180 - Game.saveState.gameSpeed * 30);
             } catch (InterruptedException e) {
             }
          } catch (Exception e) {
@@ -76,7 +70,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
          this.repaint();
          this.serviceRepaints();
-         long t1 = System.currentTimeMillis();
          if (!running) {
             try {
                torvotix_2.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
@@ -113,8 +106,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    protected void paint(Graphics graphics) {
       Painter.graphics = graphics;
       if (paused) {
-         long now = System.currentTimeMillis();
-         Game.world.startTime = now;
+         Game.world.startTime = System.currentTimeMillis();
          Game.world.lastTick = Game.world.startTime;
          graphics.setColor(0);
          graphics.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight);

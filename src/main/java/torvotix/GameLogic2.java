@@ -7,8 +7,7 @@ public final class GameLogic2 extends Updater {
   }
 
   public final void update() {
-    int attack = player.frame;
-    int type = attack & 65535;
+    int frame = player.frame & 65535;
     switch (player.state) {
       case 8:
         if (player.comboLength <= 5 || player.frame != player.frames || player.comboStep != player.comboLength - 5) {
@@ -178,7 +177,7 @@ public final class GameLogic2 extends Updater {
       case 13:
         if (player.frame == 0) {
           world.moveHero(4, false);
-        } else if (type == 1) {
+        } else if (frame == 1) {
           world.moveHero(6, false);
         } else if (player.frame == 2) {
           world.moveHero(14, false);

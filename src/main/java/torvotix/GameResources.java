@@ -1,7 +1,6 @@
 package torvotix;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.control.VolumeControl;
 
@@ -41,7 +40,7 @@ public final class GameResources {
             }
 
             MusicPlayer.g_Player.prefetch();
-            VolumeControl control = (VolumeControl) ((Controllable) MusicPlayer.g_Player).getControl("VolumeControl");
+            VolumeControl control = (VolumeControl) MusicPlayer.g_Player.getControl("VolumeControl");
             control.setLevel(100);
             MusicPlayer.g_Player.setLoopCount(1);
         } catch (Exception e) {

@@ -565,7 +565,6 @@ public final class GameScreen extends SpriteHelper {
 
 	
 	private void drawEquipPanel2() {
-		new String();
 		if (Game.screenId == 18) {
 			drawDialogUnderlay();
 			Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
@@ -605,78 +604,78 @@ public final class GameScreen extends SpriteHelper {
 				1);
 		TextLayout.setColor(0, 0, 0);
 		TextLayout.drawText("/", Painter.centerX + 55, Painter.centerY + 7, 1);
-		for (int int1 = 0; int1 < 4; int1++) {
-			if (int1 >= player.weaponCount) {
+		for (int row = 0; row < 4; row++) {
+			if (row >= player.weaponCount) {
 				break;
 			}
-			if (menu.cursor == int1) {
-				if (player.weapons[menu.scroll + int1].grade > 9) {
+			if (menu.cursor == row) {
+				if (player.weapons[menu.scroll + row].grade > 9) {
 					TextLayout.setColor(0, 255, 255);
 				} else {
 					TextLayout.setColor(230, 230, 230);
 				}
 			} else {
-				if (player.weapons[menu.scroll + int1].grade > 9) {
+				if (player.weapons[menu.scroll + row].grade > 9) {
 					TextLayout.setColor(0, 0, 255);
 				} else {
 					TextLayout.setColor(64, 64, 64);
 				}
 			}
-			if (player.weapons[menu.scroll + int1].grade > 9) {
+			if (player.weapons[menu.scroll + row].grade > 9) {
 				String upgradeNameSuffix = weaponNames[player.type * 10 + player.weapons[menu.scroll
-														+ int1].grade % 10];
+														+ row].grade % 10];
 				TextLayout.drawText(upgradeNameSuffix, Painter.centerX - 52,
-						Painter.centerY + 22 + 13 * int1, 1);
+						Painter.centerY + 22 + 13 * row, 1);
 			} else {
-				String weaponNameSuffix = weaponNames[player.type * 10 + player.weapons[menu.scroll + int1].grade];
-				TextLayout.drawText(weaponNameSuffix, Painter.centerX - 64,Painter.centerY + 22 + 13 * int1, 1);
+				String weaponNameSuffix = weaponNames[player.type * 10 + player.weapons[menu.scroll + row].grade];
+				TextLayout.drawText(weaponNameSuffix, Painter.centerX - 64,Painter.centerY + 22 + 13 * row, 1);
 
 			}
 
-			if (menu.scroll + int1 == player.weaponIndex) {
+			if (menu.scroll + row == player.weaponIndex) {
 				TextLayout.setColor(255, 255, 0);
 				TextLayout.drawText("已装备", Painter.centerX + 60, Painter.centerY
-						+ 22 + 13 * int1 - 1, 2);
+						+ 22 + 13 * row - 1, 2);
 			}
 		}
 		if (player.weaponCount > 4) {
-			int int1 = 40 * (menu.scroll + menu.cursor)
+			int barY = 40 * (menu.scroll + menu.cursor)
 					/ (player.weaponCount - 1);
-			Painter.fillRect(Painter.centerX + 69, Painter.centerY + 22 + int1, 3, 9, Painter.packRgb(64, 40, 36));
+			Painter.fillRect(Painter.centerX + 69, Painter.centerY + 22 + barY, 3, 9, Painter.packRgb(64, 40, 36));
 		}
 
-		for (int int1 = 0; int1 < 8; int1++) {
-			if (int1 >= player.weapons[menu.scroll + menu.cursor].socketCount) {
+		for (int socket = 0; socket < 8; socket++) {
+			if (socket >= player.weapons[menu.scroll + menu.cursor].socketCount) {
 				break;
 			}
-			int int2 = Painter.centerX - 72 + int1 % 4 * 36;
-			int int3 = Painter.centerY - 28 + int1 / 4 * 13;
+			int socketX = Painter.centerX - 72 + socket % 4 * 36;
+			int socketY = Painter.centerY - 28 + socket / 4 * 13;
 
-			if (player.weapons[menu.scroll + menu.cursor].sockets[int1] != 0) {
-				world.weaponPanel.drawFrame(int2, int3, 0, 1, 1);
+			if (player.weapons[menu.scroll + menu.cursor].sockets[socket] != 0) {
+				world.weaponPanel.drawFrame(socketX, socketY, 0, 1, 1);
 				// 高 8 位为数值，低 8 位为物品编号
-				int int4 = player.weapons[menu.scroll + menu.cursor].sockets[int1] >> 8;
-				int int5 = player.weapons[menu.scroll + menu.cursor].sockets[int1] & 255;
-				String string = attributeNames[int5] + int4;
+				int gemLevel = player.weapons[menu.scroll + menu.cursor].sockets[socket] >> 8;
+				int gemType = player.weapons[menu.scroll + menu.cursor].sockets[socket] & 255;
+				String string = attributeNames[gemType] + gemLevel;
 				
 				TextLayout.setColor(0, 0, 0);
-				TextLayout.drawText(string, int2 + 17, int3 + 1, 4);
+				TextLayout.drawText(string, socketX + 17, socketY + 1, 4);
 			} else {
-				world.weaponPanel.drawFrame(int2, int3 + 1, 0, 1, 0);
+				world.weaponPanel.drawFrame(socketX, socketY + 1, 0, 1, 0);
 			}
 		}
 
 		// 弹出菜单
 		if (menu.mode == 1) {
-			int int1 = Painter.centerY + 22 + menu.cursor * 13;
-			if (int1 + 31 > Painter.centerY + 72) {
-				int1 = Painter.centerY + 41;
+			int popupY = Painter.centerY + 22 + menu.cursor * 13;
+			if (popupY + 31 > Painter.centerY + 72) {
+				popupY = Painter.centerY + 41;
 			}
-			Painter.clearRectClip(Painter.centerX + 20, int1, 42, 31, 8);
-			Painter.fillRect(Painter.centerX + 21, int1 + 1 + menu.subCursor* 15, 40, 14, Painter.packRgb(220, 140, 10));
+			Painter.clearRectClip(Painter.centerX + 20, popupY, 42, 31, 8);
+			Painter.fillRect(Painter.centerX + 21, popupY + 1 + menu.subCursor* 15, 40, 14, Painter.packRgb(220, 140, 10));
 			TextLayout.setColor(255, 255, 255);
-			TextLayout.drawText("装备", Painter.centerX + 41, int1 + 2,4);
-			TextLayout.drawText("卖", Painter.centerX + 41, int1 + 17,4);
+			TextLayout.drawText("装备", Painter.centerX + 41, popupY + 2,4);
+			TextLayout.drawText("卖", Painter.centerX + 41, popupY + 17,4);
 		}
 	}
 	
@@ -699,8 +698,6 @@ public final class GameScreen extends SpriteHelper {
 	}
 	
 	private void drawWeaponSelect() {
-		new String();
-		new String();
 		if (Game.screenId == 19) {
 			drawDialogUnderlay();
 			Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 12);
@@ -715,13 +712,13 @@ public final class GameScreen extends SpriteHelper {
 		Painter.drawClippedImage(Painter.centerX - 14, Painter.centerY - 25,
 				world.digitStrip, 140, 0, 8, 6);
 		if (menu.mode >= 2) {
-			int int1 = 0;
-			for (int int2 = 0; int2 < slotCount; int2++) {
-				if (slots[int2].chosen != 0) {
-					int1 += slots[int2].price;
+			int total = 0;
+			for (int slot = 0; slot < slotCount; slot++) {
+				if (slots[slot].chosen != 0) {
+					total += slots[slot].price;
 				}
 			}
-			world.drawNumber(Painter.centerX - 5, Painter.centerY - 24,Game.saveState.money - int1);
+			world.drawNumber(Painter.centerX - 5, Painter.centerY - 24,Game.saveState.money - total);
 		} else {
 			world.drawNumber(Painter.centerX - 5, Painter.centerY - 24,Game.saveState.money);
 		}
@@ -760,23 +757,23 @@ public final class GameScreen extends SpriteHelper {
 			drawNumber(Painter.centerX + 46, Painter.centerY + 14,
 					player.weapons[selected].maxDefense, 0);
 
-			for (int int1 = 0; int1 < 8; int1++) {
-				if (int1 >= player.weapons[selected].socketCount) {
+			for (int socket = 0; socket < 8; socket++) {
+				if (socket >= player.weapons[selected].socketCount) {
 					break;
 				}
 
-				int int2 = Painter.centerX - 72 + int1 % 4 * 36;
-				int int3 = Painter.centerY + 24 + int1 / 4 * 13;
+				int socketX = Painter.centerX - 72 + socket % 4 * 36;
+				int socketY = Painter.centerY + 24 + socket / 4 * 13;
 
-				if (player.weapons[selected].sockets[int1] != 0) {
-					world.weaponPanel.drawFrame(int2, int3, 0, 1, 1);
-					int int4 = player.weapons[selected].sockets[int1] >> 8;
-					int int5 = player.weapons[selected].sockets[int1] & 255;
-					String string = attributeNames[int5] + int4;
+				if (player.weapons[selected].sockets[socket] != 0) {
+					world.weaponPanel.drawFrame(socketX, socketY, 0, 1, 1);
+					int gemLevel = player.weapons[selected].sockets[socket] >> 8;
+					int gemType = player.weapons[selected].sockets[socket] & 255;
+					String string = attributeNames[gemType] + gemLevel;
 					TextLayout.setColor(0, 0, 0);
-					TextLayout.drawText(string, int2 + 17, int3 + 1,4);
+					TextLayout.drawText(string, socketX + 17, socketY + 1,4);
 				} else {
-					world.weaponPanel.drawFrame(int2, int3 + 1, 0, 1, 0);
+					world.weaponPanel.drawFrame(socketX, socketY + 1, 0, 1, 0);
 				}
 			}
 		} else if (menu.mode >= 2) {
@@ -811,76 +808,73 @@ public final class GameScreen extends SpriteHelper {
 					player.weapons[selected].defense, 1);
 			drawNumber(Painter.centerX + 46, Painter.centerY + 14,
 					player.weapons[selected].maxDefense, 0);
-			for (int int1 = 0; int1 < 8; int1++) {
-				if (int1 >= player.weapons[selected].socketCount) {
+			for (int socket = 0; socket < 8; socket++) {
+				if (socket >= player.weapons[selected].socketCount) {
 					break;
 				}
 
-				int int2 = Painter.centerX - 72 + int1 % 4 * 36;
-				int int3 = Painter.centerY + 24 + int1 / 4 * 13;
+				int socketX = Painter.centerX - 72 + socket % 4 * 36;
+				int socketY = Painter.centerY + 24 + socket / 4 * 13;
 
-				if (player.weapons[selected].sockets[int1] != 0) {
-					world.weaponPanel.drawFrame(int2, int3, 0, 1, 1);
-					int int4 = player.weapons[selected].sockets[int1] >> 8;
-					int int5 = player.weapons[selected].sockets[int1] & 255;
-					String string = attributeNames[int5]+ int4;
+				if (player.weapons[selected].sockets[socket] != 0) {
+					world.weaponPanel.drawFrame(socketX, socketY, 0, 1, 1);
+					int gemLevel = player.weapons[selected].sockets[socket] >> 8;
+					int gemType = player.weapons[selected].sockets[socket] & 255;
+					String string = attributeNames[gemType]+ gemLevel;
 					TextLayout.setColor(0, 0, 0);
-					TextLayout.drawText(string, int2 + 17, int3 + 1,4);
+					TextLayout.drawText(string, socketX + 17, socketY + 1,4);
 				} else {
-					world.weaponPanel.drawFrame(int2, int3 + 1, 0, 1, 0);
+					world.weaponPanel.drawFrame(socketX, socketY + 1, 0, 1, 0);
 				}
 			}
 
-			for (int int1 = 0; int1 < 3;int1++) {
-				if (int1 >= slotCount) {
+			for (int row = 0; row < 3;row++) {
+				if (row >= slotCount) {
 					break;
 				}
-				if (slots[menu.scroll + int1].chosen != 0) {
-					Painter.clearRectClip(Painter.centerX - 72, Painter.centerY- 70 + int1 * 13, 139, 12, 20);
-					world.weaponPanel.drawFrame(Painter.centerX - 72, Painter.centerY - 70 + int1 * 13,0, 1, 4);
+				if (slots[menu.scroll + row].chosen != 0) {
+					Painter.clearRectClip(Painter.centerX - 72, Painter.centerY- 70 + row * 13, 139, 12, 20);
+					world.weaponPanel.drawFrame(Painter.centerX - 72, Painter.centerY - 70 + row * 13,0, 1, 4);
 				}
-				if (menu.cursor == int1) {
+				if (menu.cursor == row) {
 					TextLayout.setColor(230, 230, 230);
 				} else {
 					TextLayout.setColor(64, 64, 64);
 				}
 
-				if (slots[menu.scroll + int1].attribute == 20) {
-					TextLayout.drawText("追加空格",Painter.centerX - 62, Painter.centerY - 70 + int1 * 13,1);
-				} else if (slots[menu.scroll + int1].attribute == 21) {
-					String string = "攻击力增加"+ (slots[menu.scroll + int1].amount & 255);
-					TextLayout.drawText(string, Painter.centerX - 62,Painter.centerY - 70 + int1 * 13, 1);
+				if (slots[menu.scroll + row].attribute == 20) {
+					TextLayout.drawText("追加空格",Painter.centerX - 62, Painter.centerY - 70 + row * 13,1);
+				} else if (slots[menu.scroll + row].attribute == 21) {
+					String string = "攻击力增加"+ (slots[menu.scroll + row].amount & 255);
+					TextLayout.drawText(string, Painter.centerX - 62,Painter.centerY - 70 + row * 13, 1);
 
-				} else if (slots[menu.scroll + int1].attribute == 22) {
-					String string = "防御力增加"+ (slots[menu.scroll + int1].amount & 255);
-					TextLayout.drawText(string, Painter.centerX - 62,Painter.centerY - 70 + int1 * 13, 1);
+				} else if (slots[menu.scroll + row].attribute == 22) {
+					String string = "防御力增加"+ (slots[menu.scroll + row].amount & 255);
+					TextLayout.drawText(string, Painter.centerX - 62,Painter.centerY - 70 + row * 13, 1);
 
 				} else {
-					byte type= (byte) (slots[menu.scroll + int1].attribute & 255);
-					byte state=(byte) (slots[menu.scroll + int1].amount & 255);
+					byte type= (byte) (slots[menu.scroll + row].attribute & 255);
+					byte state=(byte) (slots[menu.scroll + row].amount & 255);
 					String string = attributeNames[type]+ state;
-					TextLayout.drawText(string, Painter.centerX - 62,Painter.centerY - 70 + int1 * 13, 1);
+					TextLayout.drawText(string, Painter.centerX - 62,Painter.centerY - 70 + row * 13, 1);
 				}
-				String string = String.valueOf(slots[menu.scroll + int1].price);
-				TextLayout.drawText(string, Painter.centerX + 60, Painter.centerY- 70 + int1 * 13, 2);
+				String string = String.valueOf(slots[menu.scroll + row].price);
+				TextLayout.drawText(string, Painter.centerX + 60, Painter.centerY- 70 + row * 13, 2);
 			}
 
 			TextLayout.setColor(230, 230, 230);
 			if (slots[menu.scroll + menu.cursor].attribute == 20) {
 				TextLayout.drawText("追加空格", Painter.centerX - 70,Painter.centerY + 76, 1);
 				TextLayout.setColor(255, 255, 0);
-				String string2="增加技能空格";
-				drawWrappedText(string2, Painter.centerX - 70, Painter.centerY + 94, 1, 140);
+				drawWrappedText("增加技能空格", Painter.centerX - 70, Painter.centerY + 94, 1, 140);
 			} else if (slots[menu.scroll + menu.cursor].attribute == 21) {
 				TextLayout.drawText("追加攻击力", Painter.centerX- 70, Painter.centerY + 76, 1);
 				TextLayout.setColor(255, 255, 0);
-				String string2="追加攻击力";
-				drawWrappedText(string2, Painter.centerX - 70, Painter.centerY + 94, 1, 140);
+				drawWrappedText("追加攻击力", Painter.centerX - 70, Painter.centerY + 94, 1, 140);
 			} else if (slots[menu.scroll + menu.cursor].attribute == 22) {
 				TextLayout.drawText("追加防御力", Painter.centerX- 70, Painter.centerY + 76, 1);
 				TextLayout.setColor(255, 255, 0);
-				String string2="追加防御力";
-				drawWrappedText(string2, Painter.centerX - 70, Painter.centerY + 94, 1, 140);
+				drawWrappedText("追加防御力", Painter.centerX - 70, Painter.centerY + 94, 1, 140);
 			} else {
 				byte b3 =(byte) (slots[menu.scroll + menu.cursor].attribute & 255);
 				TextLayout.drawText(attributeNames[b3], Painter.centerX - 70,Painter.centerY + 76, 1);
@@ -888,49 +882,49 @@ public final class GameScreen extends SpriteHelper {
 				drawWrappedText(attributeDescriptions[b3], Painter.centerX - 70, Painter.centerY + 94, 1, 140);
 			}
 
-			for (int int1 = 0; int1 < slotCount; int1++) {
-				if (slots[int1].chosen != 0) {
-					if (slots[int1].attribute < 20) {
-						int int2;
-						int int3;
-						if (menu.scroll + menu.cursor == int1 && menu.mode == 3) {
-							int2 = Painter.centerX - 72 + menu.subCursor % 4 * 36;
-							int3 = Painter.centerY + 24 + menu.subCursor / 4 * 13;
+			for (int slot = 0; slot < slotCount; slot++) {
+				if (slots[slot].chosen != 0) {
+					if (slots[slot].attribute < 20) {
+						int socketX;
+						int socketY;
+						if (menu.scroll + menu.cursor == slot && menu.mode == 3) {
+							socketX = Painter.centerX - 72 + menu.subCursor % 4 * 36;
+							socketY = Painter.centerY + 24 + menu.subCursor / 4 * 13;
 						} else {
-							int2 = Painter.centerX - 72 + slots[int1].socket % 4
+							socketX = Painter.centerX - 72 + slots[slot].socket % 4
 									* 36;
-							int3 = Painter.centerY + 24 + slots[int1].socket / 4
+							socketY = Painter.centerY + 24 + slots[slot].socket / 4
 									* 13;
 						}
-						world.weaponPanel.drawFrame(int2, int3, 0, 1, 1);
-						byte kind = slots[int1].socket;
-						byte type = slots[int1].attribute;
+						world.weaponPanel.drawFrame(socketX, socketY, 0, 1, 1);
+						byte kind = slots[slot].socket;
+						byte type = slots[slot].attribute;
 						String string;
 						// 与已有同类物品合并时显示数值之和
-						if ((player.weapons[selected].sockets[kind] & 255) == slots[int1].attribute) {
-							string = attributeNames[type] + (slots[int1].amount + (player.weapons[selected].sockets[kind] >> 8));
+						if ((player.weapons[selected].sockets[kind] & 255) == slots[slot].attribute) {
+							string = attributeNames[type] + (slots[slot].amount + (player.weapons[selected].sockets[kind] >> 8));
 						} else {
-							string = attributeNames[type] + slots[int1].amount;
+							string = attributeNames[type] + slots[slot].amount;
 						}
 						TextLayout.setColor(255, 30, 0);
-						TextLayout.drawText(string, int2 + 17, int3 + 1,4);
-					} else if (slots[int1].attribute == 20) {
-						int int4 = Painter.centerX - 72 + player.weapons[selected].socketCount
+						TextLayout.drawText(string, socketX + 17, socketY + 1,4);
+					} else if (slots[slot].attribute == 20) {
+						int newSocketX = Painter.centerX - 72 + player.weapons[selected].socketCount
 								% 4 * 36;
-						int int5 = Painter.centerY + 24 + player.weapons[selected].socketCount
+						int newSocketY = Painter.centerY + 24 + player.weapons[selected].socketCount
 								/ 4 * 13;
-						world.weaponPanel.drawFirstFrame(int4, int5 + 1, 0, 1, 0, (short)16);
-					} else if (slots[int1].attribute == 21) {
+						world.weaponPanel.drawFirstFrame(newSocketX, newSocketY + 1, 0, 1, 0, (short)16);
+					} else if (slots[slot].attribute == 21) {
 						Painter.fillRect(Painter.centerX + 12,Painter.centerY + 2, 27, 8, Painter.packRgb(196, 186, 173));
-						if (player.weapons[selected].attack + slots[int1].amount <= player.weapons[selected].maxAttack) {
-							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 2, player.weapons[selected].attack+ slots[int1].amount, 1);
+						if (player.weapons[selected].attack + slots[slot].amount <= player.weapons[selected].maxAttack) {
+							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 2, player.weapons[selected].attack+ slots[slot].amount, 1);
 						} else {
 							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 2,player.weapons[selected].maxAttack, 1);
 						}
-					} else if (slots[int1].attribute == 22) {
+					} else if (slots[slot].attribute == 22) {
 						Painter.fillRect(Painter.centerX + 12,Painter.centerY + 14, 27, 8, Painter.packRgb(196, 186, 173));
-						if (player.weapons[selected].defense + slots[int1].amount <= player.weapons[selected].maxDefense) {
-							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 14, player.weapons[selected].defense+ slots[int1].amount, 1);
+						if (player.weapons[selected].defense + slots[slot].amount <= player.weapons[selected].maxDefense) {
+							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 14, player.weapons[selected].defense+ slots[slot].amount, 1);
 						} else {
 							drawLargeDigits(Painter.centerX + 39,Painter.centerY + 14, player.weapons[selected].maxDefense,1);
 						}
@@ -938,15 +932,15 @@ public final class GameScreen extends SpriteHelper {
 				}
 			}
 			if (menu.mode == 3) {
-				int int1 = Painter.centerX - 72 + menu.subCursor % 4 * 36;
-				int int2 = Painter.centerY + 24 + menu.subCursor / 4 * 13;
-				Painter.fillRectColor(int1 + 1, int2 + 1, 33, 12, Painter.packRgb(0, 64, 128));
+				int cursorX = Painter.centerX - 72 + menu.subCursor % 4 * 36;
+				int cursorY = Painter.centerY + 24 + menu.subCursor / 4 * 13;
+				Painter.fillRectColor(cursorX + 1, cursorY + 1, 33, 12, Painter.packRgb(0, 64, 128));
 				Painter.setColorRgb(255, 128, 64);
-				Painter.drawRect(int1 + 1, int2 + 1, 33, 12);
+				Painter.drawRect(cursorX + 1, cursorY + 1, 33, 12);
 			}
 			if (slotCount > 3) {
-				int int1 = 29 * (menu.scroll + menu.cursor)/ (slotCount - 1);
-				Painter.fillRect(Painter.centerX + 69, Painter.centerY - 69 + int1, 3, 8, Painter.packRgb(64, 40, 36));
+				int barY = 29 * (menu.scroll + menu.cursor)/ (slotCount - 1);
+				Painter.fillRect(Painter.centerX + 69, Painter.centerY - 69 + barY, 3, 8, Painter.packRgb(64, 40, 36));
 			}
 		} else {
 			drawEquipPanel();
@@ -971,9 +965,9 @@ public final class GameScreen extends SpriteHelper {
 		}
 		TextLayout.drawText("声音", Painter.centerX - 12, Painter.centerY
 				- 64, 2);
-		for (int int1 = 0; int1 < Game.saveState.volume; int1++) {
-			Painter.fillRect(Painter.centerX + 1 + int1 * 6, Painter.centerY - 63,5, 9, Painter.packRgb(216, 162, 46));
-			Painter.fillRect(Painter.centerX + 1 + int1 * 6, Painter.centerY - 63,4, 8, Painter.packRgb(255, 226, 70));
+		for (int bar = 0; bar < Game.saveState.volume; bar++) {
+			Painter.fillRect(Painter.centerX + 1 + bar * 6, Painter.centerY - 63,5, 9, Painter.packRgb(216, 162, 46));
+			Painter.fillRect(Painter.centerX + 1 + bar * 6, Painter.centerY - 63,4, 8, Painter.packRgb(255, 226, 70));
 		}
 
 		if (menu.cursor == 1) {
@@ -982,9 +976,9 @@ public final class GameScreen extends SpriteHelper {
 			TextLayout.setColor(105, 105, 105);
 		}
 		TextLayout.drawText("速度", Painter.centerX - 12, Painter.centerY- 45, 2);
-		for (int int1 = 0; int1 < Game.saveState.gameSpeed; int1++) {
-			Painter.fillRect(Painter.centerX + 1 + int1 * 6, Painter.centerY - 45,5, 9, Painter.packRgb(216, 162, 46));
-			Painter.fillRect(Painter.centerX + 1 + int1 * 6, Painter.centerY - 45, 4, 8, Painter.packRgb(255, 226, 70));
+		for (int bar = 0; bar < Game.saveState.gameSpeed; bar++) {
+			Painter.fillRect(Painter.centerX + 1 + bar * 6, Painter.centerY - 45,5, 9, Painter.packRgb(216, 162, 46));
+			Painter.fillRect(Painter.centerX + 1 + bar * 6, Painter.centerY - 45, 4, 8, Painter.packRgb(255, 226, 70));
 		}
 
 		if (Game.pop(false) == 4) {
@@ -1003,38 +997,38 @@ public final class GameScreen extends SpriteHelper {
 
 	private void drawRewardDialog() {
 		// 每种奖励类型可选的效果编号
-		short[][] short1 = new short[4][];
-		short[] short2 = new short[8];
-		short2[0] = 1;
-		short2[1] = 4;
-		short2[2] = 7;
-		short2[3] = 10;
-		short1[0] = short2;
-		short2 = new short[8];
-		short2[0] = 2;
-		short2[1] = 5;
-		short2[2] = 8;
-		short2[3] = 11;
-		short1[1] = short2;
-		short2 = new short[8];
-		short2[0] = 12;
-		short2[1] = 13;
-		short2[2] = 14;
-		short2[3] = 15;
-		short1[2] = short2;
-		short2 = new short[8];
-		short2[0] = 16;
-		short2[1] = 17;
-		short2[2] = 18;
-		short2[3] = 19;
-		short2[4] = 20;
-		short2[5] = 21;
-		short2[6] = 22;
-		short2[7] = 23;
-		short1[3] = short2;
-		short[][] short3 = short1;
+		short[][] effectTable = new short[4][];
+		short[] effectIds = new short[8];
+		effectIds[0] = 1;
+		effectIds[1] = 4;
+		effectIds[2] = 7;
+		effectIds[3] = 10;
+		effectTable[0] = effectIds;
+		effectIds = new short[8];
+		effectIds[0] = 2;
+		effectIds[1] = 5;
+		effectIds[2] = 8;
+		effectIds[3] = 11;
+		effectTable[1] = effectIds;
+		effectIds = new short[8];
+		effectIds[0] = 12;
+		effectIds[1] = 13;
+		effectIds[2] = 14;
+		effectIds[3] = 15;
+		effectTable[2] = effectIds;
+		effectIds = new short[8];
+		effectIds[0] = 16;
+		effectIds[1] = 17;
+		effectIds[2] = 18;
+		effectIds[3] = 19;
+		effectIds[4] = 20;
+		effectIds[5] = 21;
+		effectIds[6] = 22;
+		effectIds[7] = 23;
+		effectTable[3] = effectIds;
+		short[][] rewardEffects = effectTable;
 
-		int int5 = (Painter.screenHeight - 188) / 2;
+		int dialogY = (Painter.screenHeight - 188) / 2;
 
 		drawDialogUnderlay();
 
@@ -1050,44 +1044,42 @@ public final class GameScreen extends SpriteHelper {
 			}
 
 			TextLayout.setColor(255, 255, 255);
-			String string = "选择奖励物品";
-			TextLayout.drawText(string, Painter.centerX, Painter.centerY - 87, 4);
-			for (int int6 = 0; int6 < menu.level + 1; int6++) {
-				if (int6 == menu.selection) {
+			TextLayout.drawText("选择奖励物品", Painter.centerX, Painter.centerY - 87, 4);
+			for (int option = 0; option < menu.level + 1; option++) {
+				if (option == menu.selection) {
 					TextLayout.setColor(255, 0, 0);
 				} else {
 					TextLayout.setColor(105, 105, 105);
 				}
-				TextLayout.drawText(world.effects[short3[stage.difficultyLevel][int6]].label, Painter.centerX, Painter.centerY - 64
-						+ int6 * 17, 4);
+				TextLayout.drawText(world.effects[rewardEffects[stage.difficultyLevel][option]].label, Painter.centerX, Painter.centerY - 64
+						+ option * 17, 4);
 			}
 		} else if (menu.mode == 1) {
 			world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY , 0, 0,1 + menu.cursor);
 
 			TextLayout.setColor(140, 140, 240);
-			TextLayout.drawText(world.effects[short3[stage.difficultyLevel][menu.selection]].label, Painter.centerX, int5 + 44, 4);
+			TextLayout.drawText(world.effects[rewardEffects[stage.difficultyLevel][menu.selection]].label, Painter.centerX, dialogY + 44, 4);
 			TextLayout.setColor(0, 255, 0);
-			drawWrappedText(world.effects[short3[stage.difficultyLevel][menu.selection]].text,Painter.centerX, int5 + 70, 4, 125);
+			drawWrappedText(world.effects[rewardEffects[stage.difficultyLevel][menu.selection]].text,Painter.centerX, dialogY + 70, 4, 125);
 			TextLayout.setColor(255, 255, 255);
-			TextLayout.drawText("要选择吗？", Painter.centerX, int5 + 104, 4);
+			TextLayout.drawText("要选择吗？", Painter.centerX, dialogY + 104, 4);
 			if (menu.cursor == 0) {
 				TextLayout.setColor(255, 255, 255);
 			} else {
 				TextLayout.setColor(127, 127, 127);
 			}
-			TextLayout.drawText("是", Painter.centerX - 40, int5 + 137, 1);
+			TextLayout.drawText("是", Painter.centerX - 40, dialogY + 137, 1);
 			if (menu.cursor == 1) {
 				TextLayout.setColor(255, 255, 255);
 			} else {
 				TextLayout.setColor(127, 127, 127);
 			}
-			TextLayout.drawText("否", Painter.centerX + 19 + 10, int5 + 137, 1);
+			TextLayout.drawText("否", Painter.centerX + 19 + 10, dialogY + 137, 1);
 		} else if (menu.mode == 2) {
 			world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY , 0, 0, 0);
 			TextLayout.setColor(255, 255, 255);
-			String string = "获得了奖励物品";
-			TextLayout.drawText(string, Painter.centerX, int5 + 46, 4);
-			TextLayout.drawText("", Painter.centerX, int5 + 64, 4);
+			TextLayout.drawText("获得了奖励物品", Painter.centerX, dialogY + 46, 4);
+			TextLayout.drawText("", Painter.centerX, dialogY + 64, 4);
 		} else if (menu.mode == 3) {
 			if (menu.unlockedIds[menu.selection] >= 0 && menu.unlockedIds[menu.selection] <= 6) {
 				world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY , 0, 0,0);
@@ -1095,26 +1087,21 @@ public final class GameScreen extends SpriteHelper {
 				if (menu.selection == 2) {
 					menu.selection = 3;
 				}
-				TextLayout.drawText(world.unitSprites[menu.unlockedIds[menu.selection]].label, Painter.centerX,int5 + 46, 4);
+				TextLayout.drawText(world.unitSprites[menu.unlockedIds[menu.selection]].label, Painter.centerX,dialogY + 46, 4);
 				TextLayout.setColor(255, 255, 255);
-				String string = "已解除";
-				TextLayout.drawText(string, Painter.centerX, int5 + 64, 4);
+				TextLayout.drawText("已解除", Painter.centerX, dialogY + 64, 4);
 			} else if (menu.unlockedIds[menu.selection] == 8) {
 				world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY , 0, 0,0);
 				TextLayout.setColor(0, 255, 0);
-				String string = "修罗难度";
-				TextLayout.drawText(string, Painter.centerX, int5 + 46, 4);
+				TextLayout.drawText("修罗难度", Painter.centerX, dialogY + 46, 4);
 				TextLayout.setColor(255, 255, 255);
-				string = "已解除";
-				TextLayout.drawText(string, Painter.centerX, int5 + 64, 4);
+				TextLayout.drawText("已解除", Painter.centerX, dialogY + 64, 4);
 			} else if (menu.unlockedIds[menu.selection] == 9) {
 				world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY , 0, 0,0);
 				TextLayout.setColor(0, 255, 0);
-				String string = "无双难度";
-				TextLayout.drawText(string, Painter.centerX, int5 + 46, 4);
+				TextLayout.drawText("无双难度", Painter.centerX, dialogY + 46, 4);
 				TextLayout.setColor(255, 255, 255);
-				string = "已解除";
-				TextLayout.drawText(string, Painter.centerX, int5 + 64, 4);
+				TextLayout.drawText("已解除", Painter.centerX, dialogY + 64, 4);
 			}
 		}
 	}
@@ -1130,15 +1117,15 @@ public final class GameScreen extends SpriteHelper {
 
         TextLayout.drawText("\u6740\u654c\u6570:", Painter.centerX - 90, Painter.centerY - 66, 1);
         if (menu.progress > 0) {
-            TextLayout.drawText(String.valueOf(new StringBuffer().append((stage.kills))
-                    .append(" \u4e2a").toString()), Painter.centerX - 40 + 20, Painter.centerY - 66, 1);
+            TextLayout.drawText(new StringBuffer().append((stage.kills))
+                    .append(" \u4e2a").toString(), Painter.centerX - 40 + 20, Painter.centerY - 66, 1);
         }
         if (menu.progress > 1) {
             TextLayout.drawText("\u51fb\u6740\u654c\u5c06\u6570:", Painter.centerX - 90, Painter.centerY - 46, 1);
         }
         if (menu.progress > 2) {
-            TextLayout.drawText(String.valueOf(new StringBuffer().append((stage.generalKills))
-                    .append(" \u4e2a").toString()), Painter.centerX - 40 + 20, Painter.centerY - 46, 1);
+            TextLayout.drawText(new StringBuffer().append((stage.generalKills))
+                    .append(" \u4e2a").toString(), Painter.centerX - 40 + 20, Painter.centerY - 46, 1);
         }
         if (menu.progress > 3) {
             TextLayout.drawText("\u6240\u7528\u65f6\u95f4:", Painter.centerX - 90, Painter.centerY - 26, 1);
@@ -1157,14 +1144,14 @@ public final class GameScreen extends SpriteHelper {
                 usedTime = 180000 - stage.timeLeft;
             }
             String minutes = String.valueOf(usedTime / 60000);
-            if (minutes.length() < 2) minutes = String.valueOf(new StringBuffer().append("0").append(minutes).toString());
-            String timeText = String.valueOf(new StringBuffer().append(String.valueOf(minutes)).append(":").toString());
+            if (minutes.length() < 2) minutes = new StringBuffer().append("0").append(minutes).toString();
+            String timeText = new StringBuffer().append(String.valueOf(minutes)).append(":").toString();
             String seconds = String.valueOf(usedTime % 60000 / 1000);
-            if (seconds.length() < 2) seconds = String.valueOf(new StringBuffer().append("0").append(seconds).toString());
-            timeText = String.valueOf(new StringBuffer().append(String.valueOf(timeText)).append(seconds).append("\'").toString());
+            if (seconds.length() < 2) seconds = new StringBuffer().append("0").append(seconds).toString();
+            timeText = new StringBuffer().append(String.valueOf(timeText)).append(seconds).append("\'").toString();
             String hundredths = String.valueOf(usedTime % 1000 / 10);
-            if (hundredths.length() < 2) hundredths = String.valueOf(new StringBuffer().append("0").append(hundredths).toString());
-            TextLayout.drawText(String.valueOf(new StringBuffer().append(String.valueOf(timeText)).append(hundredths).toString()), Painter.centerX - 40, Painter.centerY - 26, 1);
+            if (hundredths.length() < 2) hundredths = new StringBuffer().append("0").append(hundredths).toString();
+            TextLayout.drawText(new StringBuffer().append(String.valueOf(timeText)).append(hundredths).toString(), Painter.centerX - 40, Painter.centerY - 26, 1);
         }
         if (menu.progress > 5) {
             TextLayout.drawText("\u7b49\u7ea7:", Painter.centerX - 38, Painter.centerY - 3, 1);
@@ -1223,8 +1210,8 @@ public final class GameScreen extends SpriteHelper {
         }
         if (menu.progress > 8) {
             String goldText;
-            goldText = String.valueOf(new StringBuffer().append((stage.goldFound))
-                    .append(" \u91d1").toString());
+            goldText = new StringBuffer().append((stage.goldFound))
+                    .append(" \u91d1").toString();
             TextLayout.drawText(goldText, Painter.centerX - 40, Painter.centerY + 47, 1);
         }
 
@@ -1241,8 +1228,8 @@ public final class GameScreen extends SpriteHelper {
                 }
             }
             String bonusText;
-            bonusText = String.valueOf(new StringBuffer().append((bonusScore))
-                    .append(" \u91d1").toString());
+            bonusText = new StringBuffer().append((bonusScore))
+                    .append(" \u91d1").toString();
             TextLayout.drawText(bonusText, Painter.centerX - 40, Painter.centerY + 67, 1);
         }
         if (menu.progress > 11) {
@@ -1254,8 +1241,8 @@ public final class GameScreen extends SpriteHelper {
                         + bonusScore;
             }
             String totalText;
-            totalText = String.valueOf(new StringBuffer().append((totalGold))
-                    .append(" \u91d1").toString());
+            totalText = new StringBuffer().append((totalGold))
+                    .append(" \u91d1").toString();
             TextLayout.drawText(totalText, Painter.centerX + 6,
                     Painter.centerY + 91, 1);
         }
@@ -1284,8 +1271,8 @@ public final class GameScreen extends SpriteHelper {
                     }
                 }
             }
-            String expText = String.valueOf(new StringBuffer().append(expReward)
-                    .append(" \u7ecf\u9a8c").toString());
+            String expText = new StringBuffer().append(expReward)
+                    .append(" \u7ecf\u9a8c").toString();
             if (menu.progress == 16 && menu.pickCount == 4) {
                 if (stage.deathCount > 0) {
                     player.experience += (expReward << 1);
@@ -1340,8 +1327,6 @@ public final class GameScreen extends SpriteHelper {
     }
 
     private void drawEquipPanel3() {
-        new String();
-        new String();
         if (this.menu.mode == 1) {
             if (weaponIcons == null) this.loadWeaponIcons();
             int panelX = Painter.centerX + this.menu.burnTime * 10;
@@ -1383,7 +1368,7 @@ public final class GameScreen extends SpriteHelper {
                     int gemLevel = this.stage.slots[this.stage.slotCount - 1].sockets[socket] >> 8;
                     int gemType = this.stage.slots[this.stage.slotCount - 1].sockets[socket]
                             & 255;
-                    String gemText = String.valueOf(new StringBuffer().append(String.valueOf(attributeNames[gemType])).append(gemLevel).toString());
+                    String gemText = new StringBuffer().append(String.valueOf(attributeNames[gemType])).append(gemLevel).toString();
                     TextLayout.setColor(0, 0, 0);
                     TextLayout.drawText(gemText, socketX + 17, socketY + 1, 4);
                 } else {
@@ -1458,7 +1443,7 @@ public final class GameScreen extends SpriteHelper {
                     int gemLevel = this.stage.slots[this.stage.slotCount - 1].sockets[socket] >> 8;
                     int gemType = this.stage.slots[this.stage.slotCount - 1].sockets[socket]
                             & 255;
-                    String gemText = String.valueOf(new StringBuffer().append(String.valueOf(attributeNames[gemType])).append(gemLevel).toString());
+                    String gemText = new StringBuffer().append(String.valueOf(attributeNames[gemType])).append(gemLevel).toString();
                     TextLayout.setColor(0, 0, 0);
                     TextLayout.drawText(gemText, socketX + 17, socketY + 1, 4);
                 } else {
@@ -1581,7 +1566,6 @@ public final class GameScreen extends SpriteHelper {
     private void drawMenu() {
         String[] titles = new String[] { "\u6e38\u620f\u8bf4\u660e",
                 "\u64cd\u4f5c\u8bf4\u660e", "", "" };
-        new String();
 
         if (Game.screenId == 6) {
             Painter.clearRectClip(0, 0, Painter.screenWidth,
@@ -1613,8 +1597,8 @@ public final class GameScreen extends SpriteHelper {
                         Painter.centerY - 70 + line * 13, 1);
             }
             String pageText = String.valueOf(String.valueOf(this.menu.subCursor + 1));
-            pageText = String.valueOf(new StringBuffer().append(String.valueOf(pageText)).append("/").toString());
-            pageText = String.valueOf(new StringBuffer().append(String.valueOf(pageText)).append(String.valueOf(this.menu.pickCount)).toString());
+            pageText = new StringBuffer().append(String.valueOf(pageText)).append("/").toString();
+            pageText = new StringBuffer().append(String.valueOf(pageText)).append(String.valueOf(this.menu.pickCount)).toString();
             TextLayout.setColor(0, 0, 0);
             TextLayout.drawText(pageText, Painter.centerX,
                     Painter.centerY + 60, 4);
@@ -1633,33 +1617,31 @@ public final class GameScreen extends SpriteHelper {
         if (this.page == 0) {
             for (int line = 0; line < 6; line++) {
                 Painter.setColorRgb(0, 0, 0);
-                Painter.showText(this.labels[line], 120, 110 + line * 12, 17);
+                Painter.showText(this.labels[line], Painter.centerX, 110 + line * 12, 17);
             }
         } else if (this.page == 1) {
             for (int line = 6; line < 12; line++) {
                 Painter.setColorRgb(0, 0, 0);
-                Painter.showText(this.labels[line], 120, 110 + (line - 6) * 12, 17);
+                Painter.showText(this.labels[line], Painter.centerX, 110 + (line - 6) * 12, 17);
             }
         } else if (this.page == 2) {
             for (int line = 12; line < 18; line++) {
                 Painter.setColorRgb(0, 0, 0);
-                Painter.showText(this.labels[line], 120, 110 + (line - 12) * 12, 17);
+                Painter.showText(this.labels[line], Painter.centerX, 110 + (line - 12) * 12, 17);
             }
         } else if (this.page == 3) {
             for (int line = 18; line < 23; line++) {
                 Painter.setColorRgb(0, 0, 0);
-                Painter.showText(this.labels[line], 120, 110 + (line - 18) * 12, 17);
+                Painter.showText(this.labels[line], Painter.centerX, 110 + (line - 18) * 12, 17);
             }
         }
-        Painter.showText(String.valueOf(
-                        new StringBuffer().append("<").append(String.valueOf(new Character('\u3000'))).append((this.page + 1)).append("\u3000")
-                                .append(">").toString()),
-                120, 212, 17);
+        Painter.showText(
+                        new StringBuffer().append("<").append('\u3000').append((this.page + 1)).append("\u3000")
+                                .append(">").toString(),
+                Painter.centerX, 212, 17);
     }
 
     private void drawConfirm() {
-        new String();
-        new String();
         if (world.messageBox.messageId == 34) {
             this.drawResult();
             if (this.stage.wipeTimer > 0) {
@@ -1684,7 +1666,7 @@ public final class GameScreen extends SpriteHelper {
         }
         if (world.messageBox.messageId == 18) {
             int successRate = 100 - (this.player.weapons[this.selected].grade << 1);
-            String rateText = String.valueOf(new StringBuffer().append("\u5408\u6210\u6210\u529f\u7387 : ").append(successRate).append("%\n").toString());
+            String rateText = new StringBuffer().append("\u5408\u6210\u6210\u529f\u7387 : ").append(successRate).append("%\n").toString();
             TextLayout.setColor(255, 255, 0);
             TextLayout.drawText(rateText, Painter.centerX,
                     Painter.centerY - 30, 4);
@@ -2066,8 +2048,7 @@ public final class GameScreen extends SpriteHelper {
             TextLayout.setColor(0, 255, 0);
             drawWrappedText(world.effects[menu.scroll + menu.cursor].text, Painter.centerX, top + 73, 4, 125);
             TextLayout.setColor(255, 255, 255);
-            String cost;
-            TextLayout.drawText(cost = new StringBuffer("需要").append(world.effects[menu.scroll + menu.cursor].price).append("金币").toString(), Painter.centerX, top + 110, 4);
+            TextLayout.drawText(new StringBuffer("需要").append(world.effects[menu.scroll + menu.cursor].price).append("金币").toString(), Painter.centerX, top + 110, 4);
             if (menu.progress == 0) {
                 TextLayout.setColor(255, 255, 255);
             } else {
@@ -2164,8 +2145,7 @@ public final class GameScreen extends SpriteHelper {
             TextLayout.setColor(140, 64, 240);
             TextLayout.drawText(world.effects[menu.scroll + menu.cursor].label, Painter.centerX, top + 32, 4);
             TextLayout.setColor(255, 255, 255);
-            String cost;
-            TextLayout.drawText(cost = new StringBuffer("需要").append(world.effects[menu.scroll + menu.cursor].price).append("金币").toString(), Painter.centerX, top + 62, 4);
+            TextLayout.drawText(new StringBuffer("需要").append(world.effects[menu.scroll + menu.cursor].price).append("金币").toString(), Painter.centerX, top + 62, 4);
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText("金币不足", Painter.centerX, top + 92, 4);
             return;
@@ -2798,7 +2778,6 @@ public final class GameScreen extends SpriteHelper {
    }
 
    private int countFreeWeaponSlots(int id) {
-       new Hero();
        int record = id + 3;
        return !ResourceUtil.hasRecord(record)?-1:Game.saveState.maxUnits - this.player.weaponCount;
    }
@@ -2895,7 +2874,6 @@ public final class GameScreen extends SpriteHelper {
    }
 
    public final void startSelectedMode() {
-       new String();
        this.arrowIcon = null;
        if(this.stage.gameMode == 0) {
            if(this.player.type < 3) {
@@ -3199,10 +3177,9 @@ public final class GameScreen extends SpriteHelper {
    private void startStory() {
        int messageIndex = new int[]{0, 17, 34, 41, 58, 67, 77}[this.player.type] + this.player.routeIndex;
        int maxWidth = 220;
-       int index = messageIndex;
        GameScreen screen = this;
        String text;
-       char[] chars = (text = helper.storyTexts[index]).toCharArray();
+       char[] chars = (text = helper.storyTexts[messageIndex]).toCharArray();
        screen.scroller.count = 0;
        int width = 0;
        int pos = 0;
@@ -6137,7 +6114,6 @@ public final class GameScreen extends SpriteHelper {
                 return;
             case 15: {
                 GameScreen screen = this;
-                new String();
                 String text;
                 if (screen.stage.stageId > 29) {
                     text = "";
@@ -6193,7 +6169,6 @@ public final class GameScreen extends SpriteHelper {
             }
             case 17: {
                 GameScreen screen = this;
-                new String();
                 if (Game.screenId == 17) {
                     Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
                 }
@@ -6205,8 +6180,7 @@ public final class GameScreen extends SpriteHelper {
                 String text;
                 TextLayout.drawText(text = new StringBuffer(String.valueOf(screen.player.killCount)).append("斩").toString(), Painter.centerX - 14, Painter.centerY - 24, 1);
                 screen.drawNumber(Painter.centerX - 14, Painter.centerY - 2, screen.player.statPoints, 0);
-                final int statValue;
-                int barWidth1 = MathUtil.min(statValue = screen.player.statHp * 93 / 200, 93);
+                int barWidth1 = MathUtil.min(screen.player.statHp * 93 / 200, 93);
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 17, barWidth1, 7, Painter.packRgb(213, 32, 29));
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 18, barWidth1, 5, Painter.packRgb(253, 0, 0));
                 screen.drawSmallDigits(Painter.centerX, Painter.centerY + 17, screen.player.statHp, 1);
@@ -6214,8 +6188,7 @@ public final class GameScreen extends SpriteHelper {
                     Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 17, screen.world.digitStrip, 133, 0, 7, 7);
                     screen.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 17, screen.player.hpBonus, 0);
                 }
-                final int statValue2;
-                int barWidth2 = MathUtil.min(statValue2 = screen.player.statAtk * 93 / 200, 93);
+                int barWidth2 = MathUtil.min(screen.player.statAtk * 93 / 200, 93);
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 31, barWidth2, 7, Painter.packRgb(248, 156, 0));
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 32, barWidth2, 5, Painter.packRgb(255, 231, 66));
                 screen.drawSmallDigits(Painter.centerX, Painter.centerY + 31, screen.player.statAtk, 1);
@@ -6223,8 +6196,7 @@ public final class GameScreen extends SpriteHelper {
                     Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 31, screen.world.digitStrip, 133, 0, 7, 7);
                     screen.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 31, screen.player.attackBonus, 0);
                 }
-                final int statValue3;
-                int barWidth3 = MathUtil.min(statValue3 = screen.player.statRage * 93 / 200, 93);
+                int barWidth3 = MathUtil.min(screen.player.statRage * 93 / 200, 93);
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 45, barWidth3, 7, Painter.packRgb(14, 177, 11));
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 46, barWidth3, 5, Painter.packRgb(173, 239, 82));
                 screen.drawSmallDigits(Painter.centerX, Painter.centerY + 45, screen.player.statRage, 1);
@@ -6232,8 +6204,7 @@ public final class GameScreen extends SpriteHelper {
                     Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 45, screen.world.digitStrip, 133, 0, 7, 7);
                     screen.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 45, screen.player.rageBonus, 0);
                 }
-                final int statValue4;
-                int barWidth4 = MathUtil.min(statValue4 = screen.player.statDef * 93 / 200, 93);
+                int barWidth4 = MathUtil.min(screen.player.statDef * 93 / 200, 93);
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 59, barWidth4, 7, Painter.packRgb(33, 173, 165));
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 60, barWidth4, 5, Painter.packRgb(82, 239, 231));
                 screen.drawSmallDigits(Painter.centerX, Painter.centerY + 59, screen.player.statDef, 1);
@@ -6303,7 +6274,6 @@ public final class GameScreen extends SpriteHelper {
                 GameScreen screen = this;
                 int[] ids = {12, 13, 14, 15, 17, 18, 19};
                 String[] names = {"关羽", "张飞", "赵云", "夏侯惇", "周瑜", "貂蝉", "吕布"};
-                new String();
                 int baseY = (Painter.screenHeight - 188) / 2;
                 screen.drawDialogUnderlay();
                 Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
@@ -6480,7 +6450,7 @@ public final class GameScreen extends SpriteHelper {
                     }
                 } else {
                     TextLayout.setColor(255, 255, 255);
-                    Painter.fillRect(0, 0, 240, 320, 0);
+                    Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
                     TextLayout.drawText("按确认键返回主菜单", Painter.centerX, 220, 4);
                 }
                 Painter.drawImageAt(screen.cachedImage, 0, 15);

@@ -320,7 +320,7 @@ extends Updater {
                 break;
             }
             case 20: {
-                GameUpdater.player.frame = GameUpdater.world.lvBuSheet.stepAndDraw(k, n, 20, (short)4, GameUpdater.player.frame);
+                GameUpdater.player.frame = GameUpdater.world.lvBuSheet.stepAndDraw(k, n, 20, 4, GameUpdater.player.frame);
                 break;
             }
             case 25: {

@@ -414,11 +414,9 @@ public final class Hero {
 
         for (int idx = 0; idx < slots.length; ++idx) {
             Slot slot = slots[idx];
-            DataInputStream dis = input;
-            Slot obj = slot;
-            slot.slotId = dis.readInt();
-            obj.slotValue = dis.readInt();
-            obj.active = dis.readByte() != 0;
+            slot.slotId = input.readInt();
+            slot.slotValue = input.readInt();
+            slot.active = input.readByte() != 0;
             size += 9;
         }
 
@@ -517,15 +515,11 @@ public final class Hero {
         output.writeInt(this.accessoryCount);
         output.writeInt(this.equippedCount);
 
-        DataOutputStream dos;
         for (int idx = 0; idx < this.slots.length; ++idx) {
             Slot slot = this.slots[idx];
-            dos = output;
-            if (dos != null) {
-                dos.writeInt(slot.slotId);
-                dos.writeInt(slot.slotValue);
-                dos.writeByte(slot.active ? 1 : 0);
-            }
+            output.writeInt(slot.slotId);
+            output.writeInt(slot.slotValue);
+            output.writeByte(slot.active ? 1 : 0);
         }
 
         output.writeInt(this.lastDifficulty);

@@ -167,8 +167,7 @@ public final class MathUtil {
         }
         if (max <= 1) return 0;
         seed = seed * 214013L + 2531011L;
-        long val = seed >> 16 & 0x7FFFL;
-        return (int) (val % max);
+        return (int) ((seed >> 16 & 0x7FFFL) % max);
     }
 
     public static int randomRange(int min, int max) {

@@ -1,6 +1,5 @@
 package torvotix;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -54,8 +53,7 @@ public final class MusicPlayer {
 
             }
             g_Player.prefetch();
-            VolumeControl volumeControl;
-            (volumeControl = (VolumeControl) ((Controllable) g_Player).getControl("VolumeControl")).setLevel(Game.saveState.volume * 20);
+            ((VolumeControl) g_Player.getControl("VolumeControl")).setLevel(Game.saveState.volume * 20);
             if (loop) {
                 g_Player.setLoopCount(-1);
             } else {

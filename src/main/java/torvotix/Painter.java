@@ -304,6 +304,6 @@ public final class Painter {
     }
 
     public static void showText(String content, int offset, int y, int param) {
-        BitmapFont.getInstance().drawString(graphics, content, 120, y, 17);
+        BitmapFont.getInstance().drawString(graphics, content, centerX, y, 17);
     }
 }

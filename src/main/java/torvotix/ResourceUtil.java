@@ -16,8 +16,7 @@ public ResourceUtil(){
         InputStream inputStream;
         byte bytes[];
         try {
-            ResourceUtil _this = new ResourceUtil();
-            inputStream = _this.getClass().getResourceAsStream(strFileName);
+            inputStream = new ResourceUtil().getClass().getResourceAsStream(strFileName);
             if (inputStream == null) {
                 return null;
             }
@@ -32,29 +31,25 @@ public ResourceUtil(){
             inputStream.close();
             return bytes;
         } catch (Exception exception) {
-            String str = new StringBuffer("strFileName = ")
-                    .append(strFileName).toString();
-            System.out.println(str);
+            System.out.println(new StringBuffer("strFileName = ")
+                    .append(strFileName).toString());
             return null;
         }
     }
 
     public static Image loadImage(String name) {
         try {
-            Image image = Image.createImage(name);
-            return image;
+            return Image.createImage(name);
         } catch (Exception exception) {
-            String str = new StringBuffer("image not exist. name=").append(
-                    name).toString();
-            System.out.println(str);
+            System.out.println(new StringBuffer("image not exist. name=").append(
+                    name).toString());
             return null;
         }
     }
 
     public static Image createImage(byte data[], int offset, int length) {
         try {
-            Image image = Image.createImage(data, offset, length);
-            return image;
+            return Image.createImage(data, offset, length);
         } catch (Exception exception) {
             return null;
         }

@@ -39,11 +39,10 @@ final class SaveData {
       this.socketCount = other.socketCount;
       short[] items = this.sockets;
       short[] otherItems = other.sockets;
-      short[] target = items;
       int count = Math.min(items.length, otherItems.length);
 
       for(int i = 0; i < count; ++i) {
-         target[i] = otherItems[i];
+         items[i] = otherItems[i];
       }
 
    }

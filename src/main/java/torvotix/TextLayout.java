@@ -62,8 +62,7 @@ public final class TextLayout {
 
                         if (x > clip.second && x < clip.second + clip.first) {
                             // Show in window
-                            String s = c[i] + "";
-                            BitmapFont.getInstance().drawString(Painter.graphics, s, x, y, 0);
+                            BitmapFont.getInstance().drawString(Painter.graphics, c[i] + "", x, y, 0);
                         }
                         x += BitmapFont.instance
                                 .charWidth(c[i]);
@@ -102,8 +101,7 @@ public final class TextLayout {
 
                 if (x > clip.second && x < clip.second + clip.first) {
                     // Show in window
-                    String s = c[i] + "";
-                    BitmapFont.getInstance().drawString(Painter.graphics, s, x, y, 0);
+                    BitmapFont.getInstance().drawString(Painter.graphics, c[i] + "", x, y, 0);
                 }
                 x += BitmapFont.instance.charWidth(c[i]);
             }
