@@ -333,7 +333,7 @@ final class BattleScreen {
         drawField();
     }
 
-    // 画面 24：胜利。英雄还能走动（handleKey2），敌人停下，显示“胜利”后进入结算画面 28（不计时）
+    // 画面 24：胜利。英雄还能走动（handleVictoryKey），敌人停下，显示“胜利”后进入结算画面 28（不计时）
     final void updateScene() {
         player.updateHero(player.type);
         drawField();
@@ -573,7 +573,7 @@ final class BattleScreen {
     }
 
     // 画面 24 只能走动
-    final void handleKey2(int keyCode) {
+    final void handleVictoryKey(int keyCode) {
         walkKey(keyCode);
     }
 

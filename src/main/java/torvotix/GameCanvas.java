@@ -15,7 +15,7 @@ public final class GameCanvas extends Canvas implements Runnable {
        instance = this;
    }
 
-   public void start2() {
+   public void start() {
       this.setFullScreenMode(true);
       Painter.init(240, 320);
       Game.initGame();

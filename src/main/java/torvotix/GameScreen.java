@@ -101,7 +101,7 @@ public final class GameScreen extends SpriteHelper {
     private String[] labels;
     private int page;
     private int blinkTimer;
-    private Image cachedImage;
+    private Image endingImage;
     private int pageCount;
     private int frameDelta;
 
@@ -462,7 +462,7 @@ public final class GameScreen extends SpriteHelper {
 		player.skillPoints--;
 	}
 
-	private void render2() {
+	private void drawStoryScroll() {
 		int role = categoryOf(stage.stageId);
 		Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
 
@@ -564,7 +564,7 @@ public final class GameScreen extends SpriteHelper {
 	}
 
 	
-	private void drawEquipPanel2() {
+	private void drawWeaponList() {
 		if (Game.screenId == 18) {
 			drawDialogUnderlay();
 			Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
@@ -1294,7 +1294,7 @@ public final class GameScreen extends SpriteHelper {
 
             TextLayout.drawText(expText, Painter.centerX + 20, Painter.centerY + 115, 1);
         }
-        if (menu.progress > 18 && Game.screenId == 28) this.drawEquipPanel3();
+        if (menu.progress > 18 && Game.screenId == 28) this.drawCapturedWeapon();
         // result animation
         if (++menu.pickCount > 4 && Game.screenId == 28) {
             menu.pickCount = 0;
@@ -1326,7 +1326,7 @@ public final class GameScreen extends SpriteHelper {
         Painter.drawClippedImage(x + 49, y, this.digitSheet, units * 8, 0, 8, 12);
     }
 
-    private void drawEquipPanel3() {
+    private void drawCapturedWeapon() {
         if (this.menu.mode == 1) {
             if (weaponIcons == null) this.loadWeaponIcons();
             int panelX = Painter.centerX + this.menu.burnTime * 10;
@@ -3177,10 +3177,9 @@ public final class GameScreen extends SpriteHelper {
    private void startStory() {
        int messageIndex = new int[]{0, 17, 34, 41, 58, 67, 77}[this.player.type] + this.player.routeIndex;
        int maxWidth = 220;
-       GameScreen screen = this;
        String text;
        char[] chars = (text = helper.storyTexts[messageIndex]).toCharArray();
-       screen.scroller.count = 0;
+       this.scroller.count = 0;
        int width = 0;
        int pos = 0;
        int start = 0;
@@ -3194,8 +3193,8 @@ public final class GameScreen extends SpriteHelper {
            }
 
            if(chars[pos] == '\n') {
-               screen.scroller.entries[screen.scroller.count] = line;
-               ++screen.scroller.count;
+               this.scroller.entries[this.scroller.count] = line;
+               ++this.scroller.count;
                width = 0;
                start = pos;
            } else if(chars[pos] == '$') {
@@ -3211,8 +3210,8 @@ public final class GameScreen extends SpriteHelper {
                    breakAt = pos;
                }
 
-               screen.scroller.entries[screen.scroller.count] = text.substring(start, breakAt);
-               ++screen.scroller.count;
+               this.scroller.entries[this.scroller.count] = text.substring(start, breakAt);
+               ++this.scroller.count;
                if(lastSpace != -1) {
                    lastSpace = -1;
                    ++breakAt;
@@ -3230,8 +3229,8 @@ public final class GameScreen extends SpriteHelper {
        } while(pos < length);
 
        if(width > 0) {
-           screen.scroller.entries[screen.scroller.count] = line;
-           ++screen.scroller.count;
+           this.scroller.entries[this.scroller.count] = line;
+           ++this.scroller.count;
        }
 
        this.background = MathUtil.loadImage("/resource/illust.res", this.player.type);
@@ -3852,10 +3851,7 @@ public final class GameScreen extends SpriteHelper {
                 }
                 if (menu.mode != 2 && (menu.mode != 0 || menu.viewMode != 1)) {
                     if (menu.mode == 3 && ++menu.selection >= menu.unlockedCount) {
-                        if (player.type != 0) {
-                            int illustId = player.type;
-                        }
-                        cachedImage = MathUtil.loadImage("/resource/illust.res", player.type);
+                        endingImage = MathUtil.loadImage("/resource/illust.res", player.type);
                         splitTextLines(player.type, 220);
                         menu.scroll = 0;
                         nextScreen = 66;
@@ -3890,10 +3886,7 @@ public final class GameScreen extends SpriteHelper {
                     menu.selection = 0;
                     return;
                 }
-                if (player.type != 0) {
-                    int illustId = player.type;
-                }
-                cachedImage = MathUtil.loadImage("/resource/illust.res", player.type);
+                endingImage = MathUtil.loadImage("/resource/illust.res", player.type);
                 splitTextLines(player.type, 220);
                 menu.scroll = 0;
                 nextScreen = 66;
@@ -4747,7 +4740,7 @@ public final class GameScreen extends SpriteHelper {
                 break;
 
             case 24:
-                world.handleKey2(keyCode);
+                world.handleVictoryKey(keyCode);
                 break;
 
             case 26:
@@ -6088,7 +6081,7 @@ public final class GameScreen extends SpriteHelper {
                     startBattleIntro();
                     return;
                 }
-                render2();
+                drawStoryScroll();
                 return;
             case 13:
                 drawDifficulty();
@@ -6113,40 +6106,39 @@ public final class GameScreen extends SpriteHelper {
                 drawDialog();
                 return;
             case 15: {
-                GameScreen screen = this;
                 String text;
-                if (screen.stage.stageId > 29) {
+                if (this.stage.stageId > 29) {
                     text = "";
                 } else {
-                    int index = screen.stageNames[screen.stage.stageId].indexOf(32);
-                    text = screen.stageNames[screen.stage.stageId].substring(index + 1);
+                    int index = this.stageNames[this.stage.stageId].indexOf(32);
+                    text = this.stageNames[this.stage.stageId].substring(index + 1);
                 }
                 Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
-                if (screen.menu.progress < 13) {
-                    screen.menu.progress = screen.world.titleSprite.stepAndDrawLooped(Painter.centerX, Painter.centerY, 0, 0, screen.menu.progress);
+                if (this.menu.progress < 13) {
+                    this.menu.progress = this.world.titleSprite.stepAndDrawLooped(Painter.centerX, Painter.centerY, 0, 0, this.menu.progress);
                 } else {
-                    screen.world.titleSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, screen.menu.selection + 13);
+                    this.world.titleSprite.drawFrame(Painter.centerX, Painter.centerY, 0, 0, this.menu.selection + 13);
                 }
-                Painter.drawImageAt(screen.nameImages[0], 25, 65);
-                Painter.drawImageAt(screen.nameImages[1], 155, 130);
+                Painter.drawImageAt(this.nameImages[0], 25, 65);
+                Painter.drawImageAt(this.nameImages[1], 155, 130);
                 TextLayout.setColor(255, 255, 255);
                 TextLayout.drawText(text, Painter.centerX, 10, 4);
-                screen.drawTime(178, 14);
-                if (screen.player.statPoints > 0) {
-                    screen.world.titleSprite.drawFrame(Painter.centerX - 44, Painter.centerY + 34, 0, 1, screen.stage.animTick / 2);
+                this.drawTime(178, 14);
+                if (this.player.statPoints > 0) {
+                    this.world.titleSprite.drawFrame(Painter.centerX - 44, Painter.centerY + 34, 0, 1, this.stage.animTick / 2);
                 }
-                if (screen.player.newWeapon != 0) {
-                    screen.world.titleSprite.drawFrame(Painter.centerX - 14 + 8, Painter.centerY + 34, 0, 2, screen.stage.animTick / 2);
+                if (this.player.newWeapon != 0) {
+                    this.world.titleSprite.drawFrame(Painter.centerX - 14 + 8, Painter.centerY + 34, 0, 2, this.stage.animTick / 2);
                 }
-                if (screen.player.skillPoints > 0) {
-                    screen.world.titleSprite.drawFrame(Painter.centerX + 43 + 15, Painter.centerY + 34, 0, 1, screen.stage.animTick / 2);
+                if (this.player.skillPoints > 0) {
+                    this.world.titleSprite.drawFrame(Painter.centerX + 43 + 15, Painter.centerY + 34, 0, 1, this.stage.animTick / 2);
                 }
-                screen.stage.animTick++;
-                if (screen.stage.animTick / 2 == screen.stage.animFrameLimit) {
-                    screen.stage.animTick = 0;
+                this.stage.animTick++;
+                if (this.stage.animTick / 2 == this.stage.animFrameLimit) {
+                    this.stage.animTick = 0;
                 }
-                if (screen.menu.progress < 15) {
-                    screen.menu.progress++;
+                if (this.menu.progress < 15) {
+                    this.menu.progress++;
                 }
                 if (stage.wipeTimer > 0) {
                     stage.wipeTimer--;
@@ -6155,69 +6147,67 @@ public final class GameScreen extends SpriteHelper {
                 break;
             }
             case 16: {
-                GameScreen screen = this;
                 if (Game.screenId == 16) {
                     Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
                 }
-                screen.world.missionPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
-                TextLayout.drawText(screen.scroller.entries[0], Painter.centerX - 70, Painter.centerY + 12, 1);
-                TextLayout.drawText(screen.scroller.entries[1], Painter.centerX - 70, Painter.centerY + 54, 1);
-                TextLayout.drawText(screen.scroller.entries[2], Painter.centerX, Painter.centerY - 68, 4);
-                TextLayout.drawText(screen.scroller.entries[3], Painter.centerX, Painter.centerY - 50, 4);
-                TextLayout.drawText(screen.scroller.entries[4], Painter.centerX, Painter.centerY - 32, 4);
+                this.world.missionPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+                TextLayout.drawText(this.scroller.entries[0], Painter.centerX - 70, Painter.centerY + 12, 1);
+                TextLayout.drawText(this.scroller.entries[1], Painter.centerX - 70, Painter.centerY + 54, 1);
+                TextLayout.drawText(this.scroller.entries[2], Painter.centerX, Painter.centerY - 68, 4);
+                TextLayout.drawText(this.scroller.entries[3], Painter.centerX, Painter.centerY - 50, 4);
+                TextLayout.drawText(this.scroller.entries[4], Painter.centerX, Painter.centerY - 32, 4);
                 return;
             }
             case 17: {
-                GameScreen screen = this;
                 if (Game.screenId == 17) {
                     Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
                 }
-                screen.world.generalInfoPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, screen.menu.cursor + 1);
-                Painter.drawClippedImage(Painter.centerX - 50 + 5, Painter.centerY - 41, screen.world.digitStrip, screen.player.level / 10 * 7, 0, 7, 8);
-                Painter.drawClippedImage(Painter.centerX - 43 + 5, Painter.centerY - 41, screen.world.digitStrip, screen.player.level % 10 * 7, 0, 7, 8);
+                this.world.generalInfoPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, this.menu.cursor + 1);
+                Painter.drawClippedImage(Painter.centerX - 50 + 5, Painter.centerY - 41, this.world.digitStrip, this.player.level / 10 * 7, 0, 7, 8);
+                Painter.drawClippedImage(Painter.centerX - 43 + 5, Painter.centerY - 41, this.world.digitStrip, this.player.level % 10 * 7, 0, 7, 8);
                 TextLayout.setColor(0, 0, 0);
-                TextLayout.drawText(screen.world.unitSprites[screen.player.type].label, Painter.centerX - 14, Painter.centerY - 44, 1);
+                TextLayout.drawText(this.world.unitSprites[this.player.type].label, Painter.centerX - 14, Painter.centerY - 44, 1);
                 String text;
-                TextLayout.drawText(text = new StringBuffer(String.valueOf(screen.player.killCount)).append("斩").toString(), Painter.centerX - 14, Painter.centerY - 24, 1);
-                screen.drawNumber(Painter.centerX - 14, Painter.centerY - 2, screen.player.statPoints, 0);
-                int barWidth1 = MathUtil.min(screen.player.statHp * 93 / 200, 93);
+                TextLayout.drawText(text = new StringBuffer(String.valueOf(this.player.killCount)).append("斩").toString(), Painter.centerX - 14, Painter.centerY - 24, 1);
+                this.drawNumber(Painter.centerX - 14, Painter.centerY - 2, this.player.statPoints, 0);
+                int barWidth1 = MathUtil.min(this.player.statHp * 93 / 200, 93);
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 17, barWidth1, 7, Painter.packRgb(213, 32, 29));
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 18, barWidth1, 5, Painter.packRgb(253, 0, 0));
-                screen.drawSmallDigits(Painter.centerX, Painter.centerY + 17, screen.player.statHp, 1);
-                if (screen.player.hpBonus > 0) {
-                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 17, screen.world.digitStrip, 133, 0, 7, 7);
-                    screen.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 17, screen.player.hpBonus, 0);
+                this.drawSmallDigits(Painter.centerX, Painter.centerY + 17, this.player.statHp, 1);
+                if (this.player.hpBonus > 0) {
+                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 17, this.world.digitStrip, 133, 0, 7, 7);
+                    this.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 17, this.player.hpBonus, 0);
                 }
-                int barWidth2 = MathUtil.min(screen.player.statAtk * 93 / 200, 93);
+                int barWidth2 = MathUtil.min(this.player.statAtk * 93 / 200, 93);
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 31, barWidth2, 7, Painter.packRgb(248, 156, 0));
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 32, barWidth2, 5, Painter.packRgb(255, 231, 66));
-                screen.drawSmallDigits(Painter.centerX, Painter.centerY + 31, screen.player.statAtk, 1);
-                if (screen.player.attackBonus > 0) {
-                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 31, screen.world.digitStrip, 133, 0, 7, 7);
-                    screen.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 31, screen.player.attackBonus, 0);
+                this.drawSmallDigits(Painter.centerX, Painter.centerY + 31, this.player.statAtk, 1);
+                if (this.player.attackBonus > 0) {
+                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 31, this.world.digitStrip, 133, 0, 7, 7);
+                    this.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 31, this.player.attackBonus, 0);
                 }
-                int barWidth3 = MathUtil.min(screen.player.statRage * 93 / 200, 93);
+                int barWidth3 = MathUtil.min(this.player.statRage * 93 / 200, 93);
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 45, barWidth3, 7, Painter.packRgb(14, 177, 11));
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 46, barWidth3, 5, Painter.packRgb(173, 239, 82));
-                screen.drawSmallDigits(Painter.centerX, Painter.centerY + 45, screen.player.statRage, 1);
-                if (screen.player.rageBonus > 0) {
-                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 45, screen.world.digitStrip, 133, 0, 7, 7);
-                    screen.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 45, screen.player.rageBonus, 0);
+                this.drawSmallDigits(Painter.centerX, Painter.centerY + 45, this.player.statRage, 1);
+                if (this.player.rageBonus > 0) {
+                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 45, this.world.digitStrip, 133, 0, 7, 7);
+                    this.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 45, this.player.rageBonus, 0);
                 }
-                int barWidth4 = MathUtil.min(screen.player.statDef * 93 / 200, 93);
+                int barWidth4 = MathUtil.min(this.player.statDef * 93 / 200, 93);
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 59, barWidth4, 7, Painter.packRgb(33, 173, 165));
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 60, barWidth4, 5, Painter.packRgb(82, 239, 231));
-                screen.drawSmallDigits(Painter.centerX, Painter.centerY + 59, screen.player.statDef, 1);
-                if (screen.player.defenseBonus > 0) {
-                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 59, screen.world.digitStrip, 133, 0, 7, 7);
-                    screen.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 59, screen.player.defenseBonus, 0);
+                this.drawSmallDigits(Painter.centerX, Painter.centerY + 59, this.player.statDef, 1);
+                if (this.player.defenseBonus > 0) {
+                    Painter.drawClippedImage(Painter.centerX + 1, Painter.centerY + 59, this.world.digitStrip, 133, 0, 7, 7);
+                    this.drawLeftAlignedDigits(Painter.centerX + 9, Painter.centerY + 59, this.player.defenseBonus, 0);
                 }
                 Painter.setColorRgb(255, 30, 0);
-                Painter.drawRect(Painter.centerX + 60, Painter.centerY + 13 + screen.menu.cursor * 14, 13, 13);
+                Painter.drawRect(Painter.centerX + 60, Painter.centerY + 13 + this.menu.cursor * 14, 13, 13);
                 return;
             }
             case 18: {
-                drawEquipPanel2(); return;
+                drawWeaponList(); return;
             }
 
             case 19: {
@@ -6271,14 +6261,13 @@ public final class GameScreen extends SpriteHelper {
                 return;
 
             case 62: {
-                GameScreen screen = this;
                 int[] ids = {12, 13, 14, 15, 17, 18, 19};
                 String[] names = {"关羽", "张飞", "赵云", "夏侯惇", "周瑜", "貂蝉", "吕布"};
                 int baseY = (Painter.screenHeight - 188) / 2;
-                screen.drawDialogUnderlay();
+                this.drawDialogUnderlay();
                 Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
-                if (screen.menu.dialogId == 0) {
-                    screen.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+                if (this.menu.dialogId == 0) {
+                    this.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
                     TextLayout.setColor(250, 119, 77);
                     TextLayout.drawText("打开高难度模式的条件", Painter.centerX, Painter.centerY - 58, 4);
                     TextLayout.setColor(255, 255, 255);
@@ -6286,60 +6275,60 @@ public final class GameScreen extends SpriteHelper {
                     TextLayout.drawText("全部开启。", Painter.centerX - 70, Painter.centerY - 15, 1); return;
                 }
 
-                if (screen.menu.dialogId == 1) {
-                    screen.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.subCursor);
+                if (this.menu.dialogId == 1) {
+                    this.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + this.menu.subCursor);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("在高难度模式中，主人", Painter.centerX, Painter.centerY - 39, 4);
                     TextLayout.drawText("公死亡后高难模式中角", Painter.centerX, Painter.centerY - 24, 4);
                     TextLayout.drawText("色数据清空要进行吗？", Painter.centerX, Painter.centerY - 9, 4);
-                    if (screen.menu.subCursor == 1) {
+                    if (this.menu.subCursor == 1) {
                         TextLayout.setColor(255, 255, 255); } else {
                         TextLayout.setColor(255, 255, 90);
                     }
                     TextLayout.drawText("是", Painter.centerX - 40, Painter.centerY + 43, 1);
-                    if (screen.menu.subCursor == 1) {
+                    if (this.menu.subCursor == 1) {
                         TextLayout.setColor(255, 255, 90); } else {
                         TextLayout.setColor(255, 255, 255);
                     }
                     TextLayout.drawText("否", Painter.centerX + 19 + 10, Painter.centerY + 43, 1); return;
                 }
 
-                if (screen.menu.dialogId == 2) {
-                    screen.world.rewardPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1);
+                if (this.menu.dialogId == 2) {
+                    this.world.rewardPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("选择奖励物品。", Painter.centerX, Painter.centerY - 87, 4);
                     for (int i2 = 0; i2 < 7; i2++) {
-                        if (i2 == screen.menu.cursor) {
+                        if (i2 == this.menu.cursor) {
                             TextLayout.setColor(255, 0, 0); } else {
                             TextLayout.setColor(105, 105, 105);
                         }
-                        TextLayout.drawText(screen.world.effects[ids[i2]].label, Painter.centerX, Painter.centerY - 64 + i2 * 17, 4);
+                        TextLayout.drawText(this.world.effects[ids[i2]].label, Painter.centerX, Painter.centerY - 64 + i2 * 17, 4);
                     }
                     return;
                 }
 
-                if (screen.menu.dialogId == 3) {
-                    screen.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.subCursor);
+                if (this.menu.dialogId == 3) {
+                    this.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + this.menu.subCursor);
                     TextLayout.setColor(140, 140, 240);
-                    TextLayout.drawText(screen.world.effects[ids[screen.menu.cursor]].label, Painter.centerX, baseY + 44, 4);
+                    TextLayout.drawText(this.world.effects[ids[this.menu.cursor]].label, Painter.centerX, baseY + 44, 4);
                     TextLayout.setColor(0, 255, 0);
-                    drawWrappedText(screen.world.effects[ids[screen.menu.cursor]].text, Painter.centerX, baseY + 70, 4, 125);
+                    drawWrappedText(this.world.effects[ids[this.menu.cursor]].text, Painter.centerX, baseY + 70, 4, 125);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("要选择吗？", Painter.centerX, baseY + 104, 4);
-                    if (screen.menu.subCursor == 0) {
+                    if (this.menu.subCursor == 0) {
                         TextLayout.setColor(255, 255, 255); } else {
                         TextLayout.setColor(127, 127, 127);
                     }
                     TextLayout.drawText("是", Painter.centerX - 40, baseY + 137, 1);
-                    if (screen.menu.subCursor == 1) {
+                    if (this.menu.subCursor == 1) {
                         TextLayout.setColor(255, 255, 255); } else {
                         TextLayout.setColor(127, 127, 127);
                     }
                     TextLayout.drawText("否", Painter.centerX + 19 + 10, baseY + 137, 1); return;
                 }
 
-                if (screen.menu.dialogId == 4) {
-                    screen.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+                if (this.menu.dialogId == 4) {
+                    this.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("获得了", Painter.centerX, baseY + 46, 4);
                     TextLayout.drawText("高难度模式", Painter.centerX, baseY + 64, 4);
@@ -6347,52 +6336,52 @@ public final class GameScreen extends SpriteHelper {
                     TextLayout.drawText("物品。", Painter.centerX, baseY + 96, 4); return;
                 }
 
-                if (screen.menu.dialogId == 5) {
-                    screen.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.subCursor);
+                if (this.menu.dialogId == 5) {
+                    this.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + this.menu.subCursor);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("在高难度模式里有保", Painter.centerX, baseY + 46, 4);
                     TextLayout.drawText("存的游戏，要继续游", Painter.centerX, baseY + 64, 4);
                     TextLayout.drawText("戏吗？", Painter.centerX, baseY + 80, 4);
                     TextLayout.drawText("按否时游戏重新开始", Painter.centerX, baseY + 96, 4);
                     TextLayout.drawText("继续吗？", Painter.centerX, baseY + 112, 4);
-                    if (screen.menu.subCursor == 0) {
+                    if (this.menu.subCursor == 0) {
                         TextLayout.setColor(255, 255, 255); } else {
                         TextLayout.setColor(127, 127, 127);
                     }
                     TextLayout.drawText("是", Painter.centerX - 40, baseY + 137, 1);
-                    if (screen.menu.subCursor == 1) {
+                    if (this.menu.subCursor == 1) {
                         TextLayout.setColor(255, 255, 255); } else {
                         TextLayout.setColor(127, 127, 127);
                     }
                     TextLayout.drawText("否", Painter.centerX + 19 + 10, baseY + 137, 1); return;
                 }
 
-                if (screen.menu.dialogId == 6) {
-                    screen.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + screen.menu.subCursor);
+                if (this.menu.dialogId == 6) {
+                    this.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + this.menu.subCursor);
                     int freeSlot = findHardModeCharacter();
                     String s2 = new StringBuffer("初始化$2").append(names[freeSlot - 1]).append("$7 的").toString();
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText(s2, Painter.centerX, baseY + 46, 4);
                     TextLayout.drawText("信息吗？", Painter.centerX, baseY + 64, 4);
-                    if (screen.menu.subCursor == 0) {
+                    if (this.menu.subCursor == 0) {
                         TextLayout.setColor(255, 255, 255); } else {
                         TextLayout.setColor(127, 127, 127);
                     }
                     TextLayout.drawText("是", Painter.centerX - 40, baseY + 137, 1);
-                    if (screen.menu.subCursor == 1) {
+                    if (this.menu.subCursor == 1) {
                         TextLayout.setColor(255, 255, 255); } else {
                         TextLayout.setColor(127, 127, 127);
                     }
                     TextLayout.drawText("否", Painter.centerX + 19 + 10, baseY + 137, 1); return;
                 }
 
-                if (screen.menu.dialogId == 7) {
-                    screen.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+                if (this.menu.dialogId == 7) {
+                    this.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("初始化完毕。", Painter.centerX, baseY + 46, 4); return;
                 }
-                if (screen.menu.dialogId == 8) {
-                    screen.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
+                if (this.menu.dialogId == 8) {
+                    this.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText("强制关闭奖励关卡，", Painter.centerX, baseY + 46, 4);
                     TextLayout.drawText("到下一个关卡。", Painter.centerX, baseY + 64, 4);
@@ -6434,14 +6423,13 @@ public final class GameScreen extends SpriteHelper {
                     menu.pixelScroll = 0;
                     menu.scroll++;
                 }
-                GameScreen screen = this;
                 pageCount++;
                 Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
-                if (screen.menu.scroll < screen.scroller.count) {
+                if (this.menu.scroll < this.scroller.count) {
                     TextLayout.setColor(255, 255, 255);
                     for (int i = 0; i < 6; i++) {
-                        if (screen.menu.scroll + i >= 0 && screen.menu.scroll + i < screen.scroller.count) {
-                            TextLayout.drawText(screen.scroller.entries[screen.menu.scroll + i], Painter.centerX, 200 + (i << 4) - screen.menu.pixelScroll, 4);
+                        if (this.menu.scroll + i >= 0 && this.menu.scroll + i < this.scroller.count) {
+                            TextLayout.drawText(this.scroller.entries[this.menu.scroll + i], Painter.centerX, 200 + (i << 4) - this.menu.pixelScroll, 4);
                         }
                     }
                     for (int i = 0; i < 16; i++) {
@@ -6453,7 +6441,7 @@ public final class GameScreen extends SpriteHelper {
                     Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
                     TextLayout.drawText("按确认键返回主菜单", Painter.centerX, 220, 4);
                 }
-                Painter.drawImageAt(screen.cachedImage, 0, 15);
+                Painter.drawImageAt(this.endingImage, 0, 15);
                 return;
             }
             case 67: {

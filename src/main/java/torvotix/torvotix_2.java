@@ -13,7 +13,7 @@ public class torvotix_2 extends MIDlet {
         final Display display = Display.getDisplay(this);
         canvas = new GameCanvas();
         display.setCurrent(canvas);
-        canvas.start2();
+        canvas.start();
     }
 
     public void startApp() {
