@@ -745,8 +745,8 @@ final class BattleScreen {
             }
         }
         enemy.hp -= damage;
-        enemy.angle = (short) MathUtil.angleBetween(enemy.posX, enemy.posY, hero.x, hero.y);
-        enemy.direction = (short) MathUtil.quadrantIndex(enemy.angle);
+        enemy.angle = MathUtil.angleBetween(enemy.posX, enemy.posY, hero.x, hero.y);
+        enemy.direction = MathUtil.quadrantIndex(enemy.angle);
         enemy.frame = 0;
         if (enemy.state == 25 || enemy.state == 27) {
             enemy.state = 27;
@@ -844,8 +844,8 @@ final class BattleScreen {
     // 追击（状态 5）：面向英雄走近，到 60 之内就站定（状态 3，随后开始攻击）
     final void chasePlayer(int mob) {
         StateBuffer enemy = enemies[mob];
-        enemy.angle = (short) MathUtil.angleBetween(enemy.posX, enemy.posY, player.x, player.y);
-        enemy.direction = (short) MathUtil.quadrantIndex(enemy.angle);
+        enemy.angle = MathUtil.angleBetween(enemy.posX, enemy.posY, player.x, player.y);
+        enemy.direction = MathUtil.quadrantIndex(enemy.angle);
         if (MathUtil.approxDistance(enemy.posX, enemy.posY, player.x, player.y) < 60) {
             enemy.state = 3;
             enemy.frame = 0;

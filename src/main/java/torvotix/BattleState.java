@@ -33,9 +33,7 @@ public final class BattleState extends Updater {
                 } else {
                     Updater.world.moveHero(14, true);
                 }
-                if (Updater.world.checkTriggers()) {
-                    return;
-                }
+                Updater.world.checkTriggers();
                 return;
             case 8: {
                 int frame = Updater.player.frame & 0xffff;
@@ -144,7 +142,6 @@ public final class BattleState extends Updater {
                 if (Updater.player.stateTimer == 0) {
                     Updater.player.state = 3;
                     Updater.player.frame = 0;
-                    return;
                 }
                 return;
             case 14: {
@@ -178,7 +175,6 @@ public final class BattleState extends Updater {
                         Updater.player.frame = 0;
                         Updater.player.comboStep = 0;
                         Updater.player.comboLength = 0;
-                        return;
                     }
                     return;
                 } else {
@@ -245,7 +241,6 @@ public final class BattleState extends Updater {
                     Updater.player.comboLength = 0;
                     Updater.player.rageDrain = 0;
                     Updater.player.state = 3;
-                    return;
                 }
                 return;
         }
@@ -261,7 +256,6 @@ public final class BattleState extends Updater {
                 Updater.player.frame = Updater.world.zhangFeiSheet.stepAndDrawClamped(screenX, screenY, 1, Updater.player.direction, Updater.player.frame);
                 if (Updater.player.stateTimer >> 1 > 3) {
                     Updater.world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 6 - (Updater.player.stateTimer >> 1));
-                    return;
                 }
                 return;
             case 3:
@@ -305,7 +299,6 @@ public final class BattleState extends Updater {
                 Updater.player.frame = Updater.world.zhangFeiSheet.stepAndDraw(screenX, screenY, Updater.player.state, Updater.player.direction, Updater.player.frame);
                 if (Updater.player.state == 24 && Updater.player.stateTimer > 1) {
                     Updater.world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 4 - Updater.player.stateTimer);
-                    return;
                 }
                 return;
         }
@@ -322,17 +315,17 @@ public final class BattleState extends Updater {
                 break;
             case 3:
                 if (MathUtil.approxDistance(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.world.enemies[mobId].targetX, Updater.world.enemies[mobId].targetY) <= 20) {
-                    Updater.world.enemies[mobId].angle = (short) MathUtil.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.x, Updater.player.y);
-                    Updater.world.enemies[mobId].direction = (short) MathUtil.quadrantIndex(Updater.world.enemies[mobId].angle);
+                    Updater.world.enemies[mobId].angle = MathUtil.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.x, Updater.player.y);
+                    Updater.world.enemies[mobId].direction = MathUtil.quadrantIndex(Updater.world.enemies[mobId].angle);
                     if (Updater.world.enemies[mobId].timer == 0) {
-                        Updater.world.enemies[mobId].timer = (short) MathUtil.randomRange(20, 30);
+                        Updater.world.enemies[mobId].timer = MathUtil.randomRange(20, 30);
                         Updater.world.chooseMobTarget(mobId);
                     }
                 } else {
                     Updater.world.enemies[mobId].state = 4;
                     Updater.world.enemies[mobId].timer = 10;
-                    Updater.world.enemies[mobId].angle = (short) MathUtil.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.world.enemies[mobId].targetX, Updater.world.enemies[mobId].targetY);
-                    Updater.world.enemies[mobId].direction = (short) MathUtil.quadrantIndex(Updater.world.enemies[mobId].angle);
+                    Updater.world.enemies[mobId].angle = MathUtil.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.world.enemies[mobId].targetX, Updater.world.enemies[mobId].targetY);
+                    Updater.world.enemies[mobId].direction = MathUtil.quadrantIndex(Updater.world.enemies[mobId].angle);
                 }
                 Updater.world.enemies[mobId].height = 0;
                 break;
@@ -342,13 +335,13 @@ public final class BattleState extends Updater {
                     Updater.world.enemies[mobId].state = 3;
                     Updater.world.enemies[mobId].posX = Updater.world.enemies[mobId].targetX;
                     Updater.world.enemies[mobId].posY = Updater.world.enemies[mobId].targetY;
-                    Updater.world.enemies[mobId].angle = (short) MathUtil.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.x, Updater.player.y);
-                    Updater.world.enemies[mobId].direction = (short) MathUtil.quadrantIndex(Updater.world.enemies[mobId].angle);
+                    Updater.world.enemies[mobId].angle = MathUtil.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.x, Updater.player.y);
+                    Updater.world.enemies[mobId].direction = MathUtil.quadrantIndex(Updater.world.enemies[mobId].angle);
                 }
                 if (Updater.world.enemies[mobId].timer == 0) {
                     Updater.world.chooseMobTarget(mobId);
-                    Updater.world.enemies[mobId].angle = (short) MathUtil.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.world.enemies[mobId].targetX, Updater.world.enemies[mobId].targetY);
-                    Updater.world.enemies[mobId].direction = (short) MathUtil.quadrantIndex(Updater.world.enemies[mobId].angle);
+                    Updater.world.enemies[mobId].angle = MathUtil.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.world.enemies[mobId].targetX, Updater.world.enemies[mobId].targetY);
+                    Updater.world.enemies[mobId].direction = MathUtil.quadrantIndex(Updater.world.enemies[mobId].angle);
                     Updater.world.enemies[mobId].timer = 10;
                 }
                 break;
@@ -433,8 +426,8 @@ public final class BattleState extends Updater {
                 } else {
                     Updater.world.enemies[mobId].state = 7;
                 }
-                Updater.world.enemies[mobId].angle = (short) MathUtil.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.x, Updater.player.y);
-                Updater.world.enemies[mobId].direction = (short) MathUtil.quadrantIndex(Updater.world.enemies[mobId].angle);
+                Updater.world.enemies[mobId].angle = MathUtil.angleBetween(Updater.world.enemies[mobId].posX, Updater.world.enemies[mobId].posY, Updater.player.x, Updater.player.y);
+                Updater.world.enemies[mobId].direction = MathUtil.quadrantIndex(Updater.world.enemies[mobId].angle);
                 Updater.world.enemies[mobId].frame = 0;
                 Updater.world.enemies[mobId].stage = 1;
                 Updater.world.enemies[mobId].timer = 6;
@@ -481,7 +474,6 @@ public final class BattleState extends Updater {
                 Updater.world.zhangFeiSheet.stepAndDraw(screenX, screenY - Updater.world.enemies[mobId].height, 25, Updater.world.enemies[mobId].direction, Updater.world.enemies[mobId].frame);
                 if (Updater.world.enemies[mobId].flashTime != 0) {
                     Updater.world.effectsPainter.drawFrameBlended(screenX, screenY - Updater.world.enemies[mobId].height, 8, 0, 2 - (Updater.world.enemies[mobId].flashTime >> 1));
-                    break;
                 }
                 break;
             default:
@@ -490,7 +482,6 @@ public final class BattleState extends Updater {
                     Updater.world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 0, 2 - (Updater.world.enemies[mobId].timer >> 1));
                     if (Updater.player.wealthCoin && Updater.world.hitCounter.value > 200) {
                         Updater.world.effectsPainter.drawFrameBlended(screenX, screenY, 8, 1, 2 - (Updater.world.enemies[mobId].timer >> 1));
-                        break;
                     }
                 }
                 break;

@@ -28,8 +28,7 @@ public final class BitmapFont {
             gl_length = glyphNum * glyph_height * glyph_width;
             glyphStr = "";
             for (int i = 0; i < glyphNum; i++) {
-                char c = ips.readChar();
-                glyphStr += c;
+                glyphStr += ips.readChar();
             }
 
             asciiCharWidth = is.read();

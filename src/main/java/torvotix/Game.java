@@ -391,11 +391,6 @@ public final class Game {
             saveState.lives = 0;
             saveState.finished = false;
             // 解锁与成就
-            boolean[] arr = saveState.unlocked;
-            if (arr != null) {
-                for (int i = 0; i < arr.length; i++)
-                    arr[i] = false;
-            }
             saveState.heroUnlocked[1] = true;
             saveState.heroUnlocked[0] = false;
             saveState.heroUnlocked[3] = false;
@@ -404,8 +399,7 @@ public final class Game {
             return;
         }
         // 反序列化
-        ByteArrayInputStream bais = new ByteArrayInputStream(data);
-        DataInputStream dis = new DataInputStream(bais);
+        DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
         try {
             saveState.read(dis);
         } catch (Exception e) {
@@ -439,29 +433,19 @@ public final class Game {
     }
 
     public static void commitStats() {
-        final int recordId = 3 + player.type;
-        player.saveSlot(recordId);
+        player.saveSlot(3 + player.type);
     }
 
     public static void checkSaves() {
         Hero randomBase = new Hero();
         for (int i = 0; i < 14; i++) {
             if (i < slots.length) {
-                int recordId = i + 3;
-                randomBase.loadSlot(recordId);
+                randomBase.loadSlot(i + 3);
             }
         }
 
-        if (!ResourceUtil.hasRecord(0)) {
-            hasSave = false;
-        } else {
-            hasSave = true;
-        }
+        hasSave = ResourceUtil.hasRecord(0);
 
-        if (!ResourceUtil.hasRecord(1)) {
-            musicOn = false;
-        } else {
-            musicOn = true;
-        }
+        musicOn = ResourceUtil.hasRecord(1);
     }
 }

@@ -22,18 +22,17 @@ public final class GameCanvas extends Canvas implements Runnable {
       Game.loadRecord();
       SpriteSheet.loadIndex();
       this.resources = new GameResources(this);
-      GameResources res = this.resources;
 
       try {
-         res.titleImage = MathUtil.loadImage("/resource/_240/title.res", 1);
+         this.resources.titleImage = MathUtil.loadImage("/resource/_240/title.res", 1);
 
          for(int i = 0; i < 2; ++i) {
-            res.strips[i] = GameResources.loadImage("s" + i);
+            this.resources.strips[i] = GameResources.loadImage("s" + i);
          }
       } catch (Exception e) {
       }
 
-      res.state = 0;
+      this.resources.state = 0;
       Game.screenId = 1;
       Game.checkSaves();
       Game.screen.init();

@@ -38,12 +38,11 @@ public final class GameLogic extends Updater {
                 } else {
                     world.moveHero(14, true);
                 }
-                if (world.checkTriggers()) return;
+                world.checkTriggers();
                 break;
 
             case 8:
-                int rawFrame = player.frame;
-                int frame = rawFrame & 0xFFFF;
+                int frame = player.frame & 0xFFFF;
                 if (player.comboLength > 5 && frame == player.frames && player.comboStep == player.comboLength - 5) {
                     player.state = 14;
                     player.frame = 0;
@@ -122,8 +121,6 @@ public final class GameLogic extends Updater {
                             player.comboStep = 0;
                             player.comboLength = 0;
                         }
-
-                        return;
                     }
                 }
                 break;
@@ -149,8 +146,7 @@ public final class GameLogic extends Updater {
                 break;
 
             case 14:
-                rawFrame = player.frame;
-                frame = rawFrame & 0xFFFF;
+                frame = player.frame & 0xFFFF;
                 if (player.comboStep == 7) {
                     if (player.frame == 1 || player.frame == 2 || player.frame == 7 || player.frame == 8) {
                         world.moveHero(4, false);
@@ -165,7 +161,6 @@ public final class GameLogic extends Updater {
                         player.frame = 0;
                         player.comboStep = 0;
                         player.comboLength = 0;
-                        return;
                     }
                 } else if (player.comboStep == 8) {
                     if (player.comboLength == 1) {
@@ -174,16 +169,16 @@ public final class GameLogic extends Updater {
                         world.moveHero(2, false);
                     }
 
-                    if (player.frame == 4) {
-                        ;
-                    } else if (player.frame == 5) {
-                        world.stage.screenShake = 4;
-                    } else if (player.frame == 2) {
-                        world.attackEnemies(100, 20);
-                    } else if (player.frame == 6) {
-                        world.attackEnemies(100, 20);
-                    } else if (player.frame == player.frames) {
-                        player.frame = 4;
+                    if (player.frame != 4) {
+                        if (player.frame == 5) {
+                            world.stage.screenShake = 4;
+                        } else if (player.frame == 2) {
+                            world.attackEnemies(100, 20);
+                        } else if (player.frame == 6) {
+                            world.attackEnemies(100, 20);
+                        } else if (player.frame == player.frames) {
+                            player.frame = 4;
+                        }
                     }
 
                     --player.stateTimer;
@@ -227,8 +222,7 @@ public final class GameLogic extends Updater {
                 break;
 
             case 19:
-                rawFrame = player.frame;
-                frame = rawFrame & 0xFFFF;
+                frame = player.frame & 0xFFFF;
                 if (frame == player.frames) {
                     player.frame = 0;
                     player.superDurationBonus = player.skillLevels[8] / 5;
@@ -359,15 +353,15 @@ public final class GameLogic extends Updater {
                         world.enemies[index].targetX, world.enemies[index].targetY) > 20) {
                     world.enemies[index].state = 4;
                     world.enemies[index].timer = 10;
-                    world.enemies[index].angle = (short) MathUtil.angleBetween(world.enemies[index].posX,
+                    world.enemies[index].angle = MathUtil.angleBetween(world.enemies[index].posX,
                             world.enemies[index].posY, world.enemies[index].targetX, world.enemies[index].targetY);
-                    world.enemies[index].direction = (short) MathUtil.quadrantIndex(world.enemies[index].angle);
+                    world.enemies[index].direction = MathUtil.quadrantIndex(world.enemies[index].angle);
                 } else {
-                    world.enemies[index].angle = (short) MathUtil.angleBetween(world.enemies[index].posX, world.enemies[index].posY,
+                    world.enemies[index].angle = MathUtil.angleBetween(world.enemies[index].posX, world.enemies[index].posY,
                             player.x, player.y);
-                    world.enemies[index].direction = (short) MathUtil.quadrantIndex(world.enemies[index].angle);
+                    world.enemies[index].direction = MathUtil.quadrantIndex(world.enemies[index].angle);
                     if (world.enemies[index].timer == 0) {
-                        world.enemies[index].timer = (short) MathUtil.randomRange(20, 30);
+                        world.enemies[index].timer = MathUtil.randomRange(20, 30);
                         world.chooseMobTarget(index);
                     }
                 }
@@ -380,15 +374,15 @@ public final class GameLogic extends Updater {
                     world.enemies[index].state = 3;
                     world.enemies[index].posX = world.enemies[index].targetX;
                     world.enemies[index].posY = world.enemies[index].targetY;
-                    world.enemies[index].angle = (short) MathUtil.angleBetween(world.enemies[index].posX, world.enemies[index].posY,
+                    world.enemies[index].angle = MathUtil.angleBetween(world.enemies[index].posX, world.enemies[index].posY,
                             player.x, player.y);
-                    world.enemies[index].direction = (short) MathUtil.quadrantIndex(world.enemies[index].angle);
+                    world.enemies[index].direction = MathUtil.quadrantIndex(world.enemies[index].angle);
                 }
                 if (world.enemies[index].timer == 0) {
                     world.chooseMobTarget(index);
-                    world.enemies[index].angle = (short) MathUtil.angleBetween(world.enemies[index].posX, world.enemies[index].posY,
+                    world.enemies[index].angle = MathUtil.angleBetween(world.enemies[index].posX, world.enemies[index].posY,
                             world.enemies[index].targetX, world.enemies[index].targetY);
-                    world.enemies[index].direction = (short) MathUtil.quadrantIndex(world.enemies[index].angle);
+                    world.enemies[index].direction = MathUtil.quadrantIndex(world.enemies[index].angle);
                     world.enemies[index].timer = 10;
                 }
                 break;
@@ -396,9 +390,8 @@ public final class GameLogic extends Updater {
                 world.chasePlayer(index);
                 break;
             case 7:
-                int distance = MathUtil.approxDistance(world.enemies[index].posX, world.enemies[index].posY,
-                        player.x, player.y);
-                if (distance > 40) {
+                if (MathUtil.approxDistance(world.enemies[index].posX, world.enemies[index].posY,
+                        player.x, player.y) > 40) {
                     world.moveMob(index, 4);
                 }
 
@@ -493,9 +486,9 @@ public final class GameLogic extends Updater {
                 world.enemies[index].state = 7;
             }
 
-            world.enemies[index].angle = (short) MathUtil.angleBetween(world.enemies[index].posX, world.enemies[index].posY,
+            world.enemies[index].angle = MathUtil.angleBetween(world.enemies[index].posX, world.enemies[index].posY,
                     player.x, player.y);
-            world.enemies[index].direction = (short) MathUtil.quadrantIndex(world.enemies[index].angle);
+            world.enemies[index].direction = MathUtil.quadrantIndex(world.enemies[index].angle);
             world.enemies[index].frame = 0;
             world.enemies[index].stage = 1;
             world.enemies[index].timer = 6;

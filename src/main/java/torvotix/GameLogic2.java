@@ -94,9 +94,9 @@ public final class GameLogic2 extends Updater {
                 }
               } else {
 
-                player.angle = (short) ((player.angle + 180) % 360);
+                player.angle = (player.angle + 180) % 360;
                 world.attackEnemies(70, 30);
-                player.angle = (short) ((player.angle + 180) % 360);
+                player.angle = (player.angle + 180) % 360;
               }
             } else if (player.frame == 7) {
               if (player.direction == 2) {
@@ -135,7 +135,6 @@ public final class GameLogic2 extends Updater {
             player.instantKillChance = 0;
           }
           player.frames = world.guanYuSheet.getFrameCount(8 + player.comboStep, player.direction);
-          break;
         }
         break;
       case 3:
@@ -170,9 +169,7 @@ public final class GameLogic2 extends Updater {
         } else {
           world.moveHero(10, true);
         }
-        if (world.checkTriggers()) {
-          return;
-        }
+        world.checkTriggers();
         break;
       case 13:
         if (player.frame == 0) {
@@ -369,7 +366,6 @@ public final class GameLogic2 extends Updater {
   }
 
   public final void updateEnemy(int i) {
-    int velX;
     switch (world.enemies[i].state) {
       case 1:
         world.resolveEnemyDefeat(i, 800, 1200, 3000, 15000);
@@ -378,23 +374,22 @@ public final class GameLogic2 extends Updater {
         world.aggroEnemy(i, 140);
         break;
       case 3:
-        velX = MathUtil.approxDistance(
+        if (MathUtil.approxDistance(
             world.enemies[i].posX, world.enemies[i].posY,
-            world.enemies[i].targetX, world.enemies[i].targetY);
-        if (velX > 20) {
+            world.enemies[i].targetX, world.enemies[i].targetY) > 20) {
           world.enemies[i].state = 4;
           world.enemies[i].timer = 10;
-          world.enemies[i].angle = (short) MathUtil.angleBetween(
+          world.enemies[i].angle = MathUtil.angleBetween(
                   world.enemies[i].posX, world.enemies[i].posY,
                   world.enemies[i].targetX, world.enemies[i].targetY);
-          world.enemies[i].direction = (short) MathUtil.quadrantIndex(world.enemies[i].angle);
+          world.enemies[i].direction = MathUtil.quadrantIndex(world.enemies[i].angle);
         } else {
-          world.enemies[i].angle = (short) MathUtil.angleBetween(
+          world.enemies[i].angle = MathUtil.angleBetween(
                   world.enemies[i].posX, world.enemies[i].posY,
                   player.x, player.y);
-          world.enemies[i].direction = (short) MathUtil.quadrantIndex(world.enemies[i].angle);
+          world.enemies[i].direction = MathUtil.quadrantIndex(world.enemies[i].angle);
           if (world.enemies[i].timer == 0) {
-            world.enemies[i].timer = (short) MathUtil.randomRange(20, 30);
+            world.enemies[i].timer = MathUtil.randomRange(20, 30);
             world.chooseMobTarget(i);
           }
         }
@@ -403,24 +398,23 @@ public final class GameLogic2 extends Updater {
         break;
       case 4:
         world.moveMob(i, 4);
-        velX = MathUtil.approxDistance(
+        if (MathUtil.approxDistance(
             world.enemies[i].posX, world.enemies[i].posY,
-            world.enemies[i].targetX, world.enemies[i].targetY);
-        if (velX < 10) {
+            world.enemies[i].targetX, world.enemies[i].targetY) < 10) {
           world.enemies[i].state = 3;
           world.enemies[i].posX = world.enemies[i].targetX;
           world.enemies[i].posY = world.enemies[i].targetY;
-          world.enemies[i].angle = (short) MathUtil.angleBetween(
+          world.enemies[i].angle = MathUtil.angleBetween(
                   world.enemies[i].posX, world.enemies[i].posY,
                   player.x, player.y);
-          world.enemies[i].direction = (short) MathUtil.quadrantIndex(world.enemies[i].angle);
+          world.enemies[i].direction = MathUtil.quadrantIndex(world.enemies[i].angle);
         }
         if (world.enemies[i].timer == 0) {
           world.chooseMobTarget(i);
-          world.enemies[i].angle = (short) MathUtil.angleBetween(
+          world.enemies[i].angle = MathUtil.angleBetween(
                   world.enemies[i].posX, world.enemies[i].posY,
                   world.enemies[i].targetX, world.enemies[i].targetY);
-          world.enemies[i].direction = (short) MathUtil.quadrantIndex(world.enemies[i].angle);
+          world.enemies[i].direction = MathUtil.quadrantIndex(world.enemies[i].angle);
           world.enemies[i].timer = 10;
         }
         break;
@@ -431,8 +425,7 @@ public final class GameLogic2 extends Updater {
       default:
         break;
       case 7:
-        velX = MathUtil.approxDistance(world.enemies[i].posX, world.enemies[i].posY, player.x, player.y);
-        if (velX > 40) {
+        if (MathUtil.approxDistance(world.enemies[i].posX, world.enemies[i].posY, player.x, player.y) > 40) {
           world.moveMob(i, 4);
         }
 
@@ -506,17 +499,16 @@ public final class GameLogic2 extends Updater {
     if ((world.enemies[i].state == 3 || world.enemies[i].state == 4)
         && world.enemies[i].cooldown == 0
         && (world.enemies[i].effectTime <= 0 || world.enemies[i].effectId != 9)) {
-      velX = MathUtil.approxDistance(
-              world.enemies[i].posX, world.enemies[i].posY, player.x, player.y);
-      if (velX < 60) {
+      if (MathUtil.approxDistance(
+              world.enemies[i].posX, world.enemies[i].posY, player.x, player.y) < 60) {
         world.enemies[i].state = 8;
       } else {
         world.enemies[i].state = 7;
       }
 
-      world.enemies[i].angle = (short) MathUtil.angleBetween(
+      world.enemies[i].angle = MathUtil.angleBetween(
               world.enemies[i].posX, world.enemies[i].posY, player.x, player.y);
-      world.enemies[i].direction = (short) MathUtil.quadrantIndex(world.enemies[i].angle);
+      world.enemies[i].direction = MathUtil.quadrantIndex(world.enemies[i].angle);
       world.enemies[i].frame = 0;
       world.enemies[i].stage = 1;
       world.enemies[i].timer = 6;

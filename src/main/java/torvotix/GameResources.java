@@ -7,8 +7,8 @@ import javax.microedition.media.control.VolumeControl;
 public final class GameResources {
     private GameCanvas canvas;
     Image titleImage;
-    int width = 240;
-    int height = 320;
+    int width = Painter.screenWidth;
+    int height = Painter.screenHeight;
     public int state = 0;
     boolean ready = true;
     int centerX;
@@ -27,7 +27,6 @@ public final class GameResources {
     public GameResources(GameCanvas canvas) {
         this.centerX = this.width / 2;
         this.centerY = this.height / 2;
-        String[] exitOptions = new String[]{"确认退出", "http://portal.example/gamecms/go/jpgd"};
         this.canvas = canvas;
     }
 
@@ -40,8 +39,7 @@ public final class GameResources {
             }
 
             MusicPlayer.g_Player.prefetch();
-            VolumeControl control = (VolumeControl) MusicPlayer.g_Player.getControl("VolumeControl");
-            control.setLevel(100);
+            ((VolumeControl) MusicPlayer.g_Player.getControl("VolumeControl")).setLevel(100);
             MusicPlayer.g_Player.setLoopCount(1);
         } catch (Exception e) {
             System.out.println("G+.mid,声音文件没有导入11111111111");

@@ -32,13 +32,11 @@ extends Updater {
                 } else {
                     GameUpdater.world.moveHero(10, true);
                 }
-                if (!GameUpdater.world.checkTriggers()) break;
-                return;
+                GameUpdater.world.checkTriggers();
+                break;
             }
             case 8: {
-                int n2;
-                k = n2 = GameUpdater.player.frame;
-                n2 &= 65535;
+                int n2 = GameUpdater.player.frame & 65535;
                 if (GameUpdater.player.comboLength > 5 && n2 == GameUpdater.player.frames && GameUpdater.player.comboStep == GameUpdater.player.comboLength - 5) {
                     GameUpdater.player.state = 14;
                     GameUpdater.player.frame = 0;
@@ -132,9 +130,7 @@ extends Updater {
                 return;
             }
             case 13: {
-                int n;
-                k = n = GameUpdater.player.frame;
-                n &= 65535;
+                int n = GameUpdater.player.frame & 65535;
                 if (n == 0) {
                     GameUpdater.world.moveHero(6, false);
                 } else if (n == 1) {
@@ -271,7 +267,6 @@ extends Updater {
                 GameUpdater.player.state = 3;
                 if (GameUpdater.player.rage <= 0) break;
                 GameUpdater.player.rage = 0;
-                return;
             }
         }
     }
@@ -349,13 +344,13 @@ extends Updater {
                 if (MathUtil.approxDistance(GameUpdater.world.enemies[k].posX, GameUpdater.world.enemies[k].posY, GameUpdater.world.enemies[k].targetX, GameUpdater.world.enemies[k].targetY) > 20) {
                     GameUpdater.world.enemies[k].state = 4;
                     GameUpdater.world.enemies[k].timer = 10;
-                    GameUpdater.world.enemies[k].angle = (short)MathUtil.angleBetween(GameUpdater.world.enemies[k].posX, GameUpdater.world.enemies[k].posY, GameUpdater.world.enemies[k].targetX, GameUpdater.world.enemies[k].targetY);
-                    GameUpdater.world.enemies[k].direction = (short)MathUtil.quadrantIndex(GameUpdater.world.enemies[k].angle);
+                    GameUpdater.world.enemies[k].angle = MathUtil.angleBetween(GameUpdater.world.enemies[k].posX, GameUpdater.world.enemies[k].posY, GameUpdater.world.enemies[k].targetX, GameUpdater.world.enemies[k].targetY);
+                    GameUpdater.world.enemies[k].direction = MathUtil.quadrantIndex(GameUpdater.world.enemies[k].angle);
                 } else {
-                    GameUpdater.world.enemies[k].angle = (short)MathUtil.angleBetween(GameUpdater.world.enemies[k].posX, GameUpdater.world.enemies[k].posY, GameUpdater.player.x, GameUpdater.player.y);
-                    GameUpdater.world.enemies[k].direction = (short)MathUtil.quadrantIndex(GameUpdater.world.enemies[k].angle);
+                    GameUpdater.world.enemies[k].angle = MathUtil.angleBetween(GameUpdater.world.enemies[k].posX, GameUpdater.world.enemies[k].posY, GameUpdater.player.x, GameUpdater.player.y);
+                    GameUpdater.world.enemies[k].direction = MathUtil.quadrantIndex(GameUpdater.world.enemies[k].angle);
                     if (GameUpdater.world.enemies[k].timer == 0) {
-                        GameUpdater.world.enemies[k].timer = (short)MathUtil.randomRange(20, 30);
+                        GameUpdater.world.enemies[k].timer = MathUtil.randomRange(20, 30);
                         GameUpdater.world.chooseMobTarget(k);
                     }
                 }
@@ -368,13 +363,13 @@ extends Updater {
                     GameUpdater.world.enemies[k].state = 3;
                     GameUpdater.world.enemies[k].posX = GameUpdater.world.enemies[k].targetX;
                     GameUpdater.world.enemies[k].posY = GameUpdater.world.enemies[k].targetY;
-                    GameUpdater.world.enemies[k].angle = (short)MathUtil.angleBetween(GameUpdater.world.enemies[k].posX, GameUpdater.world.enemies[k].posY, GameUpdater.player.x, GameUpdater.player.y);
-                    GameUpdater.world.enemies[k].direction = (short)MathUtil.quadrantIndex(GameUpdater.world.enemies[k].angle);
+                    GameUpdater.world.enemies[k].angle = MathUtil.angleBetween(GameUpdater.world.enemies[k].posX, GameUpdater.world.enemies[k].posY, GameUpdater.player.x, GameUpdater.player.y);
+                    GameUpdater.world.enemies[k].direction = MathUtil.quadrantIndex(GameUpdater.world.enemies[k].angle);
                 }
                 if (GameUpdater.world.enemies[k].timer != 0) break;
                 GameUpdater.world.chooseMobTarget(k);
-                GameUpdater.world.enemies[k].angle = (short)MathUtil.angleBetween(GameUpdater.world.enemies[k].posX, GameUpdater.world.enemies[k].posY, GameUpdater.world.enemies[k].targetX, GameUpdater.world.enemies[k].targetY);
-                GameUpdater.world.enemies[k].direction = (short)MathUtil.quadrantIndex(GameUpdater.world.enemies[k].angle);
+                GameUpdater.world.enemies[k].angle = MathUtil.angleBetween(GameUpdater.world.enemies[k].posX, GameUpdater.world.enemies[k].posY, GameUpdater.world.enemies[k].targetX, GameUpdater.world.enemies[k].targetY);
+                GameUpdater.world.enemies[k].direction = MathUtil.quadrantIndex(GameUpdater.world.enemies[k].angle);
                 GameUpdater.world.enemies[k].timer = 10;
                 break;
             }
@@ -383,8 +378,7 @@ extends Updater {
                 break;
             }
             case 7: {
-                int n;
-                if ((n = MathUtil.approxDistance(GameUpdater.world.enemies[k].posX, GameUpdater.world.enemies[k].posY, GameUpdater.player.x, GameUpdater.player.y)) > 40) {
+                if (MathUtil.approxDistance(GameUpdater.world.enemies[k].posX, GameUpdater.world.enemies[k].posY, GameUpdater.player.x, GameUpdater.player.y) > 40) {
                     GameUpdater.world.moveMob(k, 4);
                 }
                 if (GameUpdater.world.enemies[k].timer != 1) break;
@@ -399,10 +393,10 @@ extends Updater {
                         GameUpdater.world.enemies[k].state = 14;
                         GameUpdater.world.enemies[k].timer = (short)(16 + (Game.stage.difficulty << 2));
                         GameUpdater.world.enemies[k].stage += 5;
-                        GameUpdater.world.enemies[k].frames = (short)GameUpdater.world.lvBuSheet.getFrameCount(8 + GameUpdater.world.enemies[k].stage, GameUpdater.world.enemies[k].direction);
+                        GameUpdater.world.enemies[k].frames = GameUpdater.world.lvBuSheet.getFrameCount(8 + GameUpdater.world.enemies[k].stage, GameUpdater.world.enemies[k].direction);
                     } else if (GameUpdater.world.enemies[k].stage < GameUpdater.world.enemies[k].maxStage) {
                         ++GameUpdater.world.enemies[k].stage;
-                        GameUpdater.world.enemies[k].frames = (short)GameUpdater.world.lvBuSheet.getFrameCount(7 + GameUpdater.world.enemies[k].stage, GameUpdater.world.enemies[k].direction);
+                        GameUpdater.world.enemies[k].frames = GameUpdater.world.lvBuSheet.getFrameCount(7 + GameUpdater.world.enemies[k].stage, GameUpdater.world.enemies[k].direction);
                     } else {
                         GameUpdater.world.enemies[k].state = 3;
                     }
@@ -463,8 +457,8 @@ extends Updater {
             } else {
                 GameUpdater.world.enemies[k].state = 7;
             }
-            GameUpdater.world.enemies[k].angle = (short)MathUtil.angleBetween(GameUpdater.world.enemies[k].posX, GameUpdater.world.enemies[k].posY, GameUpdater.player.x, GameUpdater.player.y);
-            GameUpdater.world.enemies[k].direction = (short)MathUtil.quadrantIndex(GameUpdater.world.enemies[k].angle);
+            GameUpdater.world.enemies[k].angle = MathUtil.angleBetween(GameUpdater.world.enemies[k].posX, GameUpdater.world.enemies[k].posY, GameUpdater.player.x, GameUpdater.player.y);
+            GameUpdater.world.enemies[k].direction = MathUtil.quadrantIndex(GameUpdater.world.enemies[k].angle);
             GameUpdater.world.enemies[k].frame = 0;
             GameUpdater.world.enemies[k].stage = 1;
             GameUpdater.world.enemies[k].timer = 6;
@@ -473,7 +467,7 @@ extends Updater {
             } else {
                 GameUpdater.world.enemies[k].maxStage = 7;
             }
-            GameUpdater.world.enemies[k].frames = (short)GameUpdater.world.lvBuSheet.getFrameCount(7 + GameUpdater.world.enemies[k].stage, GameUpdater.world.enemies[k].direction);
+            GameUpdater.world.enemies[k].frames = GameUpdater.world.lvBuSheet.getFrameCount(7 + GameUpdater.world.enemies[k].stage, GameUpdater.world.enemies[k].direction);
         }
     }
 

@@ -545,8 +545,7 @@ public final class Hero {
         if ((buffer = ResourceUtil.loadRecord(slot)) == null) {
             return false;
         }
-        ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
-        DataInputStream din = new DataInputStream(bais);
+        DataInputStream din = new DataInputStream(new ByteArrayInputStream(buffer));
         try {
             load(din);
             return true;

@@ -72,7 +72,7 @@ public final class MathUtil {
             angle = 180;
         }
 
-        return (short) angle;
+        return angle;
     }
 
     public static int directionIndex(int angle) {

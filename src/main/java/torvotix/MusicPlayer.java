@@ -39,7 +39,6 @@ public final class MusicPlayer {
      */
     public static void play(int index, boolean loop) {
         System.out.println("1111111111111111111111111");
-        String indexText = (index + "");
         if (Game.saveState.volume == 0) {
             return;
         }
@@ -47,7 +46,7 @@ public final class MusicPlayer {
             stop();
             
             try {
-                g_Player = Manager.createPlayer(indexText.getClass().getResourceAsStream(trackTable[index][0]),
+                g_Player = Manager.createPlayer("".getClass().getResourceAsStream(trackTable[index][0]),
                         trackTable[index][1]);
             } catch (Exception e) {
 

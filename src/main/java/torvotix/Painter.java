@@ -53,8 +53,7 @@ public final class Painter {
     }
 
     public static void drawRegionClip(Image image, int x, int y, int w, int h, int srcX, int srcY) {
-        if (image == null) { ; }
-        else if (srcX >= 0 && srcY >= 0) {
+        if (image != null && srcX >= 0 && srcY >= 0) {
             if (srcX < image.getWidth() && srcY < image.getHeight()) {
                 graphics.drawRegion(image, srcX, srcY, w, h, 0, x, y, 20);
             }
@@ -62,26 +61,20 @@ public final class Painter {
     }
 
     public static void drawIconWide(int x, int y, Image image, int srcX, int srcY, int w, int h) {
-        if (image == null) { ; }
-        else {
+        if (image != null) {
             int width = image.getWidth();
             int height = image.getHeight();
-            if (srcX >= width) { ; }
-            else if (height <= 0) { ; }
-            else {
+            if (srcX < width && height > 0) {
                 graphics.drawRegion(image, srcX, 0, 7, 8, 0, x, y, 20);
             }
         }
     }
 
     public static void drawIconNarrow(int x, int y, Image image, int srcX, int srcY, int w, int h) {
-        if (image == null) { ; }
-        else {
+        if (image != null) {
             int width = image.getWidth();
             int height = image.getHeight();
-            if (srcX >= width) { ; }
-            else if (height <= 0) { ; }
-            else {
+            if (srcX < width && height > 0) {
                 graphics.drawRegion(image, srcX, 0, 5, 7, 0, x, y, 20);
             }
         }
@@ -104,34 +97,28 @@ public final class Painter {
         }
     }
     public static void drawImageAt(Image image, int x, int y) {
-        if (image == null) { ; }
-        else {
+        if (image != null) {
             graphics.drawImage(image, x, y, 20);
         }
     }
 
     public static void drawImageSafe(Image x, int y, int w) {
-        if (x == null) { ; }
-        else {
+        if (x != null) {
             drawImageAt(x, y, w);
         }
     }
 
     public static void drawImageTopLeft(Image image, int x, int y) {
-        if (image == null) { ; }
-        else {
+        if (image != null) {
             graphics.drawImage(image, x, y, 0);
         }
     }
 
     private static void drawImageFlipped(int x, int y, Image image, int srcX, int srcY, int w, int h, int flip, int rotate) {
-        if (image == null) {
-        } else {
+        if (image != null) {
             int width = image.getWidth();
             int height = image.getHeight();
-            if (srcX >= width) {
-            } else if (srcY >= height) {
-            } else {
+            if (srcX < width && srcY < height) {
                 int transform;
                 switch(flip) {
                     case 1:
@@ -195,28 +182,22 @@ public final class Painter {
                         }
                 }
 
-                int width1 = image.getWidth();
-                int height1 = image.getHeight();
-                if (srcX >= width1) {
-                } else if (srcY >= height1) {
-                } else {
-                    graphics.drawRegion(image, srcX, srcY, w, h, transform, x, y, 0);
-                }
+                graphics.drawRegion(image, srcX, srcY, w, h, transform, x, y, 0);
             }
         }
     }
 
     public static void drawSprite(int index, int x, int y, int flags) {
         Image image = SpriteSheet.spriteCache[index].image;
-        Object mask = null;
         int flip = flags & 3;
         int rotate = (flags & 12) >> 2;
         int extra = (flags & 240) >> 4;
-        if (image == null) { ; }
-        else if (flags == 0 && flip == 0 && rotate == 0 && mask == null && extra == 0) {
-            drawImageAt(image, x, y);
-        } else {
-            drawImageFlipped(x, y, image, 0, 0, image.getWidth(), image.getHeight(), flip, rotate);
+        if (image != null) {
+            if (flags == 0 && flip == 0 && rotate == 0 && extra == 0) {
+                drawImageAt(image, x, y);
+            } else {
+                drawImageFlipped(x, y, image, 0, 0, image.getWidth(), image.getHeight(), flip, rotate);
+            }
         }
     }
 
@@ -232,51 +213,45 @@ public final class Painter {
         int flip = flags & 3;
         int rotate = (flags & 12) >> 2;
         int extra = (flags & 240) >> 4;
-        if (image == null) { ; }
-        else if (flags == 0 && flip == 0 && rotate == 0 && extra == 0) {
-            drawImageAt(image, x, y);
-        } else {
-            drawImageFlipped(x, y, image, 0, 0, image.getWidth(), image.getHeight(), flip, rotate);
+        if (image != null) {
+            if (flags == 0 && flip == 0 && rotate == 0 && extra == 0) {
+                drawImageAt(image, x, y);
+            } else {
+                drawImageFlipped(x, y, image, 0, 0, image.getWidth(), image.getHeight(), flip, rotate);
+            }
         }
     }
 
     public static void drawClippedImage(int x, int y, Image image, int srcX, int srcY, int w, int h) {
-        if (image == null) { ; }
-        else {
+        if (image != null) {
             int width = image.getWidth();
             int height = image.getHeight();
-            if (srcX >= width) { ; }
-            else if (srcY >= height) { ; }
-            else {
+            if (srcX < width && srcY < height) {
                 graphics.drawRegion(image, srcX, srcY, w, h, 0, x, y, 20);
             }
         }
     }
 
     public static void drawStripe(int x, int y, Image image, int srcX, int srcY, int w, int h) {
-        if (image == null) { ; }
-        else {
+        if (image != null) {
             graphics.drawRegion(image, srcX, 0, w, 20, 0, x, y, 20);
         }
     }
 
     public static void drawImageCentered(int x, int y, Image image, int srcX, int srcY, int w, int h) {
-        if (image == null) { ; }
-        else {
+        if (image != null) {
             drawFlippedAt(x, y, image, 0, 0, image.getWidth(), image.getHeight(), 0, 0);
         }
     }
 
     public static void drawFlippedAt(int x, int y, Image image, int srcX, int srcY, int w, int h, int flip, int rotate) {
-        if (image == null) { ; }
-        else {
+        if (image != null) {
             drawImageFlipped(x, y, image, srcX, srcY, w, h, flip, rotate);
         }
     }
 
     public static void drawAlphaMask(byte[] mask, int w, int h) {
         int left = screenWidth - w;
-        captureRgb((Image)null, left, 0, w, h);
         int[] pixels = new int[w * h];
         boolean hasPixels = false;
 
@@ -294,8 +269,7 @@ public final class Painter {
         }
 
         if (hasPixels) {
-            Image image = Image.createRGBImage(pixels, w, h, true);
-            graphics.drawImage(image, left, 0, 20);
+            graphics.drawImage(Image.createRGBImage(pixels, w, h, true), left, 0, 20);
         }
     }
 

@@ -106,17 +106,13 @@ public final class SpriteSheet {
                 }
             }
         }
-        SpriteSheet sheet = this;
-        sheet.sequenceCount = 0;
-        sheet.frameRangeCount = 0;
-        sheet.drawCommandCount = 0;
-        sheet.spriteIdCount = 0;
+        sequenceCount = 0;
+        frameRangeCount = 0;
+        drawCommandCount = 0;
+        spriteIdCount = 0;
         for (n = 0; n < 64; n++) {
-            sheet.spriteIds[n] = 0;
+            spriteIds[n] = 0;
         }
-        sheet.sequences = null;
-        sheet.frameRanges = null;
-        sheet.drawCommands = null;
     }
 
     private static int findResourceIndex(int spriteId) {
@@ -397,9 +393,6 @@ public final class SpriteSheet {
             if (seqs[n].type != 0 || seqs[n].variant != 1) {
                 n++;
                 continue;
-            }
-            if (0 >= (seqs[n].frameCount & 0xff)) {
-                frame = 0;
             }
             int start = seqs[n].firstFrame;
             if ((ranges[start].commandCount & 0xff) > 0) {

@@ -33,10 +33,7 @@ public final class TextLayout {
         }
 
         // マクロ処理と意識して文字列の長さをチェックする
-        int textLen;
-        if ((textLen = text.length()) <= 0 || textLen > text.length()) {
-            textLen = text.length();
-        }
+        int textLen = text.length();
 
         if (anchor != 1) {
             int width = getTextWidthLimited(text, textLen);
