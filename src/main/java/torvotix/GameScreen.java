@@ -437,26 +437,25 @@ public final class GameScreen extends SpriteHelper {
 	}
 
 	private void applyUpgrade() {
-		int sPI = menu.cursor;
-		if (sPI >= 0 && sPI <= 2) {
-			if (sPI == 0) {
+		if (menu.cursor >= 0 && menu.cursor <= 2) {
+			if (menu.cursor == 0) {
 				for (int n = 0; n < 4; n++) {
 					player.skillLevels[n]++;
 				}
-			} else if (sPI == 1) {
+			} else if (menu.cursor == 1) {
 				player.defenseSkillLevel++;
-			} else if (sPI == 2) {
+			} else if (menu.cursor == 2) {
 				player.skillLevels[9]++;
 			}
-		} else if (sPI >= 3 && sPI <= 5) {
-			if (sPI == 3) {
+		} else if (menu.cursor >= 3 && menu.cursor <= 5) {
+			if (menu.cursor == 3) {
 				player.skillLevels[5]++;
-			} else if (sPI == 4) {
+			} else if (menu.cursor == 4) {
 				player.skillLevels[6]++;
-			} else if (sPI == 5) {
+			} else if (menu.cursor == 5) {
 				player.skillLevels[7]++;
 			}
-		} else if (sPI == 6) {
+		} else if (menu.cursor == 6) {
 			player.skillLevels[8]++;
 		}
 		player.skillPoints--;
@@ -580,8 +579,7 @@ public final class GameScreen extends SpriteHelper {
 
 		if (player.weapons[menu.scroll + menu.cursor].grade > 9) {
 			TextLayout.setColor(0, 255, 255);
-			String weaponNameSuffix = weaponNames[player.type * 10 + player.weapons[menu.scroll + menu.cursor].grade % 10];
-			TextLayout.drawText(weaponNameSuffix, Painter.centerX - 12, Painter.centerY - 65, 1);
+			TextLayout.drawText(weaponNames[player.type * 10 + player.weapons[menu.scroll + menu.cursor].grade % 10], Painter.centerX - 12, Painter.centerY - 65, 1);
 		}
 		drawNumber(Painter.centerX + 52, Painter.centerY - 64,
 				player.weapons[menu.scroll + menu.cursor].grade + 1, 1);
@@ -622,13 +620,10 @@ public final class GameScreen extends SpriteHelper {
 				}
 			}
 			if (player.weapons[menu.scroll + row].grade > 9) {
-				String upgradeNameSuffix = weaponNames[player.type * 10 + player.weapons[menu.scroll
-														+ row].grade % 10];
-				TextLayout.drawText(upgradeNameSuffix, Painter.centerX - 52,
+				TextLayout.drawText(weaponNames[player.type * 10 + player.weapons[menu.scroll + row].grade % 10], Painter.centerX - 52,
 						Painter.centerY + 22 + 13 * row, 1);
 			} else {
-				String weaponNameSuffix = weaponNames[player.type * 10 + player.weapons[menu.scroll + row].grade];
-				TextLayout.drawText(weaponNameSuffix, Painter.centerX - 64,Painter.centerY + 22 + 13 * row, 1);
+				TextLayout.drawText(weaponNames[player.type * 10 + player.weapons[menu.scroll + row].grade], Painter.centerX - 64,Painter.centerY + 22 + 13 * row, 1);
 
 			}
 
@@ -786,9 +781,6 @@ public final class GameScreen extends SpriteHelper {
 		Painter.fillRect(Painter.centerX - 86, Painter.centerY + 70, 172, 60,Painter.packRgb(0, 0, 0));
 		Painter.setColorRgb(250, 190, 120);
 		Painter.drawRect(Painter.centerX - 86, Painter.centerY + 70, 172, 60);
-		Painter.fillRect(Painter.centerX - 86, Painter.centerY + 70, 172, 60,Painter.packRgb(0, 0, 0));
-		Painter.setColorRgb(250, 190, 120);
-		Painter.drawRect(Painter.centerX - 86, Painter.centerY + 70, 172, 60);
 		if (menu.mode >= 2) {
 			if (player.type == 0 || player.type == 6) {
 				drawIcon(Painter.centerX - 71, Painter.centerY - 10,
@@ -845,21 +837,17 @@ public final class GameScreen extends SpriteHelper {
 				if (slots[menu.scroll + row].attribute == 20) {
 					TextLayout.drawText("追加空格",Painter.centerX - 62, Painter.centerY - 70 + row * 13,1);
 				} else if (slots[menu.scroll + row].attribute == 21) {
-					String string = "攻击力增加"+ (slots[menu.scroll + row].amount & 255);
-					TextLayout.drawText(string, Painter.centerX - 62,Painter.centerY - 70 + row * 13, 1);
+					TextLayout.drawText("攻击力增加"+ (slots[menu.scroll + row].amount & 255), Painter.centerX - 62,Painter.centerY - 70 + row * 13, 1);
 
 				} else if (slots[menu.scroll + row].attribute == 22) {
-					String string = "防御力增加"+ (slots[menu.scroll + row].amount & 255);
-					TextLayout.drawText(string, Painter.centerX - 62,Painter.centerY - 70 + row * 13, 1);
+					TextLayout.drawText("防御力增加"+ (slots[menu.scroll + row].amount & 255), Painter.centerX - 62,Painter.centerY - 70 + row * 13, 1);
 
 				} else {
 					byte type= (byte) (slots[menu.scroll + row].attribute & 255);
 					byte state=(byte) (slots[menu.scroll + row].amount & 255);
-					String string = attributeNames[type]+ state;
-					TextLayout.drawText(string, Painter.centerX - 62,Painter.centerY - 70 + row * 13, 1);
+					TextLayout.drawText(attributeNames[type]+ state, Painter.centerX - 62,Painter.centerY - 70 + row * 13, 1);
 				}
-				String string = String.valueOf(slots[menu.scroll + row].price);
-				TextLayout.drawText(string, Painter.centerX + 60, Painter.centerY- 70 + row * 13, 2);
+				TextLayout.drawText(String.valueOf(slots[menu.scroll + row].price), Painter.centerX + 60, Painter.centerY- 70 + row * 13, 2);
 			}
 
 			TextLayout.setColor(230, 230, 230);
@@ -1026,7 +1014,6 @@ public final class GameScreen extends SpriteHelper {
 		effectIds[6] = 22;
 		effectIds[7] = 23;
 		effectTable[3] = effectIds;
-		short[][] rewardEffects = effectTable;
 
 		int dialogY = (Painter.screenHeight - 188) / 2;
 
@@ -1040,7 +1027,7 @@ public final class GameScreen extends SpriteHelper {
 				TextLayout.setColor(48, 48, 48);
 				TextLayout.drawText("因空栏不足不能", Painter.centerX, Painter.centerY - 46, 4);
 				TextLayout.drawText("保存物品", Painter.centerX, Painter.centerY - 28, 4);
-				TextLayout.drawText("", Painter.centerX, Painter.centerY - 10, 4);return;
+				return;
 			}
 
 			TextLayout.setColor(255, 255, 255);
@@ -1051,16 +1038,16 @@ public final class GameScreen extends SpriteHelper {
 				} else {
 					TextLayout.setColor(105, 105, 105);
 				}
-				TextLayout.drawText(world.effects[rewardEffects[stage.difficultyLevel][option]].label, Painter.centerX, Painter.centerY - 64
+				TextLayout.drawText(world.effects[effectTable[stage.difficultyLevel][option]].label, Painter.centerX, Painter.centerY - 64
 						+ option * 17, 4);
 			}
 		} else if (menu.mode == 1) {
 			world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY , 0, 0,1 + menu.cursor);
 
 			TextLayout.setColor(140, 140, 240);
-			TextLayout.drawText(world.effects[rewardEffects[stage.difficultyLevel][menu.selection]].label, Painter.centerX, dialogY + 44, 4);
+			TextLayout.drawText(world.effects[effectTable[stage.difficultyLevel][menu.selection]].label, Painter.centerX, dialogY + 44, 4);
 			TextLayout.setColor(0, 255, 0);
-			drawWrappedText(world.effects[rewardEffects[stage.difficultyLevel][menu.selection]].text,Painter.centerX, dialogY + 70, 4, 125);
+			drawWrappedText(world.effects[effectTable[stage.difficultyLevel][menu.selection]].text,Painter.centerX, dialogY + 70, 4, 125);
 			TextLayout.setColor(255, 255, 255);
 			TextLayout.drawText("要选择吗？", Painter.centerX, dialogY + 104, 4);
 			if (menu.cursor == 0) {
@@ -1079,7 +1066,6 @@ public final class GameScreen extends SpriteHelper {
 			world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY , 0, 0, 0);
 			TextLayout.setColor(255, 255, 255);
 			TextLayout.drawText("获得了奖励物品", Painter.centerX, dialogY + 46, 4);
-			TextLayout.drawText("", Painter.centerX, dialogY + 64, 4);
 		} else if (menu.mode == 3) {
 			if (menu.unlockedIds[menu.selection] >= 0 && menu.unlockedIds[menu.selection] <= 6) {
 				world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY , 0, 0,0);
@@ -1145,13 +1131,13 @@ public final class GameScreen extends SpriteHelper {
             }
             String minutes = String.valueOf(usedTime / 60000);
             if (minutes.length() < 2) minutes = new StringBuffer().append("0").append(minutes).toString();
-            String timeText = new StringBuffer().append(String.valueOf(minutes)).append(":").toString();
+            String timeText = new StringBuffer().append(minutes).append(":").toString();
             String seconds = String.valueOf(usedTime % 60000 / 1000);
             if (seconds.length() < 2) seconds = new StringBuffer().append("0").append(seconds).toString();
-            timeText = new StringBuffer().append(String.valueOf(timeText)).append(seconds).append("\'").toString();
+            timeText = new StringBuffer().append(timeText).append(seconds).append("\'").toString();
             String hundredths = String.valueOf(usedTime % 1000 / 10);
             if (hundredths.length() < 2) hundredths = new StringBuffer().append("0").append(hundredths).toString();
-            TextLayout.drawText(new StringBuffer().append(String.valueOf(timeText)).append(hundredths).toString(), Painter.centerX - 40, Painter.centerY - 26, 1);
+            TextLayout.drawText(new StringBuffer().append(timeText).append(hundredths).toString(), Painter.centerX - 40, Painter.centerY - 26, 1);
         }
         if (menu.progress > 5) {
             TextLayout.drawText("\u7b49\u7ea7:", Painter.centerX - 38, Painter.centerY - 3, 1);
@@ -1209,10 +1195,8 @@ public final class GameScreen extends SpriteHelper {
             TextLayout.drawText("\u83b7\u5f97:", Painter.centerX - 90, Painter.centerY + 47, 1);
         }
         if (menu.progress > 8) {
-            String goldText;
-            goldText = new StringBuffer().append((stage.goldFound))
-                    .append(" \u91d1").toString();
-            TextLayout.drawText(goldText, Painter.centerX - 40, Painter.centerY + 47, 1);
+            TextLayout.drawText(new StringBuffer().append((stage.goldFound))
+                    .append(" \u91d1").toString(), Painter.centerX - 40, Painter.centerY + 47, 1);
         }
 
         if (menu.progress > 9) {
@@ -1227,10 +1211,8 @@ public final class GameScreen extends SpriteHelper {
                     bonusScore = (stage.difficultyLevel + 1) * stage.generalKills * 500;
                 }
             }
-            String bonusText;
-            bonusText = new StringBuffer().append((bonusScore))
-                    .append(" \u91d1").toString();
-            TextLayout.drawText(bonusText, Painter.centerX - 40, Painter.centerY + 67, 1);
+            TextLayout.drawText(new StringBuffer().append((bonusScore))
+                    .append(" \u91d1").toString(), Painter.centerX - 40, Painter.centerY + 67, 1);
         }
         if (menu.progress > 11) {
             TextLayout.drawText("\u603b\u8d44\u4ea7:", Painter.centerX - 38, Painter.centerY + 91, 1);
@@ -1240,10 +1222,8 @@ public final class GameScreen extends SpriteHelper {
                 totalGold = Game.saveState.money + stage.goldFound
                         + bonusScore;
             }
-            String totalText;
-            totalText = new StringBuffer().append((totalGold))
-                    .append(" \u91d1").toString();
-            TextLayout.drawText(totalText, Painter.centerX + 6,
+            TextLayout.drawText(new StringBuffer().append((totalGold))
+                    .append(" \u91d1").toString(), Painter.centerX + 6,
                     Painter.centerY + 91, 1);
         }
         if (menu.progress > 13) {
@@ -1368,7 +1348,7 @@ public final class GameScreen extends SpriteHelper {
                     int gemLevel = this.stage.slots[this.stage.slotCount - 1].sockets[socket] >> 8;
                     int gemType = this.stage.slots[this.stage.slotCount - 1].sockets[socket]
                             & 255;
-                    String gemText = new StringBuffer().append(String.valueOf(attributeNames[gemType])).append(gemLevel).toString();
+                    String gemText = new StringBuffer().append(attributeNames[gemType]).append(gemLevel).toString();
                     TextLayout.setColor(0, 0, 0);
                     TextLayout.drawText(gemText, socketX + 17, socketY + 1, 4);
                 } else {
@@ -1383,8 +1363,6 @@ public final class GameScreen extends SpriteHelper {
                     Painter.centerX, Painter.centerY - 50, 4);
             TextLayout.drawText("\u8981\u4ea4\u6362\u6b66\u5668\u5417\uff1f", Painter.centerX,
                     Painter.centerY - 30, 4);
-            TextLayout.drawText("", Painter.centerX,
-                    Painter.centerY - 10, 4);
             TextLayout.drawText("\u4ea4\u6362", Painter.centerX - 35, Painter.centerY + 43, 4);
             TextLayout.drawText("\u4e22\u5f03", Painter.centerX + 34, Painter.centerY + 43, 4);
         } else if (this.menu.mode == 3) {
@@ -1443,7 +1421,7 @@ public final class GameScreen extends SpriteHelper {
                     int gemLevel = this.stage.slots[this.stage.slotCount - 1].sockets[socket] >> 8;
                     int gemType = this.stage.slots[this.stage.slotCount - 1].sockets[socket]
                             & 255;
-                    String gemText = new StringBuffer().append(String.valueOf(attributeNames[gemType])).append(gemLevel).toString();
+                    String gemText = new StringBuffer().append(attributeNames[gemType]).append(gemLevel).toString();
                     TextLayout.setColor(0, 0, 0);
                     TextLayout.drawText(gemText, socketX + 17, socketY + 1, 4);
                 } else {
@@ -1596,9 +1574,9 @@ public final class GameScreen extends SpriteHelper {
                         Painter.centerX - 70,
                         Painter.centerY - 70 + line * 13, 1);
             }
-            String pageText = String.valueOf(String.valueOf(this.menu.subCursor + 1));
-            pageText = new StringBuffer().append(String.valueOf(pageText)).append("/").toString();
-            pageText = new StringBuffer().append(String.valueOf(pageText)).append(String.valueOf(this.menu.pickCount)).toString();
+            String pageText = String.valueOf(this.menu.subCursor + 1);
+            pageText = new StringBuffer().append(pageText).append("/").toString();
+            pageText = new StringBuffer().append(pageText).append(this.menu.pickCount).toString();
             TextLayout.setColor(0, 0, 0);
             TextLayout.drawText(pageText, Painter.centerX,
                     Painter.centerY + 60, 4);
@@ -1828,7 +1806,6 @@ public final class GameScreen extends SpriteHelper {
         order[4] = 4;
         order[5] = 6;
         order[6] = 5;
-        int[] slotOrder = order;
         Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
         world.heroSelectPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, menu.selection);
         if (Game.saveState.heroUnlocked[player.type]) {
@@ -1864,17 +1841,17 @@ public final class GameScreen extends SpriteHelper {
         Painter.drawClippedImage(2, 86, arrowIcon, (menu.cursor >> 2) * 11, 0, 11, 17);
         Painter.drawFlippedAt(228, 86, arrowIcon, (menu.cursor >> 2) * 11, 0, 11, 17, 1, 0);
         if (menu.selection == 0) {
-            if (!Game.saveState.heroUnlocked[slotOrder[3]]) {
+            if (!Game.saveState.heroUnlocked[order[3]]) {
                 world.heroSelectPanel.drawFrameBlended(Painter.centerX - 72, Painter.centerY, 1, 1, 1);
             }
-            if (!Game.saveState.heroUnlocked[slotOrder[menu.selection + 1]]) {
+            if (!Game.saveState.heroUnlocked[order[menu.selection + 1]]) {
                 world.heroSelectPanel.drawFrameBlended(Painter.centerX + 72, Painter.centerY, 1, 1, 1);
             }
         } else if (menu.selection == 1) {
-            if (!Game.saveState.heroUnlocked[slotOrder[menu.selection + 2]]) {
+            if (!Game.saveState.heroUnlocked[order[menu.selection + 2]]) {
                 world.heroSelectPanel.drawFrameBlended(Painter.centerX + 72, Painter.centerY, 1, 1, 1);
             }
-        } else if (!Game.saveState.heroUnlocked[slotOrder[1]]) {
+        } else if (!Game.saveState.heroUnlocked[order[1]]) {
             world.heroSelectPanel.drawFrameBlended(Painter.centerX - 72, Painter.centerY, 1, 1, 1);
         }
         if (Game.screenId == 8 && ++menu.cursor > 4) {
@@ -2005,7 +1982,6 @@ public final class GameScreen extends SpriteHelper {
             }
             if (menu.animTick < 3) {
                 menu.animTick++;
-                return;
             }
             return;
         }
@@ -2033,8 +2009,7 @@ public final class GameScreen extends SpriteHelper {
             }
             Painter.drawClippedImage(Painter.centerX - 12, Painter.centerY + 8, world.digitStrip, 140, 0, 8, 6);
             world.drawNumber(Painter.centerX - 3, Painter.centerY + 8, Game.saveState.money);
-            int cursorY = 34 * (menu.scroll + menu.cursor) / 24;
-            Painter.fillRect(Painter.centerX + 69, Painter.centerY + 22 + cursorY, 3, 9, Painter.packRgb(64, 40, 36));
+            Painter.fillRect(Painter.centerX + 69, Painter.centerY + 22 + 34 * (menu.scroll + menu.cursor) / 24, 3, 9, Painter.packRgb(64, 40, 36));
             return;
         }
         if (menu.viewMode == 2) {
@@ -2099,12 +2074,11 @@ public final class GameScreen extends SpriteHelper {
                 }
             }
             if (player.accessoryCount > 6) {
-                int k = 66 * (menu.scroll + menu.cursor) / (player.accessoryCount - 1);
-                Painter.fillRect(Painter.centerX + 69, Painter.centerY - 43 + k, 3, 9, Painter.packRgb(64, 40, 36));
+                Painter.fillRect(Painter.centerX + 69, Painter.centerY - 43 + 66 * (menu.scroll + menu.cursor) / (player.accessoryCount - 1), 3, 9, Painter.packRgb(64, 40, 36));
             }
             if (menu.mode == 1) {
-                int k;
-                if ((k = Painter.centerY - 43 + menu.cursor * 13) + 31 > Painter.centerY + 72) {
+                int k = Painter.centerY - 43 + menu.cursor * 13;
+                if (k + 31 > Painter.centerY + 72) {
                     k = Painter.centerY + 41;
                 }
                 Painter.clearRectClip(Painter.centerX + 20, k, 42, 31, 8);
@@ -2171,7 +2145,6 @@ public final class GameScreen extends SpriteHelper {
             TextLayout.setColor(140, 64, 240);
             TextLayout.drawText(world.effects[menu.scroll + menu.cursor].label, Painter.centerX, top + 32, 4);
             TextLayout.setColor(255, 255, 255);
-            String message = "购买成功";
             TextLayout.drawText("购买成功", Painter.centerX, top + 62, 4);
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText("死亡后自动复活。", Painter.centerX, top + 92, 4);
@@ -2184,7 +2157,6 @@ public final class GameScreen extends SpriteHelper {
             TextLayout.setColor(140, 64, 240);
             TextLayout.drawText(world.effects[menu.scroll + menu.cursor].label, Painter.centerX, top + 32, 4);
             TextLayout.setColor(255, 255, 255);
-            String message = "购买成功，武器装";
             TextLayout.drawText("购买成功，武器装", Painter.centerX, top + 62, 4);
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText("备空位增加8个空栏。", Painter.centerX, top + 92, 4);
@@ -2196,7 +2168,6 @@ public final class GameScreen extends SpriteHelper {
             TextLayout.setColor(140, 64, 240);
             TextLayout.drawText(world.effects[menu.scroll + menu.cursor].label, Painter.centerX, top + 32, 4);
             TextLayout.setColor(255, 255, 255);
-            String message = "武器装备空位最";
             TextLayout.drawText("武器装备空位最", Painter.centerX, top + 62, 4);
             TextLayout.setColor(255, 255, 255);
             TextLayout.drawText("大化，无法增加。", Painter.centerX, top + 92, 4);
@@ -2208,16 +2179,13 @@ public final class GameScreen extends SpriteHelper {
 	 * 绘制选择技能界面
 	 */
 	private void drawSkillDetail() {
-		final String[] labels = {
-			"", "", "", "", "", ""
-		};
 		int top = (Painter.screenHeight- 188) / 2;
 		int[] currentValues = new int[11];
 		int[] nextValues = new int[11];
 
 		for(int index = 0; index < 11; ++index) {
 			currentValues[index] = player.skillValues[index] >> 16;
-			nextValues[index] = player.skillValues[index] & '\uffff';
+			nextValues[index] = player.skillValues[index] & 0xFFFF;
 		}
 
 		if(Game.screenId == 20) {
@@ -2401,11 +2369,6 @@ public final class GameScreen extends SpriteHelper {
 	}
 
 	private void drawSkill5Detail(int[] currentValues, int[] nextValues) {
-		for (int index = 0; index < 11; index++) {
-			currentValues[index] = player.skillValues[index] >> 16;
-			nextValues[index] = player.skillValues[index] & 0xFFFF;
-		}
-
 		int top = (Painter.screenHeight - 188) / 2;
 		if (player.type == 1) {
 			TextLayout.drawText("属性攻击力上升", Painter.centerX - 32, top + 35, 1);
@@ -2427,18 +2390,13 @@ public final class GameScreen extends SpriteHelper {
 			}
 			TextLayout.drawText(text, Painter.centerX - 62, top + 93, 1);
 			if (player.skillLevels[7] < 20) {
-				text = "$1秒杀率：" + String.valueOf(player.skillLevels[7]) + "%," + "攻击次数：" + (3 + ((player.skillLevels[7] + 1) / 5 << 1)) + "$7";
+				text = "$1秒杀率：" + player.skillLevels[7] + "%," + "攻击次数：" + (3 + ((player.skillLevels[7] + 1) / 5 << 1)) + "$7";
 				TextLayout.drawText(text, Painter.centerX - 62, top + 135, 1);
 			}
 		}
 	}
 
 	private void drawSkill6Detail(int[] currentValues, int[] nextValues) {
-		for (int index = 0; index < 11; index++) {
-			currentValues[index] = player.skillValues[index] >> 16;
-			nextValues[index] = player.skillValues[index] & 0xFFFF;
-		}
-
 		int top = (Painter.screenHeight - 188) / 2;
 		String text;
 		TextLayout.drawText("必杀技攻击力上升", Painter.centerX - 32, top + 35, 1);
@@ -2484,7 +2442,7 @@ public final class GameScreen extends SpriteHelper {
 			}
 			TextLayout.drawText(text, Painter.centerX - 62, top + 93, 1);
 			if (player.skillLevels[8] < 20) {
-				TextLayout.drawText("$1秒杀率 " + String.valueOf(player.skillLevels[8]) + "%$7", Painter.centerX - 62, top + 135, 1);
+				TextLayout.drawText("$1秒杀率 " + player.skillLevels[8] + "%$7", Painter.centerX - 62, top + 135, 1);
 			}
 		}
 	}
@@ -2553,7 +2511,6 @@ public final class GameScreen extends SpriteHelper {
 
            if(this.background != null) {
                int width = this.background.getWidth();
-               this.background.getHeight();
                Painter.drawImageAt(this.background, Painter.screenWidth - width >> 1, 46);
            }
 
@@ -2589,7 +2546,7 @@ public final class GameScreen extends SpriteHelper {
        }
 
        for(int row = 0; row < lineCount; ++row) {
-           TextLayout.drawText(String.valueOf(lines[row]), x, y + row * 15, anchor);
+           TextLayout.drawText(lines[row], x, y + row * 15, anchor);
        }
 
    }
@@ -2685,7 +2642,7 @@ public final class GameScreen extends SpriteHelper {
        for(int index = 0; index < 16; ++index) {
            if(this.world.sparks[index].life > 0) {
                this.world.sparks[index].y -= 2;
-               this.world.sparks[index].x += (short)MathUtil.randomRange(-1, 1);
+               this.world.sparks[index].x += MathUtil.randomRange(-1, 1);
                Painter.drawImageCentered(this.world.sparks[index].x, this.world.sparks[index].y, this.world.effectImages[1], 0, 0, 0, 1);
                --this.world.sparks[index].life;
            } else if(MathUtil.chance(20)) {
@@ -2707,8 +2664,8 @@ public final class GameScreen extends SpriteHelper {
    }
 
    private void splitTextLines(int index, int lineWidth) {
-       String text;
-       char[] chars = (text = helper.texts[index]).toCharArray();
+       String text = helper.texts[index];
+       char[] chars = text.toCharArray();
        this.scroller.count = 0;
        int width = 0;
        int pos = 0;
@@ -2801,7 +2758,7 @@ public final class GameScreen extends SpriteHelper {
 
        for(int entry = 0; entry < 60; ++entry) {
            if(this.world.entryTable[entry][0] == this.stage.stageId && this.world.entryTable[entry][1] == this.stage.faction) {
-               this.stage.entryIndex = (short)entry;
+               this.stage.entryIndex = entry;
                break;
            }
        }
@@ -2863,7 +2820,6 @@ public final class GameScreen extends SpriteHelper {
        this.world.messageBox.noSelected = false;
        this.splitMessage(messageId);
        if(messageId == 21) {
-           this.world.messageBox.lines[this.world.messageBox.lineCount] = "0";
            this.world.messageBox.lines[this.world.messageBox.lineCount] = (new StringBuffer(String.valueOf(this.goldPrices[this.player.weapons[this.menu.scroll + this.menu.cursor].grade]))).append(" 金币").toString();
            ++this.world.messageBox.lineCount;
        } else if(messageId == 34) {
@@ -2886,7 +2842,7 @@ public final class GameScreen extends SpriteHelper {
                this.stage.faction = 8;
            }
 
-           this.stage.factionIndex = (short)(this.stage.faction / 2);
+           this.stage.factionIndex = this.stage.faction / 2;
            if(this.stage.factionIndex == 4) {
                --this.stage.factionIndex;
            }
@@ -2934,29 +2890,27 @@ public final class GameScreen extends SpriteHelper {
        this.nameImages[0] = null;
        this.nameImages[1] = null;
        this.releaseImages();
-       BattleScreen battle = this.world;
 
-       for(int index = 0; index < battle.enemies.length; ++index) {
-           battle.enemies[index].reset();
+       for(int index = 0; index < this.world.enemies.length; ++index) {
+           this.world.enemies[index].reset();
        }
 
-       for(int index = 0; index < battle.projectiles.length; ++index) {
-           battle.projectiles[index].reset();
+       for(int index = 0; index < this.world.projectiles.length; ++index) {
+           this.world.projectiles[index].reset();
        }
 
        // restore the saved battle from record 0
        byte[] data;
        if((data = ResourceUtil.loadRecord(0)) != null) {
-           ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
-           DataInputStream stream = new DataInputStream(byteStream);
+           DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data));
 
            try {
-               battle.player.load(stream);
-               battle.stage.load(stream);
-               battle.enemyCount = stream.readInt();
+               this.world.player.load(stream);
+               this.world.stage.load(stream);
+               this.world.enemyCount = stream.readInt();
 
-               for(int index = 0; index < battle.enemyCount; ++index) {
-                   StateBuffer enemy = battle.enemies[index];
+               for(int index = 0; index < this.world.enemyCount; ++index) {
+                   StateBuffer enemy = this.world.enemies[index];
                    enemy.state = stream.readInt();
                    enemy.posX = stream.readInt();
                    enemy.posY = stream.readInt();
@@ -2980,10 +2934,10 @@ public final class GameScreen extends SpriteHelper {
                    enemy.power = stream.readInt();
                }
 
-               battle.itemCount = stream.readInt();
+               this.world.itemCount = stream.readInt();
 
-               for(int index = 0; index < battle.activeSlots.length; ++index) {
-                   SpriteFrame2 slot = battle.activeSlots[index];
+               for(int index = 0; index < this.world.activeSlots.length; ++index) {
+                   SpriteFrame2 slot = this.world.activeSlots[index];
                    slot.x = stream.readShort();
                    slot.y = stream.readShort();
                    slot.dx = stream.readShort();
@@ -2995,10 +2949,10 @@ public final class GameScreen extends SpriteHelper {
                    slot.state = stream.readShort();
                }
 
-               battle.hazardCount = stream.readInt();
+               this.world.hazardCount = stream.readInt();
 
-               for(int index = 0; index < battle.guards.length; ++index) {
-                   Sprite guard = battle.guards[index];
+               for(int index = 0; index < this.world.guards.length; ++index) {
+                   Sprite guard = this.world.guards[index];
                    guard.x = stream.readShort();
                    guard.y = stream.readShort();
                    guard.width = stream.readShort();
@@ -3011,10 +2965,10 @@ public final class GameScreen extends SpriteHelper {
                    guard.state = stream.readShort();
                }
 
-               battle.eventCount = stream.readInt();
+               this.world.eventCount = stream.readInt();
 
-               for(int index = 0; index < battle.events.length; ++index) {
-                   Hitbox event = battle.events[index];
+               for(int index = 0; index < this.world.events.length; ++index) {
+                   Hitbox event = this.world.events[index];
                    event.x = stream.readShort();
                    event.y = stream.readShort();
                    event.width = stream.readShort();
@@ -3026,35 +2980,35 @@ public final class GameScreen extends SpriteHelper {
                    event.state = stream.readShort();
                }
 
-               for(int index = 0; index < battle.levelData.length; ++index) {
-                   battle.levelData[index] = stream.readByte();
+               for(int index = 0; index < this.world.levelData.length; ++index) {
+                   this.world.levelData[index] = stream.readByte();
                }
 
-               for(int index = 0; index < battle.shortData.length; ++index) {
-                   battle.shortData[index] = stream.readShort();
+               for(int index = 0; index < this.world.shortData.length; ++index) {
+                   this.world.shortData[index] = stream.readShort();
                }
            } catch (Exception ignored) {
            }
 
-           battle.bufferBytes = null;
-           battle.stage.scratchBytes = null;
-           battle.stage.extraBytes = null;
-           battle.stage.targetX = -1;
-           battle.stage.targetY = -1;
-           battle.stage.direction = 1;
-           battle.backBuffer = null;
-           battle.heartImage = null;
-           battle.numberImages[0] = ResourceUtil.loadImage("/resource/door0.png");
-           battle.numberImages[1] = ResourceUtil.loadImage("/resource/door1.png");
-           MathUtil.loadImages("/resource/arrow.res", battle.iconImages);
-           battle.arrowIcon = ResourceUtil.loadImage("/resource/skip.png");
-           battle.fontImage = ResourceUtil.loadImage("/resource/button.png");
-           battle.hitCounter.reset();
-           battle.player.state = 3;
-           battle.player.frame = 0;
-           battle.effectsPainter.loadSprite(3000);
-           battle.effectSprites.loadSprite(3001);
-           battle.fontSprite.loadSprite(3002);
+           this.world.bufferBytes = null;
+           this.world.stage.scratchBytes = null;
+           this.world.stage.extraBytes = null;
+           this.world.stage.targetX = -1;
+           this.world.stage.targetY = -1;
+           this.world.stage.direction = 1;
+           this.world.backBuffer = null;
+           this.world.heartImage = null;
+           this.world.numberImages[0] = ResourceUtil.loadImage("/resource/door0.png");
+           this.world.numberImages[1] = ResourceUtil.loadImage("/resource/door1.png");
+           MathUtil.loadImages("/resource/arrow.res", this.world.iconImages);
+           this.world.arrowIcon = ResourceUtil.loadImage("/resource/skip.png");
+           this.world.fontImage = ResourceUtil.loadImage("/resource/button.png");
+           this.world.hitCounter.reset();
+           this.world.player.state = 3;
+           this.world.player.frame = 0;
+           this.world.effectsPainter.loadSprite(3000);
+           this.world.effectSprites.loadSprite(3001);
+           this.world.fontSprite.loadSprite(3002);
        }
 
        this.world.prepare();
@@ -3081,17 +3035,16 @@ public final class GameScreen extends SpriteHelper {
 
    // 暂停时（战斗的暂停键）：把战斗按 loadGame 读取的顺序存入记录 0，暂停菜单（26）显示“已保存”
    final void saveGame() {
-       BattleScreen battle = this.world;
        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
        DataOutputStream stream = new DataOutputStream(byteStream);
 
        try {
-           battle.player.save(stream);
-           battle.stage.save(stream);
-           stream.writeInt(battle.enemyCount);
+           this.world.player.save(stream);
+           this.world.stage.save(stream);
+           stream.writeInt(this.world.enemyCount);
 
-           for(int index = 0; index < battle.enemyCount; ++index) {
-               StateBuffer enemy = battle.enemies[index];
+           for(int index = 0; index < this.world.enemyCount; ++index) {
+               StateBuffer enemy = this.world.enemies[index];
                stream.writeInt(enemy.state);
                stream.writeInt(enemy.posX);
                stream.writeInt(enemy.posY);
@@ -3115,10 +3068,10 @@ public final class GameScreen extends SpriteHelper {
                stream.writeInt(enemy.power);
            }
 
-           stream.writeInt(battle.itemCount);
+           stream.writeInt(this.world.itemCount);
 
-           for(int index = 0; index < battle.activeSlots.length; ++index) {
-               SpriteFrame2 slot = battle.activeSlots[index];
+           for(int index = 0; index < this.world.activeSlots.length; ++index) {
+               SpriteFrame2 slot = this.world.activeSlots[index];
                stream.writeShort(slot.x);
                stream.writeShort(slot.y);
                stream.writeShort(slot.dx);
@@ -3130,10 +3083,10 @@ public final class GameScreen extends SpriteHelper {
                stream.writeShort(slot.state);
            }
 
-           stream.writeInt(battle.hazardCount);
+           stream.writeInt(this.world.hazardCount);
 
-           for(int index = 0; index < battle.guards.length; ++index) {
-               Sprite guard = battle.guards[index];
+           for(int index = 0; index < this.world.guards.length; ++index) {
+               Sprite guard = this.world.guards[index];
                stream.writeShort(guard.x);
                stream.writeShort(guard.y);
                stream.writeShort(guard.width);
@@ -3146,10 +3099,10 @@ public final class GameScreen extends SpriteHelper {
                stream.writeShort(guard.state);
            }
 
-           stream.writeInt(battle.eventCount);
+           stream.writeInt(this.world.eventCount);
 
-           for(int index = 0; index < battle.events.length; ++index) {
-               Hitbox event = battle.events[index];
+           for(int index = 0; index < this.world.events.length; ++index) {
+               Hitbox event = this.world.events[index];
                stream.writeShort(event.x);
                stream.writeShort(event.y);
                stream.writeShort(event.width);
@@ -3161,10 +3114,10 @@ public final class GameScreen extends SpriteHelper {
                stream.writeShort(event.state);
            }
 
-           stream.write(battle.levelData);
+           stream.write(this.world.levelData);
 
-           for(int index = 0; index < battle.shortData.length; ++index) {
-               stream.writeShort(battle.shortData[index]);
+           for(int index = 0; index < this.world.shortData.length; ++index) {
+               stream.writeShort(this.world.shortData[index]);
            }
 
            ResourceUtil.saveRecord(0, byteStream.toByteArray());
@@ -3176,9 +3129,8 @@ public final class GameScreen extends SpriteHelper {
 
    private void startStory() {
        int messageIndex = new int[]{0, 17, 34, 41, 58, 67, 77}[this.player.type] + this.player.routeIndex;
-       int maxWidth = 220;
-       String text;
-       char[] chars = (text = helper.storyTexts[messageIndex]).toCharArray();
+       String text = helper.storyTexts[messageIndex];
+       char[] chars = text.toCharArray();
        this.scroller.count = 0;
        int width = 0;
        int pos = 0;
@@ -3265,7 +3217,6 @@ public final class GameScreen extends SpriteHelper {
        Game.stackTop = 0;
        this.stage.deathCount = 0;
        Game.screenId = 4;
-       ((Object) GameCanvas.instance).getClass();
        MusicPlayer.play(0, true);
    }
 
@@ -3478,7 +3429,6 @@ public final class GameScreen extends SpriteHelper {
                 default:
                     break;
             }
-            return;
         }
     }
 
@@ -3613,19 +3563,15 @@ public final class GameScreen extends SpriteHelper {
                     break;
                 }
                 if (menu.mode == 3) {
-                    int index;
-                    for (index = 0; index < slotCount; index++) {}
-                    if (index == slotCount) {
-                        if ((player.weapons[selected].sockets[menu.subCursor] & 0xff) == slots[menu.scroll + menu.cursor].attribute && player.weapons[selected].sockets[menu.subCursor] >> 8 == 10) {
-                            showMessage(17, false);
-                            return;
-                        }
-                        slots[menu.scroll + menu.cursor].socket = (byte) menu.subCursor;
-                        slots[menu.scroll + menu.cursor].chosen = 1;
-                        menu.mode = 2;
-                        menu.pickCount++;
+                    if ((player.weapons[selected].sockets[menu.subCursor] & 0xff) == slots[menu.scroll + menu.cursor].attribute && player.weapons[selected].sockets[menu.subCursor] >> 8 == 10) {
+                        showMessage(17, false);
                         return;
                     }
+                    slots[menu.scroll + menu.cursor].socket = (byte) menu.subCursor;
+                    slots[menu.scroll + menu.cursor].chosen = 1;
+                    menu.mode = 2;
+                    menu.pickCount++;
+                    return;
                 }
                 break;
             case -4:
@@ -3820,7 +3766,6 @@ public final class GameScreen extends SpriteHelper {
         thirdRow[3] = 15;
         rows[2] = thirdRow;
         rows[3] = new short[]{16, 17, 18, 19, 20, 21, 22, 23};
-        short[][] collectionIds = rows;
         switch (key) {
             case -7:
                 menu.viewMode = 0;
@@ -3836,7 +3781,7 @@ public final class GameScreen extends SpriteHelper {
                 }
                 if (menu.mode == 1) {
                     if (menu.cursor == 0) {
-                        player.slots[player.accessoryCount].slotId = collectionIds[stage.difficultyLevel][menu.selection] + 1;
+                        player.slots[player.accessoryCount].slotId = rows[stage.difficultyLevel][menu.selection] + 1;
                         if (player.slots[player.accessoryCount].slotId < 25) {
                             player.accessoryCount++;
                             Game.commitStats();
@@ -4214,7 +4159,7 @@ public final class GameScreen extends SpriteHelper {
                                 buttonImages2[2] = null;
                                 world.effectImages[0] = null;
                                 world.effectImages[1] = null;
-                                stage.gameMode = (byte) menu.selection;
+                                stage.gameMode = menu.selection;
                                 player.type = 1;
                                 menu.scroll = player.type / 3;
                                 menu.selection = 0;
@@ -4234,7 +4179,7 @@ public final class GameScreen extends SpriteHelper {
                             buttonImages2[2] = null;
                             world.effectImages[0] = null;
                             world.effectImages[1] = null;
-                            stage.gameMode = (byte) menu.selection;
+                            stage.gameMode = menu.selection;
                             player.type = 1;
                             menu.scroll = player.type / 3;
                             menu.selection = 0;
@@ -4284,7 +4229,7 @@ public final class GameScreen extends SpriteHelper {
                         world.effectImages[1] = null;
                         world.effectImages[2] = null;
 
-                        stage.gameMode = (byte) (menu.selection - 1);
+                        stage.gameMode = menu.selection - 1;
                         player.type = 1;
                         menu.scroll = player.type / 3;
                         menu.selection = 0;
@@ -4444,9 +4389,7 @@ public final class GameScreen extends SpriteHelper {
                     MusicPlayer.play(0, true);
                 } else if (keyCode == -5 || keyCode == 53) {
                     int offset = 0;
-                    if (menu.mode == 0) {
-                        offset = 0;
-                    } else if (menu.mode == 1) {
+                    if (menu.mode == 1) {
                         offset = 5;
                     } else if (menu.mode == 2) {
                         offset = 8;
@@ -4454,14 +4397,14 @@ public final class GameScreen extends SpriteHelper {
                         offset = 21;
                     }
                     if (Game.saveState.unlocked[menu.scroll + menu.selection + offset]) {
-                        stage.stageId = (short) (menu.scroll + menu.selection + offset);
+                        stage.stageId = menu.scroll + menu.selection + offset;
                         if (stageFactions[stage.stageId][0] > 1) {
                             menu.cursor = 0;
                             Game.push(Game.screenId);
                             Game.screenId = 10;
                         } else {
                             stage.faction = stageFactions[stage.stageId][1];
-                            stage.factionIndex = (short) (stage.faction / 2);
+                            stage.factionIndex = stage.faction / 2;
                             if (stage.factionIndex == 4) {
                                 stage.factionIndex--;
                             }
@@ -4530,7 +4473,7 @@ public final class GameScreen extends SpriteHelper {
                     Game.screenId = Game.pop(true);
                 } else if (keyCode == -5 || keyCode == 53) {
                     stage.faction = stageFactions[stage.stageId][menu.cursor + 1];
-                    stage.factionIndex = (short) (stage.faction / 2);
+                    stage.factionIndex = stage.faction / 2;
                     if (stage.factionIndex == 4) {
                         stage.factionIndex--;
                     }
@@ -4749,7 +4692,6 @@ public final class GameScreen extends SpriteHelper {
                     world.menuPanel.unload();
                     Game.screenId = 23;
                     menu.mode = 0;
-                    Game.stackTop = 0;
                 } else if (keyCode == -2 || keyCode == 56) {
                     menu.selection++;
                     if (menu.selection > 5) {
@@ -5119,7 +5061,6 @@ public final class GameScreen extends SpriteHelper {
                         stage.deathCount = 0;
                         menu.progress = 0;
                         world.endingAnim.unload();
-                        menu.progress = 0;
                         menu.animTick = 0;
                         Game.stackTop = 0;
                         MusicPlayer.play(0, true);
@@ -5161,7 +5102,6 @@ public final class GameScreen extends SpriteHelper {
             menu.burnTime = 0;
             return;
         }
-        return;
     }
 
     private void handleCommand(int keyId) {
@@ -5171,7 +5111,7 @@ public final class GameScreen extends SpriteHelper {
             case -5: 
             case 53: //ok
                 // a question dialog answered with "yes"
-                if (world.messageBox.isQuestion && (!world.messageBox.isQuestion || !world.messageBox.noSelected)){
+                if (world.messageBox.isQuestion && !world.messageBox.noSelected){
                     if (world.messageBox.messageId == 3) {
                         menu.pickCount = 0;
                         ArrayUtils.clear(menu.spentPerStat, 0);
@@ -5181,9 +5121,8 @@ public final class GameScreen extends SpriteHelper {
                         Game.screenId = Game.pop(true);
                         return;
                     } else if (world.messageBox.messageId == 10) { /* 重置游戏 */
-                        int la = 1;
                         for (int i = 0; i < 14; i++) {
-                            ResourceUtil.deleteRecord(la + i + 2);
+                            ResourceUtil.deleteRecord(i + 3);
                         }
                         ResourceUtil.deleteRecord(0);
                         Game.hasSave = false;
@@ -5392,7 +5331,6 @@ public final class GameScreen extends SpriteHelper {
                     menu.progress = 0;
                     if (Game.screenId == 4) {
                         world.resultPanel.unload();
-                        menu.progress = 0;
                         menu.animTick = 0;
                         Game.stackTop = 0;
                         MusicPlayer.play(0, true);
@@ -5471,7 +5409,6 @@ public final class GameScreen extends SpriteHelper {
                 case -5:
                 case 53:
                     if (menu.cursor == 0) {
-                        menu.cursor = 0;
                         menu.viewMode = 1;
                         menu.scroll = 0;
                         return;
@@ -5498,7 +5435,6 @@ public final class GameScreen extends SpriteHelper {
                 default:
                     break;
             }
-            return;
         } else if (menu.viewMode == 1) {
             int index;
             switch (keyId) {
@@ -5555,7 +5491,6 @@ public final class GameScreen extends SpriteHelper {
                 default:
                     break;
             }
-            return;
         } else if (menu.viewMode == 2) {
             switch (keyId) {
                 case -5:
@@ -5675,7 +5610,6 @@ public final class GameScreen extends SpriteHelper {
                 default:
                     break;
             }
-            return;
         } else if (menu.viewMode == 3) {
             switch (keyId) {
                 case -7:
@@ -5753,7 +5687,6 @@ public final class GameScreen extends SpriteHelper {
                             menu.progress = 1;
                         } else {
                             menu.progress = 0;
-                            return;
                         }
                     }
                     return;
@@ -5765,11 +5698,8 @@ public final class GameScreen extends SpriteHelper {
                                 menu.cursor = 5;
                                 if (menu.scroll < player.accessoryCount - 6) {
                                     menu.scroll++;
-                                    return;
                                 }
-                                return;
                             }
-                            return;
                         }
                         return;
                     } else if (menu.progress == 0) {
@@ -5786,9 +5716,7 @@ public final class GameScreen extends SpriteHelper {
                             menu.cursor = 0;
                             if (menu.scroll > 0) {
                                 menu.scroll--;
-                                return;
                             }
-                            return;
                         }
                         return;
                     } else if (menu.progress == 0) {
@@ -5806,7 +5734,6 @@ public final class GameScreen extends SpriteHelper {
                 menu.viewMode = 1;
                 menu.progress = 0;
             }
-            return;
         }
     }
 
@@ -5887,8 +5814,7 @@ public final class GameScreen extends SpriteHelper {
 
     private void loadPortraitText() {
         for (int i = 0; i < 5; i++) {
-            int index = stage.entryIndex * 5 + i;
-            scroller.entries[i] = helper.conditionTexts[index];
+            scroller.entries[i] = helper.conditionTexts[stage.entryIndex * 5 + i];
         }
         scroller.count = 5;
     }
@@ -5974,65 +5900,48 @@ public final class GameScreen extends SpriteHelper {
                 // Splash and animated title intro, then switch to the title menu
                 GameResources res = GameCanvas.instance.resources;
                 Graphics gfx = Painter.graphics;
-                GameResources res1 = res;
                 if (res.count < 40) {
-                    Graphics graphics = gfx;
-                    GameResources res2 = res1;
-                    graphics.setColor(0);
-                    graphics.fillRect(0, 0, res2.width, res2.height);
-                    graphics.drawImage(res2.titleImage, (res2.width - res2.titleImage.getWidth()) / 2, 30, 0);
-                    Graphics graphics1 = gfx;
-                    GameResources res3 = res1;
-                    graphics1.drawImage(res3.strips[0], res3.centerX - res3.strips[0].getWidth() / 2, res3.height - 55, 20);
-                    graphics1.drawImage(res3.strips[1], res3.centerX - res3.strips[1].getWidth() / 2, res3.height - 100, 20);
+                    gfx.setColor(0);
+                    gfx.fillRect(0, 0, res.width, res.height);
+                    gfx.drawImage(res.titleImage, (res.width - res.titleImage.getWidth()) / 2, 30, 0);
+                    gfx.drawImage(res.strips[0], res.centerX - res.strips[0].getWidth() / 2, res.height - 55, 20);
+                    gfx.drawImage(res.strips[1], res.centerX - res.strips[1].getWidth() / 2, res.height - 100, 20);
                     break;
                 }
-                res1.ready = false;
-                res1.count++;
-                gfx.drawImage(res1.bgImage, res1.centerX, res1.centerY, 3);
-                if (res1.count == 45 && Game.saveState.volume != 0) {
+                res.ready = false;
+                res.count++;
+                gfx.drawImage(res.bgImage, res.centerX, res.centerY, 3);
+                if (res.count == 45 && Game.saveState.volume != 0) {
                     try {
                         MusicPlayer.g_Player.start();
                     } catch (MediaException ex) {
-                        MediaException caught = ex;
-                        ((Throwable) ex).printStackTrace();
+                        ex.printStackTrace();
                     }
                 }
-                if (res1.count < 55) {
-                    gfx.drawImage(res1.frames[0], res1.centerX - res1.frames[0].getWidth() - 2, res1.centerY + 12, 3);
-                    gfx.drawImage(res1.frames[1], res1.centerX + 2, res1.centerY + 12, 3);
-                    gfx.drawImage(res1.frames[2], res1.centerX + res1.frames[2].getWidth() + 6, res1.centerY + 12, 3);
+                if (res.count < 55) {
+                    gfx.drawImage(res.frames[0], res.centerX - res.frames[0].getWidth() - 2, res.centerY + 12, 3);
+                    gfx.drawImage(res.frames[1], res.centerX + 2, res.centerY + 12, 3);
+                    gfx.drawImage(res.frames[2], res.centerX + res.frames[2].getWidth() + 6, res.centerY + 12, 3);
                     break;
                 }
-                if (res1.count < 75) {
-                    gfx.drawImage(res1.effects[res1.leftFlash], res1.centerX - res1.effects[0].getWidth() - 2, res1.centerY + 12, 3);
-                    gfx.drawImage(res1.effects[res1.middleFlash], res1.centerX + 2, res1.centerY + 12, 3);
-                    gfx.drawImage(res1.effects[res1.rightFlash], res1.centerX + res1.effects[0].getWidth() + 6, res1.centerY + 12, 3);
-                    res1.leftFlash = (res1.leftFlash + 1) % 3;
-                    if (res1.leftFlash == 0) {
-                        res1.leftFlash = 0;
-                    }
-                    res1.middleFlash = (res1.middleFlash + 1) % 3;
-                    if (res1.middleFlash == 0) {
-                        res1.middleFlash = 0;
-                    }
-                    res1.rightFlash = (res1.rightFlash + 1) % 3;
-                    if (res1.rightFlash == 0) {
-                        res1.rightFlash = 0;
-                        break;
-                    }
+                if (res.count < 75) {
+                    gfx.drawImage(res.effects[res.leftFlash], res.centerX - res.effects[0].getWidth() - 2, res.centerY + 12, 3);
+                    gfx.drawImage(res.effects[res.middleFlash], res.centerX + 2, res.centerY + 12, 3);
+                    gfx.drawImage(res.effects[res.rightFlash], res.centerX + res.effects[0].getWidth() + 6, res.centerY + 12, 3);
+                    res.leftFlash = (res.leftFlash + 1) % 3;
+                    res.middleFlash = (res.middleFlash + 1) % 3;
+                    res.rightFlash = (res.rightFlash + 1) % 3;
                 } else {
-                    if (res1.count < 95) {
-                        gfx.drawImage(res1.frames[3], res1.centerX - res1.frames[3].getWidth() - 20, res1.centerY + 12, 3);
-                        gfx.drawImage(res1.frames[0], res1.centerX + 2, res1.centerY + 12, 3);
-                        gfx.drawImage(res1.frames[4], res1.centerX + res1.frames[4].getWidth() + 26, res1.centerY + 12, 3);
+                    if (res.count < 95) {
+                        gfx.drawImage(res.frames[3], res.centerX - res.frames[3].getWidth() - 20, res.centerY + 12, 3);
+                        gfx.drawImage(res.frames[0], res.centerX + 2, res.centerY + 12, 3);
+                        gfx.drawImage(res.frames[4], res.centerX + res.frames[4].getWidth() + 26, res.centerY + 12, 3);
                         break;
                     }
                     GameResources.stopSound();
-                    GameResources res2 = res1;
-                    res1.bgImage = null;
-                    res2.frames = null;
-                    res2.effects = null;
+                    res.bgImage = null;
+                    res.frames = null;
+                    res.effects = null;
                     GameScreen screen = Game.screen;
                     MathUtil.loadImages("/resource/_240/title.res", screen.titleFrames);
                     screen.menu.progress = 0;
@@ -6040,7 +5949,6 @@ public final class GameScreen extends SpriteHelper {
                     Game.screenId = 3;
                     MusicPlayer.play(0, true);
                     screen.stage.wipeTimer = 8;
-                    Game.screenId = 3;
                 }
                 return;
             }
@@ -6147,9 +6055,7 @@ public final class GameScreen extends SpriteHelper {
                 break;
             }
             case 16: {
-                if (Game.screenId == 16) {
-                    Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
-                }
+                Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
                 this.world.missionPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 0);
                 TextLayout.drawText(this.scroller.entries[0], Painter.centerX - 70, Painter.centerY + 12, 1);
                 TextLayout.drawText(this.scroller.entries[1], Painter.centerX - 70, Painter.centerY + 54, 1);
@@ -6159,16 +6065,13 @@ public final class GameScreen extends SpriteHelper {
                 return;
             }
             case 17: {
-                if (Game.screenId == 17) {
-                    Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
-                }
+                Painter.clearRectClip(0, 0, Painter.screenWidth, Painter.screenHeight, 16);
                 this.world.generalInfoPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, this.menu.cursor + 1);
                 Painter.drawClippedImage(Painter.centerX - 50 + 5, Painter.centerY - 41, this.world.digitStrip, this.player.level / 10 * 7, 0, 7, 8);
                 Painter.drawClippedImage(Painter.centerX - 43 + 5, Painter.centerY - 41, this.world.digitStrip, this.player.level % 10 * 7, 0, 7, 8);
                 TextLayout.setColor(0, 0, 0);
                 TextLayout.drawText(this.world.unitSprites[this.player.type].label, Painter.centerX - 14, Painter.centerY - 44, 1);
-                String text;
-                TextLayout.drawText(text = new StringBuffer(String.valueOf(this.player.killCount)).append("斩").toString(), Painter.centerX - 14, Painter.centerY - 24, 1);
+                TextLayout.drawText(new StringBuffer(String.valueOf(this.player.killCount)).append("斩").toString(), Painter.centerX - 14, Painter.centerY - 24, 1);
                 this.drawNumber(Painter.centerX - 14, Painter.centerY - 2, this.player.statPoints, 0);
                 int barWidth1 = MathUtil.min(this.player.statHp * 93 / 200, 93);
                 Painter.fillRect(Painter.centerX - 35, Painter.centerY + 17, barWidth1, 7, Painter.packRgb(213, 32, 29));
@@ -6358,8 +6261,7 @@ public final class GameScreen extends SpriteHelper {
 
                 if (this.menu.dialogId == 6) {
                     this.world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY, 0, 0, 1 + this.menu.subCursor);
-                    int freeSlot = findHardModeCharacter();
-                    String s2 = new StringBuffer("初始化$2").append(names[freeSlot - 1]).append("$7 的").toString();
+                    String s2 = new StringBuffer("初始化$2").append(names[findHardModeCharacter() - 1]).append("$7 的").toString();
                     TextLayout.setColor(255, 255, 255);
                     TextLayout.drawText(s2, Painter.centerX, baseY + 46, 4);
                     TextLayout.drawText("信息吗？", Painter.centerX, baseY + 64, 4);
@@ -6393,19 +6295,18 @@ public final class GameScreen extends SpriteHelper {
             case 65: {
                 GameResources res = GameCanvas.instance.resources;
                 Graphics gfx = Painter.graphics;
-                GameResources res1 = res;
                 gfx.setColor(0);
-                gfx.fillRect(0, 0, res1.width, res1.height);
-                switch (res1.state) {
+                gfx.fillRect(0, 0, res.width, res.height);
+                switch (res.state) {
                     case 0:
                         gfx.setColor(16777215);
-                        gfx.drawString("确认退出", res1.width / 2, res1.height / 2 - 10, 17);
-                        gfx.drawImage(res1.softKeyImages[0], 0, res1.height, 36);
-                        gfx.drawImage(res1.softKeyImages[1], res1.width, res1.height, 40); return;
+                        gfx.drawString("确认退出", res.width / 2, res.height / 2 - 10, 17);
+                        gfx.drawImage(res.softKeyImages[0], 0, res.height, 36);
+                        gfx.drawImage(res.softKeyImages[1], res.width, res.height, 40); return;
                     case 1:
-                        gfx.drawImage(res1.exitImage, res1.width / 2, res1.height / 2, 3);
-                        gfx.drawImage(res1.softKeyImages[3], 0, res1.height, 36);
-                        gfx.drawImage(res1.softKeyImages[2], res1.width, res1.height, 40); break;
+                        gfx.drawImage(res.exitImage, res.width / 2, res.height / 2, 3);
+                        gfx.drawImage(res.softKeyImages[3], 0, res.height, 36);
+                        gfx.drawImage(res.softKeyImages[2], res.width, res.height, 40); break;
                     default:
                         break;
                 }
@@ -6438,7 +6339,6 @@ public final class GameScreen extends SpriteHelper {
                     }
                 } else {
                     TextLayout.setColor(255, 255, 255);
-                    Painter.fillRect(0, 0, Painter.screenWidth, Painter.screenHeight, 0);
                     TextLayout.drawText("按确认键返回主菜单", Painter.centerX, 220, 4);
                 }
                 Painter.drawImageAt(this.endingImage, 0, 15);
@@ -6447,13 +6347,12 @@ public final class GameScreen extends SpriteHelper {
             case 67: {
                 GameResources res = GameCanvas.instance.resources;
                 Graphics gfx = Painter.graphics;
-                GameResources res1 = res;
                 gfx.setColor(0);
-                gfx.fillRect(0, 0, res1.width, res1.height);
+                gfx.fillRect(0, 0, res.width, res.height);
                 gfx.setColor(16777215);
-                gfx.drawImage(res1.exitImage, res1.width / 2, res1.height / 2, 3);
-                gfx.drawImage(res1.softKeyImages[1], 0, res1.height, 36);
-                gfx.drawImage(res1.softKeyImages[0], res1.width, res1.height, 40);
+                gfx.drawImage(res.exitImage, res.width / 2, res.height / 2, 3);
+                gfx.drawImage(res.softKeyImages[1], 0, res.height, 36);
+                gfx.drawImage(res.softKeyImages[0], res.width, res.height, 40);
                 return;
             }
             default:
@@ -6476,7 +6375,7 @@ public final class GameScreen extends SpriteHelper {
       }
 
       if (Game.screenId == 23 && this.stage.pendingArg == 0) {
-         this.stage.timeLeft -= (int)(this.world.startTime - this.world.lastTick);
+         this.stage.timeLeft -= this.world.startTime - this.world.lastTick;
          if (this.stage.timeLeft < 0) {
             this.stage.timeLeft = 0;
          }
