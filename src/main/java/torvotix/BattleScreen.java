@@ -906,7 +906,7 @@ final class BattleScreen {
             stage.generalKills++;
             gold = MathUtil.randomRange(c, d);
             if (MathUtil.chance(luck) && stage.slotCount < stage.slots.length) {
-                awardItem(MathUtil.randomInt(4 + (stage.difficultyLevel << 1)));
+                awardItem(MathUtil.randomInt(4 + (stage.difficulty << 1)));
             }
         } else if (MathUtil.chance(30)) {
             gold = MathUtil.randomRange(a, b);

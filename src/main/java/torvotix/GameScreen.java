@@ -1038,16 +1038,16 @@ public final class GameScreen extends SpriteHelper {
 				} else {
 					TextLayout.setColor(105, 105, 105);
 				}
-				TextLayout.drawText(world.effects[effectTable[stage.difficultyLevel][option]].label, Painter.centerX, Painter.centerY - 64
+				TextLayout.drawText(world.effects[effectTable[stage.difficulty][option]].label, Painter.centerX, Painter.centerY - 64
 						+ option * 17, 4);
 			}
 		} else if (menu.mode == 1) {
 			world.dialogPanel.drawFrame(Painter.centerX, Painter.centerY , 0, 0,1 + menu.cursor);
 
 			TextLayout.setColor(140, 140, 240);
-			TextLayout.drawText(world.effects[effectTable[stage.difficultyLevel][menu.selection]].label, Painter.centerX, dialogY + 44, 4);
+			TextLayout.drawText(world.effects[effectTable[stage.difficulty][menu.selection]].label, Painter.centerX, dialogY + 44, 4);
 			TextLayout.setColor(0, 255, 0);
-			drawWrappedText(world.effects[effectTable[stage.difficultyLevel][menu.selection]].text,Painter.centerX, dialogY + 70, 4, 125);
+			drawWrappedText(world.effects[effectTable[stage.difficulty][menu.selection]].text,Painter.centerX, dialogY + 70, 4, 125);
 			TextLayout.setColor(255, 255, 255);
 			TextLayout.drawText("要选择吗？", Painter.centerX, dialogY + 104, 4);
 			if (menu.cursor == 0) {
@@ -1119,9 +1119,9 @@ public final class GameScreen extends SpriteHelper {
         if (menu.progress > 4) {
             int usedTime;
             if (stage.deathCount == 0) {
-                if (stage.difficultyLevel < 2) {
+                if (stage.difficulty < 2) {
                     usedTime = 1800000 - stage.timeLeft;
-                } else if (stage.difficultyLevel == 2) {
+                } else if (stage.difficulty == 2) {
                     usedTime = 1200000 - stage.timeLeft;
                 } else {
                     usedTime = 900000 - stage.timeLeft;
@@ -1165,10 +1165,10 @@ public final class GameScreen extends SpriteHelper {
             int targetTime;
             int usedTime;
             if (stage.deathCount == 0) {
-                if (stage.difficultyLevel < 2) {
+                if (stage.difficulty < 2) {
                     targetTime = 900000;
                     usedTime = 1800000 - stage.timeLeft;
-                } else if (stage.difficultyLevel == 2) {
+                } else if (stage.difficulty == 2) {
                     targetTime = 600000;
                     usedTime = 1200000 - stage.timeLeft;
                 } else {
@@ -1184,7 +1184,7 @@ public final class GameScreen extends SpriteHelper {
             } else if (--rank < 0) rank = 0;
 
             if (stage.stageId < 30) {
-                player.stageRanks[stage.stageId][stage.difficultyLevel] = (byte) (rank + 1);
+                player.stageRanks[stage.stageId][stage.difficulty] = (byte) (rank + 1);
             }
 
             if (stage.deathCount > 0) rank = 3;
@@ -1208,7 +1208,7 @@ public final class GameScreen extends SpriteHelper {
                 if (stage.deathCount > 0) {
                     bonusScore = player.level * 1000;
                 } else {
-                    bonusScore = (stage.difficultyLevel + 1) * stage.generalKills * 500;
+                    bonusScore = (stage.difficulty + 1) * stage.generalKills * 500;
                 }
             }
             TextLayout.drawText(new StringBuffer().append((bonusScore))
@@ -2748,9 +2748,9 @@ public final class GameScreen extends SpriteHelper {
        this.nameImages[1] = MathUtil.loadImage("/resource/name.res", nameIndex);
        this.menu.progress = 0;
        this.menu.selection = 0;
-       if(this.stage.difficultyLevel < 2) {
+       if(this.stage.difficulty < 2) {
            this.stage.timeLeft = 1800000;
-       } else if(this.stage.difficultyLevel == 2) {
+       } else if(this.stage.difficulty == 2) {
            this.stage.timeLeft = 1200000;
        } else {
            this.stage.timeLeft = 900000;
@@ -3781,7 +3781,7 @@ public final class GameScreen extends SpriteHelper {
                 }
                 if (menu.mode == 1) {
                     if (menu.cursor == 0) {
-                        player.slots[player.accessoryCount].slotId = rows[stage.difficultyLevel][menu.selection] + 1;
+                        player.slots[player.accessoryCount].slotId = rows[stage.difficulty][menu.selection] + 1;
                         if (player.slots[player.accessoryCount].slotId < 25) {
                             player.accessoryCount++;
                             Game.commitStats();
@@ -3807,7 +3807,7 @@ public final class GameScreen extends SpriteHelper {
                     break;
                 }
                 menu.unlockedCount = 0;
-                if (!Game.saveState.heroUnlocked[0] && player.type == 3 && stage.difficultyLevel == 2) {
+                if (!Game.saveState.heroUnlocked[0] && player.type == 3 && stage.difficulty == 2) {
                     Game.saveState.heroUnlocked[0] = true;
                     menu.unlockedIds[menu.unlockedCount++] = 0;
                     Game.saveRecord();
@@ -3817,11 +3817,11 @@ public final class GameScreen extends SpriteHelper {
                     menu.unlockedIds[menu.unlockedCount++] = 3;
                     Game.saveRecord();
                 }
-                if (stage.difficultyLevel == 1 && player.maxDifficulty == 1) {
+                if (stage.difficulty == 1 && player.maxDifficulty == 1) {
                     player.maxDifficulty = 2;
                     Game.commitStats();
                     menu.unlockedIds[menu.unlockedCount++] = 8;
-                } else if (stage.difficultyLevel == 2 && player.maxDifficulty == 2) {
+                } else if (stage.difficulty == 2 && player.maxDifficulty == 2) {
                     player.maxDifficulty = 3;
                     Game.commitStats();
                     menu.unlockedIds[menu.unlockedCount++] = 9;
@@ -3908,7 +3908,7 @@ public final class GameScreen extends SpriteHelper {
                             bonusScore = player.level * 1000;
                             return;
                         }
-                        bonusScore = (stage.difficultyLevel + 1) * stage.generalKills * 500;
+                        bonusScore = (stage.difficulty + 1) * stage.generalKills * 500;
                         return;
                     }
                     if (menu.progress >= 12 && menu.progress < 19) {
@@ -3995,7 +3995,7 @@ public final class GameScreen extends SpriteHelper {
                         Game.commitStats();
                         stage.stageId = storyRoutes[player.type][player.routeIndex];
                         if (stage.stageId == 0 && storyRoutes[player.type][player.routeIndex + 1] == 0) {
-                            if (stage.difficultyLevel < 3) {
+                            if (stage.difficulty < 3) {
                                 menu.level = 3;
                             } else {
                                 menu.level = 7;
@@ -4504,9 +4504,8 @@ public final class GameScreen extends SpriteHelper {
                     diffImage = null;
                     diffArrowImage = null;
 
-                    stage.difficultyLevel = menu.selection;
                     stage.difficulty = menu.selection;
-                    player.lastDifficulty = stage.difficultyLevel;
+                    player.lastDifficulty = stage.difficulty;
                     Game.commitStats();
 
                     if (stage.gameMode == 0) {
@@ -4770,9 +4769,9 @@ public final class GameScreen extends SpriteHelper {
                             } else if (menu.selection == 1) {
                                 world.dialogPanel.unload();
                                 world.resetState();
-                                if (stage.difficultyLevel < 2) {
+                                if (stage.difficulty < 2) {
                                     stage.timeLeft = 1800000;//30min
-                                } else if (stage.difficultyLevel == 2) {
+                                } else if (stage.difficulty == 2) {
                                     stage.timeLeft = 1200000;//20min
                                 } else {
                                     stage.timeLeft = 900000;//15min
@@ -4819,9 +4818,9 @@ public final class GameScreen extends SpriteHelper {
                             if (menu.selection == 0) {
                                 world.dialogPanel.unload();
                                 world.resetState();
-                                if (stage.difficultyLevel < 2) {
+                                if (stage.difficulty < 2) {
                                     stage.timeLeft = 1800000;//30min
-                                } else if (stage.difficultyLevel == 2) {
+                                } else if (stage.difficulty == 2) {
                                     stage.timeLeft = 1200000;//20min
                                 } else {
                                     stage.timeLeft = 900000;//15min

@@ -63,7 +63,7 @@ final class SaveState {
     int skillPoints;
     int spellCount;
     int equipWeapon;
-    int difficultyLevel;
+    int equipArmor;
     int goldFound;
     int sideCount;
     int encounterRate;
@@ -157,7 +157,7 @@ final class SaveState {
         skillPoints = 0;
         spellCount = 0;
         equipWeapon = 0;
-        difficultyLevel = 0;
+        equipArmor = 0;
         goldFound = 0;
         sideCount = 0;
         encounterRate = 0;
@@ -277,7 +277,7 @@ final class SaveState {
         bytesRead += 4;
         equipWeapon = inputStream.readInt();
         bytesRead += 4;
-        difficultyLevel = inputStream.readInt();
+        equipArmor = inputStream.readInt();
         bytesRead += 4;
         goldFound = inputStream.readInt();
         bytesRead += 4;
@@ -386,7 +386,7 @@ final class SaveState {
         outputStream.writeInt(skillPoints);
         outputStream.writeInt(spellCount);
         outputStream.writeInt(equipWeapon);
-        outputStream.writeInt(difficultyLevel);
+        outputStream.writeInt(equipArmor);
         outputStream.writeInt(goldFound);
         outputStream.writeInt(sideCount);
         outputStream.writeInt(encounterRate);

@@ -162,7 +162,7 @@ public class AfterBattleTest {
         assertEquals("credited once", exp, Game.player.experience);
         Phone.press(Phone.OK);
         assertEquals("gold found + bonus (difficulty+1) x generals x 500",
-                score + found + (Game.stage.difficultyLevel + 1) * generals * 500, Game.saveState.money);
+                score + found + (Game.stage.difficulty + 1) * generals * 500, Game.saveState.money);
         assertEquals("no second credit on leaving", exp, Game.player.experience);
         assertEquals("the next stage of the route", route + 1, Game.player.routeIndex);
         assertEquals(GameScreen.storyRoutes[Game.player.type][route + 1], Game.stage.stageId);
@@ -280,7 +280,7 @@ public class AfterBattleTest {
     public void theLastStageOfTheRouteLeadsToTheRewardThenTheEndingThenTheTitle() {
         toBattle();
         Game.stage.gameMode = 0;
-        Game.stage.difficultyLevel = 0;
+        Game.stage.difficulty = 0;
         int[] route = GameScreen.storyRoutes[Game.player.type];
         int last = route.length - 1;
         while (route[last] == 0) {
@@ -336,7 +336,7 @@ public class AfterBattleTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.OK);                                  // 重新挑战
         assertTrue("the stage anew (its banner first)", Game.screenId == 23 || Game.screenId == 27);
-        assertNear("the stage anew: full time", Game.stage.difficultyLevel < 2 ? 1800000 : Game.stage.difficultyLevel == 2 ? 1200000 : 900000,
+        assertNear("the stage anew: full time", Game.stage.difficulty < 2 ? 1800000 : Game.stage.difficulty == 2 ? 1200000 : 900000,
                 Game.stage.timeLeft, 2000);
         assertEquals("the commander back at full HP", Game.world.enemies[0].maxHp, Game.world.enemies[0].hp);
         assertEquals(Game.player.maxHp, Game.player.hp);

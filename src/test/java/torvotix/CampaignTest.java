@@ -110,7 +110,7 @@ public class CampaignTest {
         int chosen = Game.screen.menu.selection;
         Phone.press(Phone.OK);
         assertEquals("stage story", 14, Game.screenId);
-        assertEquals(chosen, Game.stage.difficultyLevel);
+        assertEquals(chosen, Game.stage.difficulty);
         Phone.press(HASH);
         assertEquals("preparation hub", 15, Game.screenId);
         assertEquals(0, Game.stage.gameMode);

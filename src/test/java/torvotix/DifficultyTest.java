@@ -31,7 +31,7 @@ public class DifficultyTest {
         Phone.start();
         Game.saveState.gameSpeed = 5;                   // the game's fastest speed setting: 30 ms a frame
         Phone.startStoryToHub();                   // a new general's difficulty screen offers the second level first
-        assertEquals("the second level", 1, Game.stage.difficultyLevel);
+        assertEquals("the second level", 1, Game.stage.difficulty);
         Phone.press(Phone.OK);                     // 出战
         int wait = waitAfterAnAttack();
         assertTrue("40 frames on the second level (100 on the first), was " + wait, wait <= 40 && wait > 20);
