@@ -32,6 +32,13 @@ public class CombatTest {
             world = Game.world;
             hero = Game.player;
         }
+        heroReadyInBattle();
+    }
+
+    /** Once the battle runs: the hero idle at (240, 240) facing right with full HP, every enemy idle. */
+    static void heroReadyInBattle() {
+        BattleScreen world = Game.world;
+        Hero hero = Game.player;
         Phone.waitFor("the battle", () -> Game.screenId == 23);
         hero.state = 3;
         hero.x = 240;

@@ -31,16 +31,7 @@ public class EffectsTest {
             weapon = hero.weapons[hero.weaponIndex];
             sockets = weapon.sockets.clone();
         }
-        Phone.waitFor("the battle", () -> Game.screenId == 23);
-        hero.state = 3;
-        hero.x = 240;
-        hero.y = 240;
-        hero.angle = 0;                         // facing right
-        hero.direction = 0;
-        hero.hp = hero.maxHp;
-        for (int i = 0; i < world.enemyCount; i++) {
-            world.enemies[i].state = 0;
-        }
+        CombatTest.heroReadyInBattle();
         java.util.Arrays.fill(weapon.sockets, (short) 0);
     }
 
